@@ -1,0 +1,37 @@
+package com.rendatro.testreflect;
+
+import android.app.PendingIntent;
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+public class MSimSmsManager extends ObjectFromReflect{
+    private static final String CLASS_NAME = "android.telephony.MSimSmsManager";
+
+    /**
+     * Errors are logged and swallowed, so the caller gets no signal when the message was not
+     * handed off.
+     */
+    public static void sendDataMessage(String toNumber, String scAddress, short destinationPort,
+                                       byte[] data, PendingIntent sendIntent, PendingIntent deliveryIntent, int card) {
+        try {
+
+            Class<?> cl = Class.forName(CLASS_NAME);
+            // getDeclaredMethod finds getDefault only if this class itself declares it. Its result
+            // is the receiver for sendDataMessage.
+            Object obj = cl.getDeclaredMethod("getDefault", null).invoke(null, null);
+            Log.i("DMC", "MSimSmsManager.getDefault() obj ###:: " + obj);
+
+            Method m = cl.getMethod("sendDataMessage", new Class[] { String.class, String.class, short.class,
+                    byte[].class, PendingIntent.class, PendingIntent.class , int.class});
+            Object[] args = new Object[] { toNumber, scAddress, destinationPort,
+                    data, sendIntent, deliveryIntent , card };
+            m.invoke(obj, args);
+        }catch (Exception e) {
+            Log.i("DMC", "MSimSmsManager.sendDataMessage() Exception : " + e.getMessage());
+            e.printStackTrace();
+
+            return;
+        }
+    }
+}

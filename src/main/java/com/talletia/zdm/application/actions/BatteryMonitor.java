@@ -1,0 +1,27 @@
+package com.talletia.zdm.application.actions;
+
+import android.content.BroadcastReceiver;
+
+/**
+ * Recomputes lowBattery on every call; a level of exactly 30 or higher counts as not low.
+ */
+public class BatteryMonitor {
+	public static final int LOW_BATTERY_THRESHOLD = 30;
+	public static int batteryLevel = 100;
+	public static boolean lowBattery = false;
+	public BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
+
+	public static boolean isLowBattery() {
+		if (batteryLevel < 30) {
+			lowBattery = true;
+		} else {
+			lowBattery = false;
+		}
+
+		return lowBattery;
+	}
+
+	public int getBatteryLevel() {
+		return batteryLevel;
+	}
+}

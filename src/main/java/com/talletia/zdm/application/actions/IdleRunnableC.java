@@ -1,0 +1,16 @@
+package com.talletia.zdm.application.actions;
+
+/**
+ * Does nothing when run; the owner reference is held but never read.
+ */
+class IdleRunnableC implements Runnable {
+    final DownloadUiController owner;
+
+    IdleRunnableC(DownloadUiController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.talletia.zdm.application.actions;
+
+import android.content.DialogInterface;
+
+class MultiChoiceCancelListener implements DialogInterface.OnClickListener {
+    final MultiChoiceDialog choiceDialog;
+
+    MultiChoiceCancelListener(MultiChoiceDialog choiceDialog) {
+        this.choiceDialog = choiceDialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Cancel clears the session state instead of storing any selection.
+        this.choiceDialog.session.clearState();
+        this.choiceDialog.session.save();
+    }
+}

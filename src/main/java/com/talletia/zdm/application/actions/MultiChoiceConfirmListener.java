@@ -1,0 +1,18 @@
+package com.talletia.zdm.application.actions;
+
+import android.content.DialogInterface;
+
+class MultiChoiceConfirmListener implements DialogInterface.OnClickListener {
+    final MultiChoiceDialog choiceDialog;
+
+    MultiChoiceConfirmListener(MultiChoiceDialog choiceDialog) {
+        this.choiceDialog = choiceDialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Stores the selection as the user left it and persists it. No finish call is made here.
+        this.choiceDialog.session.setImsiList(this.choiceDialog.selectedItems);
+        this.choiceDialog.session.save();
+    }
+}

@@ -1,0 +1,29 @@
+package com.talletia.zdm.application.activities;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.talletia.zdm.common.log.Logger;
+
+/**
+ * Key listener for the yes/no question dialog. Returning true consumes the key; every other key
+ * still reaches the dialog.
+ */
+class AskKeyListener2 implements DialogInterface.OnKeyListener {
+   final AndroidDisplayManager owner;
+
+   AskKeyListener2(AndroidDisplayManager displayManager) {
+      this.owner = displayManager;
+   }
+
+   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+      boolean consumed = false;
+      // 84 is the search key; swallow it while the question is shown
+      if(keyCode == 84) {
+         Logger.error(this, "askYesNoQuestion onKeyListener!");
+         consumed = true;
+      }
+
+      return consumed;
+   }
+}

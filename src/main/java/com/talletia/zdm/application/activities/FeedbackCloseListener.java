@@ -1,0 +1,22 @@
+package com.talletia.zdm.application.activities;
+
+import android.view.View;
+
+class FeedbackCloseListener implements View.OnClickListener
+{
+        
+    final FeedbackActivity feedback;
+    
+    FeedbackCloseListener (FeedbackActivity f)
+    {
+        feedback = f;
+    }
+    
+    @Override
+    public void onClick (View v)
+    {
+        // Closes the feedback screen without sending anything.
+        feedback.activity.finish();
+    }
+    
+}

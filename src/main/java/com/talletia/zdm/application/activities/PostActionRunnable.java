@@ -1,0 +1,33 @@
+package com.talletia.zdm.application.activities;
+
+import com.talletia.zdm.common.ActivityCallback;
+import com.talletia.zdm.application.session.NetworkSettings;
+
+/**
+ * Runs after a dialog action: dismisses the request's dialogs, updates the static display flags,
+ * then runs the callback on the calling thread.
+ */
+class PostActionRunnable implements Runnable {
+
+    final AndroidDisplayManager2 owner;
+
+    final ActivityCallback request;
+
+    final Runnable callback;
+
+    PostActionRunnable(final AndroidDisplayManager2 owner, final ActivityCallback request, final Runnable callback) {
+        this.owner = owner;
+        this.request = request;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        this.owner.dismissAllDialogs(this.request);
+        if (!NetworkSettings.isInboxMode(this.owner.context2)) {
+            AndroidDisplayManager2.useCustomLayout = true;
+        }
+        AndroidDisplayManager2.forceRefresh = false;
+        this.callback.run();
+    }
+}

@@ -1,0 +1,36 @@
+package com.talletia.zdm.application.activities;
+
+import com.talletia.zdm.common.ActivityCallback;
+import com.talletia.zdm.application.session.NetworkSettings;
+
+/**
+ * Runs after an update action: dismisses the request's dialogs, updates the static display flags,
+ * then runs the callback on the calling thread.
+ */
+class PostUpdateRunnable implements Runnable {
+
+    final AndroidDisplayManager owner;
+
+    final ActivityCallback request;
+
+    final Runnable callback;
+
+    PostUpdateRunnable(final AndroidDisplayManager owner, final ActivityCallback request, final Runnable callback) {
+        this.owner = owner;
+        this.request = request;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        this.owner.dismissDialogs(this.request);
+
+        if (!NetworkSettings.isInboxMode(this.owner.context)) {
+            AndroidDisplayManager.customPageEnabled = true;
+        }
+
+        AndroidDisplayManager.refreshRequested = false;
+
+        this.callback.run();
+    }
+}

@@ -1,0 +1,32 @@
+package com.talletia.zdm.application.activities;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.talletia.zdm.display.ActivityCallback;
+
+/**
+ * On click, hands the action and a runnable that reopens the Wi-Fi request dialog to the owner's
+ * executeRemoveIfStopped.
+ */
+class ShowDialogClickListener implements DialogInterface.OnClickListener {
+
+    final AndroidDisplayManager2 owner;
+    final ActivityCallback callback;
+    final Runnable action;
+    final Activity activity;
+
+    ShowDialogClickListener(AndroidDisplayManager2 owner,
+            ActivityCallback callback, Runnable action, Activity activity) {
+        this.owner = owner;
+        this.callback = callback;
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.executeRemoveIfStopped(callback, action, new ShowDialogRunnable(
+                this));
+    }
+}

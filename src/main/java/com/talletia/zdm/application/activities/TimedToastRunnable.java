@@ -1,0 +1,31 @@
+package com.talletia.zdm.application.activities;
+
+import android.widget.Toast;
+
+import com.talletia.zdm.util.log.Logger;
+
+class TimedToastRunnable implements Runnable {
+
+    final ToastThread owner;
+
+    TimedToastRunnable(final ToastThread owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Splits the duration into 1850 ms slices plus a remainder, e.g. 5000 gives 2 loops
+            // and 1300 left.
+            final int loops = this.owner.duration / 1850;
+            final int left = this.owner.duration % 1850;
+
+            // Length 0 is Toast.LENGTH_SHORT.
+            final Toast tsst = Toast.makeText(this.owner.activity, this.owner.message, 0); // use only SHORT intervals
+            this.owner.owner.showTimedToast(loops, tsst, left);
+
+        } catch (final Exception e) {
+            Logger.debug(this, "Cannot show the " + this.owner.duration + " custom timed toast because of " + e);
+        }
+    }
+}

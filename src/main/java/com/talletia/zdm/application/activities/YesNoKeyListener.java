@@ -1,0 +1,28 @@
+package com.talletia.zdm.application.activities;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.talletia.zdm.util.log.Logger;
+
+class YesNoKeyListener implements DialogInterface.OnKeyListener {
+
+    final AndroidDisplayManager2 owner;
+
+    YesNoKeyListener(final AndroidDisplayManager2 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Returning true consumes the search key so the dialog never sees it; every other key gets
+     * default handling.
+     */
+    @Override
+    public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
+            Logger.debug(this, "askYesNoQuestion onKeyListener!");
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,153 @@
+package com.talletia.zdm.application.autoupdate;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
+import com.talletia.zdm.core.config.BaseConfiguration;
+import com.talletia.zdm.util.log.Logger;
+
+import java.util.Calendar;
+
+/**
+ * Picks one random weekly slot, stores it, and arms a broadcast that repeats every week at that
+ * slot.
+ */
+public class AutoUpdateScheduler {
+   private static String TAG = "";
+   /**
+    * Held only in memory, so cancelAlarm can cancel just an intent created by this process since
+    * it started.
+    */
+   static PendingIntent alarmIntent;
+   /**
+    * Returns a day offset in 0..6 for targetDayOfWeek 0..6, counted from DAY_OF_WEEK mod 7
+    * (Saturday 0, Sunday 1). Example: Sunday (1) to target 2 gives (2-1+8)%7 = 2; a target equal
+    * to today gives 1.
+    */
+   static int daysUntilWeekday(Calendar cal, int targetDayOfWeek) {
+      int currentDay = cal.get(7) % 7;
+      int target = targetDayOfWeek % 7;
+      return (target - currentDay + 8) % 7;
+   }
+
+   private void saveRandomAlarmTime(Context context, BaseConfiguration config) {
+      // Ranges are weekday 0..6, hour 0..23 and minute 0..59; the stored string reads like "3
+      // 14:05".
+      int weekday = (int)(Math.random() * 7.0D);
+      int hour = (int)(Math.random() * 24.0D);
+      int minutes = (int)(Math.random() * 60.0D);
+      StringBuilder builder = new StringBuilder();
+      builder.append(weekday).append(" ").append(hour).append(":").append(String.format("%02d", new Object[]{Integer.valueOf(minutes)}));
+      String setTimer = builder.toString();
+      Logger.debug(context, "AutoUpdate setAlarmTime setTimer = " + setTimer);
+      config.putString("setTimer", setTimer);
+      config.putString("dm_auto_update_frequency", setTimer);
+      config.putInt("setWeek", weekday);
+      config.putInt("setHour", hour);
+      config.putInt("setMinutes", minutes);
+      Logger.debug(context, "AutoUpdate setAlarmTime setTimer = " + setTimer);
+   }
+
+   static void alignToWeekTime(Calendar cal, int week, int hour, int minutes) {
+      // Read before the set calls below overwrite these fields.
+      int currentHour = cal.get(11);
+      int currentMinute = cal.get(12);
+      advanceIfPast(cal, hour, minutes, currentHour, currentMinute);
+      cal.set(11, hour);
+      cal.set(12, minutes);
+      cal.set(13, 0);
+      cal.set(14, 0);
+      // The weekday offset is taken after any one-day rollover, so it counts from the following
+      // day when today's time has passed.
+      int daysUntilTarget = daysUntilWeekday(cal, week);
+      cal.add(7, daysUntilTarget);
+   }
+
+   static void advanceIfPast(Calendar cal, int targetHour, int targetMinute, int currentHour, int currentMinute) {
+      // A target equal to the current minute counts as passed and moves the date one day forward.
+      if(targetHour < currentHour || targetHour == currentHour && targetMinute <= currentMinute) {
+         cal.add(6, 1);
+      }
+
+   }
+
+   private static void startRepeatingAlarm(Calendar cal, Context context) {
+      Logger.debug(context, "AutoUpdate verifyConfigFile startAlarm");
+      Logger.debug(context, "context = " + context);
+      Intent intent = new Intent("android.action.alarm.start");
+      // 268435456 is FLAG_UPDATE_CURRENT, so re-arming reuses the same broadcast intent with
+      // request code 0.
+      alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 268435456);
+      AlarmManager alarms = (AlarmManager)context.getSystemService("alarm");
+      // Type 0 is RTC_WAKEUP. 604800000 ms is 7 × 24 × 3600 × 1000, one week, so the alarm repeats
+      // weekly from cal.
+      alarms.setRepeating(0, cal.getTimeInMillis(), 604800000L, alarmIntent);
+      UpdateCheckHelper.recordUpdateTime(cal.getTime().getTime(), context);
+   }
+
+   static Calendar loadScheduledCalendar(Context context) {
+      // Unset keys default to 0, giving weekday 0 at 00:00.
+      int setWeek = AndroidConfiguration.getInstance2(context).getInt("setWeek", 0);
+      int setHour = AndroidConfiguration.getInstance2(context).getInt("setHour", 0);
+      int setMinutes = AndroidConfiguration.getInstance2(context).getInt("setMinutes", 0);
+      Logger.debug("Autoupdate", "AutoUpdate setAlarmTimeTest setWeek = " + setWeek + ", setHour = " + setHour + ", setMinutes = " + setMinutes);
+      Calendar calendar = Calendar.getInstance();
+      calendar.setTimeInMillis(System.currentTimeMillis());
+      alignToWeekTime(calendar, setWeek, setHour, setMinutes);
+      return calendar;
+   }
+
+   public static boolean isAutoUpdateEnabled(Context context) {
+      return AutoUpdateSettingsProvider.getInstance(context).getSettings().enabled;
+   }
+
+   public static boolean isNetworkRoaming2(Context context) {
+      TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
+      return tm.isNetworkRoaming();
+   }
+
+   public static void cancelAlarm(Context context) {
+      Logger.debug(context, "AutoUpdate cancelAlarm");
+      Logger.debug(context, "context = " + context);
+      Logger.debug(context, "pIntent is: " + alarmIntent);
+      if(alarmIntent != null) {
+         AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+         alarmManager.cancel(alarmIntent);
+      } else {
+         Logger.error("cancelAlarm", "pIntent is null");
+      }
+
+   }
+
+   public void init(Context context) {
+      Logger.debug(this, "AutoUpdate init");
+      this.verifyConfigFile(context);
+   }
+
+   /**
+    * A random slot is made only when setTimer is empty, so the slot stays fixed across later
+    * calls.
+    */
+   void verifyConfigFile(Context context) {
+      BaseConfiguration config = AndroidConfiguration.getInstance2(context);
+      String setTimer = config.getString("setTimer", "");
+      if(setTimer.equals("")) {
+         Logger.debug(context, "AutoUpdate verifyConfigFile setTimer");
+         this.saveRandomAlarmTime(context, config);
+      }
+
+      // Cancelled first so an earlier alarm is dropped; when auto update is off, none is armed
+      // again.
+      cancelAlarm(context);
+      Calendar calendar = loadScheduledCalendar(context);
+      if(isAutoUpdateEnabled(context)) {
+         startRepeatingAlarm(calendar, context);
+      }
+
+   }
+}

@@ -1,0 +1,51 @@
+package com.talletia.zdm.application.dd;
+
+import com.talletia.zdm.common.log.Logger;
+
+import java.io.InputStreamReader;
+
+/**
+ * Runs one command line and logs its exit status and combined output; nothing is returned to the
+ * caller.
+ */
+public class CommandRunner {
+    public static void runCommand(String strCMD) {
+        int status;
+        InputStreamReader ins;
+        StringBuilder res;
+        int reads;
+        char[] chars = new char[1024];
+
+        res = new StringBuilder();
+        try {
+            // Runtime.exec splits the string on whitespace and starts the program directly,
+            // without a shell, so quotes and pipes are not interpreted.
+            Process proc = Runtime.getRuntime().exec(strCMD);
+            // Output is read only after the process has exited.
+            status = proc.waitFor();
+
+            ins = new InputStreamReader(proc.getInputStream());
+
+            while ((reads = ins.read(chars)) != -1) {
+                if (res != null) {
+                    res.append(chars, 0, reads);
+                }
+            }
+            ins.close();
+
+            // Standard error is appended after standard output in the same buffer.
+            ins = new InputStreamReader(proc.getErrorStream());
+
+            while ((reads = ins.read(chars)) != -1) {
+                if (res != null) {
+                    res.append(chars, 0, reads);
+                }
+            }
+            ins.close();
+            Logger.debug("DMC","runCMD#"+strCMD+" status = " + status + " res = "+res.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.debug("DMC","Exception runCMD#"+strCMD);
+        }
+    }
+}

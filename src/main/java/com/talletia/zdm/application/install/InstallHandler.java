@@ -1,0 +1,20 @@
+package com.talletia.zdm.application.install;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Forwards every message, and handleDialogMessage then dispatches on arg1.
+ */
+class InstallHandler extends Handler {
+    final InstallController controller;
+
+    InstallHandler(InstallController controller2) {
+        controller = controller2;
+    }
+
+    public void handleMessage(Message arg0) {
+        super.handleMessage(arg0);
+        controller.handleDialogMessage(arg0);
+    }
+}

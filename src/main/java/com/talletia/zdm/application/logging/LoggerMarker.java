@@ -1,0 +1,4 @@
+package com.talletia.zdm.application.logging;
+
+// Empty class without members.
+class LoggerMarker {}

@@ -1,0 +1,75 @@
+package com.talletia.zdm.application.misc;
+
+import com.talletia.zdm.log.Logger;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class CommandRunner
+{
+	public static void runCommand(String cmd)
+	{
+		char[] buffer = new char[1024];
+		StringBuilder sb = new StringBuilder();
+		try
+		{
+			Process p = Runtime.getRuntime().exec(cmd);
+			int status = p.waitFor();
+			InputStreamReader error = new InputStreamReader(p.getInputStream());
+			for(;;)
+			{
+				int rsz = error.read(buffer);
+				if(rsz < 0)
+					break;
+				if (sb != null)
+					sb.append(buffer, 0, rsz);
+			}
+			error.close();
+
+			error = new InputStreamReader(p.getErrorStream());
+			for(;;)
+			{
+				int rsz = error.read(buffer);
+				if(rsz < 0)
+					break;
+				if (sb != null)
+					sb.append(buffer, 0, rsz);
+			}
+			error.close();
+
+			Logger.info("DMC", "runCMD#" + cmd + " status = " + status + " res = " + sb.toString());
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+			Logger.info("DMC", "Exception runCMD#" + cmd);
+		}
+		return;
+	}
+
+	public static String runCommandOutput(String cmd)
+	{
+		StringBuilder ssb = new StringBuilder();
+		try
+		{
+			Process p = Runtime.getRuntime().exec(cmd);
+			int status = p.waitFor();
+			InputStreamReader r = new InputStreamReader(p.getInputStream());
+			BufferedReader br = new BufferedReader(r);
+			String line = null;
+			while ((line = br.readLine()) != null)
+			{
+				ssb.append(line).append("\n");
+			}
+			br.close();
+			Logger.debug("DMC", "runCMD#" + cmd + " status = " + status);
+			return ssb.toString();
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+			Logger.info("DMC", "Exception runCMD#" + cmd);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,25 @@
+package com.talletia.zdm.application.mmi;
+
+import android.widget.CompoundButton;
+
+import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
+import com.talletia.zdm.util.log.Logger;
+
+/**
+ * Saves the checkbox state under "dm_auto_update" on every change.
+ */
+class AutoUpdateCheckListener implements CompoundButton.OnCheckedChangeListener {
+	final AutoupdateSettingActivity activity;
+
+	AutoUpdateCheckListener(AutoupdateSettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton checkbox, boolean isChecked) {
+		Logger.info(this,
+				(new StringBuilder()).append("checkBox checked status is ")
+						.append(isChecked).toString());
+		AutoUpdateSettingsProvider.getInstance(this.activity).setBoolean("dm_auto_update", isChecked);
+	}
+}

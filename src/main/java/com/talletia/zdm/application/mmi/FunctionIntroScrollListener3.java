@@ -1,0 +1,18 @@
+package com.talletia.zdm.application.mmi;
+
+import android.view.View;
+import android.widget.TextView;
+
+class FunctionIntroScrollListener3 implements View.OnClickListener {
+    final FunctionIntroduceActivity activity;
+
+    FunctionIntroScrollListener3(FunctionIntroduceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TextView question = (TextView) this.activity.findViewById(R.id.title_3);
+        activity.scrollView.scrollTo(0, question.getTop());
+    }
+}

@@ -1,0 +1,23 @@
+package com.talletia.zdm.application.mmi;
+
+import com.talletia.zdm.application.session.AndroidController;
+import com.talletia.zdm.util.log.Logger;
+
+/**
+ * Accept action of the roaming dialog. It restarts through resetAndRestart without repeating the
+ * network checks in startUpdate.
+ */
+class RoamingUpdateRunnable implements Runnable {
+    final UpdateStarter starter;
+    final AndroidController state;
+
+    RoamingUpdateRunnable(UpdateStarter starter, AndroidController state) {
+        this.starter = starter;
+        this.state = state;
+    }
+
+    public void run() {
+        Logger.info(this, "start update when roaming");
+        starter.resetAndRestart(state);
+    }
+}

@@ -1,0 +1,208 @@
+package com.talletia.zdm.application.mmi;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.talletia.zdm.application.App;
+import com.talletia.zdm.application.RegionUtil;
+import com.talletia.zdm.application.activities.SystemUpdateActivity;
+import com.talletia.zdm.application.receiver.AutoUpdateServiceReceiver;
+import com.talletia.zdm.application.session.AndroidController;
+import com.talletia.zdm.application.session.NetworkSettings;
+import com.talletia.zdm.application.session.StatusBarPauseManager;
+import com.talletia.zdm.application.ui.AutoUpdateSettings;
+import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
+import com.talletia.zdm.callback.DmUiCallback;
+import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.mo.DevDetail;
+
+/**
+ * Entry point for a user-started update. startUpdate runs network checks in a fixed order and
+ * stops at the first that fails. It then picks one action from the session state.
+ */
+public class UpdateStarter {
+    private static final UpdateStarter INSTANCE = new UpdateStarter();
+
+    private UpdateStarter() {
+    }
+
+    public static UpdateStarter getInstance() {
+        return INSTANCE;
+    }
+
+    private void showRoamingDialog(Context pContext, AndroidController pDelegate) {
+        String[] txt = new String[2];
+        txt[0] = pContext.getResources().getString(R.string.txt_yes_start_update_roaming);
+        txt[1] = pContext.getResources().getString(R.string.txt_defer_no);
+        Runnable[] runnables = new Runnable[2];
+        // Button i runs runnables[i], so the labels and runnables must stay in the same order.
+        runnables[0] = new RoamingUpdateRunnable(this, pDelegate);
+        runnables[1] = new RoamingCancelRunnable(this);
+        String title = null;
+
+
+        String schemeValue = new DevDetail().getScheme(true);
+        // Only the title differs between the two branches.
+        if (schemeValue.contains("TNZ")) {
+            title = pContext.getResources().getString(R.string.warn_data_roaming2);
+            pDelegate.getUiCallback().showChoiceDialog(title, pContext.getResources().getString(R.string.txt_neg_import), txt, runnables);
+        } else {
+            title = pContext.getResources().getString(R.string.warn_data_roaming);
+            pDelegate.getUiCallback().showChoiceDialog(title, pContext.getResources().getString(R.string.txt_neg_import), txt, runnables);
+        }
+    }
+
+    private void sendUpdateMessage(DmUiCallback pDalegate) {
+        Message mMessage = new Message();
+        mMessage.what = 15;
+        // Sent only when the callback is a SystemUpdateActivity; otherwise the message is dropped.
+        if (pDalegate.getActivityCallback() != null && pDalegate.getActivityCallback() instanceof SystemUpdateActivity) {
+            pDalegate.getActivityCallback().sendMessage(mMessage);
+
+        }
+    }
+
+    /**
+     * Same reset as resetAndRestart, but it begins a session directly instead of starting the
+     * scheduler.
+     */
+    private void restartFumoSession(AndroidController pDelegate) {
+        Logger.debug(this, "reStartFumoSession");
+        pDelegate.getDownloadStore().reset();
+
+        AutoUpdateServiceReceiver.setAutoUpdate(false);
+        AutoUpdateServiceReceiver.setAutoUpdateNotify(false);
+        App.getInstance().getSessionManager().startSession(true);
+    }
+
+    private void showDownloadDescription(Context pContext, AndroidController pDelegate) {
+
+        // Marked as shown before the prompt is displayed.
+        pDelegate.getUiCallback().setUpgradePromptShown(true);
+        AutoUpdateServiceReceiver.setAutoUpdateNotify(false);
+        String title = pContext.getResources().getString(R.string.title_download_dialog_succ);
+        String message = pContext.getResources().getString(R.string.message_ask_to_upgrade);
+        pDelegate.getUiCallback().showUpgradePrompt(title, message);
+        Logger.info(this, "Main Activity onResume showNextLaunch showDownloadDiscriptionDialog");
+    }
+
+    /**
+     * Package-private so RoamingUpdateRunnable can call it after the user accepts roaming.
+     */
+    void resetAndRestart(AndroidController pDelegate) {
+        pDelegate.getDownloadStore().reset();
+
+        AutoUpdateServiceReceiver.setAutoUpdate(false);
+        AutoUpdateServiceReceiver.setAutoUpdateNotify(false);
+        App.getInstance().getSessionManager().getScheduler().start();
+    }
+
+    private boolean isWifiOnly(Context pContext) {
+        AutoUpdateSettingsProvider mAutoUpdateSettingsProvider = AutoUpdateSettingsProvider.getInstance(pContext);
+        AutoUpdateSettings settings = mAutoUpdateSettingsProvider.getSettings();
+        Logger.info("is wifi only = " + settings.wifiOnly);
+        return settings.wifiOnly;
+    }
+
+    public void startUpdate(Context pContext) {
+        AndroidController pDelegate = App.getInstance().getSessionManager().getController();
+        DmUiCallback pDalegate = pDelegate.getUiCallback();
+
+        // getStatusBarManager must return a StatusBarPauseManager, or this cast throws.
+        StatusBarPauseManager manager = (StatusBarPauseManager) pDalegate.getStatusBarManager();
+        boolean sessionPauseByUserFlag = manager.isSessionPausedByUser();
+        boolean isCMCC = RegionUtil.isOperator("CMCC");
+
+        // 1. airplane mode and Wi-Fi not connected
+        if (NetworkSettings.isAirplaneMode(pContext) && !NetworkSettings.isWifiConnected(pContext)) {
+            // Airplane mode with Wi-Fi connected passes this check.
+            Logger.debug("startUpdate() AirPlane Mode");
+            pDalegate.showNotice(pContext.getResources().getString(R.string.airplane_mode),
+                    pContext.getResources().getString(R.string.txt_neg_import));
+            return;
+        }
+
+        // 2. no data service available
+        if (!NetworkSettings.isDataAvailable(pContext)) {
+            Logger.debug("startUpdate() VDM_No_DataService");
+            if (RegionUtil.isRegion("Australia")) {
+                pDalegate.showNotice(pContext.getResources().getString(R.string.vdm_noservice_msg),
+                        pContext.getResources().getString(R.string.txt_neg_import));
+            } else if (isCMCC) {
+                pDalegate.showMobileDataPrompt();
+            } else {
+                pDalegate.showNotice(pContext.getResources().getString(R.string.error_no_connection3),
+                        pContext.getResources().getString(R.string.txt_neg_import));
+            }
+            return;
+        }
+
+        // 3. 'wifi only' is enabled but Wi-Fi is not connected
+
+        if (isWifiOnly(pContext) && !NetworkSettings.isWifiConnected(pContext)) {
+            // Checked before roaming, so a roaming device in Wi-Fi-only mode gets the Wi-Fi
+            // warning.
+            pDalegate.showWifiOnlyWarning();
+            return;
+        }
+
+        // 4. roaming while Wi-Fi is not connected
+        if (NetworkSettings.isRoaming(pContext)
+                && !NetworkSettings.isWifiConnected(pContext)) {
+            // In "Australia" the user may accept roaming through a dialog; elsewhere only a notice
+            // is shown.
+            Logger.debug(this, "startUpdate() Software updates not allowed when data roaming");
+            if (RegionUtil.isRegion("Australia")) {
+                showRoamingDialog(pContext, pDelegate);
+            } else {
+                pDalegate.showNotice(pContext.getResources().getString(R.string.warn_err_no_dataroaming),
+                        pContext.getResources().getString(R.string.txt_neg_import));
+            }
+            return;
+        }
+
+        // 5. CMCC while Wi-Fi is not connected
+        if (!NetworkSettings.isWifiConnected(pContext) && isCMCC) {
+            // For this operator, any update without Wi-Fi stops at the mobile data prompt, even
+            // when mobile data is available.
+            pDalegate.showMobileDataPrompt();
+            return;
+        }
+
+        // Resuming wins only if the user paused and the session is still active.
+        if (sessionPauseByUserFlag && pDelegate.isSessionActive()) {
+            pDelegate.resumeSession();
+            sendUpdateMessage(pDalegate);
+        } else if (pDelegate.isSessionActive()) {
+            if (pDelegate.isDlMetaState()) {
+                SystemUpdateActivity.setToSetting(true);
+                pDalegate.showDownloadInfo(pDalegate.getDescription(), pDalegate.getPackageSize());
+            } else if (pDelegate.isDlDownloaded()) {
+                showDownloadDescription(pContext, pDelegate);
+            } else if (AutoUpdateServiceReceiver.isAutoUpdate()) {
+                // The flag is cleared before progress is shown, so this branch is taken once per
+                // auto-update.
+                AutoUpdateServiceReceiver.setAutoUpdate(false);
+                pDalegate.showDownloadProgress();
+            } else {
+                pDalegate.showNotice(pContext.getResources().getString(R.string.check_for_update),
+                        pContext.getResources().getString(R.string.txt_neg_import));
+            }
+        } else if (pDelegate.getDownloadStore().hasPendingDownload()) {
+            pDelegate.getUiCallback().showDownloadProgress();
+
+            // Marked as resumed before resumeDownload is called.
+            pDelegate.getDownloadStore().setResumed(true);
+            pDelegate.getDownloadStore().resumeDownload();
+        } else if (pDelegate.isDlSession()) {
+            restartFumoSession(pDelegate);
+            sendUpdateMessage(pDalegate);
+        } else if (!pDelegate.getDownloadStore().hasPendingDownload() && pDelegate.checkFumoPhaseTimeout()) {
+            pDelegate.getUiCallback().showNotice(pContext.getResources().getString(R.string.check_for_update),
+                    pContext.getResources().getString(R.string.txt_neg_import));
+        } else {
+            // Fallback: clears stored download state and starts the scheduler.
+            resetAndRestart(pDelegate);
+        }
+    }
+}

@@ -1,0 +1,223 @@
+package com.talletia.zdm.application.receiver;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Message;
+
+import com.talletia.zdm.R;
+import com.talletia.zdm.application.App;
+import com.talletia.zdm.application.RegionUtil;
+import com.talletia.zdm.application.activities.AndroidUserDataBackUpActivity;
+import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.dd.DdDescriptionParser;
+import com.talletia.zdm.application.dd.LauncherActivityResolver;
+import com.talletia.zdm.application.dd.cache.CacheFileUtils;
+import com.talletia.zdm.application.update.UpdateHistoryDb;
+import com.talletia.zdm.application.dd.report.ReportStatus;
+import com.talletia.zdm.application.session.FotaUpdateController;
+import com.talletia.zdm.core.ActivityCallback;
+import com.talletia.zdm.util.log.Logger;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+/**
+ * Broadcast Receiver which handles GOTA status codes.
+ */
+public class GotaStatusCodeReceiver extends BroadcastReceiver {
+    private static final String GOTA_CODE_ACTION = "com.talletia.zdm.GOTA_CODE";
+    private static final String EXTRA_STATUS_CODE = "statusCode";
+    private static final String EXTRA_CORRELATOR = "correlator";
+    private static final String SDCARD_DIR = "sdcard";
+    private static final String APP_FILES_DIR = "/data/data/com.talletia.zdm/files";
+    private static final String UPDATE_PACKAGE_NAME = "update.zip";
+
+    // PendingIntent.getActivities is looked up by reflection; where it is missing,
+    // PendingIntent.getActivity is used with the first intent
+    private PendingIntent buildPendingIntent(Context context, Intent intents[]) {
+        boolean findFlag = false;
+        PendingIntent intent = null;
+        Logger.info(this, "Build.VERSION.RELEASE=" + Build.VERSION.RELEASE);
+        try {
+            Class PendingClass = Class.forName("android.app.PendingIntent");
+            Method getActivitiesMethod = PendingClass.getMethod("getActivities", new Class[] {
+                    Context.class, int.class, Intent[].class, int.class });
+            intent = (PendingIntent) getActivitiesMethod.invoke(null,
+                    new Object[] { context, 0, intents, PendingIntent.FLAG_CANCEL_CURRENT });
+
+            findFlag = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            findFlag = false;
+        }
+        if (!findFlag) {
+            intent = PendingIntent.getActivity(context, 0, intents[0], PendingIntent.FLAG_CANCEL_CURRENT);
+        }
+        return intent;
+    }
+
+    private void showUpdateNotification(Context context, String status) {
+        NotificationManager notificationManager = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = new Notification();
+        Intent[] intents = new Intent[2];
+        intents[0] = new Intent(context, LauncherActivityResolver.findLauncherActivity(context));
+        if (null != LauncherActivityResolver.getLauncherTargetClass(context)) {
+            intents[1] = new Intent(context, LauncherActivityResolver.getLauncherTargetClass(context));
+        } else {
+            intents[1] = new Intent();
+        }
+
+        PendingIntent intent = buildPendingIntent(context, intents);
+        CharSequence contentTitle = context.getString(R.string.notification_title);
+        String content = context.getString(R.string.notification_code_cmcc);
+        if (status.equalsIgnoreCase("Successful")) {
+            if (RegionUtil.isRegion("Australia")) {
+                contentTitle = context.getString(R.string.authoring_details_final);
+                content = context.getString(R.string.authoring_details_warning_help);
+            } else {
+                content = context.getString(R.string.notification_code_success);
+            }
+        } else if (status.equalsIgnoreCase("Dismatch")) {
+            content = context.getString(R.string.notification_code_device_id);
+        }
+        notification.icon = android.R.drawable.stat_sys_warning;
+        notification.flags = Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_AUTO_CANCEL;
+        notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
+        notification.setLatestEventInfo(context, contentTitle, content, intent);
+        notificationManager.notify(1234, notification);
+    }
+
+    private void clearDownloadState(ReportStatus reportStatus) {
+        reportStatus.clearReport();
+    }
+
+    private boolean deleteUpdatePackage(String dirpath) {
+        boolean flag = false;
+        File file = new File(dirpath, UPDATE_PACKAGE_NAME);
+        if (file.exists()) {
+            flag = file.delete();
+            Logger.debug(this, "delete" + file.getAbsolutePath() + " result is " + flag);
+        }
+        return flag;
+    }
+
+    private void finishSession() {
+        App.getInstance().getAppComponent().getSessionChecker()
+                .resumeSessionIfPossible();
+        AndroidConfiguration conf = AndroidConfiguration.getInstance(App.getInstance()
+                .getApplicationContext());
+        conf.setBoolean("report", false);
+
+    }
+
+    public void restoreUserDataAfterInstall() {
+        Logger.error(this, "notice: restoreUserDataAfterInstall");
+
+        if (true == AndroidUserDataBackUpActivity.isRunning()) {
+            Logger.debug(" AndroidUserDataBackUpActivity isBackingUpBusy,wait for a minite ");
+            return;
+        }
+        if (DdDescriptionParser.isNeedBackUp()) {
+            try {
+                Logger.debug("intend AndroidUserDataBackUpActivity : ");
+                Context context = App.getInstance().getApplicationContext();
+                Intent intent = new Intent(context, AndroidUserDataBackUpActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("backupORrestore", "restore");
+                context.startActivity(intent);
+                return;
+            } catch (Exception e) {
+                Logger.error(this, "unknown exception", e);
+                return;
+
+            }
+        } else {
+            return;
+        }
+
+    }
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+
+        Logger.info(this, "GotaStatusCodeReceiver onReceive ");
+        if (intent.getAction().equals(GOTA_CODE_ACTION)) {
+            Logger.info(this, "recv com.talletia.zdm.GOTA_CODE");
+            String status = intent.getStringExtra(EXTRA_STATUS_CODE);
+            String correlator = intent.getStringExtra(EXTRA_CORRELATOR);
+            Logger.info(this, "recv status = " + status);
+
+            final FotaUpdateController fotaController = FotaUpdateController.getInstance();
+            final ReportStatus reportStatus = App.getInstance().getAppComponent().getController()
+                    .getDownloadStore();
+
+            AndroidConfiguration conf = AndroidConfiguration.getInstance(context);
+
+            // set report required
+            reportStatus.setUpdateCompleted(true);
+            reportStatus.setReportRequired(true);
+
+            if (correlator != null && correlator.trim().length() > 0) {
+                Logger.info(this, "if correlator available");
+                conf.putString("correlator", correlator);
+                conf.putInt("fumo_phase", 5);
+            }
+
+            // set status code which will be reported to server
+            if (status.equalsIgnoreCase("Successful")) {
+                Logger.info(this, "status == successful");
+                fotaController.saveStatusCode("200");
+                UpdateHistoryDb.getInstance(context).insertRecord(true);
+            } else if (status.equalsIgnoreCase("Dismatch")) {
+                Logger.info(this, "status == dismatch");
+                UpdateHistoryDb.getInstance(context).insertRecord(false);
+                fotaController.saveStatusCode("403");
+            }
+
+            Logger.debug(this, "delete update package after install");
+            deleteUpdatePackage(SDCARD_DIR);
+            deleteUpdatePackage(APP_FILES_DIR);
+            Message message = new Message();
+            message.arg1 = 100;
+            ActivityCallback callback = App.getInstance().getAppComponent().getController()
+                    .getSessionState().getActivityCallback();
+            if (callback != null) {
+                callback.handleMessage(message);
+            }
+
+            // clear download state
+            ConnectivityManager conManager = (ConnectivityManager) context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo.State mobileState = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+                    .getState();
+            NetworkInfo.State wifiState = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            if (mobileState == NetworkInfo.State.CONNECTED
+                    || wifiState == NetworkInfo.State.CONNECTED) {
+                Logger.info(this, "network state is connected");
+                clearDownloadState(reportStatus);
+            } else {
+                Logger.debug(this, "network state is not connected");
+            }
+
+            showUpdateNotification(context, status);
+
+            CacheFileUtils.deleteCache(CacheFileUtils.CACHE_DIR_NAME);
+            CacheFileUtils.deleteCache(CacheFileUtils.CACHE_FILE_NAME);
+            CacheFileUtils.deleteCache(CacheFileUtils.getCachePath(context));
+
+            restoreUserDataAfterInstall();
+
+        } else {
+            Logger.info(this, "GotaStatusCodeReceiver nothing onReceive ");
+        }
+
+    }
+}

@@ -1,0 +1,39 @@
+package com.talletia.zdm.application.session;
+
+import android.app.Activity;
+
+import com.talletia.zdm.application.actions.DialogTaskRunnable;
+import com.talletia.zdm.application.actions.DownloadUiController;
+import com.talletia.zdm.application.actions.FumoSessionController;
+
+import java.util.Objects;
+
+/**
+ * Same flow as ResumeDialogThread, but the dialog uses the retry message.
+ */
+class RetryDialogThread extends Thread {
+    final FumoSessionController session;
+    final SessionResumeHandler manager;
+
+    RetryDialogThread(
+            SessionResumeHandler handler,
+            FumoSessionController outerInstance) {
+        this.manager = handler;
+        this.session = outerInstance;
+    }
+
+    public void run() {
+        String sfrString = manager.context.getString(2131362166);
+        String zdmString = manager.context.getString(2131361858);
+        // A state of another type fails at the cast, and a null state fails at requireNonNull;
+        // either ends this thread.
+        DownloadUiController appState = (DownloadUiController) session.getState();
+        DialogTaskRunnable dialogRunnable = new DialogTaskRunnable(Objects.requireNonNull(appState), sfrString, null, null, null, 0, zdmString, 8);
+        dialogRunnable.setOptions(new String[]{manager.context.getString(2131361850)}, new Runnable[]{new RetryDialogListener(this)});
+        // Must run before getScreen() below, since it blocks until a screen exists or an exception
+        // ends the wait.
+        manager.ensureScreenCreated(appState);
+        Activity activy = (Activity) appState.getScreen().getActivity();
+        activy.runOnUiThread(dialogRunnable);
+    }
+}

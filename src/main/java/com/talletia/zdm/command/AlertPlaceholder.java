@@ -1,0 +1,7 @@
+package com.talletia.zdm.command;
+
+/**
+ * Declares no members.
+ */
+class AlertPlaceholder {
+}

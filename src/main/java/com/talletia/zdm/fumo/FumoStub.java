@@ -1,0 +1,7 @@
+package com.talletia.zdm.fumo;
+
+/**
+ * Declares no members.
+ */
+class FumoStub {
+}

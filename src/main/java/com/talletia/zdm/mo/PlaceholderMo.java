@@ -1,0 +1,8 @@
+package com.talletia.zdm.mo;
+
+/**
+ * Package-private and declares no members.
+ */
+class PlaceholderMo
+{
+}

@@ -1,0 +1,5 @@
+package com.talletia.zdm.mos;
+
+public interface CommandExecutor {
+    public int execute( String uri, String correlator ) ;
+}

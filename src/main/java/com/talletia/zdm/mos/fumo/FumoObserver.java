@@ -1,0 +1,244 @@
+package com.talletia.zdm.mos.fumo;
+
+import com.talletia.zdm.session.SessionEventHandler;
+import com.talletia.zdm.http.ConnectionListener;
+import com.talletia.zdm.log.Logger;
+
+/**
+ * all methods are used to notify specified event
+ * 
+ */
+public class FumoObserver implements SessionEventHandler {
+
+    /**
+     * Set in the constructor and expected to be non-null for the observer's whole life.
+     */
+    private FumoSession fumoSession;
+    /**
+     * Must be supplied through setCallback before any notification arrives, because nearly every
+     * method forwards to it without a null check.
+     */
+    private FumoSessionCallback callback;
+
+    public FumoObserver(FumoSession session) {
+        this.fumoSession = session;
+    }
+
+    /**
+     * notify status changed to show proper progress
+     */
+    @Override
+    public void notifyStatusChanged(int progress) {
+        callback.setProgressValue(progress);
+    }
+
+    /**
+     * handle an aborted session according to the phase it was in
+     */
+    @Override
+    public void onNotifyMoAbort(int sessionPhase, int value) {
+        Logger.debug("fumoSessionPhase = " + sessionPhase);
+        // Phase 1 is split by session kind: a report session forwards its error code as a broken
+        // FUMO, while any other session is treated as an aborted DM session.
+        if (sessionPhase == 1) {
+            if (fumoSession.isReportSession()) {
+                Logger.debug(this, "onNotifyMoAbort(),enter fumo_session_report exception.");
+                // getErrorCode() must hold a decimal integer string here; Integer.parseInt throws
+                // NumberFormatException otherwise.
+                callback.onFumoBroken(Integer.parseInt(fumoSession.getErrorCode()));
+            } else {
+                Logger.debug(this, "onNotifyMoAbort(),enter fumo_session dm exception.");
+                callback.onDmSessionAborted();
+            }
+        } else if (sessionPhase == 2) {
+            // In phase 2 the abort carries a progress value, which is passed on unchanged. Phases
+            // other than 1, 2 and 5 are ignored.
+            callback.setProgressValue(value);
+        } else if (sessionPhase == 5) {
+            Logger.debug(this, "onNotifyMoAbort(),enter fumo_session_report exception.");
+            Logger.error(this, "FUMO_SESSION_REPORT : error code = " + fumoSession.getErrorCode());
+            // Phase 5 always reports through onFumoBroken, whatever the session kind, and has the
+            // same numeric error-code precondition as phase 1.
+            callback.onFumoBroken(Integer.parseInt(fumoSession.getErrorCode()));
+        }
+    }
+
+    /**
+     * add progress bar dialog
+     */
+    @Override
+    public void notifyProgressBarNeeded(int caption) {
+        Logger.debug(this, "notifyProgressBarNeeded");
+        callback.showProgressBar(caption);
+    }
+
+    @Override
+    public void notifyProgressBarClosed() {
+        // nothing to do
+    }
+
+    /**
+     * update the progress bar
+     */
+    @Override
+    public void notifyBarSet(int total, int current) {
+        callback.updateProgress(total, current);
+    }
+
+    /**
+     * excute the procedure for download conformation
+     */
+    @Override
+    public boolean notifyDownloadMetaAlertNeeded(String url, String other) {
+        Logger.debug(this, "notifyDownloadMetaAlertNeeded");
+        // The return value of confirmDownload is not used; the user's answer comes from the
+        // blocking waitUserResponse below.
+        callback.confirmDownload(url, other);
+        Logger.debug(this, "after onConfirmDownload to waitUserResponse");
+        boolean result = fumoSession.waitUserResponse();
+        if (true == result) {
+            // Progress moves to 30 only after the user agrees; on refusal it is left as it was.
+            FumoSession.setProgress(30);
+
+        }
+        return result;
+    }
+
+    /**
+     * download paused.
+     * 
+     */
+    @Override
+    public void notifyDlSessionPaused() {
+        Logger.debug(this, "fumo observer notifyDlSessionPaused()");
+        callback.pauseDownload();
+    }
+
+    /**
+     * send notification
+     */
+    @Override
+    public void notifyDlSessionSendNotification() {
+        Logger.debug(this, "fumo observer notifyDlSessionSendNotification()");
+        callback.sendNotification();
+    }
+
+    @Override
+    public void notifyDlSessionResetOperationState() {
+        callback.isUpdateReady();
+    }
+
+    /**
+     * cancel donwnload progress
+     */
+    @Override
+    public void notifyDlSessionCancelled() {
+        callback.cancelDownload();
+    }
+
+    @Override
+    public void notifyDlSessionSuspended() {
+        callback.finishSession();
+    }
+
+    @Override
+    public void notifyDlSessionReset() {
+        callback.resetDownloadState();
+    }
+
+    /**
+     * forward an error code to the callback
+     */
+    @Override
+    public void notifyError(int errorCode) {
+        callback.notifyError(errorCode);
+    }
+
+    /**
+     * download session completed
+     */
+    @Override
+    public void notifyDlSessionCompleted() {
+        // The operation string is compared with the enum constant's name, for example
+        // "FUMO_OPERATION_DOWNLOAD". Renaming a constant therefore changes which operations match.
+        if (fumoSession.getOperation().equals("" + FumoOperation.FUMO_OPERATION_DOWNLOAD_AND_UPDATE)) {
+            FumoSession.setProgress(50);
+            callback.onDownloadSessionCompleted();
+            // Only download-and-update blocks here for a user response, and its result is not
+            // used. Plain download finishes without waiting.
+            fumoSession.waitUserResponse();
+        }
+        else if (fumoSession.getOperation().equals("" + FumoOperation.FUMO_OPERATION_DOWNLOAD)) {
+            FumoSession.setProgress(50);
+            callback.onDmSessionCompleted();
+        } else {
+            // Any other operation, including undefined or update-only, changes no progress and is
+            // only logged.
+            Logger.info(this,
+                    "notifyDlSessionCompleted," + "FumoOperation:" + fumoSession.getOperation());              
+        }
+    }
+
+    /**
+     * dmsession completed
+     */
+    @Override
+    public void notifyDmSessionCompleted() {
+        Logger.debug(this, "notify dmsession completed");
+        callback.finishSession();
+    }
+
+    @Override
+    public ConnectionListener getResult() {
+        // No connection listener is provided; callers receive null.
+        return null;
+    }
+
+    @Override
+    public String getSessionLabel() {
+        // The download URL from the callback serves as the session label.
+        return callback.getDownloadUrl();
+    }
+
+    @Override
+    public void notifyNoUpdatePackage() {
+        Logger.debug(this, "notifyNoUpdatePackage Enter");
+        callback.handleNoUpdate();
+    }
+
+    @Override
+    public void notifyDelayUpdate() {
+        Logger.debug(this, "notifyDelayUpdate()");
+        callback.delayUpdate();
+    }
+
+    @Override
+    public void notifyDlSessionRestart() {
+        callback.restartSession();
+    }
+
+    @Override
+    public void onAuthResult(boolean auth) {
+        callback.setUpdateAllowed(auth);
+    }
+
+    @Override
+    public void onFumoBroken(int responseCode) {
+        Logger.debug(this, "notifyFumoBroken errorCode:" + responseCode);
+        // Unlike the abort path, this reports the code to the session rather than to the callback.
+        fumoSession.reportError(responseCode);
+    }
+
+    @Override
+    public void abortSession(){
+     
+        callback.abortSession();
+    }
+
+    /**
+     * @param callback the callback to set
+     */
+    public void setCallback(FumoSessionCallback callback) {
+        this.callback = callback;
+    }
+}

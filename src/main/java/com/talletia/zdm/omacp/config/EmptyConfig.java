@@ -1,0 +1,5 @@
+package com.talletia.zdm.omacp.config;
+
+public class EmptyConfig {
+	
+}

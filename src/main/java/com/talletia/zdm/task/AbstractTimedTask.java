@@ -1,0 +1,34 @@
+package com.talletia.zdm.task;
+
+import com.talletia.zdm.log.Logger;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Runs a Runnable once after a delay on its own Timer.
+ */
+public abstract class AbstractTimedTask {
+    
+    private Timer timer;
+	
+	public SessionState session = null;
+	
+	public abstract void setSession(SessionState session);
+    
+    /**
+     * Only valid after scheduleTask, and it cancels the most recently created Timer.
+     */
+    public void cancelTimer() {
+        Logger.debug(this,"cancel timer!");
+        timer.cancel();
+    }
+    
+    protected void scheduleTask(long delayInSecond, Runnable task) {
+        // Each call creates a new Timer thread and drops the reference to the previous one.
+        timer = new Timer();
+        TimerTask timertask = new RunnableTimerTask(this, task);
+        // The delay is given in seconds, so 30 becomes 30000 ms.
+        timer.schedule(timertask, delayInSecond * 1000);
+    }
+	
+}

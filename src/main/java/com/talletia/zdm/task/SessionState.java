@@ -1,0 +1,37 @@
+package com.talletia.zdm.task;
+
+import java.util.List;
+
+/**
+ * Session data: retry count, IMSI values and enabled flag, with prepare, finish, save and clear
+ * steps.
+ */
+public interface SessionState {
+
+    void clearState();
+
+    void setRetryCount(int i);
+
+    void setImsi(String newImsi);
+
+    void setImsiList(List newImsiList);
+
+    void setEnabled(boolean b);
+
+    void prepare();
+
+    void finish();
+
+    boolean isRegistered();
+
+    int getRetryCount();
+
+    void save();
+
+    String getImsi();
+
+    int getVersion();
+
+    List getImsiList();
+
+}

@@ -1,0 +1,4 @@
+package com.talletia.zdm.tree;
+
+public class NodeBase extends TreeNode {
+}
