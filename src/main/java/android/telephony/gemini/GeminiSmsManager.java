@@ -3,7 +3,7 @@ package android.telephony.gemini;
 import android.app.PendingIntent;
 import android.telephony.SmsManager;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 public class GeminiSmsManager {
     public static void sendDataMessageGemini(String destinationAddress,

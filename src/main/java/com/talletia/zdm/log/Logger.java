@@ -188,15 +188,70 @@ public class Logger {
     }
 
     /**
-     * Index 2 is the caller of the public logging method: 0 is this method and 1 is error, info or
-     * debug. Calling this through any extra layer would report the wrong method and line.
+     * The first frame outside this class is the caller of the public logging method, so the
+     * short forms below may delegate to error, info or debug.
      */
     private static String callerInfo() {
         StringBuffer sb = new StringBuffer();
         StackTraceElement[] traces = new Throwable().getStackTrace();
-        sb.append(" : ").append(traces[2].getMethodName());
-        sb.append(" : ").append(traces[2].getLineNumber());
+        int i = 1;
+        while (traces[i].getClassName().equals(Logger.class.getName())) {
+            i++;
+        }
+        sb.append(" : ").append(traces[i].getMethodName());
+        sb.append(" : ").append(traces[i].getLineNumber());
         return sb.toString();
+    }
+
+    public static void verbose(Object source, String s) {
+        debug(source, s);
+    }
+
+    public static void trace(Object source, String s) {
+        debug(source, s);
+    }
+
+    public static void d(Object source, String s) {
+        debug(source, s);
+    }
+
+    public static void i(Object source, String s) {
+        info(source, s);
+    }
+
+    public static void i(String s) {
+        info(s);
+    }
+
+    public static void i(String label, String s) {
+        info(label, s);
+    }
+
+    public static void warn(Object source, String s) {
+        StringBuffer sb = new StringBuffer();
+        sb.append('[').append(source.getClass().getSimpleName());
+        sb.append(callerInfo()).append("] ").append(s);
+        log(LogLevel.WARN, "WARN ", sb.toString());
+    }
+
+    public static void e(Object source, String s) {
+        error(source, s);
+    }
+
+    public static void exception(Object source, String s, Throwable th) {
+        error(source, s, th);
+    }
+
+    public static void print(String s) {
+        debug(s);
+    }
+
+    public static void log(String s) {
+        info(s);
+    }
+
+    public static void log(String label, String s) {
+        info(label, s);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.talletia.zdm.tree;
 
-import com.talletia.zdm.common.Assertions;
+import com.talletia.zdm.util.Assertions;
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.engine.tree.api.AclRepository;
 import com.talletia.zdm.engine.tree.api.CommandValidator;

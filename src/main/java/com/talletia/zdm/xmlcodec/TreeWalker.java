@@ -16,7 +16,7 @@ public class TreeWalker {
      * Depth-first: a node's start and body are written before its children, and its end only after
      * getNextChild returns null.
      */
-    private void writeNode(XmlSerializer serializer, SerializerCallback start) throws IOException {
+    public void writeNode(XmlSerializer serializer, SerializerCallback start) throws IOException {
         start.writeStart(serializer);
         start.writeBody(serializer);
         SerializerCallback child;

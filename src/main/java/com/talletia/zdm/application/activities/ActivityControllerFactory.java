@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talletia.zdm.application.dd.LauncherActivityResolver;
 import com.talletia.zdm.application.mmi.MainActivity;
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Picks the display manager by launcher activity: MainActivity gets AndroidDisplayManager2.

@@ -34,7 +34,7 @@ import com.talletia.zdm.application.session.StatusBarPauseManager;
 import com.talletia.zdm.ui.ActivityCallback;
 import com.talletia.zdm.ui.DisplayManager;
 import com.talletia.zdm.ui.NotificationData;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;

@@ -30,7 +30,7 @@ import com.talletia.zdm.application.mmi.MainActivity;
 import com.talletia.zdm.application.mmi.MaterialDialogBuilder;
 import com.talletia.zdm.application.session.MandatoryUpdateHelper;
 import com.talletia.zdm.application.session.StatusBarPauseManager;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;

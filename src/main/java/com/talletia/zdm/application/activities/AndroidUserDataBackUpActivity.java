@@ -20,7 +20,7 @@ import com.talletia.zdm.application.R;
 import com.talletia.zdm.application.config.AndroidConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.session.AndroidController;
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.ui.ActivityCallback;
 
 import java.io.File;

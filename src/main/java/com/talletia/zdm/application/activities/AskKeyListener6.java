@@ -3,7 +3,7 @@ package com.talletia.zdm.application.activities;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Key listener for the yes/no question dialog. Returning true consumes the key; every other key

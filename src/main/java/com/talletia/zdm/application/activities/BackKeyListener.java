@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.talletia.zdm.display.ActivityCallback;
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * On the first back event, with repeat count 0, closes the dialog and asks again whether to

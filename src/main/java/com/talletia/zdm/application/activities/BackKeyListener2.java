@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.talletia.zdm.common.ActivityCallback;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class BackKeyListener2 implements DialogInterface.OnKeyListener {
 

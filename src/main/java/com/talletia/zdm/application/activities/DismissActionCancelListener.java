@@ -2,7 +2,7 @@ package com.talletia.zdm.application.activities;
 
 import android.content.DialogInterface;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class DismissActionCancelListener implements DialogInterface.OnCancelListener {
 

@@ -2,7 +2,7 @@ package com.talletia.zdm.application.activities;
 
 import android.content.DialogInterface;
 
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class DismissListener implements DialogInterface.OnCancelListener {
    int dialogId;

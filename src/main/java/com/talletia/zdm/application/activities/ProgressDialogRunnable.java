@@ -2,7 +2,7 @@ package com.talletia.zdm.application.activities;
 
 import com.talletia.zdm.application.mmi.CustomDialog;
 import com.talletia.zdm.application.mmi.MaterialDialogBuilder;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 public class ProgressDialogRunnable implements Runnable {
 

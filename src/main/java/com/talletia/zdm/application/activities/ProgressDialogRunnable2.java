@@ -2,7 +2,7 @@ package com.talletia.zdm.application.activities;
 
 import android.app.AlertDialog;
 
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 public class ProgressDialogRunnable2 implements Runnable {
    AlertDialog.Builder dialogBuilder;

@@ -1,6 +1,6 @@
 package com.talletia.zdm.application.activities;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class RoamingCancelRunnable implements Runnable {
 

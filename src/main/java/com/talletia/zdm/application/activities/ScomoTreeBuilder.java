@@ -17,7 +17,7 @@ import com.talletia.zdm.mos.scomo.ScomoException;
 import com.talletia.zdm.mos.scomo.inventory.AppInfo;
 import com.talletia.zdm.mos.scomo.inventory.AppRegistry;
 import com.talletia.zdm.mos.scomo.inventory.InventoryManager;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.util.List;
 

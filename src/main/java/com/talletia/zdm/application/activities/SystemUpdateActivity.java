@@ -41,7 +41,7 @@ import com.talletia.zdm.application.ui.UpdateInfo;
 import com.talletia.zdm.application.ui.UpdateSetting;
 import com.talletia.zdm.application.mmi.UpdateStarter;
 import com.talletia.zdm.base.config.BaseConfiguration;
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.heartyservice.core.HeartyCore;
 
 /**

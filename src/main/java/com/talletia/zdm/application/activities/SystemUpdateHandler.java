@@ -3,7 +3,7 @@ package com.talletia.zdm.application.activities;
 import android.os.Handler;
 import android.os.Message;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class SystemUpdateHandler extends Handler {
 

@@ -9,7 +9,7 @@ import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.AppComponent;
 import com.talletia.zdm.application.R;
 import com.talletia.zdm.application.session.AndroidController;
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Title-less screen that takes over the mmi controller's screen slot like SystemUpdateActivity,

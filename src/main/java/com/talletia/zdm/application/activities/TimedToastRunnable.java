@@ -2,7 +2,7 @@ package com.talletia.zdm.application.activities;
 
 import android.widget.Toast;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class TimedToastRunnable implements Runnable {
 

@@ -2,7 +2,7 @@ package com.talletia.zdm.application.activities;
 
 import android.widget.Toast;
 
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class ToastRunnable implements Runnable {
    final DelayedToastThread owner;

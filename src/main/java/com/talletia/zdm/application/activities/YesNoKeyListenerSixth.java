@@ -3,7 +3,7 @@ package com.talletia.zdm.application.activities;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class YesNoKeyListenerSixth implements DialogInterface.OnKeyListener {
 

@@ -22,7 +22,7 @@ import com.talletia.zdm.application.session.ExitAlarmManager;
 import com.talletia.zdm.application.session.MandatoryUpdateHelper;
 import com.talletia.zdm.application.ui.AutoUpdateSettings;
 import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.util.Calendar;
 

@@ -1,7 +1,7 @@
 package com.talletia.zdm.application.autoupdate;
 
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Retry posted by AlarmReceiver when a call without data blocks the update; it runs all

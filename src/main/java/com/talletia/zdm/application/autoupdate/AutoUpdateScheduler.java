@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import com.talletia.zdm.application.config.AndroidConfiguration;
 import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
 import com.talletia.zdm.core.config.BaseConfiguration;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.util.Calendar;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talletia.zdm.application.receiver.DataConnectivityReceiver;
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Keeps the auto update alarm in step with clock and time zone changes and with the checked and

@@ -9,7 +9,7 @@ import com.talletia.zdm.application.RegionUtil;
 import com.talletia.zdm.application.config.AndroidConfiguration;
 import com.talletia.zdm.application.session.AndroidController;
 import com.talletia.zdm.core.config.BaseConfiguration;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Keeps the due check time under the "old" key and a pending one under the "new" key; a check is

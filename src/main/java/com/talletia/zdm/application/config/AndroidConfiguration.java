@@ -10,7 +10,7 @@ import com.talletia.zdm.application.tree.TreeVersionChecker;
 import com.talletia.zdm.application.dd.util.CacheFileUtils;
 import com.talletia.zdm.common.FileUtils;
 import com.talletia.zdm.common.ObjectChecks;
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.core.config.BaseConfiguration;
 import com.talletia.zdm.core.util.ZdmHelper;
 

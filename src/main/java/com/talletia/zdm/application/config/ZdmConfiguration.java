@@ -12,7 +12,7 @@ import com.talletia.zdm.application.tree.TreeMerger;
 import com.talletia.zdm.application.tree.TreeMergerFactory;
 import com.talletia.zdm.application.tree.TreeVersionChecker;
 import com.talletia.zdm.config.PreferenceStore;
-import com.talletia.zdm.common.Assertions;
+import com.talletia.zdm.util.Assertions;
 import com.talletia.zdm.common.FileCopier;
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.engine.tree.model.DmTree;

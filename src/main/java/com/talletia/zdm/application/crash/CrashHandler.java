@@ -8,7 +8,7 @@ import android.os.Build;
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.callback.DmUiCallback;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.io.Writer;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.talletia.zdm.application.crash;
 
 import android.content.Context;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Static entry points that record the context and report URL in CrashConfig and then install

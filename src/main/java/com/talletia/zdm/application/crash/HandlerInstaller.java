@@ -1,6 +1,6 @@
 package com.talletia.zdm.application.crash;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /*
  * Installs the crash handler as the default uncaught exception handler

@@ -1,6 +1,6 @@
 package com.talletia.zdm.application.dd;
 
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.io.InputStreamReader;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.config.AndroidConfiguration;
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * 释义: 解析DD中的<Description>节点字段

@@ -9,7 +9,7 @@ import com.talletia.zdm.application.activities.SystemUpdateActivity;
 import com.talletia.zdm.application.mmi.HistoryForUpdate;
 import com.talletia.zdm.application.mmi.MainActivity;
 import com.talletia.zdm.application.ui.UpdateInfo;
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 public class LauncherActivityResolver {
 

@@ -3,7 +3,7 @@ package com.talletia.zdm.application.mmi;
 import android.os.Message;
 
 import com.talletia.zdm.callback.ActivityCallback;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Sends one animation frame to the listener every 100 ms, about ten per second, until stopped or

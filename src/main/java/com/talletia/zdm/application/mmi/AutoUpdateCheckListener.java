@@ -3,7 +3,7 @@ package com.talletia.zdm.application.mmi;
 import android.widget.CompoundButton;
 
 import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Saves the checkbox state under "dm_auto_update" on every change.

@@ -12,7 +12,7 @@ import com.talletia.zdm.R;
 import com.talletia.zdm.application.dd.HomeScreenChecker;
 import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
 import com.talletia.zdm.application.ui.VersionInfoProvider;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Dialog-style settings screen that shows the version text and a checkbox for the stored

@@ -1,6 +1,6 @@
 package com.talletia.zdm.application.mmi;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class ButtonClickRunnable implements Runnable {
     final UIProjectActivity activity;

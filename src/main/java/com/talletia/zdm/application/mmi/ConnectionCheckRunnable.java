@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.talletia.zdm.application.config.AndroidConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.session.NetworkSettings;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Runs exactly one outcome: failRunnable, a Wi-Fi-only message to the activity callback, or

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.session.MandatoryUpdateHelper;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Defer button handler. Only a mandatory update with a stored count of 0 asks for confirmation;

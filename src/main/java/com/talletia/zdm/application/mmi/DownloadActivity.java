@@ -27,7 +27,7 @@ import com.talletia.zdm.application.session.MandatoryUpdateHelper;
 import com.talletia.zdm.application.session.NetworkSettings;
 import com.talletia.zdm.application.session.StatusBarPauseManager;
 import com.talletia.zdm.callback.ActivityCallback;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

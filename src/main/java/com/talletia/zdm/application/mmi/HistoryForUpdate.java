@@ -9,7 +9,7 @@ import android.widget.SimpleAdapter;
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.dd.HomeScreenChecker;
 import com.talletia.zdm.application.update.UpdateHistoryDb;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import com.talletia.zdm.application.activities.AndroidDisplayManager2;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.dd.HomeScreenChecker;
 import com.talletia.zdm.application.session.AndroidController;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.util.HashMap;
 

@@ -10,7 +10,7 @@ import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.dd.battery.BatteryChecker;
 import com.talletia.zdm.application.update.AndroidFileService;
 import com.talletia.zdm.application.receiver.BatteryMonitorReceiver;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Install button handler. With backup checked, the battery, running-backup and storage checks must

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * 自适应布局

@@ -9,7 +9,7 @@ import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.AppComponent;
 import com.talletia.zdm.application.config.AndroidConfiguration;
 import com.talletia.zdm.application.session.AndroidController;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Launcher with no UI of its own. It finishes any screen registered with the engine, opens the

@@ -3,7 +3,7 @@ package com.talletia.zdm.application.mmi;
 import android.view.View;
 
 import com.talletia.zdm.application.session.NetworkSettings;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class MainCheckClickListener implements View.OnClickListener {
 

@@ -2,7 +2,7 @@ package com.talletia.zdm.application.mmi;
 
 import android.view.View;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class MainDownloadClickListener implements View.OnClickListener {
     final UIProjectActivity activity;

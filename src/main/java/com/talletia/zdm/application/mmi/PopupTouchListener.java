@@ -3,7 +3,7 @@ package com.talletia.zdm.application.mmi;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class PopupTouchListener implements View.OnTouchListener {
     final UIProjectActivity activity;

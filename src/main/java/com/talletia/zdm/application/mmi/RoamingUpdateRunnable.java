@@ -1,7 +1,7 @@
 package com.talletia.zdm.application.mmi;
 
 import com.talletia.zdm.application.session.AndroidController;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Accept action of the roaming dialog. It restarts through resetAndRestart without repeating the

@@ -31,7 +31,7 @@ import com.talletia.zdm.application.session.FotaUpdateController;
 import com.talletia.zdm.application.session.MandatoryUpdateHelper;
 import com.talletia.zdm.application.session.NetworkSettings;
 import com.talletia.zdm.application.session.NotificationHelper;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.mo.DevDetail;
 
 import java.util.HashMap;

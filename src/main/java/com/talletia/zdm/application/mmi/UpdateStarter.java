@@ -13,7 +13,7 @@ import com.talletia.zdm.application.session.StatusBarPauseManager;
 import com.talletia.zdm.application.ui.AutoUpdateSettings;
 import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
 import com.talletia.zdm.callback.DmUiCallback;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.mo.DevDetail;
 
 /**

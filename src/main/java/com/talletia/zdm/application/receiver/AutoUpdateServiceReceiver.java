@@ -14,7 +14,7 @@ import com.talletia.zdm.application.RegionUtil;
 import com.talletia.zdm.application.config.AndroidConfiguration;
 import com.talletia.zdm.application.dd.LauncherActivityResolver;
 import com.talletia.zdm.application.session.AndroidController;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 public class AutoUpdateServiceReceiver extends BroadcastReceiver {
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class BatteryInfoReceiver extends BroadcastReceiver {
     final BatteryMonitorReceiver monitor;

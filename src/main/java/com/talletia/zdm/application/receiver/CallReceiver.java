@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 public class CallReceiver extends BroadcastReceiver {
     private static TelephonyManager telephonyManager = null;

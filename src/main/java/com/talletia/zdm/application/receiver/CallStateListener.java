@@ -3,7 +3,7 @@ package com.talletia.zdm.application.receiver;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Custom phone state listener for checking on call on device.

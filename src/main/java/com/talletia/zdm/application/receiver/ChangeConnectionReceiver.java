@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.config.AndroidConfiguration;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.io.File;
 

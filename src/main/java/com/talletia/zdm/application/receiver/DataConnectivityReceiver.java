@@ -27,7 +27,7 @@ import com.talletia.zdm.application.session.StatusBarPauseManager;
 import com.talletia.zdm.application.ui.AutoUpdateSettings;
 import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
 import com.talletia.zdm.core.ActivityCallback;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.util.Calendar;
 

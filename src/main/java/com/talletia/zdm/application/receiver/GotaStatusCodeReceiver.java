@@ -23,7 +23,7 @@ import com.talletia.zdm.application.update.UpdateHistoryDb;
 import com.talletia.zdm.application.dd.report.ReportStatus;
 import com.talletia.zdm.application.session.FotaUpdateController;
 import com.talletia.zdm.core.ActivityCallback;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.io.File;
 import java.lang.reflect.Method;

@@ -9,7 +9,7 @@ import com.talletia.zdm.application.App;
 import com.talletia.zdm.dialog.AbstractUserDialog;
 import com.talletia.zdm.dialog.AlertListener;
 import com.talletia.zdm.dialog.DialogSession;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 public class AlertDialogPresenter extends AbstractUserDialog implements AlertListener {
    public AlertDialogPresenter(DialogSession session) {

@@ -14,7 +14,7 @@ import com.talletia.zdm.controller.DisplayManager;
 import com.talletia.zdm.dialog.DialogFactory;
 import com.talletia.zdm.storage.config.BaseConfiguration;
 import com.talletia.zdm.util.event.EventCallback;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Process-wide singleton. init creates it once, getInstance throws until then, and release clears

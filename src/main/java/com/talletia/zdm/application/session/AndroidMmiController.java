@@ -29,7 +29,7 @@ import com.talletia.zdm.core.NotificationController;
 import com.talletia.zdm.core.NotificationData;
 import com.talletia.zdm.core.PauseController;
 import com.talletia.zdm.redbend.FotaUpdater;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -30,7 +30,7 @@ import com.talletia.zdm.application.receiver.AutoUpdateServiceReceiver;
 import com.talletia.zdm.application.receiver.BatteryMonitorReceiver;
 import com.talletia.zdm.application.services.DmServiceHelper;
 import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.heartyservice.core.HeartyCore;
 import com.talletia.zdm.heartyservice.ui.HeartyServicePkgCheckerActivity;
 import com.talletia.zdm.heartyservice.ui.HeartyServiceUiManager;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.activities.AndroidUserDataBackUpActivity;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class BackupCheckThread extends Thread {
 	

@@ -9,7 +9,7 @@ import com.talletia.zdm.dialog.AbstractUserDialog;
 import com.talletia.zdm.dialog.DialogCallback;
 import com.talletia.zdm.dialog.DialogSession;
 import com.talletia.zdm.ui.ActivityCallback;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * A single-choice dialog shown on its own Looper thread. The selection starts at -1 until a preset

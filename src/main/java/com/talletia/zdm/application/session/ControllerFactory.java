@@ -8,7 +8,7 @@ import com.talletia.zdm.dialog.DialogSession;
 import com.talletia.zdm.dialog.DisplayAlert;
 import com.talletia.zdm.dialog.InputAlert;
 import com.talletia.zdm.dialog.MultiChoiceAlert;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Supplies the dialog implementations for the session layer. Each create call returns a new

@@ -8,7 +8,7 @@ import com.talletia.zdm.api.DmUiCallback;
 import com.talletia.zdm.application.activities.SystemUpdateActivity;
 import com.talletia.zdm.application.dd.LauncherActivityResolver;
 import com.talletia.zdm.application.mmi.MainActivity;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Chooses the controller type from the launcher activity and keeps the last one created.

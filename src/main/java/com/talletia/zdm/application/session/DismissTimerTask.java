@@ -3,7 +3,7 @@ package com.talletia.zdm.application.session;
 import android.app.AlertDialog;
 import android.os.PowerManager;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Runs when the confirmation dialog times out. The session is aborted before it is completed. The

@@ -3,7 +3,7 @@ package com.talletia.zdm.application.session;
 import java.util.TimerTask;
 
 import com.talletia.zdm.R;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * This class is used for downloading restart for DL session.

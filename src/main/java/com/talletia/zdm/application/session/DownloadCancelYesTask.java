@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.talletia.zdm.application.config.AndroidConfiguration;
 import com.talletia.zdm.application.mmi.MainActivity;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class DownloadCancelYesTask implements Runnable {
 	

@@ -1,7 +1,7 @@
 package com.talletia.zdm.application.session;
 
 import com.talletia.zdm.R;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class DownloadPushTask implements Runnable {
 	

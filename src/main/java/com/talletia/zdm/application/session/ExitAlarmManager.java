@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import com.talletia.zdm.application.RegionUtil;
 import com.talletia.zdm.application.services.ZdmService;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Schedules and performs exit of the app. Only one exit alarm is armed at a time, tracked by

@@ -30,7 +30,7 @@ import com.talletia.zdm.notification.NotificationFactory;
 import com.talletia.zdm.notification.NotificationMode;
 import com.talletia.zdm.redbend.RedbendConstants;
 import com.talletia.zdm.ui.DmUiCallback;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.io.File;
 import java.util.Calendar;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talletia.zdm.application.config.AndroidConfiguration;
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.util.Calendar;
 

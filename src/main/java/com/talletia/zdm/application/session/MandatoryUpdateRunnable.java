@@ -2,7 +2,7 @@ package com.talletia.zdm.application.session;
 
 import com.talletia.zdm.application.config.AndroidConfiguration;
 import com.talletia.zdm.core.config.BaseConfiguration;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class MandatoryUpdateRunnable implements Runnable {
    final AndroidMmiController2 controller;

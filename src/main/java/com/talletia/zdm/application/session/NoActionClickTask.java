@@ -2,7 +2,7 @@ package com.talletia.zdm.application.session;
 
 import android.os.Message;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Sends message 15 to the current screen; does nothing when no screen is attached.

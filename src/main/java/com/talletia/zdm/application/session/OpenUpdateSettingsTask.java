@@ -3,7 +3,7 @@ package com.talletia.zdm.application.session;
 import android.content.Intent;
 
 import com.talletia.zdm.application.ui.UpdateSetting;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Opens the update settings screen from the controller's context.

@@ -3,7 +3,7 @@ package com.talletia.zdm.application.session;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class OpenWifiSettingsRunnable implements Runnable {
    final AndroidMmiController2 controller;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Opens the system Wi-Fi settings. controller.screen must be an Activity, or the cast throws

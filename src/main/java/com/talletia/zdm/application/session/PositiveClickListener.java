@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.PowerManager;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class PositiveClickListener implements DialogInterface.OnClickListener {
 	final TdConfirmationDialog owner;

@@ -3,7 +3,7 @@ package com.talletia.zdm.application.session;
 import android.os.Message;
 
 import com.talletia.zdm.application.mmi.UpdateStarter;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Retry: tells the screen with arg1 104, then restarts the update; screen is not null-checked.

@@ -14,7 +14,7 @@ import com.talletia.zdm.dialog.AbstractUserDialog;
 import com.talletia.zdm.dialog.AlertListener;
 import com.talletia.zdm.dialog.DialogSession;
 import com.talletia.zdm.ui.ActivityCallback;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 

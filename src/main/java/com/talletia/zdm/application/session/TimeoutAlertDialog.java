@@ -9,7 +9,7 @@ import com.talletia.zdm.application.App;
 import com.talletia.zdm.dialog.AbstractUserDialog;
 import com.talletia.zdm.dialog.AlertHandler;
 import com.talletia.zdm.dialog.DialogSession;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Blocking alert: showAlert builds the dialog on its own looper and returns only when that looper

@@ -1,6 +1,6 @@
 package com.talletia.zdm.application.session;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class WifiConfirmNoRunnable implements Runnable {
    final AndroidMmiController2 controller;

@@ -2,7 +2,7 @@ package com.talletia.zdm.application.session;
 
 import android.content.Intent;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 class WifiOpenTask implements Runnable {
 	final AndroidMmiController mmiController;

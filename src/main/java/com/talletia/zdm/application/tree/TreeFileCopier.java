@@ -3,7 +3,7 @@ package com.talletia.zdm.application.tree;
 import android.content.Context;
 
 import com.talletia.zdm.util.FileUtils;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -2,7 +2,7 @@ package com.talletia.zdm.application.tree;
 
 import android.content.Context;
 
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -10,7 +10,7 @@ import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.config.AndroidConfiguration;
 import com.talletia.zdm.common.ObjectChecks;
 import com.talletia.zdm.common.download.DownloadDao;
-import com.talletia.zdm.common.log.Logger;
+import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.heartyservice.storage.StorageConfig;
 
 import java.io.File;

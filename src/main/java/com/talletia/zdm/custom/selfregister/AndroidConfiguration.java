@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.talletia.zdm.core.config.BaseConfiguration;
 import com.talletia.zdm.core.util.ZdmHelper;
-import com.talletia.zdm.tools.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * <p>

@@ -2,7 +2,7 @@ package com.talletia.zdm.custom.selfregister;
 
 import java.util.TreeSet;
 
-import com.talletia.zdm.tools.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * Sorted set of IMSI strings; add never stores null.

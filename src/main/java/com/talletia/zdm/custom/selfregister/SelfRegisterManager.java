@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-import com.talletia.zdm.tools.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * 自注册管理类。服务商自定义应该编写各自的自注册配置类，实现接口SelfRegisterConfig。

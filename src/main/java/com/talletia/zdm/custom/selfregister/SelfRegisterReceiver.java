@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talletia.zdm.tools.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 import java.io.File;
 

@@ -2,7 +2,7 @@ package com.talletia.zdm.custom.selfregister;
 
 import java.io.Serializable;
 
-import com.talletia.zdm.tools.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 /**
  * <p>

@@ -9,7 +9,7 @@ import com.talletia.zdm.application.ui.PreferenceHandler;
 import com.talletia.zdm.application.ui.ServerPreferenceHandler;
 import com.talletia.zdm.application.ui.SystemSettingHandler;
 import com.talletia.zdm.application.ui.UpdateIntervalHandler;
-import com.talletia.zdm.util.log.Logger;
+import com.talletia.zdm.log.Logger;
 
 public class HeartyServiceUpdateSettingsActivity extends PreferenceActivity implements
 		Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {

@@ -2,7 +2,7 @@ package com.talletia.zdm.tree.format;
 
 import com.talletia.zdm.tree.TreeNode;
 import com.talletia.zdm.tree.node.MgmtException;
-import com.talletia.zdm.util.xml.ParseHandler;
+import com.talletia.zdm.xmlcodec.ParseHandler;
 
 import java.io.IOException;
 
@@ -47,7 +47,7 @@ class NodeParseHandler implements ParseHandler {
 	
 
 	@Override
-	public ParseHandler onStartTag (XmlPullParser parser) throws IOException, XmlPullParserException {
+	public ParseHandler startElement (XmlPullParser parser) throws IOException, XmlPullParserException {
 		NodeParseHandler handler = this;
 		String tag = parser.getName();
 		
@@ -68,7 +68,7 @@ class NodeParseHandler implements ParseHandler {
 	}
 
 	@Override
-	public void onChildEnd (ParseHandler handler) {
+	public void addChild (ParseHandler handler) {
 		NodeParseHandler childHdl = (NodeParseHandler) handler;
 		
 		// Children are appended in document order.
@@ -81,7 +81,7 @@ class NodeParseHandler implements ParseHandler {
 	}
 	
 	@Override
-	public boolean isEndTag (XmlPullParser parser) {
+	public boolean endElement (XmlPullParser parser) {
 		// The element ends at the end tag with this handler's own name, compared
 		// case-insensitively.
 		return (parser.getName().compareToIgnoreCase(tagName) == 0);

@@ -6,8 +6,8 @@ import com.talletia.zdm.tree.node.AccessControl;
 import com.talletia.zdm.tree.node.AccessType;
 import com.talletia.zdm.tree.node.LeafNode;
 import com.talletia.zdm.tree.node.MgmtNode;
-import com.talletia.zdm.util.xml.SerializerCallback;
-import com.talletia.zdm.util.xml.XmlWriteUtil;
+import com.talletia.zdm.xmlcodec.SerializerCallback;
+import com.talletia.zdm.xmlcodec.XmlWriteUtil;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -29,12 +29,12 @@ class NodeWriter implements SerializerCallback {
 	}
 	
 	@Override
-	public void setLevel (int level) {
+	public void setDepth (int level) {
 		this.level = level;
 	}
 	
 	@Override
-	public SerializerCallback nextChild () {
+	public SerializerCallback getNextChild () {
 		NodeWriter callback = null;
 		
 		// Returning null tells the walker there are no more children. Before bind there is no
@@ -43,7 +43,7 @@ class NodeWriter implements SerializerCallback {
 			callback = new NodeWriter ();	
 			
 			callback.bind ((TreeNode)childIterator.next ());
-			callback.setLevel (level + 1);
+			callback.setDepth (level + 1);
 		}
 		
 		return callback;
@@ -56,41 +56,41 @@ class NodeWriter implements SerializerCallback {
 	}
 			
 	@Override
-	public void setSource (Object treeNode) {
+	public void setValue (Object treeNode) {
 		bind ((TreeNode)treeNode);
 	}
 	
 	@Override
-	public void writeContent (XmlSerializer xml) throws IOException {
+	public void writeBody (XmlSerializer xml) throws IOException {
 		// Node data must be a MgmtNode, otherwise a ClassCastException is thrown.
 		MgmtNode data = (MgmtNode)this.node.getData ();
 		
-		XmlWriteUtil.writeElement (xml, "name", data.getName ());
-		XmlWriteUtil.writeElement (xml, "type", data.getMimeType ());
-		XmlWriteUtil.writeElement (xml, "format", data.getFormat ());
-		XmlWriteUtil.writeElement (xml, "action", data.getTag ());
+		XmlWriteUtil.writeTextElement (xml, "name", data.getName ());
+		XmlWriteUtil.writeTextElement (xml, "type", data.getMimeType ());
+		XmlWriteUtil.writeTextElement (xml, "format", data.getFormat ());
+		XmlWriteUtil.writeTextElement (xml, "action", data.getTag ());
 		
 		// permanent以空元素表示
 		if (data.getPermanence () == 0) {
-			XmlWriteUtil.writeElement (xml, "permanent", "");
+			XmlWriteUtil.writeTextElement (xml, "permanent", "");
 		}
 		
 		AccessControl acl = data.getAcl ();
 		if (acl != null) {
 			// The serializer escapes text itself, so already-encoded text would be escaped twice.
-			XmlWriteUtil.writeElement (xml, "acl", encoder.unescape (acl.toString ())); // 去除实体编码
+			XmlWriteUtil.writeTextElement (xml, "acl", encoder.unescape (acl.toString ())); // 去除实体编码
 		}
 		
 		AccessType at = data.getPermissions ();
 		if (at != null) {
-			XmlWriteUtil.writeElement (xml, "accesstype", encoder.unescape (at.toString ())); // 去除实体编码
+			XmlWriteUtil.writeTextElement (xml, "accesstype", encoder.unescape (at.toString ())); // 去除实体编码
 		}
 
-		XmlWriteUtil.writeElement (xml, "title", data.getValue ());
+		XmlWriteUtil.writeTextElement (xml, "title", data.getValue ());
 		
 		// verno is left out when the version is 0.
 		if (data.getVersion () != 0) {
-			XmlWriteUtil.writeElement (xml, "verno", String.valueOf (data.getVersion ()));
+			XmlWriteUtil.writeTextElement (xml, "verno", String.valueOf (data.getVersion ()));
 		}
 		
 		if (LeafNode.class.isInstance (data)) { // 如果是叶子节点
@@ -98,8 +98,8 @@ class NodeWriter implements SerializerCallback {
 			
 			// new String uses the platform charset. size counts bytes, not characters, so a
 			// two-byte character adds 2.
-			XmlWriteUtil.writeElement (xml, "value", new String (leaf.getBytes ()));
-			XmlWriteUtil.writeElement (xml, "size", String.valueOf (leaf.getBytes ().length));
+			XmlWriteUtil.writeTextElement (xml, "value", new String (leaf.getBytes ()));
+			XmlWriteUtil.writeTextElement (xml, "size", String.valueOf (leaf.getBytes ().length));
 		}
 	}
 		

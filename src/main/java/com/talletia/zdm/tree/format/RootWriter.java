@@ -2,8 +2,8 @@ package com.talletia.zdm.tree.format;
 
 import com.talletia.zdm.tree.TreeBase;
 import com.talletia.zdm.tree.TreeNode;
-import com.talletia.zdm.util.xml.SerializerCallback;
-import com.talletia.zdm.util.xml.XmlWriteUtil;
+import com.talletia.zdm.xmlcodec.SerializerCallback;
+import com.talletia.zdm.xmlcodec.XmlWriteUtil;
 
 import java.io.IOException;
 
@@ -25,13 +25,13 @@ public class RootWriter implements SerializerCallback {
 	}
 	
 	@Override
-	public SerializerCallback nextChild () {
+	public SerializerCallback getNextChild () {
 		NodeWriter callback = null;
 		
 		if (!exhausted) {
 			callback = new NodeWriter ();
 			callback.bind (root);
-			callback.setLevel (1);
+			callback.setDepth (1);
 			
 			exhausted = true;
 		}
@@ -40,7 +40,7 @@ public class RootWriter implements SerializerCallback {
 	}
 	
 	@Override
-	public void setLevel (int level) {
+	public void setDepth (int level) {
 		this.level = level;
 	}
 	
@@ -57,14 +57,14 @@ public class RootWriter implements SerializerCallback {
 	}
 	
 	@Override
-	public void setSource (Object treeHeader) {
+	public void setValue (Object treeHeader) {
 		bind ((TreeBase)treeHeader);
 	}
 	
 	@Override
-	public void writeContent (XmlSerializer xml) throws IOException {
+	public void writeBody (XmlSerializer xml) throws IOException {
 		// TreeParseHandler reads this version element back into the root address.
-		XmlWriteUtil.writeElement (xml, "version", this.header.getRootAddress ());
+		XmlWriteUtil.writeTextElement (xml, "version", this.header.getRootAddress ());
 	}
 
 		

@@ -9,7 +9,7 @@ import com.talletia.zdm.tree.node.LeafNode;
 import com.talletia.zdm.tree.node.MgmtException;
 import com.talletia.zdm.tree.node.MgmtNode;
 import com.talletia.zdm.log.Logger;
-import com.talletia.zdm.util.xml.TreeWalker;
+import com.talletia.zdm.xmlcodec.TreeWalker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -41,7 +41,7 @@ public class TreeFormatter implements TreeTags {
 	public static void write(final TreeBase tree, OutputStream os)
 			throws IOException {
 		RootWriter root = new RootWriter();
-		writer.serialize(tree, os, null, root);
+		writer.writeToStream(tree, os, null, root);
 	}
 
 	

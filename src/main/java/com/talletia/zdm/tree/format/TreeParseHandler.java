@@ -3,8 +3,8 @@ package com.talletia.zdm.tree.format;
 import com.talletia.zdm.tree.SyncTree;
 import com.talletia.zdm.tree.TreeNode;
 import com.talletia.zdm.tree.node.MgmtException;
-import com.talletia.zdm.util.xml.ParseHandler;
-import com.talletia.zdm.util.xml.TreeReader;
+import com.talletia.zdm.xmlcodec.ParseHandler;
+import com.talletia.zdm.xmlcodec.TreeReader;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class TreeParseHandler implements ParseHandler {
 		TreeReader reader = new TreeReader (); 
 		FileInputStream is = new FileInputStream ("resource/node3.xml");
 		
-		TreeNode node = (TreeNode)reader.readStream(is, null, nodeHdl);
+		TreeNode node = (TreeNode)reader.parseStream(is, null, nodeHdl);
 
 		
 		is.close ();
@@ -37,7 +37,7 @@ public class TreeParseHandler implements ParseHandler {
 	}
 	
 	@Override
-	public ParseHandler onStartTag (XmlPullParser parser) throws IOException, XmlPullParserException {
+	public ParseHandler startElement (XmlPullParser parser) throws IOException, XmlPullParserException {
 		ParseHandler handler = this;
 		String tag = parser.getName();
 
@@ -52,7 +52,7 @@ public class TreeParseHandler implements ParseHandler {
 	}
 
 	@Override
-	public void onChildEnd (ParseHandler handler) {
+	public void addChild (ParseHandler handler) {
 		// Each finished top-level node replaces the root, so only the last one is kept. If
 		// building fails, the error is printed and the root is unchanged.
 		NodeParseHandler childHdl = (NodeParseHandler) handler;
@@ -71,7 +71,7 @@ public class TreeParseHandler implements ParseHandler {
 	}
 	
 	@Override
-	public boolean isEndTag (XmlPullParser parser) {
+	public boolean endElement (XmlPullParser parser) {
 		// Tag names are matched case-insensitively.
 		return (parser.getName().compareToIgnoreCase(TreeTags.TAG_ROOT) == 0);
 	}

@@ -2,7 +2,7 @@ package com.talletia.zdm.tree.format;
 
 import com.talletia.zdm.tree.SyncTree;
 import com.talletia.zdm.tree.TreeNode;
-import com.talletia.zdm.util.xml.TreeReader;
+import com.talletia.zdm.xmlcodec.TreeReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
@@ -39,7 +39,7 @@ public class TreeParser implements TreeTags {
         
 		final TreeParseHandler root = new TreeParseHandler();
 		// The result is the SyncTree that TreeParseHandler.getResult returns.
-		tree = (SyncTree)reader.readParser(parser, root);
+		tree = (SyncTree)reader.parseXml(parser, root);
 		
 		return tree;
 	}

@@ -1,6 +1,6 @@
 package com.talletia.zdm.mgmt.tree.xml;
 
-import com.talletia.zdm.util.xml.ParseHandler;
+import com.talletia.zdm.xmlcodec.ParseHandler;
 import com.talletia.zdm.mgmt.tree.MgmtTree;
 import com.talletia.zdm.syncml.model.VerDtd;
 
@@ -39,7 +39,7 @@ public class MgmtTreeHandler implements ParseHandler {
 	}
 
 	@Override
-	public ParseHandler handleStartTag(XmlPullParser parser) throws IOException,
+	public ParseHandler startElement(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
 		ParseHandler handler = this;
 		String name = parser.getName();
@@ -54,7 +54,7 @@ public class MgmtTreeHandler implements ParseHandler {
 	}
 
 	@Override
-	public void onChildParsed(ParseHandler handler) {
+	public void addChild(ParseHandler handler) {
 		// handleStartTag only ever hands out NodeHandler children, so this cast holds.
 		NodeHandler node = (NodeHandler) handler;
 
@@ -67,7 +67,7 @@ public class MgmtTreeHandler implements ParseHandler {
 	}
 
 	@Override
-	public boolean matchesElement(XmlPullParser parser) {
+	public boolean endElement(XmlPullParser parser) {
 		return parser.getName().compareToIgnoreCase("MgmtTree") == 0;
 	}
 }

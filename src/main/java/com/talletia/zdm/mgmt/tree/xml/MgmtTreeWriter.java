@@ -1,7 +1,7 @@
 package com.talletia.zdm.mgmt.tree.xml;
 
-import com.talletia.zdm.util.xml.SerializerCallback;
-import com.talletia.zdm.util.xml.XmlWriteUtil;
+import com.talletia.zdm.xmlcodec.SerializerCallback;
+import com.talletia.zdm.xmlcodec.XmlWriteUtil;
 import com.talletia.zdm.mgmt.tree.ItemBuilder;
 import com.talletia.zdm.mgmt.tree.MgmtTree;
 
@@ -20,7 +20,7 @@ public class MgmtTreeWriter implements SerializerCallback {
 	private Iterator nodeIterator;
 
 	@Override
-	public SerializerCallback nextNode() {
+	public SerializerCallback getNextChild() {
 		NodeWriter child = null;
 		if (nodeIterator != null && nodeIterator.hasNext()) {
 			child = new NodeWriter(this);
@@ -46,16 +46,16 @@ public class MgmtTreeWriter implements SerializerCallback {
 	}
 
 	@Override
-	public void setSource(Object source) {
+	public void setValue(Object source) {
 		setTree((MgmtTree) source);
 	}
 
 	@Override
-	public void writeContent(XmlSerializer serializer) throws IOException {
-		XmlWriteUtil.writeElement(serializer, "Man", tree.getManufacturer());
-		XmlWriteUtil.writeElement(serializer, "Mod", tree.getModel());
+	public void writeBody(XmlSerializer serializer) throws IOException {
+		XmlWriteUtil.writeTextElement(serializer, "Man", tree.getManufacturer());
+		XmlWriteUtil.writeTextElement(serializer, "Mod", tree.getModel());
 		// The tree must carry a VerDtd, or this line throws NullPointerException.
-		XmlWriteUtil.writeElement(serializer, "VerDTD", tree.getVerDtd().getValue());
+		XmlWriteUtil.writeTextElement(serializer, "VerDTD", tree.getVerDtd().getValue());
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.talletia.zdm.mgmt.tree.xml;
 
-import com.talletia.zdm.util.xml.ParseHandler;
+import com.talletia.zdm.xmlcodec.ParseHandler;
 import com.talletia.zdm.mgmt.tree.ItemBuilder;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ class NodeHandler implements ParseHandler {
 	}
 
 	@Override
-	public ParseHandler handleStartTag(XmlPullParser parser) throws IOException,
+	public ParseHandler startElement(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
 		ParseHandler handler = this;
 		String tag = parser.getName();
@@ -35,7 +35,7 @@ class NodeHandler implements ParseHandler {
 	}
 
 	@Override
-	public void onChildParsed(ParseHandler handler) {
+	public void addChild(ParseHandler handler) {
 		// Anything that is not a PropertiesHandler is taken to be a NodeHandler, which matches the
 		// two handlers that handleStartTag creates.
 		if (PropertiesHandler.class.isInstance(handler)) {
@@ -54,7 +54,7 @@ class NodeHandler implements ParseHandler {
 	}
 
 	@Override
-	public boolean matchesElement(XmlPullParser parser) {
+	public boolean endElement(XmlPullParser parser) {
 		return parser.getName().compareToIgnoreCase("node") == 0;
 	}
 }

@@ -1,7 +1,7 @@
 package com.talletia.zdm.mgmt.tree.xml;
 
-import com.talletia.zdm.util.xml.SerializerCallback;
-import com.talletia.zdm.util.xml.XmlWriteUtil;
+import com.talletia.zdm.xmlcodec.SerializerCallback;
+import com.talletia.zdm.xmlcodec.XmlWriteUtil;
 import com.talletia.zdm.mgmt.tree.ItemBuilder;
 import com.talletia.zdm.mgmt.tree.NodeProperties;
 
@@ -34,7 +34,7 @@ class NodeWriter implements SerializerCallback {
             RtProperty[] props_list = RtProperty.values();
             for (RtProperty prop : props_list) {
                 String value = prop.getValue(props);
-                XmlWriteUtil.writeElement(serializer, prop.name(), value);
+                XmlWriteUtil.writeTextElement(serializer, prop.name(), value);
             }
 			
 			serializer.endTag(null, "RTProperties");
@@ -42,7 +42,7 @@ class NodeWriter implements SerializerCallback {
 	}
 
 	@Override
-	public SerializerCallback nextNode() {
+	public SerializerCallback getNextChild() {
 		NodeWriter child = null;
 		if (childIterator != null && childIterator.hasNext()) {
 			// Children share the top-level MgmtTreeWriter as their parent rather than this writer.
@@ -68,12 +68,12 @@ class NodeWriter implements SerializerCallback {
 	}
 
 	@Override
-	public void setSource(Object source) {
+	public void setValue(Object source) {
 		setNode((ItemBuilder) source);
 	}
 
 	@Override
-	public void writeContent(XmlSerializer serializer) throws IOException {
+	public void writeBody(XmlSerializer serializer) throws IOException {
         NodeProperty[] node_props_list = NodeProperty.values();
         for (NodeProperty node_prop : node_props_list) {
             String value = node_prop.getValue(this.node);
@@ -97,7 +97,7 @@ class NodeWriter implements SerializerCallback {
                 serializer.endTag(null, "MIME");
                 serializer.endTag(null, "Type");
             }else {
-                XmlWriteUtil.writeElement(serializer, nodePropName, value);
+                XmlWriteUtil.writeTextElement(serializer, nodePropName, value);
             }
         }
 		// RTProperties follow all NodeProperty elements and are left out when null.

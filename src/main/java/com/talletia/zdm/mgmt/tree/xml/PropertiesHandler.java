@@ -1,6 +1,6 @@
 package com.talletia.zdm.mgmt.tree.xml;
 
-import com.talletia.zdm.util.xml.ParseHandler;
+import com.talletia.zdm.xmlcodec.ParseHandler;
 import com.talletia.zdm.mgmt.tree.NodeProperties;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ class PropertiesHandler implements ParseHandler {
 	}
 
 	@Override
-	public ParseHandler handleStartTag(XmlPullParser parser) throws IOException,
+	public ParseHandler startElement(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
 		// Every start tag inside RTProperties is read as an RtProperty of the same object.
 		// Returning this means no child handler is ever opened.
@@ -30,7 +30,7 @@ class PropertiesHandler implements ParseHandler {
 	}
 
 	@Override
-	public void onChildParsed(ParseHandler handler) {
+	public void addChild(ParseHandler handler) {
 		// no sub-elements in properties
 	}
 
@@ -40,7 +40,7 @@ class PropertiesHandler implements ParseHandler {
 	}
 
 	@Override
-	public boolean matchesElement(XmlPullParser parser) {
+	public boolean endElement(XmlPullParser parser) {
 		return parser.getName().compareToIgnoreCase("RTProperties") == 0;
 	}
 }

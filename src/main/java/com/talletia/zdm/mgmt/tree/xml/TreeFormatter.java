@@ -1,6 +1,6 @@
 package com.talletia.zdm.mgmt.tree.xml;
 
-import com.talletia.zdm.util.xml.TreeWalker;
+import com.talletia.zdm.xmlcodec.TreeWalker;
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.mgmt.tree.ItemBuilder;
 import com.talletia.zdm.mgmt.tree.MgmtTree;
@@ -57,7 +57,7 @@ public class TreeFormatter {
     {
         MgmtTreeWriter writer = new MgmtTreeWriter();
         writer.setTree(tree);
-        walker.walk(serializer, writer);
+        walker.writeNode(serializer, writer);
     }
 
     public static void runSample(String[] args) throws IOException, XmlPullParserException

@@ -1,6 +1,6 @@
 package com.talletia.zdm.mgmt.tree.xml;
 
-import com.talletia.zdm.util.xml.TreeReader;
+import com.talletia.zdm.xmlcodec.TreeReader;
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.mgmt.tree.ItemBuilder;
 import com.talletia.zdm.mgmt.tree.MgmtTree;
@@ -43,7 +43,7 @@ public class TreeParser {
 			XmlPullParserException {
 		MgmtTreeHandler handler = new MgmtTreeHandler();
 		// MgmtTreeHandler returns its MgmtTree from getResult, which is why this cast holds.
-		Object tree = reader.parse(parser, handler);
+		Object tree = reader.parseXml(parser, handler);
 		return (MgmtTree) tree;
 	}
 

@@ -1,7 +1,7 @@
 package com.talletia.zdm.omacp.provisioning.impl;
 
 import com.talletia.zdm.omacp.provisioning.OmacpTags;
-import com.talletia.zdm.util.xml.ParseHandler;
+import com.talletia.zdm.xmlcodec.ParseHandler;
 
 import java.io.IOException;
 
@@ -49,7 +49,7 @@ class CharacteristicParser implements ParseHandler {
 	}
 
 	@Override
-	public ParseHandler parse(XmlPullParser parser) throws IOException 
+	public ParseHandler startElement(XmlPullParser parser) throws IOException 
 	{
 		String name = parser.getName();
 		if (name.compareToIgnoreCase(OmacpTags.PARM) == 0) {
@@ -80,7 +80,7 @@ class CharacteristicParser implements ParseHandler {
 	}
 
 	@Override
-	public boolean matches(XmlPullParser parser) {
+	public boolean endElement(XmlPullParser parser) {
 		return parser.getName().compareToIgnoreCase(OmacpTags.CHARACTERISTIC) == 0;
 	}
 

@@ -2,8 +2,8 @@ package com.talletia.zdm.omacp.provisioning.impl;
 
 import com.talletia.zdm.omacp.provisioning.Characteristic;
 import com.talletia.zdm.omacp.provisioning.OmacpTags;
-import com.talletia.zdm.util.xml.ParseHandler;
-import com.talletia.zdm.util.xml.TreeReader;
+import com.talletia.zdm.xmlcodec.ParseHandler;
+import com.talletia.zdm.xmlcodec.TreeReader;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -31,7 +31,7 @@ class DocParser implements ParseHandler {
 	}
 
 	@Override
-	public ParseHandler parse(XmlPullParser parser) throws IOException 
+	public ParseHandler startElement(XmlPullParser parser) throws IOException 
 	{
 		String name = parser.getName();
 		if (name.compareToIgnoreCase(OmacpTags.CHARACTERISTIC) == 0) {
@@ -66,7 +66,7 @@ class DocParser implements ParseHandler {
 	}
 
 	@Override
-	public boolean matches(XmlPullParser parser) {
+	public boolean endElement(XmlPullParser parser) {
 		return parser.getName().compareToIgnoreCase(OmacpTags.WAP_PROVISIONING_DOC) == 0;
 	}
 }

@@ -3,7 +3,7 @@ package com.talletia.zdm.omacp.provisioning.impl;
 import com.talletia.zdm.omacp.provisioning.CharacteristicList;
 import com.talletia.zdm.omacp.provisioning.OmacpTags;
 import com.talletia.zdm.omacp.provisioning.ProvisioningDoc;
-import com.talletia.zdm.util.xml.TreeReader;
+import com.talletia.zdm.xmlcodec.TreeReader;
 
 import java.io.FileInputStream;
 import java.io.IOException;
