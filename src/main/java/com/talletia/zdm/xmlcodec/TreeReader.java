@@ -16,7 +16,7 @@ public class TreeReader {
      * On entry the parser sits on the start tag that parent stands for, so the first next() moves
      * past it.
      */
-    private void parseChildren(XmlPullParser parser, ParseHandler parent)
+    public void parseChildren(XmlPullParser parser, ParseHandler parent)
         throws IOException, XmlPullParserException {
         do {
             parser.next();

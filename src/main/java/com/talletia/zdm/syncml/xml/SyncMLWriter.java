@@ -116,7 +116,7 @@ public class SyncMLWriter {
      */
     private static void writeNextNonce(NextNonce m) throws IOException {
         if ( m != null )
-            writeElementWithAttrs("NextNonce", m.getValue(), metinfNamespace, true);
+            writeElementWithAttrs("NextNonce", m.toBase64(), metinfNamespace, true);
         else
             Logger.error("formatNextNonce", "nextNonce is null");
     }
@@ -221,7 +221,7 @@ public class SyncMLWriter {
     }
 
     private static void writeMgmtTree(MgmtTree m) throws IOException {
-        TreeFormatter.writeTree(serializer, m);
+        if (m != null) TreeFormatter.writeTree(serializer, m);
     }
 
     private static void writeChallenge(AuthElement m) throws IOException {

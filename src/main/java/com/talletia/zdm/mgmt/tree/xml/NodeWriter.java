@@ -86,7 +86,7 @@ class NodeWriter implements SerializerCallback {
                 serializer.startTag(null, value);
                 serializer.endTag(null, value);
                 serializer.endTag(null, "Format");
-            } else if (nodePropName.equals( "Type" )) {
+            } else if (nodePropName.equals( "Type" ) && value != null) {
                 serializer.startTag(null, "Type");
                 serializer.startTag(null, "MIME");
                 if(value != null ) {

@@ -1,0 +1,8 @@
+package com.talletia.zdm.syncml.model;
+
+/**
+ * An element addressed by its CmdID.
+ */
+public interface SyncTargetNode {
+    Session getSession();
+}
