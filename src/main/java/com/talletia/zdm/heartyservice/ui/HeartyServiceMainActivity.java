@@ -1,5 +1,6 @@
 package com.talletia.zdm.heartyservice.ui;
 
+import com.talletia.zdm.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;

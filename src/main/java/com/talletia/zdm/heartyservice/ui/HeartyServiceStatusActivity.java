@@ -1,5 +1,6 @@
 package com.talletia.zdm.heartyservice.ui;
 
+import com.talletia.zdm.R;
 import android.app.ListActivity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;

@@ -1,5 +1,6 @@
 package com.talletia.zdm.heartyservice.ui;
 
+import com.talletia.zdm.R;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;

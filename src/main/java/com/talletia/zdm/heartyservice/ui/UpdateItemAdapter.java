@@ -1,5 +1,6 @@
 package com.talletia.zdm.heartyservice.ui;
 
+import com.talletia.zdm.R;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
