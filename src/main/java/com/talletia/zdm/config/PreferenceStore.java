@@ -352,4 +352,39 @@ public String getTreeFilePath()
 {
     return "/data/data/com.talletia.zdm/files/tree.xml";
 }
+/** Same as loadStringKey; the form most callers use. */
+public String getString(String key, String defaultValue)
+{
+    return loadStringKey(key, defaultValue);
+}
+
+/** Same as loadBooleanKey. */
+public boolean getBoolean(String key, boolean defaultValue)
+{
+    return loadBooleanKey(key, defaultValue);
+}
+
+/** Same as loadIntKey. */
+public int getInt(String key, int defaultValue)
+{
+    return loadIntKey(key, defaultValue);
+}
+
+/** Same as saveStringKey. */
+public void setString(String key, String value)
+{
+    saveStringKey(key, value);
+}
+
+/** Same as saveIntKey. */
+public void setInt(String key, int value)
+{
+    saveIntKey(key, value);
+}
+
+/** Same as getTreeFilePath. */
+public String getTree()
+{
+    return getTreeFilePath();
+}
 }

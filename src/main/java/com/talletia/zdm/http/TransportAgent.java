@@ -41,4 +41,18 @@ public interface TransportAgent {
     String getCharset();
 
     int getResponseCode();
+
+    /**
+     * Same as execute.
+     */
+    default byte[] send(byte[] request) throws TransportException {
+        return execute(request);
+    }
+
+    /**
+     * Same as setExtraHeaders.
+     */
+    default void setHeaders(Hashtable headers) {
+        setExtraHeaders(headers);
+    }
 }

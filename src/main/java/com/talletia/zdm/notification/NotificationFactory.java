@@ -51,10 +51,10 @@ public class NotificationFactory {
         // Timeouts are in seconds and later multiplied by 1000. The defaults are 300 s for
         // interactive and 5 s for informative.
         final int defaultInteractiveTimeout = 300;
-        interactiveTimeout = configStore.getIntValue("notif_interactive_timeout",
+        interactiveTimeout = configStore.loadIntKey("notif_interactive_timeout",
                 defaultInteractiveTimeout);
         final int defaultInformativeTimeout = 5;
-        informativeTimeout = configStore.getIntValue(
+        informativeTimeout = configStore.loadIntKey(
                 "notif_informative_timeout", defaultInformativeTimeout);
     }
 }

@@ -38,7 +38,7 @@ public class WapPushReceiver extends BroadcastReceiver {
             // The engine is looked up on every matching broadcast rather than cached once.
             appComponent = App.getInstance().getEngine();
             // The raw push bytes are passed on unparsed.
-            appComponent.getServiceHandler().onPushMessage(data);
+            appComponent.getServiceHandler().startNiSession(data);
         }
     }
 }

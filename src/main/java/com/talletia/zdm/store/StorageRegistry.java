@@ -14,4 +14,18 @@ public interface StorageRegistry {
 
     public PreferenceStore getPreferences();
 
+
+    /**
+     * Same as getProvider.
+     */
+    default StoreProvider getBackend() {
+        return getProvider();
+    }
+
+    /**
+     * Same as getPreferences.
+     */
+    default PreferenceStore getAccountStore() {
+        return getPreferences();
+    }
 }

@@ -25,7 +25,7 @@ public class XmlUtils {
         // first.
         if (s == null)
             return null;
-        return EntityCodec.INSTANCE.escape(s);
+        return EntityCodec.instance.escape(s);
     }
 
     /**
@@ -59,13 +59,13 @@ public class XmlUtils {
     public static boolean needsEscape(String s) {
         if (s == null)
             return false;
-        return EntityCodec.INSTANCE.needsEscape(s);
+        return EntityCodec.instance.needsEscaping(s);
     }
 
     /**
      * Unlike escape and needsEscape, s must not be null here.
      */
     public static String unescape(String s) {
-        return EntityCodec.INSTANCE.unescape(s);
+        return EntityCodec.instance.unescape(s);
     }
 }

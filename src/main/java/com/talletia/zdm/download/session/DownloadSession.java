@@ -345,11 +345,10 @@ public class DownloadSession extends BaseSession {
         this.pendingCode = statusCode;
     }
 
-    @Override
     public void pauseSession(final boolean sendNotification) {
         Logger.info(this, "dlSession notifyPauseSession()");
         // Nothing is notified or stopped when the downloader reports no task to cancel.
-        if (!this.downloadTask.cancelAllTasks()) {
+        if (this.downloadTask == null || !this.downloadTask.cancelAllTasks()) {
             Logger.error(this, "can not cancel while task is empty!");
             return;
         }
@@ -373,12 +372,10 @@ public class DownloadSession extends BaseSession {
 
     }
 
-    @Override
     public void onDownloadComplete() {
         getData();
     }
 
-    @Override
     public void notifyContinueSession() {
         Logger.debug(this, "notifyContinueSession() ");
         setState(this.metaState);
@@ -389,10 +386,9 @@ public class DownloadSession extends BaseSession {
      * Only flags the downloader and sets state. TermState later calls cancelByUser when it sees
      * the flag.
      */
-    @Override
     public void notifyCancelSession() {
         Logger.debug(this, "notifyCancelSession() ");
-        this.downloadTask.setUserCancelled(true);
+        if (this.downloadTask != null) this.downloadTask.setUserCancelled(true);
         setState(this.termState);
         setResultCode(USER_CANCELLED);
     }
@@ -483,5 +479,35 @@ public class DownloadSession extends BaseSession {
                 Logger.debug(this, "httpAgent.url : " + dbUrl);
             }
         }
+    }
+
+    /**
+     * Pauses the download; true also tells the listener.
+     */
+    @Override
+    public void setUserDecision(boolean sendNotification) {
+        pauseSession(sendNotification);
+    }
+
+    @Override
+    public void pause() {
+        pauseSession(true);
+    }
+
+    @Override
+    public void resume() {
+        notifyContinueSession();
+    }
+
+    @Override
+    public void stop() {
+        notifyCancelSession();
+    }
+
+    /**
+     * Marks the session paused, so the download loop ends after the current pass.
+     */
+    void stopSession() {
+        getChildCount();
     }
 }

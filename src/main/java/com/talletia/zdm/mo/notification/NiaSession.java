@@ -49,8 +49,8 @@ public class NiaSession extends BaseSession implements CommandExecutor {
 	// Digest = MD5(B64(MD5(serverId:password)):nonce:B64(MD5(trigger)))
 	private boolean verifyDigest(byte[] digest, byte[] trigger,
 			String serverId) {
-		DmAccount account = new DmAccount();
-		account.setClientAuthDataFromString(this.sessionContext.getClientAuthData());
+		// The account that setServer has just reloaded from the tree for this server id.
+		DmAccount account = this.sessionContext.getMgmtObjectA();
 		String TreeServerId = account.getServerId();
 		Logger.error(this.tag, "TreeServerId:" + new String(this.digest));
 		if (TreeServerId.equals(serverId)) {
@@ -67,7 +67,7 @@ public class NiaSession extends BaseSession implements CommandExecutor {
 					+ ":" + new String(triggerBase64)).getBytes());
 			Logger.error(this.tag, "Digest:" + new String(Digest));
 			Logger.error(this.tag, "digestData:" + new String(digest));
-			if (new String(digest).equals(new String(Digest))) {
+			if (java.util.Arrays.equals(digest, Digest)) {
 				return true;
 			}
 		}

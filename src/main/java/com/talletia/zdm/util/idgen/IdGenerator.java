@@ -23,4 +23,11 @@ public interface IdGenerator {
 	 * @return 上一个next（）方法返回的值
 	 */
 	public abstract String current();
+
+	/**
+	 * Same as current.
+	 */
+	default String getId() {
+		return current();
+	}
 }

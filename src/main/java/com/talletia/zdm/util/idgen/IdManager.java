@@ -60,4 +60,11 @@ public class IdManager {
 		// Null until nextSession has been called once.
 		return session;
 	}
+
+	/**
+	 * Same as nextSession.
+	 */
+	public Session nextId() {
+		return nextSession();
+	}
 }

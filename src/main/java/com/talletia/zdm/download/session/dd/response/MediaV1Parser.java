@@ -7,6 +7,7 @@ import java.io.InputStream;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import com.talletia.zdm.fumo.session.download.dd.DdDescriptor;
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.xml.XmlUtils;
 
@@ -29,7 +30,7 @@ public class MediaV1Parser
      * keeps its last value, an unknown child is logged and skipped, and absent children stay null.
      * Throws if the root is not media.
      */
-    public static MediaInfo parseStream(InputStream in) throws IOException,
+    public static DdDescriptor parseStream(InputStream in) throws IOException,
             XmlPullParserException
     {
         String objectURIString = null;
@@ -111,7 +112,7 @@ public class MediaV1Parser
                         + " iconURI = " + iconURIString + "\n"
                         + " installParam = " + installParamString);
         
-        MediaInfo info = new MediaInfo(objectURIString, sizeString, typeString,
+        DdDescriptor info = new DdDescriptor(objectURIString, sizeString, typeString,
                 nameString, DDVersionString, vendorString, descriptionString,
                 installNotifyURI, nextURLString, infoURLString, iconURIString,
                 installParamString);
@@ -120,13 +121,13 @@ public class MediaV1Parser
 
     }
 
-    public static MediaInfo parseString(String xml) throws IOException,
+    public static DdDescriptor parseString(String xml) throws IOException,
             XmlPullParserException
     {
         return parseBytes(xml.getBytes());
     }
 
-    public static MediaInfo parseBytes(byte[] bytes) throws IOException,
+    public static DdDescriptor parseBytes(byte[] bytes) throws IOException,
             XmlPullParserException
     {
         Logger.debug(TAG, " parse(byte message[], boolean wbxml)");
@@ -135,7 +136,7 @@ public class MediaV1Parser
         // over.
         parser = XmlUtils.newPlainParser();
         InputStream in = new ByteArrayInputStream(bytes);
-        MediaInfo info = parseStream(in);
+        DdDescriptor info = parseStream(in);
         in.close();
         return info;
     }
