@@ -39,6 +39,13 @@ public class Reflector {
     }
 
     /**
+     * Same as of.
+     */
+    public static Reflector forName(String s) {
+        return of(s);
+    }
+
+    /**
      * Keys compare only the method name and parameter types, so every call with the same pair
      * reuses one Method. getMethod finds public methods only, including inherited ones.
      */
