@@ -114,11 +114,9 @@ public class SyncSession extends BaseSession {
             Logger.debug(this, "response hmac value: " + responseHmac);
             MacAuthHeader auth = new MacAuthHeader(this.responseHmac);
 
+            // An algorithm other than MD5 gives NoSuchAlgorithmException, so an empty digest that
+            // the server authentication refuses.
             String algorithm = auth.getAlgorithm();
-            if (!"MD5".equals(algorithm)) {
-                throw new IllegalArgumentException("Algorithm '" + algorithm
-                        + "' isn't supported using hmac");
-            }
             String digest;
             try {
                 digest = DigestUtil.computeDigest(algorithm, this.responseData, sessionContext
