@@ -71,7 +71,7 @@ public class InformativeNotification implements Notification2 {
                 // An interrupt is only logged, and the loop keeps polling.
                 e.printStackTrace();
             }
-            session = App.getInstance().getEngine().getController().getDmSession().getPayload();
+            session = App.getInstance().getEngine().getController().getState().getPayload();
         } while(session == null);
     }
 

@@ -38,7 +38,7 @@ class InformativeNotificationThread extends Thread {
                 + powerManager.isScreenOn());
         wakelock.acquire();
         // The payload is read again after the transparent activity has produced one.
-        owner.session = App.getInstance().getEngine().getController().getDmSession().getPayload();
+        owner.session = App.getInstance().getEngine().getController().getState().getPayload();
         AlertDialog dialog = owner.buildDialog(context, wakelock).create();
         // The timeout starts before the ringtone and the dialog, so the full delay counts from
         // here.

@@ -71,7 +71,7 @@ public class InteractiveNotification implements Notification2 {
                 // An interrupt is only logged, and polling continues.
                 e.printStackTrace();
             }
-            session = App.getInstance().getEngine().getController().getDmSession().getPayload();
+            session = App.getInstance().getEngine().getController().getState().getPayload();
         } while (session == null);
     }
 

@@ -39,7 +39,7 @@ class InteractiveNotificationThread extends Thread {
         wakelock.acquire();
         // The payload is read again after the transparent activity has produced one.
         owner.session = App.getInstance().getEngine().getController()
-                .getDmSession().getPayload();
+                .getState().getPayload();
         AlertDialog dialog = owner.buildDialog(context, wakelock).create();
         // The timeout starts before the ringtone and the dialog, so the full delay counts from
         // here.

@@ -30,7 +30,7 @@ public class FakeResponser implements Responser
         Logger.debug(this, "FakeResponser requireReponse");
 
         String ret = new StringBuffer().append(header).append("<size>" + size + "</size>")
-                .append("<objectURI><![CDATA[" + objectUri + " ]]></objectURI></media>").toString();
+                .append("<objectURI><![CDATA[" + objectUri + "]]></objectURI></media>").toString();
 
         return ret;
     }
