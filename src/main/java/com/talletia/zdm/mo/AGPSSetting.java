@@ -24,7 +24,7 @@ public class AGPSSetting implements FotaReader, FotaWriter {
     public int readValue(String path, int offset, byte[] dest) {
         // Stays -1 when no handler's nodePath matches, so an unknown path reads as -1.
         int result = -1;
-        ReadEnum$AgpsReadHandler[] handlers = ReadEnum$AgpsReadHandler.values();
+        ReadEnum.AgpsReadHandler[] handlers = ReadEnum.AgpsReadHandler.values();
 
         for (int i = 0; i < handlers.length; i++) {
             if (handlers[i].nodePath.equals(path)) {
@@ -38,7 +38,7 @@ public class AGPSSetting implements FotaReader, FotaWriter {
 
     @Override
     public int writeValue(String path, int offset, byte[] src, int size) {
-        WriteEnum$AgpsWriteHandler[] handlers = WriteEnum$AgpsWriteHandler
+        WriteEnum.AgpsWriteHandler[] handlers = WriteEnum.AgpsWriteHandler
                 .values();
 
         for (int i = 0; i < handlers.length; i++) {

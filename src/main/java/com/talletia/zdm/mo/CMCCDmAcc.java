@@ -18,7 +18,7 @@ public class CMCCDmAcc implements FotaReader {
 	@Override
 	public int readValue(String path, int offset, byte[] dest) {
 		int result = -1;
-		ReadEnum$CMCCDMAccReadHandler[] handlers = ReadEnum$CMCCDMAccReadHandler
+		ReadEnum.CMCCDMAccReadHandler[] handlers = ReadEnum.CMCCDMAccReadHandler
                 .values();
 
 		for (int i = 0; i < handlers.length; i++) {

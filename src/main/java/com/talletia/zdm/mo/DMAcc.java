@@ -21,7 +21,7 @@ public class DMAcc implements FotaReader {
     @Override
     public int readValue(String path, int offset, byte[] dest) {
         int result = -1;
-        ReadEnum$DMAccReadHandler[] handlers = ReadEnum$DMAccReadHandler
+        ReadEnum.DMAccReadHandler[] handlers = ReadEnum.DMAccReadHandler
                 .values();
 
         for (int i = 0; i < handlers.length; i++) {

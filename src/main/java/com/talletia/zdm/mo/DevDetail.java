@@ -29,7 +29,7 @@ public class DevDetail implements FotaReader {
 	@Override
 	public int readValue(String path, int offset, byte[] dest) {
 		int result = -1;
-		ReadEnum$DevDetailReadHandler[] handlers = ReadEnum$DevDetailReadHandler
+		ReadEnum.DevDetailReadHandler[] handlers = ReadEnum.DevDetailReadHandler
 				.values();
 
 		for (int i = 0; i < handlers.length; i++) {

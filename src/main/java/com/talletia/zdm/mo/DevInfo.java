@@ -24,7 +24,7 @@ public class DevInfo implements FotaReader {
     @Override
     public int readValue(String path, int offset, byte[] dest) {
         int result = -1;
-        ReadEnum$DevInfoReadHandler[] handlers = ReadEnum$DevInfoReadHandler
+        ReadEnum.DevInfoReadHandler[] handlers = ReadEnum.DevInfoReadHandler
                 .values();
 
         for (int i = 0; i < handlers.length; i++) {

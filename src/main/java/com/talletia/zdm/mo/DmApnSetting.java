@@ -42,7 +42,7 @@ public class DmApnSetting implements FotaReader, FotaWriter {
         zdmConfig.putBoolean(PreferenceStore.DM_APN_READ_FLAG, true);
         
         int result = -1;
-        ReadEnum$DmapnReadHandler[] handlers = ReadEnum$DmapnReadHandler
+        ReadEnum.DmapnReadHandler[] handlers = ReadEnum.DmapnReadHandler
                 .values();
 
         for (int i = 0; i < handlers.length; i++) {
@@ -57,7 +57,7 @@ public class DmApnSetting implements FotaReader, FotaWriter {
 
     @Override
     public int writeValue(String path, int offset, byte[] src, int size) {
-        WriteEnum$DMWriteHandler[] handlers = WriteEnum$DMWriteHandler
+        WriteEnum.DMWriteHandler[] handlers = WriteEnum.DMWriteHandler
                 .values();
 
         for (int i = 0; i < handlers.length; i++) {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.actions.MandatoryUpdateHelper;
-import com.talletia.zdm.core.tree.node.FotaReader;
-import com.talletia.zdm.core.tree.node.FotaWriter;
+import com.talletia.zdm.tree.node.access.FotaReader;
+import com.talletia.zdm.tree.node.access.FotaWriter;
 import com.talletia.zdm.log.Logger;
 
 import java.nio.ByteBuffer;
@@ -44,11 +44,11 @@ public class FOTAMandatory
 
 	
 	@Override
-	public int read(String path, int size, byte[] buffer)
+	public int readValue(String path, int size, byte[] buffer)
 	{
 		// Stays -1 when no handler matches the path.
 		int err = FAILURE_CODE;
-		for (ReadEnum$FOTAMandatoryReadHandler readfota : ReadEnum$FOTAMandatoryReadHandler.values())
+		for (ReadEnum.FOTAMandatoryReadHandler readfota : ReadEnum.FOTAMandatoryReadHandler.values())
 		{
 			if (readfota.path.equals(path))
 			{
@@ -61,9 +61,9 @@ public class FOTAMandatory
 	}
 
 	@Override
-	public int write(String path, int size, byte[] content, int sessionId)
+	public int writeValue(String path, int size, byte[] content, int sessionId)
 	{
-		for (WriteEnum$FOTAMandatoryWriteHandler wreFOTAMandatory : WriteEnum$FOTAMandatoryWriteHandler.values())
+		for (WriteEnum.FOTAMandatoryWriteHandler wreFOTAMandatory : WriteEnum.FOTAMandatoryWriteHandler.values())
 		{
 			if (wreFOTAMandatory.path.equals(path))
 			{

@@ -14,8 +14,8 @@ import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.misc.ApnManager;
 import com.talletia.zdm.config.PreferenceStore;
-import com.talletia.zdm.core.tree.node.FotaReader;
-import com.talletia.zdm.core.tree.node.FotaWriter;
+import com.talletia.zdm.tree.node.access.FotaReader;
+import com.talletia.zdm.tree.node.access.FotaWriter;
 import com.talletia.zdm.log.Logger;
 
 import java.nio.ByteBuffer;
@@ -39,7 +39,7 @@ public class GprsSetting implements FotaReader, FotaWriter {
 	}
 
 	@Override
-	public int dispatchRead(String object, int size, byte[] buff) {
+	public int readValue(String object, int size, byte[] buff) {
 		int flag = -1;
 		ReadEnum.GprsReadHandler[] arrayOfGPRSReadHandlers = ReadEnum.GprsReadHandler.values();
 		for (ReadEnum.GprsReadHandler readHandler : arrayOfGPRSReadHandlers) {
@@ -53,7 +53,7 @@ public class GprsSetting implements FotaReader, FotaWriter {
 	}
 
 	@Override
-	public int dispatchWrite(String object, int size, byte[] buff, int flag) {
+	public int writeValue(String object, int size, byte[] buff, int flag) {
 		WriteEnum.GprsWriteHandler[] arrayOfGPRSWriteHandlers = WriteEnum.GprsWriteHandler.values();
 		for (WriteEnum.GprsWriteHandler readHandler : arrayOfGPRSWriteHandlers) {
 			if (readHandler.object.equals(object)) {

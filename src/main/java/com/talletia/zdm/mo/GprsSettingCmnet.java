@@ -5,9 +5,9 @@ import android.net.Uri;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.misc.ApnManager;
-import com.talletia.zdm.engine.config.ConfigKeys;
-import com.talletia.zdm.engine.tree.node.FotaReader;
-import com.talletia.zdm.engine.tree.node.FotaWriter;
+import com.talletia.zdm.config.PreferenceStore;
+import com.talletia.zdm.tree.node.access.FotaReader;
+import com.talletia.zdm.tree.node.access.FotaWriter;
 import com.talletia.zdm.log.Logger;
 
 import java.nio.ByteBuffer;
@@ -23,14 +23,14 @@ public class GprsSettingCmnet implements FotaReader, FotaWriter {
     private static Uri preferApnUri = Uri.parse("content://telephony/carriers/preferapn");
 
     @Override
-    public int readNodeValue(String uri, int size, byte[] content) {
+    public int readValue(String uri, int size, byte[] content) {
         int rc = -1;
         Logger.info(this, "gprs has been readed");
         // remember that the GPRS settings have been read
-        ZdmConfiguration.getInstance(App.getInstance().getApplicationContext()).put(ConfigKeys.GPRS_READ, Boolean.valueOf(true));
+        ZdmConfiguration.getInstance(App.getInstance().getApplicationContext()).put(PreferenceStore.GPRS_CMNET_APN_READ_FLAG, Boolean.valueOf(true));
         // The first handler whose uri equals the node uri handles the read. An unknown uri returns
         // -1.
-        for (ReadEnum$GprsCMNetReadHandler gprhc : ReadEnum$GprsCMNetReadHandler.values()) {
+        for (ReadEnum.GprsCMNetReadHandler gprhc : ReadEnum.GprsCMNetReadHandler.values()) {
             if (gprhc.uri.equals(uri)) {
                 rc = gprhc.read(size, content);
                 Logger.debug(this, "the object is " + gprhc.name());
@@ -41,9 +41,9 @@ public class GprsSettingCmnet implements FotaReader, FotaWriter {
     }
 
     @Override
-    public int writeNodeValue(String uri, int size, byte[] rawData, int valueType) {
+    public int writeValue(String uri, int size, byte[] rawData, int valueType) {
         // Writes always report 1, and a uri with no handler is ignored without notice.
-        for (WriteEnum$GprsCMNetWriteHandler gprhc : WriteEnum$GprsCMNetWriteHandler.values()) {
+        for (WriteEnum.GprsCMNetWriteHandler gprhc : WriteEnum.GprsCMNetWriteHandler.values()) {
             if (gprhc.uri.equals(uri)) {
                 gprhc.write(size, rawData);
                 Logger.info(this, "the object is " + gprhc.name());

@@ -9,8 +9,8 @@ import android.telephony.TelephonyManager;
 
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.misc.ApnManager;
-import com.talletia.zdm.engine.tree.node.FotaReader;
-import com.talletia.zdm.engine.tree.node.FotaWriter;
+import com.talletia.zdm.tree.node.access.FotaReader;
+import com.talletia.zdm.tree.node.access.FotaWriter;
 import com.talletia.zdm.log.Logger;
 
 import java.nio.ByteBuffer;
@@ -22,10 +22,10 @@ public class MmsSetting implements FotaReader, FotaWriter {
     protected static final MmsSetting INSTANCE = new MmsSetting();
 
     @Override
-    public int readNodeValue(String uri, int size, byte[] content) {
+    public int readValue(String uri, int size, byte[] content) {
         int rc = -1;
         // The first handler with an equal uri answers. With no match the result is -1.
-        for (ReadEnum$MmsReadHandler mmsrh : ReadEnum$MmsReadHandler.values()) {
+        for (ReadEnum.MmsReadHandler mmsrh : ReadEnum.MmsReadHandler.values()) {
             if (mmsrh.uri.equals(uri)) {
                 rc = mmsrh.read(size, content);
                 Logger.debug(this, "the object is " + mmsrh.name());
@@ -36,9 +36,9 @@ public class MmsSetting implements FotaReader, FotaWriter {
     }
 
     @Override
-    public int writeNodeValue(String uri, int size, byte[] rawData, int valueType) {
+    public int writeValue(String uri, int size, byte[] rawData, int valueType) {
         // Always returns 1, whether or not a handler took the write.
-        for (WriteEnum$MmsWriteHandler mmswh : WriteEnum$MmsWriteHandler.values()) {
+        for (WriteEnum.MmsWriteHandler mmswh : WriteEnum.MmsWriteHandler.values()) {
             if (mmswh.uri.equals(uri)) {
                 mmswh.write(size, rawData);
                 Logger.debug(this, "the object is " + mmswh.name());

@@ -12,8 +12,8 @@ import android.telephony.TelephonyManager;
 
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.misc.ApnManager;
-import com.talletia.zdm.engine.tree.node.FotaReader;
-import com.talletia.zdm.engine.tree.node.FotaWriter;
+import com.talletia.zdm.tree.node.access.FotaReader;
+import com.talletia.zdm.tree.node.access.FotaWriter;
 import com.talletia.zdm.log.Logger;
 
 import java.nio.ByteBuffer;
@@ -29,9 +29,9 @@ public class StreamingSetting implements FotaReader, FotaWriter {
     private static String prefsName = "zdm";
 
     @Override
-    public int readNodeValue(String uri, int size, byte[] content) {
+    public int readValue(String uri, int size, byte[] content) {
         int rc = -1;
-        for (ReadEnum$StreamReadHandler sread : ReadEnum$StreamReadHandler.values()) {
+        for (ReadEnum.StreamReadHandler sread : ReadEnum.StreamReadHandler.values()) {
             if (sread.uri.equals(uri)) {
                 rc = sread.read(size, content);
                 Logger.debug(this, "the object is " + sread.name());
@@ -42,8 +42,8 @@ public class StreamingSetting implements FotaReader, FotaWriter {
     }
 
     @Override
-    public int writeNodeValue(String uri, int size, byte[] rawData, int valueType) {
-        for (WriteEnum$StreamWriteHandler swrite : WriteEnum$StreamWriteHandler.values()) {
+    public int writeValue(String uri, int size, byte[] rawData, int valueType) {
+        for (WriteEnum.StreamWriteHandler swrite : WriteEnum.StreamWriteHandler.values()) {
             if (swrite.uri.equals(uri)) {
                 swrite.write(size, rawData);
                 Logger.info(this, "the object is " + swrite.name());

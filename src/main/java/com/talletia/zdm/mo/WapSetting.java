@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.engine.tree.node.FotaReader;
-import com.talletia.zdm.engine.tree.node.FotaWriter;
+import com.talletia.zdm.tree.node.access.FotaReader;
+import com.talletia.zdm.tree.node.access.FotaWriter;
 import com.talletia.zdm.log.Logger;
 
 import java.nio.ByteBuffer;
@@ -21,10 +21,10 @@ public class WapSetting implements FotaReader, FotaWriter {
     private static Uri homepageUri = Uri.parse("content://com.android.browser/homepage");
 
     @Override
-    public int readNodeValue(String uri, int size, byte[] content) {
+    public int readValue(String uri, int size, byte[] content) {
         int rc = -1;
         // The first handler with an equal uri answers, and an unknown uri gives -1.
-        for (ReadEnum$WapReadHandler wapread : ReadEnum$WapReadHandler.values()) {
+        for (ReadEnum.WapReadHandler wapread : ReadEnum.WapReadHandler.values()) {
             if (wapread.uri.equals(uri)) {
                 rc = wapread.read(size, content);
                 Logger.debug(this, "the object is " + wapread.name());
@@ -35,9 +35,9 @@ public class WapSetting implements FotaReader, FotaWriter {
     }
 
     @Override
-    public int writeNodeValue(String uri, int size, byte[] rawData, int valueType) {
+    public int writeValue(String uri, int size, byte[] rawData, int valueType) {
         // Always returns 1, even when no handler matches.
-        for (WriteEnum$WapWriteHandler wapwrite : WriteEnum$WapWriteHandler.values()) {
+        for (WriteEnum.WapWriteHandler wapwrite : WriteEnum.WapWriteHandler.values()) {
             if (wapwrite.uri.equals(uri)) {
                 wapwrite.write(size, rawData);
                 Logger.info(this, "the object is " + wapwrite.name());

@@ -1,8 +1,8 @@
 package com.talletia.zdm.mos;
 
-import com.talletia.zdm.core.dm.handler.CommandHandler;
-import com.talletia.zdm.core.dm.handler.FotaReader;
-import com.talletia.zdm.core.dm.handler.FotaWriter;
+import com.talletia.zdm.tree.node.access.FotaReader;
+import com.talletia.zdm.tree.node.access.FotaWriter;
+
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.session.BaseSession;
 
@@ -60,7 +60,7 @@ public class MoRegistry {
         return handler ;
     }
     
-    private CommandHandler matchCommandKey(String path) {
+    private CommandExecutor matchCommandKey(String path) {
 		Set set = handlers.keySet();
 		String key = "";
 		boolean find = false;
@@ -72,7 +72,7 @@ public class MoRegistry {
 				break;
 			}
 		}
-		CommandHandler handler = find ? ((CommandHandler) handlers.get(key))
+		CommandExecutor handler = find ? ((CommandExecutor) handlers.get(key))
 				: null;
 		return handler;
 	}
@@ -100,6 +100,10 @@ public class MoRegistry {
 		return session;
 	}
     
+    public BaseSession createSession(int type) {
+        return getSessionByType(type);
+    }
+
     public FotaReader findNodeHandler ( String nodeName ) {
         return matchNodeKey( nodeName ) ;
     }
@@ -159,7 +163,7 @@ public class MoRegistry {
 		}
     } 
     
-    public CommandHandler findCommandHandler ( String path ) {
+    public CommandExecutor findCommandHandler ( String path ) {
         return matchCommandKey ( path ) ;
     } 
     

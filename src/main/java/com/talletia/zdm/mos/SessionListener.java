@@ -1,6 +1,6 @@
 package com.talletia.zdm.mos;
 
-import com.talletia.zdm.core.dm.report.ReportHandler;
+import com.talletia.zdm.fumo.tree.api.ReportHandler;
 
 public interface SessionListener {
     public void addListener(ReportHandler handler) ;

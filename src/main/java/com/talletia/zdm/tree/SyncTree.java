@@ -2,9 +2,9 @@ package com.talletia.zdm.tree;
 
 import com.talletia.zdm.util.Assertions;
 import com.talletia.zdm.log.Logger;
-import com.talletia.zdm.engine.tree.api.AclRepository;
-import com.talletia.zdm.engine.tree.api.CommandValidator;
-import com.talletia.zdm.engine.tree.api.TreeException;
+import com.talletia.zdm.fumo.tree.api.AclRepository;
+import com.talletia.zdm.fumo.tree.api.CommandValidator;
+import com.talletia.zdm.fumo.tree.api.TreeException;
 import com.talletia.zdm.engine.tree.factory.NodeFactory;
 import com.talletia.zdm.tree.node.AccessControl;
 import com.talletia.zdm.tree.node.AccessType;
@@ -12,10 +12,10 @@ import com.talletia.zdm.tree.node.InteriorNode;
 import com.talletia.zdm.tree.node.LeafNode;
 import com.talletia.zdm.tree.node.MgmtException;
 import com.talletia.zdm.tree.node.MgmtNode;
-import com.talletia.zdm.engine.tree.node.PathUtils;
-import com.talletia.zdm.engine.tree.store.DmTreeFactory;
+import com.talletia.zdm.tree.node.NodeProps;
+import com.talletia.zdm.fumo.tree.dm.DmTreeFactory;
 import com.talletia.zdm.engine.tree.transaction.TransactionManager;
-import com.talletia.zdm.engine.tree.visitor.NodeCallback;
+import com.talletia.zdm.fumo.tree.callback.NodeCallback;
 import com.talletia.zdm.syncml.model.VerDtd;
 import com.talletia.zdm.mgmt.tree.ItemBuilder;
 import com.talletia.zdm.mgmt.tree.MgmtTree;
@@ -59,6 +59,7 @@ public class SyncTree extends TreeBase implements AclRepository {
             node.setData(newNode);
             parent.addChild(node);
             node.setPath(newNode.getName());
+            newNode.setUri(node.getPath());
             addChildNodes(item.getChildren(), node);
         }
     }
@@ -207,7 +208,7 @@ public class SyncTree extends TreeBase implements AclRepository {
         callback.validate((MgmtNode) target.getData(), 16);
         try {
             if (DEFAULT_FACTORY.canExecute((MgmtNode) target.getData()))
-                DEFAULT_FACTORY.execute(uri, data.getBytes(), command);
+                DEFAULT_FACTORY.execute(uri, data == null ? null : data.getBytes(), command);
         } catch (Exception ex) {
 
             throw new TreeException(uri, 405,
@@ -293,7 +294,7 @@ public class SyncTree extends TreeBase implements AclRepository {
                     "node not found");
         }
         callback.validate((MgmtNode) target.getData(), 1);
-        collectNodes(target, tree.getNodes(), PathUtils.depth(uri));
+        collectNodes(target, tree.getNodes(), NodeProps.parseListFlags(uri));
         return tree;
     }
 

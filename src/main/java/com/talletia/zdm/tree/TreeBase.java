@@ -14,7 +14,7 @@ public class TreeBase {
     private String rootAddress;
 
     private boolean isPathPrefix(String prefix, String path) {
-        return path.indexOf(prefix) != -1 && path.substring(prefix.length()).startsWith("/") || prefix.equals(path);
+        return path.startsWith(prefix) && path.substring(prefix.length()).startsWith("/") || prefix.equals(path);
     }
 
     private void flattenNodes(TreeNode node, List collector) {

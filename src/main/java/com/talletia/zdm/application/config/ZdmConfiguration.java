@@ -15,9 +15,9 @@ import com.talletia.zdm.config.PreferenceStore;
 import com.talletia.zdm.util.Assertions;
 import com.talletia.zdm.common.FileCopier;
 import com.talletia.zdm.log.Logger;
-import com.talletia.zdm.engine.tree.model.DmTree;
-import com.talletia.zdm.engine.tree.model.DmTreeFactory;
-import com.talletia.zdm.engine.tree.error.TreeException;
+import com.talletia.zdm.fumo.tree.dm.DmTree;
+import com.talletia.zdm.fumo.tree.dm.DmTreeFactory;
+import com.talletia.zdm.fumo.tree.api.TreeException;
 import com.talletia.zdm.util.idgen.Base64Codec;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.talletia.zdm.mo.notification;
 
-import com.talletia.zdm.core.dm.tree.DmTreeFactory;
+import com.talletia.zdm.fumo.tree.dm.DmTreeFactory;
 import com.talletia.zdm.fumo.FumoEngine;
 import com.talletia.zdm.http.ConnectionListener;
 import com.talletia.zdm.http.HttpTransportAgent;

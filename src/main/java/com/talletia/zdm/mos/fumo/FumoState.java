@@ -1,7 +1,7 @@
 package com.talletia.zdm.mos.fumo;
 
 import com.talletia.zdm.tree.access.TreePerformer;
-import com.talletia.zdm.engine.tree.report.ReportHandler;
+import com.talletia.zdm.fumo.tree.api.ReportHandler;
 import com.talletia.zdm.mos.SessionListener;
 import com.talletia.zdm.log.Logger;
 

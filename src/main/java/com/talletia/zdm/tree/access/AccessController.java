@@ -4,9 +4,9 @@ import com.talletia.zdm.tree.node.AccessControl;
 import com.talletia.zdm.tree.node.AccessType;
 import com.talletia.zdm.tree.node.MgmtNode;
 import com.talletia.zdm.tree.node.NodeProps;
-import com.talletia.zdm.core.tree.support.AclRepository;
-import com.talletia.zdm.core.tree.support.CommandValidator;
-import com.talletia.zdm.core.tree.support.TreeException;
+import com.talletia.zdm.fumo.tree.api.AclRepository;
+import com.talletia.zdm.fumo.tree.api.CommandValidator;
+import com.talletia.zdm.fumo.tree.api.TreeException;
 import com.talletia.zdm.log.Logger;
 
 /**

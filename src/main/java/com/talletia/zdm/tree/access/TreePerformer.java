@@ -1,6 +1,5 @@
 package com.talletia.zdm.tree.access;
 
-import com.talletia.zdm.fumo.FumoEngine;
 import com.talletia.zdm.tree.SyncTree;
 import com.talletia.zdm.tree.TreeNode;
 import com.talletia.zdm.fumo.tree.api.AclRepository;
@@ -38,12 +37,12 @@ public class TreePerformer implements ReportHandler, TreeLifecycle {
     private static final int DEFAULT_FLAGS = 0;
 
     /**
-     * Built at class load, so FumoEngine.getInstance() and the SyncTree and AccessController field
+     * Built at class load, so the registry lookup and the SyncTree and AccessController field
      * initializers run the first time this class is used.
      */
     private static TreePerformer INSTANCE = new TreePerformer();
 
-    protected MoRegistry moRegistry = FumoEngine.getInstance().getManagementObjectManager();
+    protected MoRegistry moRegistry = MoRegistry.getInstance();
 
     private boolean initialized = false;
 
@@ -61,7 +60,7 @@ public class TreePerformer implements ReportHandler, TreeLifecycle {
 
     /**
      * Field initializers still run before this body, so a SyncTree, an AccessController and the
-     * FumoEngine lookup are created and then replaced by the given objects.
+     * registry lookup are created and then replaced by the given objects.
      */
     TreePerformer(AclRepository tree, CommandValidator storage, MoRegistry moRegistry) {
         this.tree = tree;
@@ -278,7 +277,7 @@ public class TreePerformer implements ReportHandler, TreeLifecycle {
                 // use the new name from the item data. Otherwise the result is 405 or 418.
                 if (flags == 4) {
 
-                    if (((MgmtNode) node.getData()).getScope() == 0) {
+                    if (((MgmtNode) node.getData()).getPermanence() == 0) {
                         throw new TreeException(uri, 405, "comand not allowed");
                     } else if (hasChildNamed(node, item)) {
                         throw new TreeException(uri, 418, "node already exists");
@@ -468,7 +467,7 @@ public class TreePerformer implements ReportHandler, TreeLifecycle {
             try {
                 // Format "xml" adds a whole subtree under the target URI; any other format builds
                 // one node from the item and adds it at the node's own URI.
-                if (item.getMeta().getFormat().equals("xml")) {
+                if (item.getMeta() != null && "xml".equals(item.getMeta().getFormat())) {
                     MgmtTree rtree = item.getData().getMgmtTree();
                     this.tree.addNodeTree(item.getTarget().getLocUri(), rtree);
                 } else {

@@ -159,7 +159,7 @@ class NodeData {
 			// failing.
 			value = (value == null) ? new byte[0] : value;
 			// size is passed as read from the document, not taken from the value length.
-			LeafNode data = new LeafNode (name, format, mode, mimeType, acl, 0, title, null, size, value);
+			LeafNode data = new LeafNode (name, format, mode, mimeType, acl, size, title, null, verNo, value);
 			data.setTag (extra);
 			data.setPermissions (accessType);
 			node = new TreeNode (data);

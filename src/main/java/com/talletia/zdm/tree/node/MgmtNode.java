@@ -1,6 +1,5 @@
 package com.talletia.zdm.tree.node;
 
-import com.talletia.zdm.core.tree.data.NodeDataException;
 import com.talletia.zdm.syncml.model.DeviceInfo;
 import com.talletia.zdm.syncml.model.ItemData;
 import com.talletia.zdm.syncml.model.ItemMeta;
@@ -384,6 +383,12 @@ public abstract class MgmtNode implements Cloneable {
      * @return true if this node is a leaf node; false otherwise.
      */
     public abstract boolean isLeaf();
+
+    /**
+     * Reads the node's live value, for nodes that have one.
+     */
+    public void loadValue() {
+    }
 
     /**
      * @return a clone of this node.

@@ -7,8 +7,8 @@ import com.talletia.zdm.fumo.tree.dm.DmTree;
 import com.talletia.zdm.fumo.tree.dm.DmTreeFactory;
 import com.talletia.zdm.tree.node.LeafNode;
 import com.talletia.zdm.tree.node.MgmtNode;
-import com.talletia.zdm.fumo.tree.report.ReportHandler;
-import com.talletia.zdm.fumo.tree.report.TreeException;
+import com.talletia.zdm.fumo.tree.api.ReportHandler;
+import com.talletia.zdm.fumo.tree.api.TreeException;
 import com.talletia.zdm.util.idgen.Base64Codec;
 import com.talletia.zdm.mos.SessionListener;
 import com.talletia.zdm.log.Logger;
@@ -221,7 +221,7 @@ public class DmAccount implements SessionListener, Serializable {
 			if (((MgmtNode) child.getData()).isLeaf()) {
 				// The uri parameter is compared with the leaf name, not its URI. The leaf bytes
 				// are turned into text with the platform default charset.
-				if ((((MgmtNode) child.getData()).getName().equals(uri)) && (new String(((LeafNode) child.getData()).getValue()).equals(value))) {
+				if ((((MgmtNode) child.getData()).getName().equals(uri)) && (new String(((LeafNode) child.getData()).getBytes()).equals(value))) {
 					return ((MgmtNode) child.getData()).getUri();
 				}
 			} else {

@@ -1,6 +1,6 @@
 package com.talletia.zdm.mos.managed.devdetail;
 
-import com.talletia.zdm.fumo.tree.report.ReportHandler;
+import com.talletia.zdm.fumo.tree.api.ReportHandler;
 import com.talletia.zdm.mos.SessionListener;
 
 import java.io.Serializable;
