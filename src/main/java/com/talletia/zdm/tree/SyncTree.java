@@ -60,6 +60,7 @@ public class SyncTree extends TreeBase implements AclRepository {
             parent.addChild(node);
             node.setPath(newNode.getName());
             newNode.setUri(node.getPath());
+            ((InteriorNode) parent.getData()).addChildName(newNode.getName());
             addChildNodes(item.getChildren(), node);
         }
     }
@@ -145,6 +146,7 @@ public class SyncTree extends TreeBase implements AclRepository {
         callback.validate((MgmtNode) target.getData(), 8);
         if (transactionType == 2)
             transaction.getRecorder().recordDelete(uri);
+        ((InteriorNode) target.getParent().getData()).removeChildName(((MgmtNode) target.getData()).getName());
         target.getParent().removeChildByPath(uri);
     }
 
