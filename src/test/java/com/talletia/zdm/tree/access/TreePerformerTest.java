@@ -215,14 +215,14 @@ public class TreePerformerTest {
     public void atomicWhoseSecondCommandFailsRollsTheFirstBack() {
         tree.beginAtomic();
         assertEquals(200, add("./Settings/AtomicA", "a"));
-        assertEquals(425, replace("./DevInfo/Mod", "other"));
+        assertEquals(425, replace("./DevInfo/Man", "other"));
         tree.rollbackAtomic();
         tree.endAtomic();
         tree.resetAtomic();
         tree.saveTree();
         assertEquals(null, get("./Settings/AtomicA"));
         assertEquals(404, code);
-        assertEquals("generic", get("./DevInfo/Mod"));
+        assertEquals("Talletia", get("./DevInfo/Man"));
     }
 
     @Test
