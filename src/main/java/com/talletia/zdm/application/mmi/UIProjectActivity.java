@@ -135,7 +135,7 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 			
 			reCheckingButton.setVisibility(View.VISIBLE);
 			downloadingIconView.setVisibility(View.GONE);
-			String deviceInfo = new DevDetail().getDeviceInfo(false);
+			String deviceInfo = new DevDetail().buildSwVersion(false);
 			detailsText.setText(deviceInfo);
 			if(progressThread!=null){
 				progressThread.setStopped(true);

@@ -42,7 +42,7 @@ public class UpdateStarter {
         String title = null;
 
 
-        String schemeValue = new DevDetail().getScheme(true);
+        String schemeValue = new DevDetail().buildSwVersion(true);
         // Only the title differs between the two branches.
         if (schemeValue.contains("TNZ")) {
             title = pContext.getResources().getString(R.string.warn_data_roaming2);

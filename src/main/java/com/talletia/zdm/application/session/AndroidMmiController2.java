@@ -1349,7 +1349,7 @@ extends DmUiCallback {
         }
 
         DevDetail devDetail = new DevDetail();
-        boolean istnz = devDetail.getSwVersion(true).contains("TNZ");
+        boolean istnz = devDetail.buildSwVersion(true).contains("TNZ");
         if(istnz) {
             tip = tip + this.context.getString(2131296411);
         } else {

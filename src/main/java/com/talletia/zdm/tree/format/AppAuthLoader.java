@@ -45,7 +45,7 @@ public class AppAuthLoader {
 	 * 构造AppAuth树
 	 */
 	public static TreeNode loadAppAuth (ProvisioningDoc omacp) throws MgmtException {
-		CharacteristicList authList = omacp.getCharacteristic("APPLICATION", "w7").getSubValues ("APPAUTH");
+		CharacteristicList authList = omacp.getCharacteristic("APPLICATION", "w7").getChildList ("APPAUTH");
 		
 		NodeData nodeAppAuth = new NodeData(NodeData.TYPE_NODE);
 		nodeAppAuth.setProperty("name", "AppAuth");
