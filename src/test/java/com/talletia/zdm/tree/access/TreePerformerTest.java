@@ -8,8 +8,8 @@ import android.content.Context;
 
 
 import com.talletia.zdm.fumo.tree.callback.ResultCallback;
-import com.talletia.zdm.mgmt.tree.ItemBuilder;
-import com.talletia.zdm.mgmt.tree.MgmtTree;
+import com.talletia.zdm.mgmt.tree.xml.TreeFormatter;
+import com.talletia.zdm.mgmt.tree.xml.TreeParser;
 import com.talletia.zdm.mos.CommandExecutor;
 import com.talletia.zdm.mos.MoRegistry;
 import com.talletia.zdm.syncml.model.ItemData;
@@ -117,36 +117,29 @@ public class TreePerformerTest {
     }
 
     @Test
-    public void getTndsExportsTheSubtree() {
+    public void getTndsExportsTheSubtree() throws Exception {
         tree.get(SERVER, item("./FUMO?list=TNDS", null, null), callback);
         assertEquals(200, code);
         SyncItem result = items.get(0);
-        assertEquals("xml", result.getMeta().getFormat());
-        ItemBuilder fumo = (ItemBuilder) result.getData().getMgmtTree().getNodes().get(0);
-        ItemBuilder update = (ItemBuilder) fumo.getChildren().get(0);
-        assertEquals("FirmwareUpdate", update.getNodeName());
-        assertEquals(6, update.getChildren().size());
+        assertEquals("application/vnd.syncml.dmtnds+xml", result.getMeta().getType());
+        String tnds = new String(TreeFormatter.toXmlBytes(result.getData().getMgmtTree()), "UTF-8");
+        assertTrue(tnds, tnds.matches("(?s).*<NodeName>FUMO</NodeName>.*<NodeName>FirmwareUpdate</NodeName>"
+                + ".*<NodeName>DownloadAndUpdate</NodeName>.*<NodeName>State</NodeName>.*"));
     }
 
     @Test
-    public void addLeafAndTndsSubtree() {
+    public void addLeafAndTndsSubtree() throws Exception {
         assertEquals(200, add("./Settings/Test/Leaf", "v1"));
         assertEquals("v1", get("./Settings/Test/Leaf"));
         assertEquals("Leaf", get("./Settings/Test"));
         assertEquals(418, add("./Settings/Test/Leaf", "v2"));
 
-        ItemBuilder leaf = new ItemBuilder();
-        leaf.setName("Leaf");
-        leaf.setFormat("chr");
-        leaf.setData("x");
-        ItemBuilder ext = new ItemBuilder();
-        ext.setName("Ext");
-        ext.addChild(leaf);
-        MgmtTree tnds = new MgmtTree();
-        tnds.addNode(ext);
         SyncItem add = item("./Settings", null, "xml");
         add.setData(new ItemData());
-        add.getData().setMgmtTree(tnds);
+        add.getData().setMgmtTree(TreeParser.parseXmlBytes(("<MgmtTree xmlns='syncml:dmddf1.2'>"
+                + "<VerDTD>1.2</VerDTD><Node><NodeName>Ext</NodeName><Node><NodeName>Leaf</NodeName>"
+                + "<RTProperties><Format><chr/></Format></RTProperties><Value>x</Value></Node></Node>"
+                + "</MgmtTree>").getBytes("UTF-8")));
         tree.add(SERVER, add, callback);
         assertEquals(200, code);
         assertEquals("x", get("./Settings/Ext/Leaf"));
