@@ -10,13 +10,15 @@ import java.util.Base64;
 
 import org.junit.Test;
 
+import com.talletia.zdm.syncml.SyncmlUtil;
+import com.talletia.zdm.syncml.model.AuthElement;
 import com.talletia.zdm.syncml.model.AuthHeader;
 import com.talletia.zdm.syncml.model.Credential;
 import com.talletia.zdm.syncml.model.ItemMeta;
 import com.talletia.zdm.syncml.model.MacAuthHeader;
 import com.talletia.zdm.syncml.model.NextNonce;
 
-public class ServerCredentialTest {
+public class CredentialTest {
 
     private final DefaultAuthenticator authenticator = new DefaultAuthenticator();
 
@@ -36,7 +38,21 @@ public class ServerCredentialTest {
     }
 
     @Test
-    public void md5AndBasicCredentialsFollowTheirFormulasAndAWrongOneIsRefused() throws Exception {
+    public void theClientAnswersAChallengeWithTheCredentialOfItsFormula() throws Exception {
+        AuthElement md5 = AuthElement.createMd5();
+        // a received nonce holds the b64 text of the Chal
+        md5.setNonce(new NextNonce(b64("n0nce".getBytes()).getBytes()));
+        Credential cred = SyncmlUtil.buildAuthHeader(md5, "dev", "pwd");
+        assertEquals("syncml:auth-md5", cred.getType());
+        assertEquals(b64(md5(b64(md5("dev:pwd")) + ":n0nce")), cred.getData());
+
+        cred = SyncmlUtil.buildAuthHeader(AuthElement.createBasic(), "dev", "pwd");
+        assertEquals("syncml:auth-basic", cred.getType());
+        assertEquals(b64("dev:pwd".getBytes()), cred.getData());
+    }
+
+    @Test
+    public void serverMd5AndBasicCredentialsFollowTheirFormulasAndAWrongOneIsRefused() throws Exception {
         // md5: b64(md5(b64(md5(name:password)) ":" nonce))
         String md5 = b64(md5(b64(md5("srv:spw")) + ":n0nce"));
         assertTrue(authenticator.authenticate(cred("syncml:auth-md5", "n0nce".getBytes(), md5), "srv", "spw"));
