@@ -567,4 +567,41 @@ public class DmAccount implements SessionListener, Serializable {
 	public void setClientAuthSecretPath(String clientAuthSecretPath) {
 		this.clientAuthSecretPath = clientAuthSecretPath;
 	}
+
+	/**
+	 * The server id, the principal under which server commands run; same as getServerId.
+	 */
+	public String getTree() {
+		return getServerId();
+	}
+
+	/** Same as getClientAuthName. */
+	public String getUsername() {
+		return getClientAuthName();
+	}
+
+	/** Same as getClientAuthSecret. */
+	public String getPassword() {
+		return getClientAuthSecret();
+	}
+
+	/** Same as getClientAuthDataBytes. */
+	public byte[] getNonce() {
+		return getClientAuthDataBytes();
+	}
+
+	/** Same as getServerAuthName. */
+	public String getServerUsername() {
+		return getServerAuthName();
+	}
+
+	/** Same as getServerAuthSecret. */
+	public String getServerPassword() {
+		return getServerAuthSecret();
+	}
+
+	/** Same as getServerAuthDataBytes. */
+	public byte[] getServerNonce() {
+		return getServerAuthDataBytes();
+	}
 }
