@@ -11,14 +11,11 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import com.talletia.zdm.config.PreferenceStore;
 import com.talletia.zdm.fumo.FumoEngine;
 import com.talletia.zdm.stub.DmServerStub;
 
-@RunWith(RobolectricTestRunner.class)
 public class HttpTransportAgentTest {
 
     private static final String MESSAGE = "<SyncML xmlns=\"SYNCML:SYNCML1.2\"><SyncHdr><VerDTD>1.2</VerDTD>"
