@@ -34,7 +34,7 @@ public class MoRegistry {
         boolean find = false ; 
         for ( Iterator i = set.iterator() ; i.hasNext(); ) {
           key = (String)(i.next()) ;
-          if ( -1 != nodeName.indexOf(key)) {
+          if ( -1 != nodeName.indexOf(key) && handlers.get(key) instanceof FotaReader ) {
             Logger.debug(this, "find key") ;
             find = true ;
             break ;
@@ -50,7 +50,7 @@ public class MoRegistry {
         boolean find = false ; 
         for ( Iterator i = set.iterator() ; i.hasNext(); ) {
           key = (String)(i.next()) ;
-          if ( -1 != nodeName.indexOf(key)) {
+          if ( -1 != nodeName.indexOf(key) && handlers.get(key) instanceof FotaWriter ) {
             Logger.debug(this, "find key") ;
             find = true ;
             break ;
