@@ -156,6 +156,9 @@ public class TreePerformerTest {
         assertEquals(425, replace("./Settings/GPRS/APN", "cmnet"));
         assertEquals("cmwap", get("./Settings/GPRS/APN"));
         assertEquals(425, replace("./DevInfo/Mod", "other"));
+
+        assertEquals(200, replace("./Settings/GPRS?prop=ACL", "Get=*&Replace=other+" + SERVER));
+        assertEquals(200, replace("./Settings/GPRS/APN", "cmnet"));
     }
 
     @Test
