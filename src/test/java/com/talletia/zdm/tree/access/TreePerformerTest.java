@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,8 +39,10 @@ import java.util.List;
 
 /**
  * The DM tree commands as the command tasks run them on TreePerformer, on the tree the app ships.
+ * The tree needs no more of the app than a plain Application.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TreePerformerTest {
 
     private static final String SERVER = "zxmdmp";
