@@ -6,7 +6,7 @@ import com.talletia.zdm.auth.DefaultAuthenticator;
 import com.talletia.zdm.config.PreferenceStore;
 import com.talletia.zdm.sync.auth.AlertHandler;
 import com.talletia.zdm.tree.access.TreePerformer;
-import com.talletia.zdm.core.tree.model.DmTree;
+import com.talletia.zdm.util.idgen.Base64Codec;
 import com.talletia.zdm.util.idgen.IdGenerator;
 import com.talletia.zdm.util.idgen.IdManager;
 import com.talletia.zdm.util.idgen.LongIdGenerator;
@@ -158,7 +158,7 @@ public class SessionContext {
         return this.sessionClosed;
     }
 
-    public DmTree getHandler() {
+    public TreePerformer getHandler() {
         return this.handler;
     }
 
@@ -361,9 +361,9 @@ public class SessionContext {
     public void loadState() {
         Logger.debug(this, "zcc_dsl");
         handler.open();
-        mgmtObjectA.readFrom(handler);
-        mgmtObjectB.readFrom(handler);
-        mgmtObjectC.readFrom(handler);
+        mgmtObjectA.removeListener(handler);
+        mgmtObjectB.removeListener(handler);
+        mgmtObjectC.removeListener(handler);
     }
 
     /**
@@ -373,9 +373,9 @@ public class SessionContext {
     public void saveState() {
         Logger.debug(this, "sessionContext-> serialize");
 
-        mgmtObjectA.writeTo(handler);
-        mgmtObjectB.writeTo(handler);
-        mgmtObjectC.writeTo(handler);
+        mgmtObjectA.addListener(handler);
+        mgmtObjectB.addListener(handler);
+        mgmtObjectC.addListener(handler);
         handler.close();
     }
 
@@ -399,5 +399,113 @@ public class SessionContext {
 
     public boolean isResumable() {
         return resumable;
+    }
+
+    private String alertType;
+
+    private String alertSource;
+
+    private String correlator;
+
+    private String reportCode;
+
+    private boolean userRejected;
+
+    public DevInfo getClientInfo() {
+        return getMgmtObjectB();
+    }
+
+    public FumoListener getCallback() {
+        return getEngineListener();
+    }
+
+    public FumoListener getTreeProfile() {
+        return getEngineListener();
+    }
+
+    public void setSessionListener(SessionEventHandler listener) {
+        setEngineAgent(listener);
+    }
+
+    public void setEventHandler(SessionEventHandler listener) {
+        setEngineAgent(listener);
+    }
+
+    public byte[] getNotificationMessage() {
+        return getPayload();
+    }
+
+    public TreePerformer getTree() {
+        return getHandler();
+    }
+
+    public void setServerId(String serverId) {
+        setNodeValue(serverId);
+    }
+
+    public void setServer(String serverId, String treeFile) {
+        setNodeProperty(serverId, treeFile);
+    }
+
+    public boolean isReportNeeded() {
+        return isReportStatus();
+    }
+
+    /**
+     * The 1226 report of a FUMO result is pending until the correlator is cleared.
+     */
+    public boolean hasPendingAlert() {
+        return correlator != null;
+    }
+
+    public void setAlertType(String alertType) {
+        this.alertType = alertType;
+    }
+
+    public String getAlertType() {
+        return alertType;
+    }
+
+    public void setAlertSource(String alertSource) {
+        this.alertSource = alertSource;
+    }
+
+    public String getAlertSource() {
+        return alertSource;
+    }
+
+    public void setCorrelator(String correlator) {
+        this.correlator = correlator;
+    }
+
+    public String getCorrelator() {
+        return correlator;
+    }
+
+    public void setReportCode(String reportCode) {
+        this.reportCode = reportCode;
+    }
+
+    /**
+     * The result code the report alert carries.
+     */
+    public String getAlertData() {
+        return reportCode;
+    }
+
+    public void setUserRejected(boolean userRejected) {
+        this.userRejected = userRejected;
+    }
+
+    /**
+     * The download session (session type 1) that a delayed install runs.
+     */
+    public BaseSession getPendingSession() {
+        return SessionManager.getInstance(handler).getOrCreateSession(SessionType.TYPE_SYNC,
+                engineListener, transportAgent, configAgent);
+    }
+
+    public String getClientAuthData() {
+        return new String(Base64Codec.encode(mgmtObjectA.getClientAuthDataBytes()));
     }
 }

@@ -8,49 +8,49 @@ import com.talletia.zdm.http.ConnectionListener;
  */
 public interface SessionEventHandler {
 
-    void fireClientAuthorized(int report);
+    void onStatusChanged(int status);
 
     boolean checkCredentials(String userName, String password);
 
-    void fireServerAuthorized(boolean report);
+    void onAuthResult(boolean result);
 
-    void fireSyncAlertNotAcknowledged(int report);
+    void onProgress(int current, int total);
 
-    void fireSendPackage(int action, int report);
+    void onItemProgress(int index, int progress);
 
-    void fireAuthenticationFailure();
+    void onError(int errorCode);
 
-    void fireSessionStart();
+    void onStart();
 
-    void fireDisconnectAlertNotAcknowledged(int report);
+    void onResponseCode(int code);
 
-    void firePackageNotAcknowledged();
+    void onAbort();
 
-    void fireStatus(int report);
+    void onAlert(int type);
 
-    void fireFinal();
+    void onFinish();
 
-    void fireUserInteraction();
+    void onConnect();
 
-    void fireConnecting();
+    void onDisconnect();
 
-    void fireConnected();
+    void onRetry();
 
-    void fireRefresh();
+    void onPause();
 
-    String getServerId();
+    String getSessionLabel();
 
-    void fireSuspend();
+    void onDone();
 
-    void fireFlush();
+    void onSuspend();
 
-    void fireAbort();
+    void onReset();
 
-    ConnectionListener getConnectionListener();
+    ConnectionListener getResult();
 
-    void fireResume();
+    void onResume();
 
-    void fireGenericAlert();
+    void onWarning();
 
-    void fireAutomaticEvent(int alertCode, int submissionStatus);
+    void onCancel();
 }

@@ -3,20 +3,20 @@ package com.talletia.zdm.sync.session;
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.command.AddItemsCommand;
 import com.talletia.zdm.command.AtomicCommand;
-import com.talletia.zdm.engine.command.BaseCommand;
+import com.talletia.zdm.command.AbstractAlertTask;
 import com.talletia.zdm.command.BatchCommand;
 import com.talletia.zdm.command.CopyItemsCommand;
 import com.talletia.zdm.command.DeleteItemsCommand;
 import com.talletia.zdm.command.ExecItemsCommand;
-import com.talletia.zdm.engine.command.GetItemsCommand;
+import com.talletia.zdm.command.TextAlertTask;
 import com.talletia.zdm.command.ReplaceItemsCommand;
-import com.talletia.zdm.engine.command.UiAlertCommand;
+import com.talletia.zdm.command.AlertSession;
 import com.talletia.zdm.session.SessionContext;
 import com.talletia.zdm.syncml.DmException;
 import com.talletia.zdm.syncml.SyncmlUtil;
 import com.talletia.zdm.sync.auth.AbstractSyncSession;
 import com.talletia.zdm.sync.auth.AlertHandler;
-import com.talletia.zdm.sync.auth.SessionDataStore;
+import com.talletia.zdm.sync.auth.StateStore;
 import com.talletia.zdm.util.idgen.ArrayUtils;
 import com.talletia.zdm.syncml.model.AddElement;
 import com.talletia.zdm.syncml.model.AlertCommand;
@@ -54,7 +54,7 @@ import java.util.List;
  */
 public class ActionSession extends AbstractSyncSession {
 
-    private SyncElement[] commands = null;
+    private SyncElement[] commands = new SyncElement[0];
 
     public ActionSession(SessionContext securityContext, ResponseElement msg) throws DmException {
         super(securityContext, msg);
@@ -89,8 +89,8 @@ public class ActionSession extends AbstractSyncSession {
 
     /**
      * The final flag of the incoming header becomes flag 3, which createBody uses as the final
-     * flag of the reply. When the header is not final, slot 0 is overwritten with a 1222 alert
-     * rather than appended. So commands must already hold at least one element here.
+     * flag of the reply. When the header is not final, a 1222 alert is appended to ask for the
+     * rest of the package.
      */
     private void addInitialStatus() {
         if (header.isFinal()) {
@@ -99,7 +99,7 @@ public class ActionSession extends AbstractSyncSession {
             disableFlag(3);
             AlertCommand moreData = new AlertCommand(idGenerator.nextId(), false, null, 1222, null);
 
-            commands[0] = moreData;
+            mergeCommands(new SyncElement[] { moreData });
         }
     }
 
@@ -158,7 +158,7 @@ public class ActionSession extends AbstractSyncSession {
      */
     private void processExec(ExecElement el) {
         Logger.info(this, "processExec");
-        BaseCommand execItemsCommand = new ExecItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getTree(), el);
+        AbstractAlertTask execItemsCommand = new DeleteItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getServerId(), el);
         execItemsCommand.execute();
         SyncElement[] array = (SyncElement[]) execItemsCommand.takeResults().toArray(new SyncElement[] {});
         mergeCommands(array);
@@ -168,7 +168,7 @@ public class ActionSession extends AbstractSyncSession {
 
     private void processGet(GetElement el) {
         Logger.info(this, "processGet");
-        BaseCommand getItemsCommand = new GetItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getTree(), el);
+        AbstractAlertTask getItemsCommand = new ExecItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getServerId(), el);
         getItemsCommand.execute();
         SyncElement[] array = (SyncElement[]) getItemsCommand.takeResults().toArray(new SyncElement[] {});
         mergeCommands(array);
@@ -177,8 +177,8 @@ public class ActionSession extends AbstractSyncSession {
 
     private void processReplace(ReplaceCommand el) {
         Logger.info(this, "processReplace");
-        BaseCommand replaceItemsCommand = new ReplaceItemsCommand(msgConfig.getMsgId(), sessionContext
-                .getMgmtObjectA().getTree(), el);
+        AbstractAlertTask replaceItemsCommand = new ReplaceItemsCommand(msgConfig.getMsgId(), sessionContext
+                .getMgmtObjectA().getServerId(), el);
         replaceItemsCommand.execute();
         SyncElement[] array = (SyncElement[]) replaceItemsCommand.takeResults()
                 .toArray(new SyncElement[] {});
@@ -196,7 +196,7 @@ public class ActionSession extends AbstractSyncSession {
 
     private void processSequence(SequenceElement el) {
         Logger.info(this, "processSequence");
-        BaseCommand batchCommand = new BatchCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getTree(), el);
+        AbstractAlertTask batchCommand = new BatchCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getServerId(), el);
         batchCommand.execute();
         SyncElement[] array = (SyncElement[]) batchCommand.takeResults().toArray(new SyncElement[] {});
 
@@ -206,7 +206,7 @@ public class ActionSession extends AbstractSyncSession {
 
     private void processAdd(AddElement el) {
         Logger.info(this, "processAdd");
-        BaseCommand addItemsCommand = new AddItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getTree(), el);
+        AbstractAlertTask addItemsCommand = new TextAlertTask(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getServerId(), el);
         addItemsCommand.execute();
 
         SyncElement[] array = (SyncElement[]) addItemsCommand.takeResults().toArray(new SyncElement[] {});
@@ -242,8 +242,8 @@ public class ActionSession extends AbstractSyncSession {
 
     private void processAtomic(AtomicElement el) {
         Logger.info(this, "processAtomic");
-        BaseCommand atomicCommand = new AtomicCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA()
-                .getTree(), el);
+        AbstractAlertTask atomicCommand = new AtomicCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA()
+                .getServerId(), el);
         atomicCommand.execute();
         SyncElement[] array = (SyncElement[]) atomicCommand.takeResults().toArray(new SyncElement[] {});
 
@@ -252,7 +252,7 @@ public class ActionSession extends AbstractSyncSession {
 
     private void processCopy(CopyElement el) {
         Logger.info(this, "processCopy");
-        BaseCommand copyItemsCommand = new CopyItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getTree(), el);
+        AbstractAlertTask copyItemsCommand = new CopyItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getServerId(), el);
         copyItemsCommand.execute();
         SyncElement[] array = (SyncElement[]) copyItemsCommand.takeResults().toArray(new SyncElement[] {});
 
@@ -261,7 +261,7 @@ public class ActionSession extends AbstractSyncSession {
 
     private void processDelete(DeleteElement el) {
         Logger.info(this, "processDelete");
-        BaseCommand deleteCommand = new DeleteItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getTree(), el);
+        AbstractAlertTask deleteCommand = new AddItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getServerId(), el);
         deleteCommand.execute();
         SyncElement[] array = (SyncElement[]) deleteCommand.takeResults().toArray(new SyncElement[] {});
 
@@ -345,7 +345,7 @@ public class ActionSession extends AbstractSyncSession {
     private void processUiAlert(AlertCommand el) {
 
         Logger.info(this, "processUiAlert");
-        BaseCommand uiAlert = new UiAlertCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getTree(), el);
+        AbstractAlertTask uiAlert = new AlertSession(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getServerId(), el);
         uiAlert.execute();
         SyncElement[] resultArray = (SyncElement[]) uiAlert.takeResults().toArray(new SyncElement[] {});
 
@@ -425,12 +425,12 @@ public class ActionSession extends AbstractSyncSession {
 
     @Override
     public void prepare() throws DmException {
-        SessionDataStore.validate(msgConfig.getVerDtd());
-        SessionDataStore.validate(msgConfig.getVerProto());
-        SessionDataStore.validate(msgConfig.getSessionId());
-        SessionDataStore.validate(msgConfig.getMsgId());
-        SessionDataStore.validate(msgConfig.getTarget());
-        SessionDataStore.validate(msgConfig.getSource());
+        StateStore.validate(msgConfig.getVerDtd());
+        StateStore.validate(msgConfig.getVerProto());
+        StateStore.validate(msgConfig.getSessionId());
+        StateStore.validate(msgConfig.getMsgId());
+        StateStore.validate(msgConfig.getTarget());
+        StateStore.validate(msgConfig.getSource());
     }
 
     public void setCommands(SyncElement[] commands) {

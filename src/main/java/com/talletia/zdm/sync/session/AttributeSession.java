@@ -121,12 +121,12 @@ public class AttributeSession extends AbstractSyncSession {
         if (!msgConfig.isNoResp())
         {
             responseCommandList.add(createSyncHeader());
-            responseCommandList.add(SyncmlUtil.createChrItem(idGenerator.nextId(), sessionContext.getClientInfo()));
+            responseCommandList.add(SyncmlUtil.buildDevInfoCommand(idGenerator.nextId(), sessionContext.getClientInfo()));
             // The alert id comes from the sync store's generator, not from idGenerator. A pending
             // alert is sent in place of the 1200 alert, never alongside it.
             if (sessionContext.hasPendingAlert()) {
                 responseCommandList.add(SyncmlUtil.createIndeterminateCommand(sessionContext.getSyncStore().nextId(), sessionContext
-                        .getAlertSource(), sessionContext.getAlertType(), sessionContext.getAlertFormat(), sessionContext.getAlertData()));
+                        .getAlertType(), sessionContext.getAlertData(), sessionContext.getCorrelator(), sessionContext.getAlertSource()));
             } else {
                 responseCommandList.add(SyncmlUtil.createCommand(sessionContext.getSyncStore().nextId(),
                         false, null, 1200));

@@ -66,7 +66,7 @@ public class SyncSession extends BaseSession {
                 setEnded(true);
             } else {
                 cMsg.processActions();
-                ResponseElement request = cMsg.createMessage(sessionContext.getCache().getId());
+                ResponseElement request = cMsg.createMessage(sessionContext.getCache().current());
                 this.requestData = SyncMLWriter.serialize(request, wbxml);
                 Logger.debug(this, "request:\n");
                 traceMessage(requestData, request);
@@ -79,7 +79,7 @@ public class SyncSession extends BaseSession {
             cMsg.isServerAuthDone();
             setAborted(true);
         } else {
-            ResponseElement request = aMsg.createMessage(sessionContext.getCache().getId());
+            ResponseElement request = aMsg.createMessage(sessionContext.getCache().current());
             this.requestData = SyncMLWriter.serialize(request, wbxml);
             Logger.debug(this, "request:\n");
             traceMessage(requestData, request);
@@ -109,21 +109,21 @@ public class SyncSession extends BaseSession {
         }
     }
 
-    private void verifyHmac(ResponseElement response) {
+    private void verifyHmac(ResponseElement response) throws DmException {
         if (this.responseHmac != null) {
             Logger.debug(this, "response hmac value: " + responseHmac);
             MacAuthHeader auth = new MacAuthHeader(this.responseHmac);
 
             String algorithm = auth.getAlgorithm();
             if (!"MD5".equals(algorithm)) {
-                throw new IllegalArgumentException("Algorithm '" + algorithm
+                throw new DmException("Algorithm '" + algorithm
                         + "' isn't supported using hmac");
             }
             String digest;
             try {
                 digest = DigestUtil.computeDigest(algorithm, this.responseData, sessionContext
-                        .getMgmtObjectA().getServerUsername(), sessionContext.getMgmtObjectA()
-                        .getServerPassword(), sessionContext.getMgmtObjectA().getServerNonce());
+                        .getMgmtObjectA().getServerAuthName(), sessionContext.getMgmtObjectA()
+                        .getServerAuthSecret(), sessionContext.getMgmtObjectA().getServerAuthDataBytes());
             } catch (NoSuchAlgorithmException e) {
                 Logger.error(this, "calculateMac", e);
                 digest = null;
@@ -156,7 +156,8 @@ public class SyncSession extends BaseSession {
         sessionContext.setInitialized(false);
         sessionContext.saveState();
 
-        engineAgent.reset();
+        sessionContext.setSessionId(null);
+        engineAgent.onFinish();
     }
 
     private void pollSession() {
@@ -171,8 +172,8 @@ public class SyncSession extends BaseSession {
         String digest;
         try {
             digest = DigestUtil.computeDigest("MD5", this.requestData, sessionContext
-                    .getMgmtObjectA().getUsername(), sessionContext.getMgmtObjectA().getPassword(),
-                    sessionContext.getMgmtObjectA().getNonce());
+                    .getMgmtObjectA().getClientAuthName(), sessionContext.getMgmtObjectA().getClientAuthSecret(),
+                    sessionContext.getMgmtObjectA().getClientAuthDataBytes());
         } catch (NoSuchAlgorithmException e) {
             Logger.error(this, "calculateMac", e);
             digest = null;
@@ -181,7 +182,7 @@ public class SyncSession extends BaseSession {
             digest = "";
         StringBuffer header = new StringBuffer("algorithm=");
         header.append("MD5").append(", username=\"");
-        header.append(sessionContext.getMgmtObjectA().getUsername())
+        header.append(sessionContext.getMgmtObjectA().getClientAuthName())
                 .append("\", mac=").append(digest);
         return header.toString();
     }
@@ -195,7 +196,7 @@ public class SyncSession extends BaseSession {
         Logger.error(this, "handleSessionException:", exp);
         int responseCode = transportAgent.getResponseCode();
         Logger.error(this, "responseCode : " + responseCode);
-        engineAgent.setErrorCode(responseCode);
+        engineAgent.onResponseCode(responseCode);
         moveToState(SessionState.STATE_TERMINATE);
         return false;
     }
@@ -349,7 +350,7 @@ public class SyncSession extends BaseSession {
     protected void sendMessage() throws TransportException {
         Hashtable headers = new Hashtable();
 
-        if (sessionContext.getSessionId().equalsIgnoreCase("syncml:auth-MAC")) {
+        if ("syncml:auth-MAC".equalsIgnoreCase(sessionContext.getMgmtObjectA().getSyncmlClientAuthType())) {
             String authData = buildAuthHeader();
             headers.put("x-syncml-hmac", authData);
         }
@@ -357,9 +358,9 @@ public class SyncSession extends BaseSession {
         if (serverUrl != null)
             transportAgent.setUrl(serverUrl);
 
-        transportAgent.setHeaders(headers);
+        transportAgent.setExtraHeaders(headers);
         transportAgent.setContentType(getContentType());
-        this.responseData = transportAgent.send(this.requestData);
+        this.responseData = transportAgent.execute(this.requestData);
         this.responseHmac = transportAgent.getHeader("x-syncml-hmac");
     }
 
@@ -412,7 +413,7 @@ public class SyncSession extends BaseSession {
 
             ms.finish();
 
-            ResponseElement request = ms.createMessage(sessionContext.getCache().getId());
+            ResponseElement request = ms.createMessage(sessionContext.getCache().current());
             this.requestData = SyncMLWriter.serialize(request, wbxml);
             Logger.debug(this, "request:\n");
             traceMessage(requestData, request);
