@@ -21,6 +21,6 @@ class CommandThread extends Thread {
     public void run() {
         // The first option is passed separately ahead of the full list, so getOptions() must hold
         // at least one element or this throws.
-        executor.displayer.getAlertView(request).show(command.getOptions()[0], command.getOptions(), command.getTitle(), command.getDuration());
+        executor.displayer.createSmsArrayListener(request).onSmsArrayResult(command.getOptions()[0], command.getOptions(), command.getTitle(), command.getDuration());
     }
 }

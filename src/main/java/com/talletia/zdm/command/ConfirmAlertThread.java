@@ -22,7 +22,7 @@ class ConfirmAlertThread extends Thread {
     }
 
     public void run() {
-        operations.displayer.createResultListener(result).show(
+        operations.displayer.createResultListener(result).onResult(
                 "CONFIRM: ", alert.getOptions()[0], alert.getTitle(),
                 alert.getDuration());
     }

@@ -20,6 +20,6 @@ class DisplayAlertThread extends Thread {
     }
 
     public void run() {
-        operations.displayer.createItemListener(result).show("DISPLAY: ", alert.getOptions()[0],alert.getDuration());
+        operations.displayer.createItemListener(result).onItem("DISPLAY: ", alert.getOptions()[0],alert.getDuration());
     }
 }

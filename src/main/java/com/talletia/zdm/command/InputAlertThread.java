@@ -21,7 +21,7 @@ class InputAlertThread extends Thread {
     }
 
     public void run() {
-        operations.displayer.createStatusListener(result).show(alert
+        operations.displayer.createStatusListener(result).onStatus(alert
                 .getOptions()[0], alert.getTitle(), alert.getInputType(), alert
                 .getEchoType(), alert.getKind(), alert.getFlags(), alert
                 .getDuration());

@@ -22,7 +22,7 @@ class SingleChoiceAlertThread extends Thread {
     }
 
     public void run() {
-        operations.displayer.createArrayListener(result).show(
+        operations.displayer.createArrayListener(result).onArrayResult(
                 alert.getOptions()[0], alert.getOptions(),
                 alert.getTitle(),alert.getDuration());
     }

@@ -105,8 +105,8 @@ public class FumoEngine {
         this.listener = listener;
     }
     
-    public void setFumoListener(SessionEventHandler fumoListener) {
-        this.fumoListener = fumoListener;
+    public void setFumoListener(FumoListener fumoListener) {
+        this.listener = fumoListener;
     }
     
     public final void setConnectionHolder(SessionManager connectionHolder) {
@@ -122,6 +122,25 @@ public class FumoEngine {
      */
     public void setSessionFlag(boolean sessionFlag) {
         connectionHolder.setReportStatus(sessionFlag);
+    }
+    
+    public void setTaskFactory(TaskFactory taskFactory) {
+        setDmListener(taskFactory);
+    }
+    
+    public void setStorage(StorageRegistry storage) {
+        setDmCallback(storage);
+    }
+    
+    /**
+     * Starts the engine with the listener the connection manager hands to each transport.
+     */
+    public void setConnectionListener(ConnectionListener connectionListener) {
+        start(connectionListener);
+    }
+    
+    public void cancelUserUpdate() {
+        triggerFumoSessionWithPhase(USER_REQUEST_URI, null);
     }
     
     public void setDmListener(TaskFactory dmListener) {

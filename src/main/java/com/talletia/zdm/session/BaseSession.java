@@ -115,4 +115,15 @@ public abstract class BaseSession implements SessionControl {
     public PreferenceStore getConfigAgent() {
         return configAgent;
     }
+
+    public boolean waitUserResponse() {
+        return getParent();
+    }
+
+    /**
+     * Clears the running flag and wakes a waiter, as getData does.
+     */
+    public void complete() {
+        getData();
+    }
 }

@@ -66,7 +66,7 @@ public class SessionManager implements SessionType {
             case TYPE_ALERT:
                 context.setEnabled(true);
                 currentSession = FumoEngine.getInstance()
-                        .getManagementObjectManager().createSession(2);
+                        .getManagementObjectManager().getSessionByType(2);
                 // The manager builds this session without a context, so attach the shared one
                 // here.
                 currentSession.setSessionContext(this.context);
@@ -74,7 +74,7 @@ public class SessionManager implements SessionType {
             case TYPE_RESUME:
                 context.setEnabled(false);
                 currentSession = FumoEngine.getInstance()
-                        .getManagementObjectManager().createSession(3);
+                        .getManagementObjectManager().getSessionByType(3);
                 if (currentSession == null) {
                     Logger.debug(this, "createSession session == null");
                 }

@@ -28,7 +28,7 @@ public class FumoObserver implements SessionEventHandler {
      * notify status changed to show proper progress
      */
     @Override
-    public void notifyStatusChanged(int progress) {
+    public void onStatusChanged(int progress) {
         callback.setProgressValue(progress);
     }
 
@@ -36,7 +36,7 @@ public class FumoObserver implements SessionEventHandler {
      * handle an aborted session according to the phase it was in
      */
     @Override
-    public void onNotifyMoAbort(int sessionPhase, int value) {
+    public void onItemProgress(int sessionPhase, int value) {
         Logger.debug("fumoSessionPhase = " + sessionPhase);
         // Phase 1 is split by session kind: a report session forwards its error code as a broken
         // FUMO, while any other session is treated as an aborted DM session.
@@ -67,13 +67,13 @@ public class FumoObserver implements SessionEventHandler {
      * add progress bar dialog
      */
     @Override
-    public void notifyProgressBarNeeded(int caption) {
+    public void onAlert(int caption) {
         Logger.debug(this, "notifyProgressBarNeeded");
         callback.showProgressBar(caption);
     }
 
     @Override
-    public void notifyProgressBarClosed() {
+    public void onWarning() {
         // nothing to do
     }
 
@@ -81,7 +81,7 @@ public class FumoObserver implements SessionEventHandler {
      * update the progress bar
      */
     @Override
-    public void notifyBarSet(int total, int current) {
+    public void onProgress(int total, int current) {
         callback.updateProgress(total, current);
     }
 
@@ -89,7 +89,7 @@ public class FumoObserver implements SessionEventHandler {
      * excute the procedure for download conformation
      */
     @Override
-    public boolean notifyDownloadMetaAlertNeeded(String url, String other) {
+    public boolean checkCredentials(String url, String other) {
         Logger.debug(this, "notifyDownloadMetaAlertNeeded");
         // The return value of confirmDownload is not used; the user's answer comes from the
         // blocking waitUserResponse below.
@@ -98,7 +98,7 @@ public class FumoObserver implements SessionEventHandler {
         boolean result = fumoSession.waitUserResponse();
         if (true == result) {
             // Progress moves to 30 only after the user agrees; on refusal it is left as it was.
-            FumoSession.setProgress(30);
+            fumoSession.setProgress(30);
 
         }
         return result;
@@ -109,7 +109,7 @@ public class FumoObserver implements SessionEventHandler {
      * 
      */
     @Override
-    public void notifyDlSessionPaused() {
+    public void onDone() {
         Logger.debug(this, "fumo observer notifyDlSessionPaused()");
         callback.pauseDownload();
     }
@@ -118,13 +118,13 @@ public class FumoObserver implements SessionEventHandler {
      * send notification
      */
     @Override
-    public void notifyDlSessionSendNotification() {
+    public void onConnect() {
         Logger.debug(this, "fumo observer notifyDlSessionSendNotification()");
         callback.sendNotification();
     }
 
     @Override
-    public void notifyDlSessionResetOperationState() {
+    public void onReset() {
         callback.isUpdateReady();
     }
 
@@ -132,17 +132,17 @@ public class FumoObserver implements SessionEventHandler {
      * cancel donwnload progress
      */
     @Override
-    public void notifyDlSessionCancelled() {
+    public void onCancel() {
         callback.cancelDownload();
     }
 
     @Override
-    public void notifyDlSessionSuspended() {
+    public void onSuspend() {
         callback.finishSession();
     }
 
     @Override
-    public void notifyDlSessionReset() {
+    public void onStart() {
         callback.resetDownloadState();
     }
 
@@ -150,7 +150,7 @@ public class FumoObserver implements SessionEventHandler {
      * forward an error code to the callback
      */
     @Override
-    public void notifyError(int errorCode) {
+    public void onError(int errorCode) {
         callback.notifyError(errorCode);
     }
 
@@ -158,18 +158,18 @@ public class FumoObserver implements SessionEventHandler {
      * download session completed
      */
     @Override
-    public void notifyDlSessionCompleted() {
+    public void onDisconnect() {
         // The operation string is compared with the enum constant's name, for example
         // "FUMO_OPERATION_DOWNLOAD". Renaming a constant therefore changes which operations match.
         if (fumoSession.getOperation().equals("" + FumoOperation.FUMO_OPERATION_DOWNLOAD_AND_UPDATE)) {
-            FumoSession.setProgress(50);
+            fumoSession.setProgress(50);
             callback.onDownloadSessionCompleted();
             // Only download-and-update blocks here for a user response, and its result is not
             // used. Plain download finishes without waiting.
             fumoSession.waitUserResponse();
         }
         else if (fumoSession.getOperation().equals("" + FumoOperation.FUMO_OPERATION_DOWNLOAD)) {
-            FumoSession.setProgress(50);
+            fumoSession.setProgress(50);
             callback.onDmSessionCompleted();
         } else {
             // Any other operation, including undefined or update-only, changes no progress and is
@@ -183,7 +183,7 @@ public class FumoObserver implements SessionEventHandler {
      * dmsession completed
      */
     @Override
-    public void notifyDmSessionCompleted() {
+    public void onFinish() {
         Logger.debug(this, "notify dmsession completed");
         callback.finishSession();
     }
@@ -200,20 +200,19 @@ public class FumoObserver implements SessionEventHandler {
         return callback.getDownloadUrl();
     }
 
-    @Override
     public void notifyNoUpdatePackage() {
         Logger.debug(this, "notifyNoUpdatePackage Enter");
         callback.handleNoUpdate();
     }
 
     @Override
-    public void notifyDelayUpdate() {
+    public void onPause() {
         Logger.debug(this, "notifyDelayUpdate()");
         callback.delayUpdate();
     }
 
     @Override
-    public void notifyDlSessionRestart() {
+    public void onRetry() {
         callback.restartSession();
     }
 
@@ -223,14 +222,14 @@ public class FumoObserver implements SessionEventHandler {
     }
 
     @Override
-    public void onFumoBroken(int responseCode) {
+    public void onResponseCode(int responseCode) {
         Logger.debug(this, "notifyFumoBroken errorCode:" + responseCode);
         // Unlike the abort path, this reports the code to the session rather than to the callback.
         fumoSession.reportError(responseCode);
     }
 
     @Override
-    public void abortSession(){
+    public void onAbort(){
      
         callback.abortSession();
     }
@@ -240,5 +239,45 @@ public class FumoObserver implements SessionEventHandler {
      */
     public void setCallback(FumoSessionCallback callback) {
         this.callback = callback;
+    }
+
+    @Override
+    public void onResume() {
+        // nothing to do
+    }
+
+    private boolean reportSession;
+
+    public void setReportSession(boolean reportSession) {
+        this.reportSession = reportSession;
+    }
+
+    /**
+     * The report code stored by the callback, which is also the session label.
+     */
+    public String loadReportCode() {
+        return getSessionLabel();
+    }
+
+    public void onSessionStart() {
+        callback.onSessionPhase(0, fumoSession.getProgress());
+    }
+
+    /**
+     * A new DM phase resets the operation state, as a DM session start does for a notification.
+     */
+    public void onDmPhaseStart() {
+        onReset();
+    }
+
+    /**
+     * The callback hands the downloaded package to recovery ("onNotifyInstall").
+     */
+    public void startUpdate() {
+        callback.onDownloadSessionCompleted();
+    }
+
+    public void onSessionDestroyed() {
+        callback.onSessionPhase(6, fumoSession.getProgress());
     }
 }

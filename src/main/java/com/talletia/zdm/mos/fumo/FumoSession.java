@@ -383,7 +383,7 @@ public class FumoSession extends BaseSession implements CommandExecutor {
             ret = true;
         }
         
-        observer.notifyError(currentPhase, Integer.valueOf(reportCode).intValue());
+        observer.onItemProgress(currentPhase, Integer.valueOf(reportCode).intValue());
         
         return ret;
     }
@@ -409,7 +409,7 @@ public class FumoSession extends BaseSession implements CommandExecutor {
      * Progress is mirrored as a string into state (50 becomes "50"); that string is what
      * prepareSessionContext writes and performInstallPhase tests.
      */
-    private void setProgress(final int progress) {
+    void setProgress(final int progress) {
         this.progress = progress;
         state.setState("" + progress);
     }
@@ -512,9 +512,9 @@ public class FumoSession extends BaseSession implements CommandExecutor {
         if (currentPhase == 1) {
             Logger.debug(this, "processFumoBroken DM Session");
             if (!reportSession) {
-                observer.notifyError(currentPhase, errorCode);
+                observer.onItemProgress(currentPhase, errorCode);
             } else {
-                observer.notifyError(5, errorCode);
+                observer.onItemProgress(5, errorCode);
                 fumoBroken = true;
             }
             setPhase(6);
@@ -932,4 +932,15 @@ public class FumoSession extends BaseSession implements CommandExecutor {
         return currentPhase;
     }
 
+    public String getErrorCode() {
+        return getReportCode();
+    }
+
+    public String getOperation() {
+        return getFumoOperation();
+    }
+
+    public int reportError(int errorCode) {
+        return processFumoBroken(errorCode);
+    }
 }

@@ -60,4 +60,8 @@ public class IdManager {
 		// Null until nextSession has been called once.
 		return session;
 	}
+
+	public Session nextId() {
+		return nextSession();
+	}
 }
