@@ -6,7 +6,6 @@ import com.talletia.zdm.auth.DefaultAuthenticator;
 import com.talletia.zdm.config.PreferenceStore;
 import com.talletia.zdm.sync.auth.AlertHandler;
 import com.talletia.zdm.tree.access.TreePerformer;
-import com.talletia.zdm.util.idgen.Base64Codec;
 import com.talletia.zdm.util.idgen.IdGenerator;
 import com.talletia.zdm.util.idgen.IdManager;
 import com.talletia.zdm.util.idgen.LongIdGenerator;
@@ -503,9 +502,5 @@ public class SessionContext {
     public BaseSession getPendingSession() {
         return SessionManager.getInstance(handler).getOrCreateSession(SessionType.TYPE_SYNC,
                 engineListener, transportAgent, configAgent);
-    }
-
-    public String getClientAuthData() {
-        return new String(Base64Codec.encode(mgmtObjectA.getClientAuthDataBytes()));
     }
 }

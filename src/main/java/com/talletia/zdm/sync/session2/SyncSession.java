@@ -66,7 +66,7 @@ public class SyncSession extends BaseSession {
                 setEnded(true);
             } else {
                 cMsg.processActions();
-                ResponseElement request = cMsg.createMessage(sessionContext.getCache().current());
+                ResponseElement request = cMsg.createMessage(sessionContext.getCache().getId());
                 this.requestData = SyncMLWriter.serialize(request, wbxml);
                 Logger.debug(this, "request:\n");
                 traceMessage(requestData, request);
@@ -79,7 +79,7 @@ public class SyncSession extends BaseSession {
             cMsg.isServerAuthDone();
             setAborted(true);
         } else {
-            ResponseElement request = aMsg.createMessage(sessionContext.getCache().current());
+            ResponseElement request = aMsg.createMessage(sessionContext.getCache().getId());
             this.requestData = SyncMLWriter.serialize(request, wbxml);
             Logger.debug(this, "request:\n");
             traceMessage(requestData, request);
@@ -358,9 +358,9 @@ public class SyncSession extends BaseSession {
         if (serverUrl != null)
             transportAgent.setUrl(serverUrl);
 
-        transportAgent.setExtraHeaders(headers);
+        transportAgent.setHeaders(headers);
         transportAgent.setContentType(getContentType());
-        this.responseData = transportAgent.execute(this.requestData);
+        this.responseData = transportAgent.send(this.requestData);
         this.responseHmac = transportAgent.getHeader("x-syncml-hmac");
     }
 
@@ -413,7 +413,7 @@ public class SyncSession extends BaseSession {
 
             ms.finish();
 
-            ResponseElement request = ms.createMessage(sessionContext.getCache().current());
+            ResponseElement request = ms.createMessage(sessionContext.getCache().getId());
             this.requestData = SyncMLWriter.serialize(request, wbxml);
             Logger.debug(this, "request:\n");
             traceMessage(requestData, request);

@@ -60,8 +60,4 @@ public class IdManager {
 		// Null until nextSession has been called once.
 		return session;
 	}
-
-	public Session nextId() {
-		return nextSession();
-	}
 }
