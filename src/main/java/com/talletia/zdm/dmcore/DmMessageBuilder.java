@@ -20,7 +20,7 @@ public class DmMessageBuilder {
     private String title;
     private String description;
     private Object payload;
-    private DmProgressPayload handler;
+    private DmMessageHandler handler;
     private String tag;
 
     DmMessageBuilder() {
@@ -46,7 +46,7 @@ public class DmMessageBuilder {
         return this;
     }
 
-    public DmMessageBuilder setHandler(final DmProgressPayload handler) {
+    public DmMessageBuilder setHandler(final DmMessageHandler handler) {
         this.handler = handler;
         return this;
     }
@@ -91,7 +91,7 @@ public class DmMessageBuilder {
         return this.payload;
     }
 
-    public DmProgressPayload getHandler() {
+    public DmMessageHandler getHandler() {
         return this.handler;
     }
 

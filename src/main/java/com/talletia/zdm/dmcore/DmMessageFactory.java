@@ -12,7 +12,7 @@ public class DmMessageFactory {
     }
 
     public static DmMessageBuilder createMessage(final int arg_mode, final int arg_type, String arg_extra,
-                                                 final String arg_text, final String arg_duration, final Object arg_source, final DmProgressPayload handler) {
+                                                 final String arg_text, final String arg_duration, final Object arg_source, final DmMessageHandler handler) {
         // The handler is set last and may be null, so setRange cannot be chained in this
         // expression.
         return new DmMessageBuilder()
@@ -38,7 +38,7 @@ public class DmMessageFactory {
     /**
      * arg_mode becomes the type. The code stays MODE_SILENT no matter what is passed.
      */
-    public static DmMessageBuilder createMessage(int arg_mode, String arg_duration_description, String arg_text, String arg_extra, Object arg_source, DmProgressPayload handler) {
+    public static DmMessageBuilder createMessage(int arg_mode, String arg_duration_description, String arg_text, String arg_extra, Object arg_source, DmMessageHandler handler) {
         return createMessage(DmMessageBuilder.MODE_SILENT, arg_mode, arg_duration_description, arg_text, arg_extra, arg_source, handler);
     }
 }

@@ -109,14 +109,14 @@ public class SyncSession extends BaseSession {
         }
     }
 
-    private void verifyHmac(ResponseElement response) throws DmException {
+    private void verifyHmac(ResponseElement response) {
         if (this.responseHmac != null) {
             Logger.debug(this, "response hmac value: " + responseHmac);
             MacAuthHeader auth = new MacAuthHeader(this.responseHmac);
 
             String algorithm = auth.getAlgorithm();
             if (!"MD5".equals(algorithm)) {
-                throw new DmException("Algorithm '" + algorithm
+                throw new IllegalArgumentException("Algorithm '" + algorithm
                         + "' isn't supported using hmac");
             }
             String digest;
