@@ -77,7 +77,7 @@ public abstract class AbstractAlertTask implements AlertTask, ResultCallback {
      * Called back for each tree operation. Records the code as the latest one and returns it
      * unchanged.
      */
-    public int complete(String sourceUrl, int resultCode, List items) {
+    public int handleResult(String sourceUrl, int resultCode, List items) {
         this.resultCode = resultCode;
         storeResult(sourceUrl, resultCode);
         reportResults(items);
