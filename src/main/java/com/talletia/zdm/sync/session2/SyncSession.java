@@ -275,8 +275,6 @@ public class SyncSession extends BaseSession {
             moveToState(SessionState.STATE_AUTH);
         } catch (ParseException2 e) {
             statefinished = handleSessionException(e);
-        } catch (XmlPullParserException e) {
-            statefinished = handleSessionException(e);
         } catch (IOException e) {
             statefinished = handleSessionException(e);
         }
