@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +84,9 @@ public class SyncSessionTest {
         ctx = new SessionContext(TreePerformer.getInstance(), account, new DevInfo(), new DevDetail2(),
                 new DefaultAuthenticator());
         ctx.loadState();
-        ctx.setConfigAgent(new Settings());
+        Settings settings = new Settings();
+        FumoEngine.getInstance().setConfig(settings);
+        ctx.setConfigAgent(settings);
         ctx.setTransportAgent(ConnectionManager.create().createAgent(server.url("/dm"), null));
         ctx.setEngineAgent((SessionEventHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] { SessionEventHandler.class }, (proxy, method, args) -> {
@@ -118,12 +122,24 @@ public class SyncSessionTest {
 
         List<Node> messages = server.getReceived();
         assertEquals(3, messages.size());
-        // package 1, then package 1 again with the credential for the server's nonce
+        // package 1: the client-initiated alert, ./DevInfo and the md5 credential of the account
+        Node hdr = messages.get(0).child("SyncHdr");
+        assertEquals("1", hdr.text("MsgID"));
+        assertEquals(md5("zdmclient", "zdmclient", ""), hdr.text("Cred/Data"));
         assertEquals("1201", sent("Alert").get(0).text("Data"));
-        assertEquals("./DevInfo/DevId", sent("Replace").get(1).text("Item/Source/LocURI"));
+        assertEquals("./DevInfo/DevId", sent("Replace").get(0).text("Item/Source/LocURI"));
+        // the answer to the challenge uses the server's nonce
+        assertEquals(md5("zdmclient", "zdmclient", "srv-n0nce"), messages.get(1).child("SyncHdr").text("Cred/Data"));
         assertEquals("Talletia", sent("Results").get(0).text("Item/Data"));
         assertTrue(events.contains("onFinish"));
         assertFalse(ctx.isInitialized());
+    }
+
+    // b64(md5(b64(md5(name:secret)) ":" nonce))
+    private static String md5(String name, String secret, String nonce) throws Exception {
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        String inner = Base64.getEncoder().encodeToString(md5.digest((name + ":" + secret).getBytes()));
+        return Base64.getEncoder().encodeToString(md5.digest((inner + ":" + nonce).getBytes()));
     }
 
     @Test
