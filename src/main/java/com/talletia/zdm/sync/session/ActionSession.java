@@ -158,7 +158,7 @@ public class ActionSession extends AbstractSyncSession {
      */
     private void processExec(ExecElement el) {
         Logger.info(this, "processExec");
-        AbstractAlertTask execItemsCommand = new DeleteItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getServerId(), el);
+        AbstractAlertTask execItemsCommand = new DeleteItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getTree(), el);
         execItemsCommand.execute();
         SyncElement[] array = (SyncElement[]) execItemsCommand.takeResults().toArray(new SyncElement[] {});
         mergeCommands(array);
@@ -168,7 +168,7 @@ public class ActionSession extends AbstractSyncSession {
 
     private void processGet(GetElement el) {
         Logger.info(this, "processGet");
-        AbstractAlertTask getItemsCommand = new ExecItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getServerId(), el);
+        AbstractAlertTask getItemsCommand = new ExecItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getTree(), el);
         getItemsCommand.execute();
         SyncElement[] array = (SyncElement[]) getItemsCommand.takeResults().toArray(new SyncElement[] {});
         mergeCommands(array);
@@ -178,7 +178,7 @@ public class ActionSession extends AbstractSyncSession {
     private void processReplace(ReplaceCommand el) {
         Logger.info(this, "processReplace");
         AbstractAlertTask replaceItemsCommand = new ReplaceItemsCommand(msgConfig.getMsgId(), sessionContext
-                .getMgmtObjectA().getServerId(), el);
+                .getMgmtObjectA().getTree(), el);
         replaceItemsCommand.execute();
         SyncElement[] array = (SyncElement[]) replaceItemsCommand.takeResults()
                 .toArray(new SyncElement[] {});
@@ -196,7 +196,7 @@ public class ActionSession extends AbstractSyncSession {
 
     private void processSequence(SequenceElement el) {
         Logger.info(this, "processSequence");
-        AbstractAlertTask batchCommand = new BatchCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getServerId(), el);
+        AbstractAlertTask batchCommand = new BatchCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getTree(), el);
         batchCommand.execute();
         SyncElement[] array = (SyncElement[]) batchCommand.takeResults().toArray(new SyncElement[] {});
 
@@ -206,7 +206,7 @@ public class ActionSession extends AbstractSyncSession {
 
     private void processAdd(AddElement el) {
         Logger.info(this, "processAdd");
-        AbstractAlertTask addItemsCommand = new TextAlertTask(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getServerId(), el);
+        AbstractAlertTask addItemsCommand = new TextAlertTask(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getTree(), el);
         addItemsCommand.execute();
 
         SyncElement[] array = (SyncElement[]) addItemsCommand.takeResults().toArray(new SyncElement[] {});
@@ -243,7 +243,7 @@ public class ActionSession extends AbstractSyncSession {
     private void processAtomic(AtomicElement el) {
         Logger.info(this, "processAtomic");
         AbstractAlertTask atomicCommand = new AtomicCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA()
-                .getServerId(), el);
+                .getTree(), el);
         atomicCommand.execute();
         SyncElement[] array = (SyncElement[]) atomicCommand.takeResults().toArray(new SyncElement[] {});
 
@@ -252,7 +252,7 @@ public class ActionSession extends AbstractSyncSession {
 
     private void processCopy(CopyElement el) {
         Logger.info(this, "processCopy");
-        AbstractAlertTask copyItemsCommand = new CopyItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getServerId(), el);
+        AbstractAlertTask copyItemsCommand = new CopyItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getTree(), el);
         copyItemsCommand.execute();
         SyncElement[] array = (SyncElement[]) copyItemsCommand.takeResults().toArray(new SyncElement[] {});
 
@@ -261,7 +261,7 @@ public class ActionSession extends AbstractSyncSession {
 
     private void processDelete(DeleteElement el) {
         Logger.info(this, "processDelete");
-        AbstractAlertTask deleteCommand = new AddItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getServerId(), el);
+        AbstractAlertTask deleteCommand = new AddItemsCommand(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getTree(), el);
         deleteCommand.execute();
         SyncElement[] array = (SyncElement[]) deleteCommand.takeResults().toArray(new SyncElement[] {});
 
@@ -345,7 +345,7 @@ public class ActionSession extends AbstractSyncSession {
     private void processUiAlert(AlertCommand el) {
 
         Logger.info(this, "processUiAlert");
-        AbstractAlertTask uiAlert = new AlertSession(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getServerId(), el);
+        AbstractAlertTask uiAlert = new AlertSession(msgConfig.getMsgId(), sessionContext.getMgmtObjectA().getTree(), el);
         uiAlert.execute();
         SyncElement[] resultArray = (SyncElement[]) uiAlert.takeResults().toArray(new SyncElement[] {});
 

@@ -120,8 +120,8 @@ public class SyncSession extends BaseSession {
             String digest;
             try {
                 digest = DigestUtil.computeDigest(algorithm, this.responseData, sessionContext
-                        .getMgmtObjectA().getServerAuthName(), sessionContext.getMgmtObjectA()
-                        .getServerAuthSecret(), sessionContext.getMgmtObjectA().getServerAuthDataBytes());
+                        .getMgmtObjectA().getServerUsername(), sessionContext.getMgmtObjectA()
+                        .getServerPassword(), sessionContext.getMgmtObjectA().getServerNonce());
             } catch (NoSuchAlgorithmException e) {
                 Logger.error(this, "calculateMac", e);
                 digest = null;
@@ -170,8 +170,8 @@ public class SyncSession extends BaseSession {
         String digest;
         try {
             digest = DigestUtil.computeDigest("MD5", this.requestData, sessionContext
-                    .getMgmtObjectA().getClientAuthName(), sessionContext.getMgmtObjectA().getClientAuthSecret(),
-                    sessionContext.getMgmtObjectA().getClientAuthDataBytes());
+                    .getMgmtObjectA().getUsername(), sessionContext.getMgmtObjectA().getPassword(),
+                    sessionContext.getMgmtObjectA().getNonce());
         } catch (NoSuchAlgorithmException e) {
             Logger.error(this, "calculateMac", e);
             digest = null;
@@ -180,7 +180,7 @@ public class SyncSession extends BaseSession {
             digest = "";
         StringBuffer header = new StringBuffer("algorithm=");
         header.append("MD5").append(", username=\"");
-        header.append(sessionContext.getMgmtObjectA().getClientAuthName())
+        header.append(sessionContext.getMgmtObjectA().getUsername())
                 .append("\", mac=").append(digest);
         return header.toString();
     }
