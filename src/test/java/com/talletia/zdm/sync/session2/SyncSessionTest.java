@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.talletia.zdm.auth.DefaultAuthenticator;
 import com.talletia.zdm.config.PreferenceStore;
@@ -39,9 +41,11 @@ import com.talletia.zdm.stub.DmServerStub.Node;
 import com.talletia.zdm.tree.access.TreePerformer;
 
 /**
- * A DM session (SyncSession) on the shipped tree against the DM server stand-in.
+ * A DM session (SyncSession) on the shipped tree against the DM server stand-in. The engine alone
+ * runs here, so a plain Application hosts it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SyncSessionTest {
 
     private DmServerStub server;
