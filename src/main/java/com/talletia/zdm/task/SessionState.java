@@ -34,4 +34,17 @@ public interface SessionState {
 
     List getImsiList();
 
+    /**
+     * The confirm dialog's answer: accepted gives 200, rejected 304 (setEnabled).
+     */
+    default void finishSession(boolean confirm) {
+        setEnabled(confirm);
+    }
+
+    /**
+     * Hands the answer to the waiting session (save).
+     */
+    default void acceptInstall() {
+        save();
+    }
 }
