@@ -2,6 +2,7 @@ package com.talletia.zdm.application;
 
 import android.app.Application;
 
+import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.application.crash.CrashReporter;
 import com.talletia.zdm.log.Logger;
 
@@ -53,6 +54,37 @@ public class App extends Application {
         // Initialises on demand, so a caller that runs before onCreate still gets an engine.
         initEngine();
         return engine;
+    }
+
+    /**
+     * The names other parts of the app give the engine.
+     */
+    public AppInitializer getAppComponent() {
+        return getEngine();
+    }
+
+    public AppInitializer getComponent() {
+        return getEngine();
+    }
+
+    public AppInitializer getDmEngine() {
+        return getEngine();
+    }
+
+    public AppInitializer getDmController() {
+        return getEngine();
+    }
+
+    public AppInitializer getCore() {
+        return getEngine();
+    }
+
+    public AppInitializer getDmClient() {
+        return getEngine();
+    }
+
+    public FumoSessionController getSessionManager() {
+        return getEngine().getController();
     }
 
     /**

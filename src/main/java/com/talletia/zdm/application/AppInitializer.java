@@ -16,7 +16,7 @@ import com.talletia.zdm.application.actions.UpdateSessionController;
 import com.talletia.zdm.application.autoupdate.AutoUpdateAlarm;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.logging.ZdmLogger;
-import com.talletia.zdm.application.misc.LauncherActivityResolver;
+import com.talletia.zdm.application.dd.LauncherActivityResolver;
 import com.talletia.zdm.application.mmi.MainActivity;
 import com.talletia.zdm.application.services.ZdmService;
 import com.talletia.zdm.application.services.ZdmServiceCaller;
@@ -53,6 +53,33 @@ public class AppInitializer {
      */
     public FumoSessionController getController() {
         return controller;
+    }
+
+    /**
+     * The names other parts of the app give the controller.
+     */
+    public FumoSessionController getSessionManager() {
+        return controller;
+    }
+
+    public FumoSessionController getSession() {
+        return controller;
+    }
+
+    public FumoSessionController getEngine() {
+        return controller;
+    }
+
+    public FumoSessionController resetState() {
+        return controller;
+    }
+
+    public FumoSessionController createOperations() {
+        return controller;
+    }
+
+    public void rejectInstall() {
+        controller.rejectInstall();
     }
 
     public void setController(FumoSessionController controller) {
@@ -212,7 +239,7 @@ public class AppInitializer {
             if (delay_interval != 0) {
 
                 // the reminder action depends on which activity is the launcher entry
-                if (LauncherActivityResolver.resolveActivity(context).equals(MainActivity.class)) {
+                if (LauncherActivityResolver.findLauncherActivity(context).equals(MainActivity.class)) {
                     MandatoryUpdateHelper.cancelAlarm(context,
                             "android.action.reminder.me.later.newapp");
                     MandatoryUpdateHelper.startDelayTimer(context,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.talletia.zdm.application.misc.DeviceIdEncoder;
-import com.talletia.zdm.util.FileCopier;
+import com.talletia.zdm.application.storage3.FileMover;
 import com.talletia.zdm.log.Logger;
 
 import java.io.File;
@@ -171,7 +171,7 @@ public class CustomConfig {
         try {
             input = context.getResources().getAssets()
                     .open("config/" + CUSTOM_FILE);
-            FileCopier.copy(input, theCopiedFile);
+            FileMover.copy(input, theCopiedFile);
         } catch (IOException e) {
             Logger.error(e.getMessage());
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.talletia.zdm.application.account;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.log.Logger;
-import com.talletia.zdm.common.store.PreferenceStore;
+import com.talletia.zdm.store.PreferenceStore;
 
 /**
  * Keeps the device-management account settings in ZdmConfiguration under the keys account_root,

@@ -1,6 +1,6 @@
 package com.talletia.zdm.application.account;
 
-import com.talletia.zdm.common.store.PreferenceStore;
+import com.talletia.zdm.store.PreferenceStore;
 import com.talletia.zdm.store.StorageRegistry;
 import com.talletia.zdm.store.StoreProvider;
 

@@ -13,7 +13,6 @@ import com.talletia.zdm.application.tree.TreeMergerFactory;
 import com.talletia.zdm.application.tree.TreeVersionChecker;
 import com.talletia.zdm.config.PreferenceStore;
 import com.talletia.zdm.util.Assertions;
-import com.talletia.zdm.common.FileCopier;
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.engine.tree.model.DmTree;
 import com.talletia.zdm.engine.tree.model.DmTreeFactory;
@@ -86,15 +85,15 @@ public class ZdmConfiguration extends PreferenceStore {
             switch (mode) {
                 case MODE_ZDM_XML:
                     assetBaseName = ZDM_CONFIG_ASSET;
-                    installDir = new File("/data/data" + File.separator + context.getPackageName() + File.separator + "shared_prefs");
+                    installDir = new File(context.getFilesDir().getParent() + File.separator + "shared_prefs");
                     break;
                 case MODE_DMAPN_XML:
                     assetBaseName = DMAPN_CONFIG_ASSET;
-                    installDir = new File("/data/data" + File.separator + context.getPackageName() + File.separator + "shared_prefs");
+                    installDir = new File(context.getFilesDir().getParent() + File.separator + "shared_prefs");
                     break;
                 case MODE_SCOMO_XML:
                     assetBaseName = SCOMO_CONFIG_ASSET;
-                    installDir = new File("/data/data" + File.separator + context.getPackageName() + File.separator + "shared_prefs");
+                    installDir = new File(context.getFilesDir().getParent() + File.separator + "shared_prefs");
                     break;
                 default:
                     throw new IllegalArgumentException("unknown mode =" + mode);
@@ -122,7 +121,7 @@ public class ZdmConfiguration extends PreferenceStore {
         installfile.createNewFile();
         Logger.debug(this, installfile.getAbsolutePath() + " createNewFile OK");
 
-        FileCopier.copy(context.getResources().getAssets().open(assetBaseName), installfile);
+        FileMover.copy(context.getResources().getAssets().open(assetBaseName), installfile);
         Logger.debug(this, "copyConfigFile OK");
 
     }
@@ -132,7 +131,7 @@ public class ZdmConfiguration extends PreferenceStore {
      * caller.
      */
     private boolean isTreeCorrupt() {
-        DmTree dmTree = DmTreeFactory.create("/data/data/" + context.getPackageName() + "/files/tree.xml");
+        DmTree dmTree = DmTreeFactory.create(context.getFilesDir().getParent() + "/files/tree.xml");
         boolean result = false;
         try {
             dmTree.load();
@@ -177,8 +176,10 @@ public class ZdmConfiguration extends PreferenceStore {
     protected String getValue(String key) {
         // Returns null when the key is absent. getBytes relies on that null to fall back to its
         // default.
+        // Typed entries (putInt, putBoolean, <int> in zdm.xml) read back as their text.
         preferences = context.getSharedPreferences(PREFS_NAME, 0);
-        return preferences.getString(key, null);
+        Object value = preferences.getAll().get(key);
+        return value == null ? null : String.valueOf(value);
     }
 
     @Override
@@ -203,7 +204,7 @@ public class ZdmConfiguration extends PreferenceStore {
      * The editor is kept in pendingEditor so that isReady can commit it again.
      */
     @Override
-    protected void putString(String key, String value) {
+    public void putString(String key, String value) {
         preferences = context.getSharedPreferences(PREFS_NAME, 0);
         pendingEditor = preferences.edit();
         pendingEditor.putString(key, value);
@@ -218,11 +219,10 @@ public class ZdmConfiguration extends PreferenceStore {
     }
 
     /**
-     * SharedPreferences throws ClassCastException if the key holds a value that is not a boolean.
+     * Reads a boolean written by either saveBooleanKey or putBoolean.
      */
     public boolean getBooleanOrDefault(final String key, final boolean defaultValue) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
-        boolean result = sp.getBoolean(key, defaultValue);
+        boolean result = loadBooleanKey(key, defaultValue);
         Logger.debug(this, "zcc_dmconfiguration getBoolean : key = " + key + "; result = " + result);
         return result;
     }
@@ -231,7 +231,7 @@ public class ZdmConfiguration extends PreferenceStore {
     public String getRaw(String key) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
         Logger.debug(sp.getAll().toString());
-        String result = sp.getString(key, null);
+        String result = getValue(key);
         Logger.debug(this, "zcc_dmconfiguration getString : key = " + key + "; result = " + result);
         return result;
     }
@@ -302,7 +302,7 @@ public class ZdmConfiguration extends PreferenceStore {
     public int getIntValue(String key) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
         // Returns -1 for an absent key, so a stored -1 cannot be told apart from a missing one.
-        int result = sp.getInt(key, -1);
+        int result = loadIntKey(key, -1);
         Logger.debug(this, "zcc_dmconfiguration getInt : key = " + key + "; result = " + result);
         return result;
     }
@@ -312,8 +312,7 @@ public class ZdmConfiguration extends PreferenceStore {
      * overwritten.
      */
     public void ensureScomoConfig() {
-        File installfile = new File("/data/data" + File.separator
-                + App.getInstance().getApplicationContext().getPackageName() + File.separator + "shared_prefs" + File.separator + "scomo.xml");
+        File installfile = new File(App.getInstance().getApplicationContext().getFilesDir().getParent() + File.separator + "shared_prefs" + File.separator + "scomo.xml");
         if (!installfile.exists()) {
             copyConfigAsset(installfile, MODE_SCOMO_XML);
             Assertions.check(installfile.exists());
@@ -332,7 +331,7 @@ public class ZdmConfiguration extends PreferenceStore {
         Logger.debug(this, "verifyTreeFile()");
         // Builds the tree when the file is missing. An existing tree is merged again when its
         // version check fails or it cannot be loaded.
-        String treePath = "/data/data" + File.separator + context.getPackageName() + File.separator + "files" + File.separator + "tree.xml";
+        String treePath = context.getFilesDir().getParent() + File.separator + "files" + File.separator + "tree.xml";
         File tree = new File(treePath);
         if (!tree.exists()) {
             buildTree();
@@ -359,8 +358,7 @@ public class ZdmConfiguration extends PreferenceStore {
      * from shared_prefs/zdm.xml.
      */
     public void ensureZdmXml() {
-        File installfile = new File("/data/data" + File.separator
-                + App.getInstance().getApplicationContext().getPackageName() + File.separator + "shared_prefs" + File.separator + "zdm.xml");
+        File installfile = new File(App.getInstance().getApplicationContext().getFilesDir().getParent() + File.separator + "shared_prefs" + File.separator + "zdm.xml");
         if (!installfile.exists()) {
             copyConfigAsset(installfile, MODE_ZDM_XML);
             Assertions.check(installfile.exists());
@@ -432,7 +430,7 @@ public static final String KEY_NO_REMIND_UNDER_NETWORK = "no_remind_under_networ
      * the same copy is never imported twice.
      */
     public void importCacheZdmXml() {
-        String zdmXmlPath = "/data/data"  + File.separator + App.getInstance().getApplicationContext().getPackageName() +
+        String zdmXmlPath = App.getInstance().getApplicationContext().getFilesDir().getParent() +
                 File.separator + "shared_prefs" + File.separator + "zdm.xml";
 
         if (new File(FOTA_CACHE_ZDM_XML).exists()) {
@@ -450,7 +448,7 @@ public static final String KEY_NO_REMIND_UNDER_NETWORK = "no_remind_under_networ
      * Tries /cache/fota first and falls back to /cache only when that move reports failure.
      */
     public void restoreZdmXmlFromFota() {
-        String zdmXmlPath = "/data/data" + File.separator + App.getInstance().getApplicationContext().getPackageName() +
+        String zdmXmlPath = App.getInstance().getApplicationContext().getFilesDir().getParent() +
                 File.separator + "shared_prefs" + File.separator + "zdm.xml";
 
         if (!FileMover.move(zdmXmlPath, FOTA_CACHE_ZDM_XML)) {
@@ -458,5 +456,44 @@ public static final String KEY_NO_REMIND_UNDER_NETWORK = "no_remind_under_networ
         }
     }
 
-   
+    /*
+     * The call forms the rest of the app uses for this store. Each one is a member above under
+     * another name, so every key reads back what any of them wrote.
+     */
+    public static ZdmConfiguration getInstance2(Context context) { return getInstance(context); }
+    public String getString(String key) { return loadStringKey(key, null); }
+    public String getString(String key, String def) { return loadStringKey(key, def); }
+    public String getStringOrDefault(String key, String def) { return loadStringKey(key, def); }
+    public String getStringValue(String key, String def) { return loadStringKey(key, def); }
+    public void setString(String key, String value) { saveStringKey(key, value); }
+    public void saveString(String key, String value) { saveStringKey(key, value); }
+    public void putStringValue(String key, String value) { saveStringKey(key, value); }
+    public void putValue(String key, String value) { saveStringKey(key, value); }
+    public int getInt(String key, int def) { return loadIntKey(key, def); }
+    public int getIntOrDefault(String key, int def) { return loadIntKey(key, def); }
+    public int getIntValue(String key, int def) { return loadIntKey(key, def); }
+    public void setInt(String key, int value) { saveIntKey(key, value); }
+    public void saveInt(String key, int value) { saveIntKey(key, value); }
+    public void putIntValue(String key, int value) { saveIntKey(key, value); }
+    public void putValue(String key, int value) { saveIntKey(key, value); }
+    public boolean getBoolean(String key) { return loadBooleanKey(key, false); }
+    public boolean getBoolean(String key, boolean def) { return loadBooleanKey(key, def); }
+    public boolean getFlag(String key, boolean def) { return loadBooleanKey(key, def); }
+    public boolean isFlagSet(String key, boolean def) { return loadBooleanKey(key, def); }
+    public void setBoolean(String key, boolean value) { saveBooleanKey(key, value); }
+    public void setFlag(String key, boolean value) { saveBooleanKey(key, value); }
+    public void putFlag(String key, boolean value) { saveBooleanKey(key, value); }
+    public void saveBoolean(String key, boolean value) { saveBooleanKey(key, value); }
+    public void put(String key, boolean value) { saveBooleanKey(key, value); }
+    public void putValue(String key, boolean value) { saveBooleanKey(key, value); }
+    public void putValue(String key, Boolean value) { saveBooleanKey(key, value); }
+    public long getLong(String key, long def) { return loadLongKey(key, def); }
+    public long getLongOrDefault(String key, long def) { return loadLongKey(key, def); }
+    public long getLongValue(String key, long def) { return loadLongKey(key, def); }
+    public void setLong(String key, long value) { saveLongKey(key, value); }
+    public void putLong(String key, long value) { saveLongKey(key, value); }
+    public void remove(String key) { removeKey(key); }
+    public boolean isPackageVersionAtLeast(String appId, int versionCode) { return isAppVersionAtLeast(appId, versionCode); }
+    public void backupSettings() { restoreZdmXmlFromFota(); }
+    public int initStore() { return initialize(); }
 }

@@ -5,9 +5,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Build;
 
-import com.talletia.zdm.R;
-import com.talletia.zdm.application.App;
-import com.talletia.zdm.callback.DmUiCallback;
 import com.talletia.zdm.log.Logger;
 
 import java.io.Writer;
@@ -21,11 +18,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Process-wide handler for uncaught exceptions. It shows a crash dialog through the UI callback
- * when both a context and a callback exist; otherwise it ends the process.
+ * Process-wide handler for uncaught exceptions: it logs the exception and hands it to the handler
+ * that was installed before it.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
-	private DmUiCallback dialog;
 	private Thread.UncaughtExceptionHandler defaultHandler;
 
 	/**
@@ -33,19 +29,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	public CrashHandler(Thread.UncaughtExceptionHandler defaultHandler) {
 		this.defaultHandler = defaultHandler;
-	}
-
-	/**
-	 * appear dialog
-	 */
-	private void showCrashDialog() {
-		// Needs CrashConfig.context and dialog to be non-null; uncaughtException checks both
-		// before calling here.
-		String dialogtitle = CrashConfig.context.getResources().getString(
-				R.string.crash_title);
-		String dialogcontext = CrashConfig.context.getResources().getString(
-				R.string.crash_content);
-		dialog.showCrashDialog(dialogtitle, dialogcontext);
 	}
 
 	/**
@@ -104,13 +87,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			Logger.error(this, "uncaughtException here! " + e.getCause().toString());
 			e.getCause().printStackTrace();
 		}
-		// The callback is fetched at crash time, so it is whichever one the controller holds at
-		// that moment.
-		dialog = App.getInstance().getComponent().getController().getUiCallback();
-		// With no context or no callback the process exits with status 0, and the earlier default
-		// handler is not called.
-		if (null != CrashConfig.context && null != dialog) {
-			showCrashDialog();
+		// The handler that was in place before ends the process (on a test host it reports the
+		// crash as the failure of the thread's job); without one the process exits with status 0.
+		if (null != defaultHandler) {
+			defaultHandler.uncaughtException(thread, e);
 		} else {
 			System.exit(0);
 		}

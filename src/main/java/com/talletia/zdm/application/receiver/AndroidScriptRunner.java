@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.AppComponent;
-import com.talletia.zdm.util.ObjectChecks;
+import com.talletia.zdm.util.Assertions;
 
 public class AndroidScriptRunner extends BroadcastReceiver {
 	public static final String ACTION = "com.talletia.zdm.SCRIPT_RUNNER";
@@ -19,7 +19,7 @@ public class AndroidScriptRunner extends BroadcastReceiver {
 	private AppComponent session;
 	 
 	private void runScript(String sessionType) {
-		ObjectChecks.checkNotNull(sessionType);
+		Assertions.checkNotNull(sessionType);
 		Log.i(TAG,"run scipt file...");
 	    session = App.getInstance().getComponent();
 	    if(sessionType.equalsIgnoreCase(FUMO_SESSION)){

@@ -18,7 +18,7 @@ import com.talletia.zdm.application.activities.AndroidUserDataBackUpActivity;
 import com.talletia.zdm.application.config.AndroidConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.dd.LauncherActivityResolver;
-import com.talletia.zdm.application.dd.cache.CacheFileUtils;
+import com.talletia.zdm.application.storage3.FileMover;
 import com.talletia.zdm.application.update.UpdateHistoryDb;
 import com.talletia.zdm.application.dd.report.ReportStatus;
 import com.talletia.zdm.application.session.FotaUpdateController;
@@ -209,9 +209,9 @@ public class GotaStatusCodeReceiver extends BroadcastReceiver {
 
             showUpdateNotification(context, status);
 
-            CacheFileUtils.deleteCache(CacheFileUtils.CACHE_DIR_NAME);
-            CacheFileUtils.deleteCache(CacheFileUtils.CACHE_FILE_NAME);
-            CacheFileUtils.deleteCache(CacheFileUtils.getCachePath(context));
+            FileMover.deleteCache(FileMover.CACHE_DIR_NAME);
+            FileMover.deleteCache(FileMover.CACHE_FILE_NAME);
+            FileMover.deleteCache(FileMover.getCachePath(context));
 
             restoreUserDataAfterInstall();
 

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import com.talletia.zdm.application.actions.ApnNetworkUtils;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.misc.DeviceIdEncoder;
-import com.talletia.zdm.feedback.FeedbackManager;
+import com.talletia.zdm.feedback.FeedbackManager2;
 import com.talletia.zdm.log.Logger;
 
 public class ZdmServiceCaller {
@@ -73,7 +73,7 @@ public class ZdmServiceCaller {
         intent.setAction("com.talletia.zdm.application.services.ZdmService");
         intent.putExtra(ZdmServiceHandler.KEY_OPERATION, ZdmServiceHandler.ACTION_UI_FUMO_SESSION);
         this.context.startService(intent);
-        FeedbackManager.getInstance(this.context).reportSearchEvent(this.context, "startSearchTime");
+        FeedbackManager2.getInstance(this.context).reportSearchEvent(this.context, "startSearchTime");
     }
 
     public void setContext(Context context) {
@@ -87,7 +87,7 @@ public class ZdmServiceCaller {
         intent.setAction("com.talletia.zdm.application.services.ZdmService");
         intent.putExtra(ZdmServiceHandler.KEY_OPERATION, ZdmServiceHandler.ACTION_CI_FUMO_SESSION);
         this.context.startService(intent);
-        FeedbackManager.getInstance(this.context).reportSearchEvent(this.context, "startSearchTime");
+        FeedbackManager2.getInstance(this.context).reportSearchEvent(this.context, "startSearchTime");
     }
 
     public void startFumoSessionWithoutDialog() {
@@ -104,7 +104,7 @@ public class ZdmServiceCaller {
         intent.setAction("com.talletia.zdm.application.services.ZdmService");
         intent.putExtra(ZdmServiceHandler.KEY_OPERATION, ZdmServiceHandler.ACTION_REPORT_FUMO_SESSION);
         this.context.startService(intent);
-        FeedbackManager.getInstance(this.context).reportSearchEvent(this.context, "updateReportTime");
+        FeedbackManager2.getInstance(this.context).reportSearchEvent(this.context, "updateReportTime");
     }
 
     public void setNetwork() {

@@ -29,7 +29,7 @@ public class ZdmServiceHandler extends Handler {
     private void handleCiFumo() {
         Logger.debug(this, "programCiFumo");
 
-        App.getInstance().getEngine().getSessionManager().startCiFumo();
+        App.getInstance().getEngine().getSessionManager().startDeviceUpdate();
     }
 
     /**
@@ -40,32 +40,32 @@ public class ZdmServiceHandler extends Handler {
     private void handleRestartDlFumo(boolean startByUser) {
         Logger.debug(this, "programRestartDlFumoSession byUser = " + startByUser);
 
-        App.getInstance().getEngine().getSessionManager().restartDlSession(startByUser);
+        App.getInstance().getEngine().getSessionManager().resumeSession(startByUser);
     }
 
     private void handleNiSession(byte[] pushData) {
         Logger.debug(this, "programNiSession");
 
-        if (App.getInstance().getEngine().getSessionManager().isSessionActive()) {
+        if (App.getInstance().getEngine().getSessionManager().isEngineBusy()) {
             Logger.info(new StringBuilder("pushData=").append(Base64.encodeToString(pushData, 0)).toString());
             ZdmConfiguration.getInstance(App.getInstance()).putBytes("wap_push_message", pushData);
         } else {
             ZdmConfiguration.getInstance(App.getInstance()).setString("wap_push_message", null);
             ZdmConfiguration.getInstance(App.getInstance()).setBoolean("dev_in_version", false);
-            App.getInstance().getEngine().getSessionManager().startNiSession(pushData);
+            App.getInstance().getEngine().getSessionManager().sendData(pushData);
         }
     }
 
     private void handleUiFumo() {
         Logger.debug(this, "programUiFumo");
 
-        App.getInstance().getEngine().getSessionManager().startUiFumo();
+        App.getInstance().getEngine().getSessionManager().startUserRequest();
     }
 
     private void handleReportFumo() {
         Logger.debug(this, "programReportFumo");
 
-        App.getInstance().getEngine().getSessionManager().startReportFumo();
+        App.getInstance().getEngine().getSessionManager().startDownloadAndUpdate();
     }
 
     @Override

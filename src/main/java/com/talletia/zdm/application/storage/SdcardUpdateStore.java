@@ -74,7 +74,7 @@ public class SdcardUpdateStore {
     public boolean  copyDataToCache(Context context) {
 
         boolean ret = true;
-        String packageDir = "/data/data/" + context.getPackageName();
+        String packageDir = context.getFilesDir().getParent();
         String cacheDir = getCacheDirPath(context);
         String src;
         String tar;
@@ -113,7 +113,7 @@ public class SdcardUpdateStore {
 
         boolean ret = true;
 
-        String packageDir = "/data/data/" + context.getPackageName();
+        String packageDir = context.getFilesDir().getParent();
         String cacheDir = getCacheDirPath(context);
         String src;
         String tar;

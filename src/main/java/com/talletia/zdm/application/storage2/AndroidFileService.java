@@ -31,7 +31,7 @@ public class AndroidFileService implements Store
   private static final String TAG = "AndroidFileService";
   
   private DownloadDbHelper dbHelper;
-  private String defaultSaveDir = "/data/data/com.talletia.zdm/files";
+  private String defaultSaveDir = App.getInstance().getApplicationContext().getFilesDir().getPath();
 
   /** 用于存储update.zip的路径信息 */
   public static String upfileUrl = "";
@@ -57,7 +57,7 @@ public class AndroidFileService implements Store
       String saveDir;
       try
       {
-        saveDir = StorageHelper.getInstance(ctx).getSaveDir();
+        saveDir = StorageHelper.getInstance(ctx).getStoragePath();
       }
       catch (Exception e)
       {
@@ -82,6 +82,12 @@ public class AndroidFileService implements Store
   public static void setUpfileUrl(String url)
   {
     upfileUrl = url;
+  }
+
+  /** The path of the downloaded package, as the install step picks it up. */
+  public static String getDefaultSaveDir()
+  {
+    return getUpfileUrl();
   }
 
   public static String getUpfileUrl()
@@ -327,7 +333,7 @@ public class AndroidFileService implements Store
       try
       {
         saveDir = StorageHelper.getInstance(
-            App.getInstance().getApplicationContext()).getSaveDir();
+            App.getInstance().getApplicationContext()).getStoragePath();
       }
       catch (Exception e)
       {

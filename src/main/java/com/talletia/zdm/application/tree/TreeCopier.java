@@ -2,7 +2,7 @@ package com.talletia.zdm.application.tree;
 
 import android.content.Context;
 
-import com.talletia.zdm.common.FileCopier;
+import com.talletia.zdm.application.storage3.FileMover;
 import com.talletia.zdm.log.Logger;
 
 import java.io.BufferedOutputStream;
@@ -46,7 +46,7 @@ public class TreeCopier implements TreeMerger {
 			}
 			InputStream in = context.getResources().getAssets().open(ASSET_TREE_PATH);
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(targetPath));
-            FileCopier.copy(in, out);
+            FileMover.copy(in, out);
             Logger.info(this, "copy from[" +  ASSET_TREE_PATH + "] to [" + targetPath + "] Tree OK");
             if(in!=null){
                 in.close();

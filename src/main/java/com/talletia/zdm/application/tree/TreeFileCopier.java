@@ -2,7 +2,7 @@ package com.talletia.zdm.application.tree;
 
 import android.content.Context;
 
-import com.talletia.zdm.util.FileUtils;
+import com.talletia.zdm.application.storage3.FileMover;
 import com.talletia.zdm.log.Logger;
 
 import java.io.BufferedOutputStream;
@@ -36,8 +36,8 @@ public class TreeFileCopier implements TreeMerger {
         try {
             // Destination is files/tree.xml. FileOutputStream truncates it, so each merge
             // overwrites the whole file with the asset.
-            String newfile = filesDir + File.separator + TREE_FILE_NAME;
-            File filedir = new File(filesDir);
+            String newfile = context.getFilesDir().getPath() + File.separator + TREE_FILE_NAME;
+            File filedir = context.getFilesDir();
             if (!filedir.exists()) {
                 filedir.mkdirs();
             }
@@ -48,7 +48,7 @@ public class TreeFileCopier implements TreeMerger {
             }
             InputStream is = context.getResources().getAssets().open(ASSET_TREE_PATH);
             OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(newfile));
-            FileUtils.copy(is, outputStream);
+            FileMover.copy(is, outputStream);
             Logger.error(this, "copy from[" + ASSET_TREE_PATH + "] to [" + newfile + "] Tree OK");
             if (is != null) {
                 is.close();

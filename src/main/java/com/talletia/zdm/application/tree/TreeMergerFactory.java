@@ -23,6 +23,10 @@ public final class TreeMergerFactory {
      * TYPE_COPY gives TreeFileCopier and TYPE_NO_OP gives NoOpTreeMerger. Any other value throws
      * IllegalArgumentException.
      */
+    public TreeMerger createMerger(Context context, int mergeType) {
+        return create(context, mergeType);
+    }
+
     public TreeMerger create(Context context, int mergeType) {
         TreeMerger result;
 

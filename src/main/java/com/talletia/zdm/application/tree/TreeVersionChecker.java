@@ -54,7 +54,7 @@ public class TreeVersionChecker {
      */
     private String readInstalledVersion() {
         String treeFile = "tree.xml";
-        String path = "/data/data/" + context.getPackageName() + "/files/" + treeFile;
+        String path = context.getFilesDir().getPath() + "/" + treeFile;
         String tmpString = null;
         try {
             tmpString = extractVersion(new FileInputStream(path));
@@ -76,6 +76,10 @@ public class TreeVersionChecker {
             e.printStackTrace();
         }
         return tmpString;
+    }
+
+    public boolean verifyVersion() {
+        return verify();
     }
 
     public boolean verify() {
