@@ -36,7 +36,6 @@ public class SignatureVerifier {
 	private static Pattern SIGNATURE_FILE_PATTERN = 
 	        Pattern.compile("^META-INF/(.*)[.](SF|RSA|DSA)$");
 	private static final Object lock             = new Object();
-	public SignatureHelper signatureHelper;
     static final String TAG         = "ZDM Signture";
     public final String signatureKeyName = "conf_key_sing_val";
 

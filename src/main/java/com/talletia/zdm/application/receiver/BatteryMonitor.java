@@ -11,7 +11,7 @@ public class BatteryMonitor
   public static final int BATTERY_LOW_LEVEL = 30;
   private static final String TAG = "BatteryMonitorReceiver";
   private static BatteryMonitor instance = null;
-  private BroadcastReceiver batteryReceiver = new BatteryMonitorReceiver(this);
+  private BroadcastReceiver batteryReceiver = BatteryMonitorReceiver.getInstance().batteryInfoReceiver;
   boolean batteryLow = false;
   int batteryLevel = 100;
   
@@ -45,7 +45,7 @@ public class BatteryMonitor
   public int getBatteryLevel()
   {
     Logger.debug("BatteryMonitorReceiver", "getBatteryStatus() mbatteryLevel = " + this.batteryLevel);
-    return this.batteryLevel;
+    return BatteryMonitorReceiver.getInstance().getBatteryLevel();
   }
   
   public void unregister(Context context)
@@ -63,6 +63,6 @@ public class BatteryMonitor
   public boolean isBatteryLow()
   {
     Logger.debug("BatteryMonitorReceiver", "getBatteryStatus() bBatteryLow = " + this.batteryLow);
-    return this.batteryLow;
+    return BatteryMonitorReceiver.getInstance().isBatteryLow();
   }
 }

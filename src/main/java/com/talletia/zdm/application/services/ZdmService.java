@@ -31,7 +31,7 @@ public class ZdmService extends Service {
 
     private void registerBroadcastReceiver() {
         Logger.debug(this, "Appinit registBroadcastReciever()  :");
-        BatteryMonitor.getInstance().register(App.getInstance().getApplicationContext());
+        BatteryMonitor.getInstance3().register(App.getInstance().getApplicationContext());
     }
 
     public void setRedeliverIntent(boolean redeliverIntent) {

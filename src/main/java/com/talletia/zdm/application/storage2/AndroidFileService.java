@@ -224,8 +224,8 @@ public class AndroidFileService implements Store
     boolean result = false;
     String sdcardState = Environment.getExternalStorageState();
     Logger.debug(this, "sdcardState = " + sdcardState);
-    int currentPkgSize = App.getInstance().getEngine().getConfig().getPackage()
-        .getSize();
+    int currentPkgSize = ZdmConfiguration.getInstance2(App.getInstance()
+        .getApplicationContext()).loadIntKey("dd_size", 0);
     Logger.debug(this, "currentPkgSize = " + currentPkgSize);
     // When the configured package reports a positive size, objSize becomes 0 and only the
     // 5,000,000-byte margin has to fit.
