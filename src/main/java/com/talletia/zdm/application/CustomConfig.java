@@ -192,4 +192,32 @@ public class CustomConfig {
      * Shared zero-length array.
      */
     public static final String[] EMPTY_ARRAY = new String[0];
+
+    /*
+     * The names other parts of the app give these checks: a region, country, customer or carrier
+     * is the operator key; matchesProject is the project key.
+     */
+    public static boolean isRegion(String... operators) {
+        return isOperator(operators);
+    }
+
+    public static boolean isCountry(String... operators) {
+        return isOperator(operators);
+    }
+
+    public static boolean matchesCustomer(String... operators) {
+        return isOperator(operators);
+    }
+
+    public static boolean isCarrier(String... operators) {
+        return isOperator(operators);
+    }
+
+    public static boolean matchesOperator(String... operators) {
+        return isOperator(operators);
+    }
+
+    public static boolean matchesProject(String... projects) {
+        return isProject(projects);
+    }
 }

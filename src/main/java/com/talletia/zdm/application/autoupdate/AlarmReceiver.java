@@ -12,7 +12,7 @@ import android.provider.Settings;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.AppComponent;
 import com.talletia.zdm.application.RegionUtil;
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.DownloadStarter;
 import com.talletia.zdm.application.dd.LauncherActivityResolver;
 import com.talletia.zdm.application.receiver.AutoUpdateServiceReceiver;
@@ -110,7 +110,7 @@ public class AlarmReceiver extends BroadcastReceiver {
       AndroidController controller = appComponent.getController();
       // Delayed install takes precedence and opens the launcher without checking whether the
       // engine is busy.
-      if(AndroidConfiguration.getInstance2(context).getBoolean("delay_install", false)) {
+      if(ZdmConfiguration.getInstance2(context).getBoolean("delay_install", false)) {
          Logger.debug(this, "AlarmReceiver startUpdate delayInstall");
          this.startDelayInstall(context);
       } else if(controller.isEngineBusy()) {
@@ -156,7 +156,7 @@ public class AlarmReceiver extends BroadcastReceiver {
       Logger.debug(this, "AlarmReceiver startUpdate");
       AppComponent appComponent = App.getInstance().getAppComponent();
       AndroidController controller = appComponent.getController();
-      if(AndroidConfiguration.getInstance2(context).getBoolean("delay_install", false)) {
+      if(ZdmConfiguration.getInstance2(context).getBoolean("delay_install", false)) {
          Logger.debug(this, "AlarmReceiver startUpdate delayInstall");
          this.startDelayInstall(context);
       } else if(controller.isEngineBusy()) {
@@ -189,9 +189,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     */
    boolean isAlarmTimeMatched(Context context) {
       boolean matched = false;
-      String alarmWeek = AndroidConfiguration.getInstance2(context).getString("setWeek", "");
-      String alarmHour = AndroidConfiguration.getInstance2(context).getString("setHour", "");
-      String alarmMinute = AndroidConfiguration.getInstance2(context).getString("setMinutes", "");
+      String alarmWeek = ZdmConfiguration.getInstance2(context).getString("setWeek", "");
+      String alarmHour = ZdmConfiguration.getInstance2(context).getString("setHour", "");
+      String alarmMinute = ZdmConfiguration.getInstance2(context).getString("setMinutes", "");
       Logger.debug(this, "AlarmReceiver alarmWeek : " + alarmWeek);
       Logger.debug(this, "AlarmReceiver alarmHour : " + alarmHour);
       Logger.debug(this, "AlarmReceiver alarmMinute : " + alarmMinute);

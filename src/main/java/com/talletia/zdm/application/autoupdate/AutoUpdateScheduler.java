@@ -6,9 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
-import com.talletia.zdm.core.config.BaseConfiguration;
 import com.talletia.zdm.log.Logger;
 
 import java.util.Calendar;
@@ -35,7 +34,7 @@ public class AutoUpdateScheduler {
       return (target - currentDay + 8) % 7;
    }
 
-   private void saveRandomAlarmTime(Context context, BaseConfiguration config) {
+   private void saveRandomAlarmTime(Context context, ZdmConfiguration config) {
       // Ranges are weekday 0..6, hour 0..23 and minute 0..59; the stored string reads like "3
       // 14:05".
       int weekday = (int)(Math.random() * 7.0D);
@@ -92,9 +91,9 @@ public class AutoUpdateScheduler {
 
    static Calendar loadScheduledCalendar(Context context) {
       // Unset keys default to 0, giving weekday 0 at 00:00.
-      int setWeek = AndroidConfiguration.getInstance2(context).getInt("setWeek", 0);
-      int setHour = AndroidConfiguration.getInstance2(context).getInt("setHour", 0);
-      int setMinutes = AndroidConfiguration.getInstance2(context).getInt("setMinutes", 0);
+      int setWeek = ZdmConfiguration.getInstance2(context).getInt("setWeek", 0);
+      int setHour = ZdmConfiguration.getInstance2(context).getInt("setHour", 0);
+      int setMinutes = ZdmConfiguration.getInstance2(context).getInt("setMinutes", 0);
       Logger.debug("Autoupdate", "AutoUpdate setAlarmTimeTest setWeek = " + setWeek + ", setHour = " + setHour + ", setMinutes = " + setMinutes);
       Calendar calendar = Calendar.getInstance();
       calendar.setTimeInMillis(System.currentTimeMillis());
@@ -134,7 +133,7 @@ public class AutoUpdateScheduler {
     * calls.
     */
    void verifyConfigFile(Context context) {
-      BaseConfiguration config = AndroidConfiguration.getInstance2(context);
+      ZdmConfiguration config = ZdmConfiguration.getInstance2(context);
       String setTimer = config.getString("setTimer", "");
       if(setTimer.equals("")) {
          Logger.debug(context, "AutoUpdate verifyConfigFile setTimer");

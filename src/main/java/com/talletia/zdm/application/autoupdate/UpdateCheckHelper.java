@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.AppComponent;
-import com.talletia.zdm.application.RegionUtil;
-import com.talletia.zdm.application.config.AndroidConfiguration;
-import com.talletia.zdm.application.session.AndroidController;
-import com.talletia.zdm.core.config.BaseConfiguration;
+import com.talletia.zdm.application.AppInitializer;
+import com.talletia.zdm.application.CustomConfig;
+import com.talletia.zdm.application.config.ZdmConfiguration;
+import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.log.Logger;
 
 /**
@@ -20,15 +19,15 @@ public class UpdateCheckHelper {
    public static final String NEW_TIME_KEY = "need_check_update_time_new";
    public static final String FLAG_KEY = "need_check_update_flag";
    public static final String FIRST_BOOT_KEY = "first_boot";
-   private static AppComponent appConfig;
-   private static AndroidController appSession;
+   private static AppInitializer appConfig;
+   private static FumoSessionController appSession;
 
    /**
     * Returns baseTime plus a whole number of periods; the period is 7 days, or 14 in the Australia
     * region. Example: base 10 days ago with a 7-day period gives 10/7 = 1, so base + 14 days.
     */
    private static long computeNextUpdateTime(Context context, long baseTime) {
-      long multiplier = RegionUtil.isRegion("Australia")?2L:1L;
+      long multiplier = CustomConfig.isRegion("Australia")?2L:1L;
       long elapsedTime = System.currentTimeMillis() - baseTime;
       long completeWeeks = 0L;
       // Division truncates toward zero, so one period less is taken for a base in the future.
@@ -50,13 +49,13 @@ public class UpdateCheckHelper {
    }
 
    public static void recordUpdateTime(long timestamp, Context context) {
-      BaseConfiguration config = AndroidConfiguration.getInstance2(context);
+      ZdmConfiguration config = ZdmConfiguration.getInstance2(context);
       long newTime = config.getLong("need_check_update_time_new", 0L);
       long oldTime = config.getLong("need_check_update_time_old", 0L);
       Logger.debug(context, "NetworkChangeCheckUpdate newtime" + newTime);
       Logger.debug(context, "NetworkChangeCheckUpdate oldtime" + oldTime);
       // In the Australia region the recorded time is shifted one more week.
-      if(RegionUtil.isRegion("Australia")) {
+      if(CustomConfig.isRegion("Australia")) {
          timestamp += 604800000L;
       }
 
@@ -66,7 +65,7 @@ public class UpdateCheckHelper {
       if(oldTime == 0L) {
          randomAdjustment = timestamp;
          config.putLong("need_check_update_time_old", randomAdjustment);
-      } else if(RegionUtil.isRegion("Australia")) {
+      } else if(CustomConfig.isRegion("Australia")) {
          long nextTime = computeNextUpdateTime(context, oldTime);
          config.putLong("need_check_update_time_new", nextTime);
       } else if(oldTime != 0L) {
@@ -90,7 +89,7 @@ public class UpdateCheckHelper {
    public static void triggerCheckUpdate(Context context) {
       // On first boot outside Australia the broadcast goes out at once, ignoring the flag and the
       // stored time.
-      if(isFirstBoot(context) && !RegionUtil.isRegion("Australia")) {
+      if(isFirstBoot(context) && !CustomConfig.isRegion("Australia")) {
          Intent intent = new Intent("android.action.alarm.check.update");
          context.sendBroadcast(intent);
          Logger.debug(context, "first boot sendBroadcast for update");
@@ -105,7 +104,7 @@ public class UpdateCheckHelper {
          long timeDiff = nextTimeInMillis - System.currentTimeMillis();
          // Sends only when the stored time has passed, no session is active and the flag is still
          // set.
-         if(timeDiff < 0L && !true == appSession.isSessionActive() && true == isCheckUpdateFlagSet(context)) {
+         if(timeDiff < 0L && !true == appSession.isEngineBusy() && true == isCheckUpdateFlagSet(context)) {
             Intent intent = new Intent("android.action.alarm.check.update");
             context.sendBroadcast(intent);
             Logger.debug(context, "NetworkChangeCheckUpdate sendBroadcast");
@@ -115,7 +114,7 @@ public class UpdateCheckHelper {
    }
 
    public static void setFirstBoot(Context context, boolean bFirstBoot) {
-      BaseConfiguration config = AndroidConfiguration.getInstance2(context);
+      ZdmConfiguration config = ZdmConfiguration.getInstance2(context);
       config.putBoolean("first_boot", bFirstBoot);
    }
 
@@ -123,7 +122,7 @@ public class UpdateCheckHelper {
     * Stored as int 1 or 0 to match isCheckUpdateFlagSet.
     */
    public static void setCheckUpdateFlag(boolean flag, Context context) {
-      BaseConfiguration config = AndroidConfiguration.getInstance2(context);
+      ZdmConfiguration config = ZdmConfiguration.getInstance2(context);
       int flagValue = 0;
       if(true == flag) {
          flagValue = 1;
@@ -135,13 +134,13 @@ public class UpdateCheckHelper {
     * Returns the old key's time, or 0 when none was recorded.
     */
    public static long getNextUpdateTime(Context context) {
-      BaseConfiguration config = AndroidConfiguration.getInstance2(context);
+      ZdmConfiguration config = ZdmConfiguration.getInstance2(context);
       String key = getOldTimeKey();
       return config.getLong(key, 0L);
    }
 
    public static boolean isCheckUpdateFlagSet(Context context) {
-      BaseConfiguration config = AndroidConfiguration.getInstance2(context);
+      ZdmConfiguration config = ZdmConfiguration.getInstance2(context);
       // Defaults to 1, so a flag never written counts as set.
       int flagValue = config.getInt("need_check_update_flag", 1);
       Logger.debug(context, "NetworkChangeCheckUpdate val" + flagValue);
@@ -152,7 +151,7 @@ public class UpdateCheckHelper {
     * Moves the new time into the old key and clears new; a zero new time changes nothing.
     */
    public static void promoteNewUpdateTime(Context context) {
-      BaseConfiguration config = AndroidConfiguration.getInstance2(context);
+      ZdmConfiguration config = ZdmConfiguration.getInstance2(context);
       long newTime = config.getLong("need_check_update_time_new", 0L);
       config.getLong("need_check_update_time_old", 0L);
       if(0L != newTime) {
@@ -163,7 +162,7 @@ public class UpdateCheckHelper {
    }
 
    public static boolean isFirstBoot(Context context) {
-      BaseConfiguration config = AndroidConfiguration.getInstance2(context);
+      ZdmConfiguration config = ZdmConfiguration.getInstance2(context);
       // Stays true until setFirstBoot(false) is called.
       return config.getBoolean("first_boot", true);
    }

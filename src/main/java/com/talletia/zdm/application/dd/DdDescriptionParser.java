@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.log.Logger;
 
 /**
@@ -67,11 +67,11 @@ public class DdDescriptionParser{
 	}
 
 	/**
-	 * The backup and Wi-Fi flags are stored in AndroidConfiguration, unlike the version and notes,
+	 * The backup and Wi-Fi flags are stored in ZdmConfiguration, unlike the version and notes,
 	 * which are held only in static fields.
 	 */
 	public static void setNeedBackUp(boolean isNeedBackUp) {
-		AndroidConfiguration.getInstance(App.getInstance().getApplicationContext()).put(KEY_NEED_BACKUP, isNeedBackUp);
+		ZdmConfiguration.getInstance(App.getInstance().getApplicationContext()).put(KEY_NEED_BACKUP, isNeedBackUp);
 	}
 
 	public static String getTargetVersion() {
@@ -96,7 +96,7 @@ public class DdDescriptionParser{
 	}
 	
 	public static void setWifiOnly(boolean flag){
-		AndroidConfiguration.getInstance(App.getInstance().getApplicationContext()).put(KEY_WIFI_ONLY, flag);
+		ZdmConfiguration.getInstance(App.getInstance().getApplicationContext()).put(KEY_WIFI_ONLY, flag);
 	}
 
 	public static String getReleaseNotes() {
@@ -104,18 +104,18 @@ public class DdDescriptionParser{
 	}
 
 	public static boolean isNeedBackUp() {
-		return AndroidConfiguration.getInstance(App.getInstance().getApplicationContext()).getBoolean(KEY_NEED_BACKUP);
+		return ZdmConfiguration.getInstance(App.getInstance().getApplicationContext()).getBoolean(KEY_NEED_BACKUP);
 	}
 
 	public static boolean isWifiOnly() {
-		return AndroidConfiguration.getInstance(App.getInstance().getApplicationContext()).getBoolean(KEY_WIFI_ONLY);
+		return ZdmConfiguration.getInstance(App.getInstance().getApplicationContext()).getBoolean(KEY_WIFI_ONLY);
 	}
 
 	private void resetDefaults() {
 		DdDescriptionParser.setTargetVersion("");
 		DdDescriptionParser.setReleaseNotes("");
-		AndroidConfiguration.getInstance(App.getInstance().getApplicationContext()).put(KEY_NEED_BACKUP, false);
-		AndroidConfiguration.getInstance(App.getInstance().getApplicationContext()).put(KEY_WIFI_ONLY, false);
+		ZdmConfiguration.getInstance(App.getInstance().getApplicationContext()).put(KEY_NEED_BACKUP, false);
+		ZdmConfiguration.getInstance(App.getInstance().getApplicationContext()).put(KEY_WIFI_ONLY, false);
 
 	}
 
@@ -163,11 +163,11 @@ public class DdDescriptionParser{
 						// Only "true", in any case, sets the flag. "False" or any other value
 						// leaves the stored flag unchanged.
 						if ("True".equalsIgnoreCase(value)) {
-							AndroidConfiguration.getInstance(App.getInstance().getApplicationContext()).put(KEY_NEED_BACKUP, true);
+							ZdmConfiguration.getInstance(App.getInstance().getApplicationContext()).put(KEY_NEED_BACKUP, true);
 						}
 					} else if (tag.equalsIgnoreCase(KEY_WIFI_ONLY)) {
 						if ("true".equalsIgnoreCase(value)) {
-							AndroidConfiguration.getInstance(App.getInstance().getApplicationContext()).put(KEY_WIFI_ONLY, true);
+							ZdmConfiguration.getInstance(App.getInstance().getApplicationContext()).put(KEY_WIFI_ONLY, true);
 						}
 					}
 				}

@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.RegionUtil;
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.LauncherActivityResolver;
 import com.talletia.zdm.application.session.AndroidController;
 import com.talletia.zdm.log.Logger;
@@ -32,34 +32,34 @@ public class AutoUpdateServiceReceiver extends BroadcastReceiver {
 
     private Context context;
 
-    private AndroidConfiguration settings;
+    private ZdmConfiguration settings;
 
     private AndroidController updateManager;
 
     public static void setAutoUpdate(boolean isAutoUpadte) {
-        AndroidConfiguration settings = AndroidConfiguration.getInstance2(App.getInstance());
+        ZdmConfiguration settings = ZdmConfiguration.getInstance2(App.getInstance());
         settings.putBoolean("isAutoUpdate", isAutoUpadte);
     }
 
     public static boolean isAutoUpdate() {
-        AndroidConfiguration settings = AndroidConfiguration.getInstance2(App.getInstance());
+        ZdmConfiguration settings = ZdmConfiguration.getInstance2(App.getInstance());
         return settings.getBoolean("isAutoUpdate", false);
     }
 
     public static void setAutoUpdateNotify(boolean isAutoUpadte) {
-        AndroidConfiguration settings = AndroidConfiguration.getInstance2(App.getInstance());
+        ZdmConfiguration settings = ZdmConfiguration.getInstance2(App.getInstance());
         settings.putBoolean("isAutoUpdateNotify", isAutoUpadte);
     }
 
     public static boolean isAutoUpdateNotify() {
-        AndroidConfiguration settings = AndroidConfiguration.getInstance2(App.getInstance());
+        ZdmConfiguration settings = ZdmConfiguration.getInstance2(App.getInstance());
         return settings.getBoolean("isAutoUpdateNotify", false);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = App.getInstance().getApplicationContext();
-        settings = AndroidConfiguration.getInstance2(this.context);
+        settings = ZdmConfiguration.getInstance2(this.context);
 
         if (!settings.getBoolean("check_status", false)) {
             return;
@@ -86,7 +86,7 @@ public class AutoUpdateServiceReceiver extends BroadcastReceiver {
     public void showNotifyOrDialog() {
         Logger.debug(this, "AutoUpdateServiceReceiver showNotifyOrDialog");
         context = App.getInstance().getApplicationContext();
-        settings = AndroidConfiguration.getInstance2(context);
+        settings = ZdmConfiguration.getInstance2(context);
         updateManager = App.getInstance().getComponent().getController();
 
         if ((updateManager.getUiManager().getScreen() != null) && (updateManager.getUiManager().isHomeClick() == false)) {
@@ -101,7 +101,7 @@ public class AutoUpdateServiceReceiver extends BroadcastReceiver {
     public void showNotify() {
         Logger.debug(this, "AutoUpdateServiceReceiver showNotify");
         context = App.getInstance().getApplicationContext();
-        settings = AndroidConfiguration.getInstance2(context);
+        settings = ZdmConfiguration.getInstance2(context);
         updateManager = App.getInstance().getComponent().getController();
 
         boolean isDelayInstall = settings.getBoolean("delay_install", false);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.log.Logger;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class ChangeConnectionReceiver extends BroadcastReceiver {
 
     private final String selfRegistKey = "self_regist_address";
 
-    AndroidConfiguration settings = null;
+    ZdmConfiguration settings = null;
 
     private void deleteSelfRegistRecord() {
         File sysdataFile = new File("/data/data/com.talletia.zdm/files/selfRegistryRecordFile");
@@ -53,7 +53,7 @@ public class ChangeConnectionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        settings = AndroidConfiguration.getInstance2(App.getInstance().getApplicationContext());
+        settings = ZdmConfiguration.getInstance2(App.getInstance().getApplicationContext());
         if (intent != null) {
 
             deleteSelfRegistRecord();

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.RegionUtil;
 import com.talletia.zdm.application.autoupdate.UpdateCheckHelper;
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.dd.DownloadStarter;
 import com.talletia.zdm.application.dd.LauncherActivityResolver;
@@ -139,7 +139,7 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
     private void handleMobileConnected(Context context) {
 
         App tmpApp = App.getInstance();
-        AndroidConfiguration conf = AndroidConfiguration.getInstance(tmpApp
+        ZdmConfiguration conf = ZdmConfiguration.getInstance(tmpApp
                 .getApplicationContext());
         final AndroidController controller = tmpApp.getAppComponent().getController();
         final StatusBarPauseManager sPauseManager = (StatusBarPauseManager) controller.getSessionState()
@@ -351,7 +351,7 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
     @SuppressWarnings("unused")
     private boolean tryAutoUpdateWhenWifiOpen() {
         App tmpApp = App.getInstance();
-        AndroidConfiguration conf = AndroidConfiguration.getInstance(tmpApp
+        ZdmConfiguration conf = ZdmConfiguration.getInstance(tmpApp
                 .getApplicationContext());
         boolean flag = conf.getBoolean("auto_update_when_wifi_open", false);
         boolean isregionsupported = isRegionSupported();
@@ -421,7 +421,7 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
 
     private boolean isTimeForWifiUpdate() {
         App tmpApp = App.getInstance();
-        AndroidConfiguration conf = AndroidConfiguration.getInstance(tmpApp
+        ZdmConfiguration conf = ZdmConfiguration.getInstance(tmpApp
                 .getApplicationContext());
         long cur = System.currentTimeMillis();
         long nextTime = conf.getLong("next_wifi_update_time", 0L);

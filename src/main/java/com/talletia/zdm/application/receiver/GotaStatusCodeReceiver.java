@@ -15,7 +15,7 @@ import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.RegionUtil;
 import com.talletia.zdm.application.activities.AndroidUserDataBackUpActivity;
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.dd.LauncherActivityResolver;
 import com.talletia.zdm.application.storage3.FileMover;
@@ -112,7 +112,7 @@ public class GotaStatusCodeReceiver extends BroadcastReceiver {
     private void finishSession() {
         App.getInstance().getAppComponent().getSessionChecker()
                 .resumeSessionIfPossible();
-        AndroidConfiguration conf = AndroidConfiguration.getInstance(App.getInstance()
+        ZdmConfiguration conf = ZdmConfiguration.getInstance(App.getInstance()
                 .getApplicationContext());
         conf.setBoolean("report", false);
 
@@ -159,7 +159,7 @@ public class GotaStatusCodeReceiver extends BroadcastReceiver {
             final ReportStatus reportStatus = App.getInstance().getAppComponent().getController()
                     .getDownloadStore();
 
-            AndroidConfiguration conf = AndroidConfiguration.getInstance(context);
+            ZdmConfiguration conf = ZdmConfiguration.getInstance(context);
 
             // set report required
             reportStatus.setUpdateCompleted(true);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.session.MandatoryUpdateHelper;
 import com.talletia.zdm.application.session.SessionStarter;
 
@@ -45,7 +45,7 @@ public class StartupCompletedReceiver extends BroadcastReceiver {
 
     private void scheduleDelayedReminder(Context context) {
         String isEnabled = MandatoryUpdateHelper.getStoredString(context, "0");
-        AndroidConfiguration sConf = AndroidConfiguration.getInstance(context);
+        ZdmConfiguration sConf = ZdmConfiguration.getInstance(context);
         boolean isDelayInstall = sConf.getBoolean("delay_install", false);
         if (isEnabled.equals(VALUE_ENABLED) && isDelayInstall) {
             int firstAndSecondHoldTime = MandatoryUpdateHelper.getStoredInt(context, "Delay_update_time", 0);
