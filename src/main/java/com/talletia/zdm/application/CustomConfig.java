@@ -156,11 +156,10 @@ public class CustomConfig {
 
     // copy config file
     private static void copyConfigFile(Context context) {
-        // Target is the app's shared_prefs directory under the fixed /data/data path.
-        File theCopiedFile = new File("/data/data" + File.separator
-                + context.getPackageName() + File.separator + "shared_prefs"
+        // Target is the app's shared_prefs directory.
+        File theCopiedFile = new File(context.getFilesDir().getParent() + File.separator + "shared_prefs"
                 + File.separator + CUSTOM_FILE);
-        File parentFile = new File("/data/data" + File.separator + context.getPackageName() + File.separator + "shared_prefs");
+        File parentFile = new File(context.getFilesDir().getParent() + File.separator + "shared_prefs");
         if (!parentFile.exists()) {
             // mkdir creates only the last directory level. A false result is logged, and the copy
             // is still attempted.

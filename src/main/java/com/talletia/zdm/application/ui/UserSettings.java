@@ -3,7 +3,7 @@ package com.talletia.zdm.application.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.talletia.zdm.util.FileCopier;
+import com.talletia.zdm.application.storage3.FileMover;
 import com.talletia.zdm.log.Logger;
 
 import java.io.File;
@@ -54,12 +54,10 @@ public class UserSettings {
      * It must run before getSharedPreferences so the seeded values are the ones loaded.
      */
     private void copyDefaultConfig(Context context) {
-        File destConfig = new File("/data/data" + File.separator
-                + context.getPackageName() + File.separator + "shared_prefs"
+        File destConfig = new File(context.getFilesDir().getParent() + File.separator + "shared_prefs"
                 + File.separator + CONFIG_FILE);
         if (!destConfig.exists()) {
-            File configFolder = new File("/data/data" + File.separator
-                    + context.getPackageName() + File.separator + "shared_prefs");
+            File configFolder = new File(context.getFilesDir().getParent() + File.separator + "shared_prefs");
             if (!configFolder.exists()) {
                 boolean result = configFolder.mkdir();
                 Logger.debug(this, configFolder.getAbsolutePath() + " result=" + result);
@@ -75,7 +73,7 @@ public class UserSettings {
             try {
                 in = context.getResources().getAssets()
                         .open("config/" + CONFIG_FILE);
-                FileCopier.copy(in, destConfig);
+                FileMover.copy(in, destConfig);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
