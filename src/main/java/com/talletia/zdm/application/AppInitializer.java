@@ -100,6 +100,10 @@ public class AppInitializer {
         return serviceHandler;
     }
 
+    public ZdmServiceCaller getSessionLauncher() {
+        return serviceHandler;
+    }
+
     /**
      * get the connection config
      */

@@ -10,18 +10,19 @@ import android.os.Handler;
 import android.provider.Settings;
 
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.AppComponent;
-import com.talletia.zdm.application.RegionUtil;
+import com.talletia.zdm.application.AppInitializer;
+import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.config.ZdmConfiguration;
-import com.talletia.zdm.application.dd.DownloadStarter;
+import com.talletia.zdm.application.misc.FumoTrigger;
 import com.talletia.zdm.application.dd.LauncherActivityResolver;
 import com.talletia.zdm.application.receiver.AutoUpdateServiceReceiver;
 import com.talletia.zdm.application.receiver.CallReceiver;
-import com.talletia.zdm.application.session.AndroidController;
-import com.talletia.zdm.application.session.ExitAlarmManager;
-import com.talletia.zdm.application.session.MandatoryUpdateHelper;
-import com.talletia.zdm.application.ui.AutoUpdateSettings;
-import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
+import com.talletia.zdm.application.actions.FumoSessionController;
+import com.talletia.zdm.application.actions.ExitAlarmManager;
+import com.talletia.zdm.application.actions.MandatoryUpdateHelper;
+import com.talletia.zdm.application.actions.UserDelayController;
+import com.talletia.zdm.application.ui.AppSettings;
+import com.talletia.zdm.application.ui.UserSettings;
 import com.talletia.zdm.log.Logger;
 
 import java.util.Calendar;
@@ -66,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver {
    }
 
    private boolean isWifiOnly() {
-      AutoUpdateSettings settings = AutoUpdateSettingsProvider.getInstance(App.getInstance().getApplicationContext()).getSettings();
+      AppSettings settings = UserSettings.getInstance(App.getInstance().getApplicationContext()).loadConfig();
       Logger.debug(this, "is wifi only = " + settings.wifiOnly);
       return settings.wifiOnly;
    }
@@ -106,8 +107,8 @@ public class AlarmReceiver extends BroadcastReceiver {
       Logger.debug(this, "AlarmReceiver startUpdate");
       // Cleared before any check, so even a skipped run restarts the week interval.
       Settings.System.putInt(context.getContentResolver(), "dm_auto_update_WeekCount", 0);
-      AppComponent appComponent = App.getInstance().getAppComponent();
-      AndroidController controller = appComponent.getController();
+      AppInitializer appComponent = App.getInstance().getAppComponent();
+      FumoSessionController controller = appComponent.getController();
       // Delayed install takes precedence and opens the launcher without checking whether the
       // engine is busy.
       if(ZdmConfiguration.getInstance2(context).getBoolean("delay_install", false)) {
@@ -115,11 +116,11 @@ public class AlarmReceiver extends BroadcastReceiver {
          this.startDelayInstall(context);
       } else if(controller.isEngineBusy()) {
          Logger.debug(this, "AlarmReceiver startUpdate isEngineBusy");
-      } else if(!AutoUpdateScheduler.isAutoUpdateEnabled(context)) {
+      } else if(!AutoUpdateAlarm.isAutoUpdateEnabled(context)) {
          Logger.debug(this, "AlarmReceiver startUpdate getAutoUpdateFlag");
       } else if(isAirplaneModeOn(context)) {
          Logger.debug(this, "AlarmReceiver startUpdate getAirPlaneMode");
-      } else if(AutoUpdateScheduler.isNetworkRoaming2(context)) {
+      } else if(AutoUpdateAlarm.isNetworkRoaming2(context)) {
          Logger.debug(this, "AlarmReceiver startUpdate checkRoaming");
       } else if(CallReceiver.listening && !this.isConnected()) {
          // Retry later while a call is active without data connectivity
@@ -132,18 +133,16 @@ public class AlarmReceiver extends BroadcastReceiver {
          Logger.info(this, "is wifi only,not to start fumo");
       } else {
          Logger.debug(this, "AlarmReceiver startUpdate triggerfumo");
-         DownloadStarter.start(context);
+         FumoTrigger.startTrigger(context);
          AutoUpdateServiceReceiver.setAutoUpdate(true);
          AutoUpdateServiceReceiver.setAutoUpdateNotify(false);
          this.inCall = false;
          // A download in progress is paused and resumed instead of reset, so the existing download
          // is kept.
-         if(controller.getDownloadStore().hasActiveDownload()) {
-            controller.getDownloadStore().setPaused(true);
-            controller.getDownloadStore().resume();
+         if(controller.isDlSession()) {
+            appComponent.setAutoUpdate(false);
          } else {
-            controller.getDownloadStore().reset();
-            appComponent.getStarter().start();
+            appComponent.getServiceHandler().startCiFumoSession();
          }
       }
    }
@@ -154,8 +153,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     */
    void startUpdateNoWifiCheck(Context context) {
       Logger.debug(this, "AlarmReceiver startUpdate");
-      AppComponent appComponent = App.getInstance().getAppComponent();
-      AndroidController controller = appComponent.getController();
+      AppInitializer appComponent = App.getInstance().getAppComponent();
+      FumoSessionController controller = appComponent.getController();
       if(ZdmConfiguration.getInstance2(context).getBoolean("delay_install", false)) {
          Logger.debug(this, "AlarmReceiver startUpdate delayInstall");
          this.startDelayInstall(context);
@@ -163,7 +162,7 @@ public class AlarmReceiver extends BroadcastReceiver {
          Logger.debug(this, "AlarmReceiver startUpdate isEngineBusy");
       } else if(isAirplaneModeOn(context)) {
          Logger.debug(this, "AlarmReceiver startUpdate getAirPlaneMode");
-      } else if(AutoUpdateScheduler.isNetworkRoaming2(context)) {
+      } else if(AutoUpdateAlarm.isNetworkRoaming2(context)) {
          Logger.debug(this, "AlarmReceiver startUpdate checkRoaming");
       } else if(CallReceiver.listening && !this.isConnected()) {
          // Retry later while a call is active without data connectivity
@@ -172,14 +171,13 @@ public class AlarmReceiver extends BroadcastReceiver {
          this.handler.postDelayed(this.timeoutTask, 5000L);
       } else {
          Logger.debug(this, "AlarmReceiver startUpdate triggerfumo");
-         DownloadStarter.start(context);
+         FumoTrigger.startTrigger(context);
          AutoUpdateServiceReceiver.setAutoUpdate(true);
          AutoUpdateServiceReceiver.setAutoUpdateNotify(false);
          Logger.debug(this, "isAutoUpdate=" + AutoUpdateServiceReceiver.isAutoUpdate());
          Logger.debug(this, "isAutoUpdateNotify=" + AutoUpdateServiceReceiver.isAutoUpdateNotify());
          this.inCall = false;
-         controller.getDownloadStore().reset();
-         appComponent.getStarter().start();
+         appComponent.getServiceHandler().startCiFumoSession();
       }
    }
 
@@ -228,7 +226,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     */
    boolean advanceWeekCount(Context context) {
       boolean due = false;
-      int weekInterval = RegionUtil.isRegion("Australia") ? 2 : 1;
+      int weekInterval = CustomConfig.isRegion("Australia") ? 2 : 1;
 
       int weekCount;
       try {
@@ -256,8 +254,8 @@ public class AlarmReceiver extends BroadcastReceiver {
    void onTimeZoneChanged(Context context) {
       // Rebuilds the schedule only while auto update is enabled.
       Logger.debug(context, "TimeChanged TIMEZONE_CHANGED");
-      if(AutoUpdateScheduler.isAutoUpdateEnabled(context)) {
-         new AutoUpdateScheduler().init(context);
+      if(AutoUpdateAlarm.isAutoUpdateEnabled(context)) {
+         new AutoUpdateAlarm().init(context);
       }
    }
 
@@ -283,12 +281,18 @@ public class AlarmReceiver extends BroadcastReceiver {
             this.onTimeZoneChanged(context);
             this.startUpdate(App.getInstance().getApplicationContext());
          }
+      } else if(action.equals("android.action.autoUpdate")) {
+         // AutoUpdateAlarm's alarm fires at the set time: the next period is armed first.
+         AutoUpdateAlarm.scheduleNext(context);
+         if(this.advanceWeekCount(context)) {
+            this.startUpdate(App.getInstance().getApplicationContext());
+         }
       } else if(action.equals("android.action.reminder.me.later")) {
          Intent launchIntent = new Intent(context, LauncherActivityResolver.findLauncherActivity(context));
          launchIntent.setFlags(270532608);
          launchIntent.putExtra("nextlaunch", 5);
          context.startActivity(launchIntent);
-      } else if(action.equals("android.action.dd.reminder")) {
+      } else if(action.equals("android.action.dd.reminder") || action.equals("android.action.delayDownLoad")) {
          Intent launchIntent = new Intent(context, LauncherActivityResolver.findLauncherActivity(context));
          launchIntent.setFlags(270532608);
          launchIntent.putExtra("nextlaunch", 7);
@@ -300,7 +304,7 @@ public class AlarmReceiver extends BroadcastReceiver {
          this.startUpdate(App.getInstance().getApplicationContext());
       } else if(action.equals("android.action.autoupdate.wifiopen")) {
          this.startUpdateNoWifiCheck(App.getInstance().getApplicationContext());
-      } else if(action.equals("android.action.reminder.me.later.newapp")) {
+      } else if(action.equals("android.action.reminder.me.later.newapp") || action.equals("android.action.delayInstall")) {
          int delayCount = MandatoryUpdateHelper.getStoredInt(context, "Delay_update_conut", 0);
          Logger.error(this, "count in AlarmReceiver is: " + delayCount);
          // Up to 3 stored delays reopen the install activity; beyond that only the reminder helper
@@ -311,7 +315,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             installIntent.setFlags(270532608);
             context.startActivity(installIntent);
          } else {
-            App.getInstance().getAppComponent().getController().getReminderHelper().notifyReminder();
+            UserDelayController.getInstance().reportDelayInstall(context, App.getInstance().getAppComponent().getController(), ZdmConfiguration.getInstance2(context));
          }
       } else if("android.action.alarm.kill.zdmApp".equals(action)) {
          this.killApp(context);

@@ -193,8 +193,20 @@ public class AutoUpdateAlarm {
 		return c;
 	}
 
+	/**
+	 * Arms the next auto-update alarm one stored period ("day", "week" or "month") from now.
+	 */
+	public static void scheduleNext(Context context) {
+		PreferenceStore prefs = ZdmConfiguration.getInstance2(context);
+		String frequency = prefs.loadStringKey("autoUpdateFrequency", "");
+		int days = "day".equals(frequency) ? 1 : "week".equals(frequency) ? 7 : "month".equals(frequency) ? 30 : 0;
+		if (days != 0) {
+			scheduleAlarmByFrequency("android.action.autoUpdate", days, prefs);
+		}
+	}
+
 	public static boolean isAutoUpdateEnabled(Context context) {
-		return UserSettings.getInstance(context).loadConfig().autoUpdateEnabled;
+		return UserSettings.getInstance(context).loadConfig().autoUpdate;
 	}
 
 	public static boolean isNetworkRoaming2(Context context) {
@@ -252,7 +264,7 @@ public class AutoUpdateAlarm {
 		boolean validTimerInServer = !oldTimer.equals("");
 		// With no stored timer and auto update on, a weekly schedule is created and "week"
 		// recorded. Every other case, including auto update off, goes to the else branch.
-		if (!validTimerInServer && UserSettings.getInstance(context).loadConfig().autoUpdateEnabled) {
+		if (!validTimerInServer && UserSettings.getInstance(context).loadConfig().autoUpdate) {
 			Logger.info(context, "AutoUpdate verifyConfigFile setTimer");
 			UserSettings.getInstance(context).putFlag("dm_week_auto_update", true);
 			UserSettings.getInstance(context).putFlag("dm_auto_update", true);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.AppComponent;
+import com.talletia.zdm.application.AppInitializer;
 import com.talletia.zdm.util.Assertions;
 
 public class AndroidScriptRunner extends BroadcastReceiver {
@@ -16,7 +16,7 @@ public class AndroidScriptRunner extends BroadcastReceiver {
 	 private static final String FUMO_SESSION = "fumoSession";
 	 private static final String CI_FUMO_SESSION = "ciFumoSession";
 	 private static final String NIA_SESSION = "niaSession";
-	private AppComponent session;
+	private AppInitializer session;
 	 
 	private void runScript(String sessionType) {
 		Assertions.checkNotNull(sessionType);

@@ -10,10 +10,10 @@ import android.content.Intent;
 
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.RegionUtil;
+import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.LauncherActivityResolver;
-import com.talletia.zdm.application.session.AndroidController;
+import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.log.Logger;
 
 public class AutoUpdateServiceReceiver extends BroadcastReceiver {
@@ -34,7 +34,7 @@ public class AutoUpdateServiceReceiver extends BroadcastReceiver {
 
     private ZdmConfiguration settings;
 
-    private AndroidController updateManager;
+    private FumoSessionController updateManager;
 
     public static void setAutoUpdate(boolean isAutoUpadte) {
         ZdmConfiguration settings = ZdmConfiguration.getInstance2(App.getInstance());
@@ -89,9 +89,9 @@ public class AutoUpdateServiceReceiver extends BroadcastReceiver {
         settings = ZdmConfiguration.getInstance2(context);
         updateManager = App.getInstance().getComponent().getController();
 
-        if ((updateManager.getUiManager().getScreen() != null) && (updateManager.getUiManager().isHomeClick() == false)) {
+        if ((updateManager.getUiCallback().getScreen() != null) && (updateManager.getUiCallback().isActive() == false)) {
             Logger.info(this, "showNotifyOrDialog: screen is null or isHomeClick is true, so show DD Dialog");
-            updateManager.getUiManager().showDdDialog(App.getInstance().getResources().getString(R.string.auto_update_title),
+            updateManager.getUiCallback().onTextUpdate(App.getInstance().getResources().getString(R.string.auto_update_title),
                     App.getInstance().getResources().getString(R.string.auto_update_dd_notify_text));
         } else {
             showNotify();
@@ -118,7 +118,7 @@ public class AutoUpdateServiceReceiver extends BroadcastReceiver {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification noti = new Notification();
         noti.icon = android.R.drawable.stat_sys_warning;
-        if (RegionUtil.isRegion("Australia")) {
+        if (CustomConfig.isRegion("Australia")) {
             String title = context.getString(R.string.auto_update_scom_download_title);
             String text = context.getString(R.string.auto_update_scom_download_text);
             noti.setLatestEventInfo(context, title, text, pIntent);

@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.config.ZdmConfiguration;
-import com.talletia.zdm.application.session.MandatoryUpdateHelper;
-import com.talletia.zdm.application.session.SessionStarter;
+import com.talletia.zdm.application.actions.MandatoryUpdateHelper;
+import com.talletia.zdm.application.actions.PowerOnResumeController;
 
 /**
  * Broadcast receiver to handle boot completed event.
@@ -62,7 +62,7 @@ public class StartupCompletedReceiver extends BroadcastReceiver {
      */
     private void startSessionCheck() {
 
-        SessionStarter.getInstance().start();
+        PowerOnResumeController.getInstance().onPowerOnResume();
     }
 
 }

@@ -76,6 +76,11 @@ public class ZdmServiceCaller {
         FeedbackManager2.getInstance(this.context).reportSearchEvent(this.context, "startSearchTime");
     }
 
+    /** The UI FUMO session, as the script runner names it. */
+    public void startSession() {
+        startUiFumoSession();
+    }
+
     public void setContext(Context context) {
         this.context = context;
     }
