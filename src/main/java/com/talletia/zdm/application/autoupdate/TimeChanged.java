@@ -19,8 +19,8 @@ public class TimeChanged extends BroadcastReceiver {
 
    void onTimezoneChanged(Context context) {
       Logger.debug(context, "TimeChanged TIMEZONE_CHANGED");
-      if(AutoUpdateScheduler.isAutoUpdateEnabled(context)) {
-         new AutoUpdateScheduler().init(context);
+      if(AutoUpdateAlarm.isAutoUpdateEnabled(context)) {
+         new AutoUpdateAlarm().init(context);
       }
    }
 
@@ -28,7 +28,7 @@ public class TimeChanged extends BroadcastReceiver {
       Logger.debug(context, "TimeChanged UPDATE_CHECKED");
       // Unlike the time change path, this initialises the schedule without checking whether auto
       // update is enabled.
-      new AutoUpdateScheduler().init(context);
+      new AutoUpdateAlarm().init(context);
    }
 
    public void onReceive(Context context, Intent intent) {
@@ -39,7 +39,7 @@ public class TimeChanged extends BroadcastReceiver {
             Logger.info(this, "UPDATE_UNCHECKED");
             Logger.debug(context, "TimeChanged UPDATE_UNCHECKED");
             // Cancels the alarm without touching any settings.
-            AutoUpdateScheduler.cancelAlarm(context);
+            AutoUpdateAlarm.cancelAlarm(context);
          } else if(action.equals("android.action.checked")) {
             Logger.info(this, "UPDATE_CHECKED");
             this.onUpdateChecked(context);
