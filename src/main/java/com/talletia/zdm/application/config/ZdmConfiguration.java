@@ -486,7 +486,6 @@ public static final String KEY_NO_REMIND_UNDER_NETWORK = "no_remind_under_networ
     public void saveBoolean(String key, boolean value) { saveBooleanKey(key, value); }
     public void put(String key, boolean value) { saveBooleanKey(key, value); }
     public void putValue(String key, boolean value) { saveBooleanKey(key, value); }
-    public void putValue(String key, Boolean value) { saveBooleanKey(key, value); }
     public long getLong(String key, long def) { return loadLongKey(key, def); }
     public long getLongOrDefault(String key, long def) { return loadLongKey(key, def); }
     public long getLongValue(String key, long def) { return loadLongKey(key, def); }
