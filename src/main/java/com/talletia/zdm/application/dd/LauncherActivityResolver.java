@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.talletia.zdm.application.activities.SystemUpdateActivity;
 import com.talletia.zdm.application.mmi.HistoryForUpdate;
 import com.talletia.zdm.application.mmi.MainActivity;
 import com.talletia.zdm.application.ui.UpdateInfo;
@@ -58,9 +57,8 @@ public class LauncherActivityResolver {
      */
     public static Class getLauncherTargetClass(Context context) {
         Class targetClass = null;
-        Class<SystemUpdateActivity> defaultClass = SystemUpdateActivity.class;
         Class launcher = findLauncherActivity(context);
-        if (defaultClass.equals(launcher)) {
+        if (launcher != null && SYSTEM_UPDATE_ACTIVITY_CLASS.equals(launcher.getName())) {
             targetClass = UpdateInfo.class;
         } else if (MainActivity.class
                 .equals(launcher)) {
