@@ -94,6 +94,13 @@ public class AppInitializer {
     }
 
     /**
+     * Restarts the download session; byUser as setAutoUpdate takes it.
+     */
+    public void restartSession(boolean byUser) {
+        setAutoUpdate(byUser);
+    }
+
+    /**
      * Get ZdmServiceCaller.
      */
     public ZdmServiceCaller getServiceHandler() {

@@ -10,23 +10,22 @@ import android.net.wifi.WifiManager;
 import android.widget.Toast;
 
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.RegionUtil;
+import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.autoupdate.UpdateCheckHelper;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
-import com.talletia.zdm.application.dd.DownloadStarter;
+import com.talletia.zdm.application.misc.FumoTrigger;
 import com.talletia.zdm.application.dd.LauncherActivityResolver;
-import com.talletia.zdm.application.dd.report.ReportStatus;
+import com.talletia.zdm.application.report.ReportManager;
 import com.talletia.zdm.application.mmi.DownloadActivity;
 import com.talletia.zdm.application.mmi.MainActivity;
-import com.talletia.zdm.application.session.AndroidController;
-import com.talletia.zdm.application.session.ExitAlarmManager;
-import com.talletia.zdm.application.session.NetworkSettings;
-import com.talletia.zdm.application.session.SessionChecker;
-import com.talletia.zdm.application.session.StatusBarPauseManager;
-import com.talletia.zdm.application.ui.AutoUpdateSettings;
-import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
-import com.talletia.zdm.core.ActivityCallback;
+import com.talletia.zdm.application.actions.FumoSessionController;
+import com.talletia.zdm.application.actions.ExitAlarmManager;
+import com.talletia.zdm.application.actions.ApnNetworkUtils;
+import com.talletia.zdm.application.actions.SessionPauseController;
+import com.talletia.zdm.application.ui.AppSettings;
+import com.talletia.zdm.application.ui.UserSettings;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.log.Logger;
 
 import java.util.Calendar;
@@ -83,7 +82,7 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
             NetworkInfo netInfo) {
         switch (netInfo.getType()) {
         case ConnectivityManager.TYPE_MOBILE:
-            if (NetworkSettings.isWifiConnected(context)) {
+            if (ApnNetworkUtils.isWifiConnected(context)) {
                 Logger.info(this, "gprs state changed, but wifi is connected");
                 wifiConnected = true;
                 break;
@@ -141,26 +140,26 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
         App tmpApp = App.getInstance();
         ZdmConfiguration conf = ZdmConfiguration.getInstance(tmpApp
                 .getApplicationContext());
-        final AndroidController controller = tmpApp.getAppComponent().getController();
-        final StatusBarPauseManager sPauseManager = (StatusBarPauseManager) controller.getSessionState()
-                .getStatusBarPauseManager();
+        final FumoSessionController controller = tmpApp.getAppComponent().getController();
+        final SessionPauseController sPauseManager = (SessionPauseController) controller.getState()
+                .getMarker();
 
         String chooseConnStr = conf.getString("useChooseConnectionType", "wifi");
-        boolean isWifiOnly = AutoUpdateSettingsProvider.getInstance(context).getSettings().wifiOnly;
-        int pauseby = sPauseManager.getPauseByWho(-1);
-        ReportStatus reportOb = controller.getDownloadStore();
-        boolean ndReport = reportOb.needsReport();
+        boolean isWifiOnly = UserSettings.getInstance(context).loadConfig().wifiOnly;
+        int pauseby = sPauseManager.getPausedBy(-1);
+        ReportManager reportOb = controller.getStateStore();
+        boolean ndReport = reportOb.isNeedReport();
         Logger.info(this, "useChooseConnectionType = " + chooseConnStr + ",isWifiOnly=" + isWifiOnly
                 + ",pausedByWho = " + pauseby + ",needToReport = " + ndReport);
 
-        if (controller.isInitialized() && controller.isDlMetaState() && RegionUtil.isOperator("CMCC")
-                && (!sPauseManager.isSessionPausedByUser())) {
-            controller.setMetaPending(false);
-            sPauseManager.setPauseByWho(1);
+        if (controller.isInitialized() && controller.isDlMetaState() && CustomConfig.isOperator("CMCC")
+                && (!sPauseManager.isPausedByUser())) {
+            controller.setPaused(true);
+            sPauseManager.setPausedBy(1);
         }
 
         if (controller.isInitialized() && controller.isDlMetaState()
-                && sPauseManager.isSessionPausedByUser()
+                && sPauseManager.isPausedByUser()
                 && !controller.getSessionState().isSessionBlocked()) {
             if (isWifiOnly || DdDescriptionParser.isWifiOnly()) {
                 Logger.debug(this, "is wifi only, not to restart dl session");
@@ -170,22 +169,21 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
             // Mobile connection is not allowed
             if ((!"mobile".equalsIgnoreCase(chooseConnStr)) && pauseby != 0) {
                 Logger.debug(this, "notify user mobile connect");
-                if (!sPauseManager.isUserSessionPaused()) {
+                if (!sPauseManager.isUserPaused()) {
                     Intent intent = new Intent(context,
                             LauncherActivityResolver.findLauncherActivity(context));
                     intent.putExtra(EXTRA_CONNECTION_TYPE, TYPE_MOBILE);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                    sPauseManager.setUserSessionPaused(true);
+                    sPauseManager.setUserPaused(true);
                 }
                 return;
             }
 
             if (0 != pauseby) {
                 Logger.info(this, "mobile Connection Is allowed");
-                sPauseManager.setUserSessionPaused(false);
-                controller.resetSessionState();
-                SessionChecker.getInstance().resumeSessionIfPossible();
+                sPauseManager.setUserPaused(false);
+                controller.setPaused(false);
             }
         } else if (!controller.isInitialized()) {
 
@@ -196,7 +194,7 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
                         && "mobile".equalsIgnoreCase(chooseConnStr)) {
                     App.getInstance().getAppComponent().restartSession(false);
                 } else if (ndReport) {
-                    reportOb.clearReport();
+                    reportOb.resetReportStatus();
                 }
             }
         }
@@ -204,31 +202,30 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
 
     private void handleWifiConnected(Context context) {
         App tmpApp = App.getInstance();
-        final AndroidController controller = tmpApp.getAppComponent().getController();
-        final StatusBarPauseManager sPauseManager = (StatusBarPauseManager) controller.getSessionState()
-                .getStatusBarPauseManager();
-        int pauseby = sPauseManager.getPauseByWho(-1);
+        final FumoSessionController controller = tmpApp.getAppComponent().getController();
+        final SessionPauseController sPauseManager = (SessionPauseController) controller.getState()
+                .getMarker();
+        int pauseby = sPauseManager.getPausedBy(-1);
 
-        ReportStatus reportOb = controller.getDownloadStore();
-        boolean ndReport = reportOb.needsReport();
+        ReportManager reportOb = controller.getStateStore();
+        boolean ndReport = reportOb.isNeedReport();
 
-        AutoUpdateSettings userSettings = AutoUpdateSettingsProvider.getInstance(context)
-                .getSettings();
+        AppSettings userSettings = UserSettings.getInstance(context)
+                .loadConfig();
 
         Logger.info(this, "pausedByWho = " + pauseby + ",needToReport = " + ndReport + ",autoupdate = "
-                + userSettings.autoUpdateEnabled);
-        sPauseManager.setUserSessionPaused(false);
+                + userSettings.autoUpdate);
+        sPauseManager.setUserPaused(false);
         if (controller.isInitialized() // session in initialized
                 && controller.isDlMetaState()
-                && sPauseManager.isSessionPausedByUser()
+                && sPauseManager.isPausedByUser()
                 && !controller.getSessionState().isSessionBlocked()) {
             if (pauseby != 0) {
-                if (isCmccWifi() && (!userSettings.cmccDownloadAllowed)) {
+                if (isCmccWifi() && (!userSettings.cmccWifiAutoUpdate)) {
                     Logger.error(this, "handleWifiConnected isCmcc wifi and user not allowed to download");
                 } else {
                     Logger.info(this, "handleWifiConnected resume session");
-                    controller.resetSessionState();
-                    SessionChecker.getInstance().resumeSessionIfPossible();
+                    controller.setPaused(false);
                 }
             }
         } else if (!controller.isInitialized())// no session now
@@ -236,12 +233,12 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
             if (controller.isDlSession() && pauseby != 0) {
                 App.getInstance().getAppComponent().restartSession(false);
             } else if (ndReport) {
-                reportOb.clearReport();
-            } else if (userSettings.autoUpdateEnabled && !sPauseManager.isSessionPausedByUser()
-                    && !controller.checkFumoPhaseTimeout()) {
+                reportOb.resetReportStatus();
+            } else if (userSettings.autoUpdate && !sPauseManager.isPausedByUser()
+                    && !controller.checkPhaseTimeout()) {
                 handleWifiAutoUpdate(context);
-            } else if (userSettings.regionalAutoUpdate && !sPauseManager.isSessionPausedByUser()
-                    && !controller.checkFumoPhaseTimeout() && !RegionUtil.isRegion("Australia")) {
+            } else if (userSettings.wifiAutoUpdate && !sPauseManager.isPausedByUser()
+                    && !controller.checkPhaseTimeout() && !CustomConfig.isRegion("Australia")) {
                 handleWifiAutoUpdate(context);
             }
 
@@ -263,10 +260,10 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
      */
     private void handleWifiAutoUpdate(Context context) {
         Logger.info(this, "autoupdate");
-        AutoUpdateSettings userSettings = AutoUpdateSettingsProvider.getInstance(context)
-                .getSettings();
+        AppSettings userSettings = UserSettings.getInstance(context)
+                .loadConfig();
 
-        if (isCmccWifi() && (!userSettings.cmccDownloadAllowed)) {
+        if (isCmccWifi() && (!userSettings.cmccWifiAutoUpdate)) {
             return;
         }
 
@@ -280,31 +277,31 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
 
     private void handleNotConnected() {
 
-        final AndroidController controller = App.getInstance().getAppComponent().getController();
-        final StatusBarPauseManager sPauseManager = (StatusBarPauseManager) controller.getSessionState()
-                .getStatusBarPauseManager();
+        final FumoSessionController controller = App.getInstance().getAppComponent().getController();
+        final SessionPauseController sPauseManager = (SessionPauseController) controller.getState()
+                .getMarker();
 
-        final boolean isCMCCEdition = RegionUtil.isOperator("CMCC");
+        final boolean isCMCCEdition = CustomConfig.isOperator("CMCC");
 
         if (controller.isInitialized() && controller.isDlMetaState() && (!isConnected())
-                && (!sPauseManager.isSessionPausedByUser()) && isCMCCEdition) {
+                && (!sPauseManager.isPausedByUser()) && isCMCCEdition) {
             Logger.info(this, "handleNotConnected pause session");
 
-            controller.setMetaPending(false);
-            sPauseManager.setPauseByWho(1);
+            controller.setPaused(true);
+            sPauseManager.setPausedBy(1);
         }
 
         // For new downloading UI
         if (controller.isInitialized() && controller.isDlMetaState() && (!isConnected())
-                && (!sPauseManager.isSessionPausedByUser()) && (!isCMCCEdition)) {
+                && (!sPauseManager.isPausedByUser()) && (!isCMCCEdition)) {
             Class<MainActivity> luyscla = MainActivity.class;
             Class<?> cls = LauncherActivityResolver.findLauncherActivity(App.getInstance()
                     .getApplicationContext());
             if (luyscla.equals(cls)) {
                 Logger.info(this, "handleNotConnected pause session for new UI");
-                ActivityCallback callback = controller.getSessionState().getActivityCallback();
-                controller.setMetaPending(false);
-                sPauseManager.setPauseByWho(1);
+                DmPayload callback = controller.getUiCallback().getActivityCallback();
+                controller.setPaused(true);
+                sPauseManager.setPausedBy(1);
                 Context tmpcontext = App.getInstance().getApplicationContext();
                 if ((null != callback) && callback.getScreen() instanceof DownloadActivity) {
                     Intent downloadintent = new Intent(tmpcontext, DownloadActivity.class);
@@ -316,10 +313,9 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
                         && controller.getSessionState().isUiVisible()) {
 
                 } else {
-                    int phaseIndex = controller.getSessionState().getPhaseIndex();
-                    int phaseCount = controller.getSessionState().getPhaseCount();
-                    controller.getSessionState().getProgressReporter()
-                            .showProgress(phaseIndex, phaseCount);
+                    int phaseIndex = controller.getUiCallback().getRetryCount();
+                    int phaseCount = controller.getUiCallback().getProgress();
+                    controller.getUiCallback().onStatusChanged(phaseIndex, phaseCount);
                 }
             }
         }
@@ -340,12 +336,12 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
 
     private void handleDownloadState(Context context) {
         App tmpApp = App.getInstance();
-        final AndroidController controller = tmpApp.getAppComponent().getController();
+        final FumoSessionController controller = tmpApp.getAppComponent().getController();
 
         if (controller.isInitialized()) {
             return;
         }
-        DownloadStarter.startDownload(context);
+        FumoTrigger.startTrigger(context);
     }
 
     @SuppressWarnings("unused")
@@ -358,14 +354,14 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
         boolean iswifiupdatesupported = isWifiUpdateSupported();
 
         if (flag && isregionsupported && iswifiupdatesupported) {
-            tmpApp.setWifiOpenUpdate(true);
+            tmpApp.setAutoUpdate(true);
 
             Logger.info(this, "is cmcc wifi: " + isCmccWifi());
             if (!isCmccWifi()) {
-                tmpApp.startNonCmccUpdate();
+                tmpApp.acceptUpdate();
             } else {
                 if (autoUpdateEnabled) {
-                    tmpApp.startCmccUpdate();
+                    tmpApp.acceptUpdate();
                 }
             }
 
