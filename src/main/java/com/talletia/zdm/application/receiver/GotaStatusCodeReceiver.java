@@ -13,16 +13,16 @@ import android.os.Message;
 
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.RegionUtil;
+import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.activities.AndroidUserDataBackUpActivity;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.dd.LauncherActivityResolver;
 import com.talletia.zdm.application.storage3.FileMover;
 import com.talletia.zdm.application.update.UpdateHistoryDb;
-import com.talletia.zdm.application.dd.report.ReportStatus;
-import com.talletia.zdm.application.session.FotaUpdateController;
-import com.talletia.zdm.core.ActivityCallback;
+import com.talletia.zdm.application.report.ReportManager;
+import com.talletia.zdm.application.actions.UpdateSessionController;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.log.Logger;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class GotaStatusCodeReceiver extends BroadcastReceiver {
         CharSequence contentTitle = context.getString(R.string.notification_title);
         String content = context.getString(R.string.notification_code_cmcc);
         if (status.equalsIgnoreCase("Successful")) {
-            if (RegionUtil.isRegion("Australia")) {
+            if (CustomConfig.isRegion("Australia")) {
                 contentTitle = context.getString(R.string.authoring_details_final);
                 content = context.getString(R.string.authoring_details_warning_help);
             } else {
@@ -95,8 +95,8 @@ public class GotaStatusCodeReceiver extends BroadcastReceiver {
         notificationManager.notify(1234, notification);
     }
 
-    private void clearDownloadState(ReportStatus reportStatus) {
-        reportStatus.clearReport();
+    private void clearDownloadState(ReportManager reportStatus) {
+        reportStatus.resetReportStatus();
     }
 
     private boolean deleteUpdatePackage(String dirpath) {
@@ -110,8 +110,7 @@ public class GotaStatusCodeReceiver extends BroadcastReceiver {
     }
 
     private void finishSession() {
-        App.getInstance().getAppComponent().getSessionChecker()
-                .resumeSessionIfPossible();
+        App.getInstance().getAppComponent().getController().resumeSession(false);
         ZdmConfiguration conf = ZdmConfiguration.getInstance(App.getInstance()
                 .getApplicationContext());
         conf.setBoolean("report", false);
@@ -155,15 +154,15 @@ public class GotaStatusCodeReceiver extends BroadcastReceiver {
             String correlator = intent.getStringExtra(EXTRA_CORRELATOR);
             Logger.info(this, "recv status = " + status);
 
-            final FotaUpdateController fotaController = FotaUpdateController.getInstance();
-            final ReportStatus reportStatus = App.getInstance().getAppComponent().getController()
-                    .getDownloadStore();
+            final UpdateSessionController fotaController = App.getInstance().getAppComponent().getController().getCallback();
+            final ReportManager reportStatus = App.getInstance().getAppComponent().getController()
+                    .getStateStore();
 
             ZdmConfiguration conf = ZdmConfiguration.getInstance(context);
 
             // set report required
-            reportStatus.setUpdateCompleted(true);
-            reportStatus.setReportRequired(true);
+            reportStatus.setNeedReport(true);
+            reportStatus.saveReportFlag(true);
 
             if (correlator != null && correlator.trim().length() > 0) {
                 Logger.info(this, "if correlator available");
@@ -187,10 +186,10 @@ public class GotaStatusCodeReceiver extends BroadcastReceiver {
             deleteUpdatePackage(APP_FILES_DIR);
             Message message = new Message();
             message.arg1 = 100;
-            ActivityCallback callback = App.getInstance().getAppComponent().getController()
-                    .getSessionState().getActivityCallback();
+            DmPayload callback = App.getInstance().getAppComponent().getController()
+                    .getUiCallback().getActivityCallback();
             if (callback != null) {
-                callback.handleMessage(message);
+                callback.sendMessage(message);
             }
 
             // clear download state
