@@ -303,7 +303,7 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
                 controller.setPaused(true);
                 sPauseManager.setPausedBy(1);
                 Context tmpcontext = App.getInstance().getApplicationContext();
-                if ((null != callback) && callback.getScreen() instanceof DownloadActivity) {
+                if ((null != callback) && callback.getActivity() instanceof DownloadActivity) {
                     Intent downloadintent = new Intent(tmpcontext, DownloadActivity.class);
                     downloadintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
