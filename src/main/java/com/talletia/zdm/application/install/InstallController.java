@@ -101,7 +101,7 @@ public class InstallController {
     private void showDelayDialog(Context applicationContext) {
         appState.getState().onPrepare();
         DeferConfirmRunnable action2confirm = new DeferConfirmRunnable(this);
-        Dialog dialog2 = dialogHelper.showDelayConfirm(appState.getState().getPayload(), applicationContext.getResources().getString(2131362065),
+        Dialog dialog2 = dialogHelper.createOkDialog(appState.getState().getPayload(), applicationContext.getResources().getString(2131362065),
                 applicationContext.getResources().getString(2131362071), action2confirm);
         Logger.debug(this, "show delay dialog");
         dialog2.show();
@@ -236,12 +236,12 @@ public class InstallController {
     DialogInterface.OnClickListener delayNegativeListener = new CancelListener(this);
 
     private void showRetryDialog() {
-        dialogHelper.showDelayConfirm(installInfo, activity.getResources().getString(2131361858), activity.getResources().getString(2131362132), deferAction).show();
+        dialogHelper.createOkDialog(installInfo, activity.getResources().getString(2131361858), activity.getResources().getString(2131362132), deferAction).show();
     }
 
     public void showConfirmDialog() {
         InstallRunnable installAction = new InstallRunnable(this);
-        mainDialogHelper.askMultipleChoice(appState.getState().getPayload(), activity.getResources().getString(2131362139), new String[]{activity.getResources().getString(2131361850), activity.getResources().getString(2131361816)}, new Runnable[]{installAction, null}, 0, activity.getResources().getString(2131361807));
+        mainDialogHelper.showMultiChoiceDialog(appState.getState().getPayload(), activity.getResources().getString(2131362139), new String[]{activity.getResources().getString(2131361850), activity.getResources().getString(2131361816)}, new Runnable[]{installAction, null}, 0, activity.getResources().getString(2131361807));
     }
 
     /**
