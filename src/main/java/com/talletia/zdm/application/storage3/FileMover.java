@@ -47,9 +47,14 @@ public final class FileMover {
         copy(in, file);
     }
 
-    public static boolean copyFile(String src, String dst) {
+    public static void copyFile(String src, String dst) throws IOException {
+        FileUtils.copyFile(new File(src), new File(dst));
+    }
+
+    /** Copies; the callers delete the source once the copy is there. False when the copy failed. */
+    public static boolean moveFile(String src, String dst) {
         try {
-            FileUtils.copyFile(new File(src), new File(dst));
+            copyFile(src, dst);
             return true;
         } catch (IOException e) {
             Logger.error("FileMover", "copy " + src + " to " + dst + " failed", e);
@@ -57,14 +62,9 @@ public final class FileMover {
         }
     }
 
-    /** Copies; the callers delete the source once the copy is there. */
-    public static boolean moveFile(String src, String dst) {
-        return copyFile(src, dst);
-    }
-
     /** Replaces dst with src; false leaves src in place. */
     public static boolean move(String src, String dst) {
-        return copyFile(src, dst) && new File(src).delete();
+        return moveFile(src, dst) && new File(src).delete();
     }
 
     public static boolean deleteFile(String path) {
