@@ -15,8 +15,8 @@ import java.io.OutputStream;
 
 /**
  * The app's file helper: copies, moves and deletes the update package, the parked zdm.xml and the
- * data backed up to /cache. Copy, move and delete of single files return or log a failure rather
- * than throw; copyDirectory throws, so a caller can stop after the first failed directory.
+ * data backed up to /cache. copyFile and copyDirectory throw on failure, so a caller can stop
+ * after the first; move, moveFile and the deletes return it.
  */
 public final class FileMover {
 
