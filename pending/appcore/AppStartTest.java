@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.feedback.FeedbackConstants;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,9 @@ public class AppStartTest {
         ZdmConfiguration.reset();
         app.onCreate();
 
+        // The DM tree and custom.xml are seeded under the app's own data directory.
+        assertTrue(new File(app.getFilesDir(), "tree.xml").exists());
+        assertTrue(new File(app.getFilesDir().getParent(), "shared_prefs/custom.xml").exists());
         AppInitializer engine = app.getEngine();
         assertNotNull(engine.getController());
         assertNotNull(engine.getServiceHandler());
