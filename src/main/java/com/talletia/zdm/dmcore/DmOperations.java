@@ -21,48 +21,48 @@ public interface DmOperations {
      */
     long NO_TIMEOUT = -1;
 
-    int sendMessage(DmPayload payload, String tag, String label);
+    int showHoldingDialog(DmPayload payload, String tag, String label);
 
-    void removeKey(String key);
+    void showStatus(String key);
 
-    void execute(DmPayload payload);
+    void finishScreen(DmPayload payload);
 
-    void updateStatus(DmPayload payload, int status);
+    void showScreen(DmPayload payload, int status);
 
-    int startOperationWithCallbacks(DmPayload payload, String tag, Runnable onSuccess, Runnable onSuccessCallback, Runnable onComplete, long interval, String label);
+    int askYesDelayNoQuestion(DmPayload payload, String tag, Runnable onSuccess, Runnable onSuccessCallback, Runnable onComplete, long interval, String label);
 
-    void setErrorCode(int errorCode);
+    void removeDismissAction(int errorCode);
 
-    void setResultCode(int code);
+    void dismissSelectionDialog(int code);
 
-    boolean saveFlag(String tag, boolean success, long interval);
+    boolean showAlert(String tag, boolean success, long interval);
 
-    void setOperationState(DmPayload payload, int state);
+    void dismissDialog(DmPayload payload, int state);
 
-    int startOperation(DmPayload payload, String tag, Runnable runnable, long interval, String label);
+    int askOkQuestion(DmPayload payload, String tag, Runnable runnable, long interval, String label);
 
     /**
      * maxRetries bounds the retries; retryHandler runs alongside the main runnable.
      */
-    int startOperationWithRetry(DmPayload payload, String tag, Runnable runnable,
+    int askSelectionQuestion(DmPayload payload, String tag, Runnable runnable,
                                 Runnable retryHandler, long interval, int maxRetries, String label);
 
-    void finish2();
+    void cleanUp();
 
-    void setOperationStateFlag(DmPayload payload, int state, boolean flag);
+    void showScreen(DmPayload payload, int state, boolean flag);
 
-    void setOperationKey(DmPayload payload, String key);
+    void showToast(DmPayload payload, String key);
 
-    void setOperationValue(DmPayload payload, String key, int value);
+    void showToast(DmPayload payload, String key, int value);
 
-    boolean hasFlag(String key);
+    boolean showMessage(String key);
 
-    void clearState();
+    void refresh();
 
-    void scheduleTask(int code, Runnable task);
+    void addDismissAction(int code, Runnable task);
 
-    int startOperationWithCallback(DmPayload payload, String tag, Runnable runnable, Runnable onComplete, long interval, String label);
+    int askYesNoQuestion(DmPayload payload, String tag, Runnable runnable, Runnable onComplete, long interval, String label);
 
-    int startOperationSimple(DmPayload payload, String tag, Runnable runnable, String label);
+    int askYesQuestion(DmPayload payload, String tag, Runnable runnable, String label);
 
 }

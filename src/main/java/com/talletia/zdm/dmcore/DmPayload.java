@@ -10,4 +10,14 @@ public interface DmPayload {
 
     boolean isValid();
 
+    /** The screens' callers name setData so. */
+    default void sendMessage(Object message) {
+        setData(message);
+    }
+
+    /** The screens' callers name getData so. */
+    default Object getActivity() {
+        return getData();
+    }
+
 }

@@ -6,7 +6,7 @@ import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.activities.AndroidDisplayManager;
 import com.talletia.zdm.dmcore.DmMessageBuilder;
 import com.talletia.zdm.dmcore.DmMessageFactory;
-import com.talletia.zdm.dmcore.DmProgressPayload;
+import com.talletia.zdm.dmcore.DmMessageHandler;
 import com.talletia.zdm.dmcore.DmSessionCallback;
 import com.talletia.zdm.log.Logger;
 
@@ -91,7 +91,7 @@ public class NotificationController implements DmSessionCallback {
         // A new progress notification resets the percentage baseline to 0, so the next size update
         // is always shown.
         this.lastPercent = 0;
-        this.lastNotification = DmMessageFactory.createMessage(11, 3, this.appContext.getResources().getString(2131361837), this.appContext.getResources().getString(2131361837), this.appContext.getResources().getString(2131361838), null, new DmProgressPayload(value, totalWork));
+        this.lastNotification = DmMessageFactory.createMessage(11, 3, this.appContext.getResources().getString(2131361837), this.appContext.getResources().getString(2131361837), this.appContext.getResources().getString(2131361838), null, new DmMessageHandler(value, totalWork));
         dispatchShow(this.lastNotification);
         Logger.debug(this, "showNotificationforDownload lastNotification=" + this.lastNotification);
         Logger.debug(this, toString());
@@ -116,7 +116,7 @@ public class NotificationController implements DmSessionCallback {
     @Override
     public void onRangeChanged(int value, int totalWork) {
         Logger.debug(this, "showNotificationforDownload currentSize = " + value + "total=" + totalWork);
-        this.lastNotification = DmMessageFactory.createMessage(11, 3, this.appContext.getResources().getString(2131361839), this.appContext.getResources().getString(2131361839), this.appContext.getResources().getString(2131361840), null, new DmProgressPayload(value, totalWork));
+        this.lastNotification = DmMessageFactory.createMessage(11, 3, this.appContext.getResources().getString(2131361839), this.appContext.getResources().getString(2131361839), this.appContext.getResources().getString(2131361840), null, new DmMessageHandler(value, totalWork));
         dispatchShow(this.lastNotification);
         Logger.debug(this, "showNotificationforBackup lastNotification=" + this.lastNotification);
         Logger.debug(this, toString());

@@ -26,14 +26,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.RegionUtil;
+import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
-import com.talletia.zdm.application.session.AndroidMmiController2;
+import com.talletia.zdm.application.config.ZdmConfiguration;
+import com.talletia.zdm.config.PreferenceStore;
 import com.talletia.zdm.application.session.MandatoryUpdateHelper;
 import com.talletia.zdm.application.session.StatusBarPauseManager;
-import com.talletia.zdm.ui.ActivityCallback;
-import com.talletia.zdm.ui.DisplayManager;
-import com.talletia.zdm.ui.NotificationData;
+import com.talletia.zdm.dmcore.DmPayload;
+import com.talletia.zdm.dmcore.DmOperations;
+import com.talletia.zdm.dmcore.DmMessageBuilder;
 import com.talletia.zdm.log.Logger;
 
 import java.lang.reflect.Method;
@@ -49,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * with Activity.showDialog(id). Progress figures and speed samples belong to this instance, while
  * the dialog id counter and pendingDialogId are static and shared by all instances.
  */
-public class AndroidDisplayManager implements DisplayManager {
+public class AndroidDisplayManager implements DmOperations {
 
     private static final int RETRY_COUNT = 3;
     private static final int MAX_SPEED_SAMPLES = 20;
@@ -92,6 +93,15 @@ public class AndroidDisplayManager implements DisplayManager {
     public static boolean wifiPromptShown = false;
     public static boolean runInBackground = false;
     /**
+     * Set when the user chose to continue while Wi-Fi was not connected; read and cleared by the
+     * continue-session handlers.
+     */
+    public static boolean isCancelled = false;
+    /**
+     * Set when the user went to the Wi-Fi settings; the update screen resumes its dialogs when back.
+     */
+    public static boolean toSetting = false;
+    /**
      * Rates from computeProgressText, oldest first, at most MAX_SPEED_SAMPLES of them.
      */
     private Queue<BigDecimal> speedSamples = new LinkedList<>();
@@ -106,12 +116,12 @@ public class AndroidDisplayManager implements DisplayManager {
      */
     private class BackKeyListener2 implements DialogInterface.OnKeyListener {
 
-        private ActivityCallback callback;
+        private DmPayload callback;
         private Runnable actionBasicOpt;
         private Runnable actionExtra1;
         private String title;
 
-        public BackKeyListener2(ActivityCallback screen, Runnable a, Runnable b,
+        public BackKeyListener2(DmPayload screen, Runnable a, Runnable b,
                 String title) {
             this.callback = screen;
             actionBasicOpt = a;
@@ -201,9 +211,9 @@ public class AndroidDisplayManager implements DisplayManager {
     }
 
     private class WifiSettingsRunnable implements Runnable {
-        private ActivityCallback callback;
+        private DmPayload callback;
 
-        public WifiSettingsRunnable(ActivityCallback callback) {
+        public WifiSettingsRunnable(DmPayload callback) {
             this.callback = callback;
         }
 
@@ -216,9 +226,9 @@ public class AndroidDisplayManager implements DisplayManager {
     private class CancelClickListener implements DialogInterface.OnClickListener {
         private Runnable stopAction;
         private Activity activity;
-        private ActivityCallback screen;
+        private DmPayload screen;
 
-        public CancelClickListener(ActivityCallback screen, Runnable stopAction,
+        public CancelClickListener(DmPayload screen, Runnable stopAction,
                 Activity activity) {
             this.screen = screen;
             this.stopAction = stopAction;
@@ -238,10 +248,10 @@ public class AndroidDisplayManager implements DisplayManager {
     }
 
     private class PostUpdateRunnable implements Runnable {
-        private ActivityCallback callback;
+        private DmPayload callback;
         private Runnable actionAfterInstall;
 
-        public PostUpdateRunnable(ActivityCallback callback, Runnable actionAfterInstall) {
+        public PostUpdateRunnable(DmPayload callback, Runnable actionAfterInstall) {
             this.callback = callback;
             this.actionAfterInstall = actionAfterInstall;
         }
@@ -290,13 +300,13 @@ public class AndroidDisplayManager implements DisplayManager {
     }
 
     private class ConfirmSelectionListener implements DialogInterface.OnClickListener {
-        private ActivityCallback screen;
+        private DmPayload screen;
         private Runnable continueAction;
         private int dialogId;
         private Runnable stopAction;
         private Activity activity;
 
-        public ConfirmSelectionListener(Activity activity, ActivityCallback screen, Runnable continueAction,
+        public ConfirmSelectionListener(Activity activity, DmPayload screen, Runnable continueAction,
                 Runnable stopAction, int dialogId) {
             this.screen = screen;
             this.continueAction = continueAction;
@@ -336,9 +346,9 @@ public class AndroidDisplayManager implements DisplayManager {
         return px;
     }
 
-    private Notification buildNotification(NotificationData nd, Context context) {
+    private Notification buildNotification(DmMessageBuilder nd, Context context) {
         long when = System.currentTimeMillis();
-        String tickerText = nd.getTickerText();
+        String tickerText = nd.getDescription();
         Notification notification = new Notification(0, tickerText, when);
         switch (nd.getType()) {
             case 0:
@@ -357,7 +367,7 @@ public class AndroidDisplayManager implements DisplayManager {
                 break;
 
             // Type 3 returns here, before setLatestEventInfo, because that call would replace the
-            // custom contentView with the standard layout. nd.getProgress() must not be null for
+            // custom contentView with the standard layout. nd.getHandler() must not be null for
             // this type.
             case 3:
                 notification.icon = android.R.drawable.stat_sys_download;
@@ -380,7 +390,7 @@ public class AndroidDisplayManager implements DisplayManager {
 
         Logger.info(this, "notification.flags " + notification.flags);
 
-        notification.setLatestEventInfo(context, nd.getTitle(), nd.getText(),
+        notification.setLatestEventInfo(context, nd.getTitle(), nd.getTag(),
                 buildContentIntent(nd, context));
         return notification;
     }
@@ -536,17 +546,17 @@ public class AndroidDisplayManager implements DisplayManager {
      * Sets "nextlaunch" only for types 3 and 0; other types leave the intent without it. Type 3
      * with progress sends 2 plus current and total. Type 3 without progress, and type 0, send 3.
      */
-    private void putLaunchExtras(NotificationData nd, Intent intent) {
+    private void putLaunchExtras(DmMessageBuilder nd, Intent intent) {
         switch (nd.getType()) {
             case 3:
-                if (nd.getProgress() != null) {
+                if (nd.getHandler() != null) {
                     intent.putExtra("nextlaunch", 2);
                     // SINGLE_TOP lets an instance already on top receive these extras through
                     // onNewIntent instead of being recreated.
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     Bundle extras = new Bundle();
-                    extras.putInt("current", nd.getProgress().getCurrent());
-                    extras.putInt("total", nd.getProgress().getTotal());
+                    extras.putInt("current", nd.getHandler().getCurrent());
+                    extras.putInt("total", nd.getHandler().getTotal());
                     intent.putExtras(extras);
                 } else {
                     intent.putExtra("nextlaunch", 3);
@@ -594,7 +604,7 @@ public class AndroidDisplayManager implements DisplayManager {
      * a1 is bound to the positive button and a to the negative one. The negative listener also
      * dismisses the dialog itself.
      */
-    private void showCancelConfirmDialog(ActivityCallback screen, Runnable a1, Runnable a) {
+    private void showCancelConfirmDialog(DmPayload screen, Runnable a1, Runnable a) {
         Logger.debug(this, "askWetherCancelDialog");
         Activity activity = (Activity) screen.getActivity();
         int dialogId = nextDialogId();
@@ -649,13 +659,13 @@ public class AndroidDisplayManager implements DisplayManager {
     }
 
     /**
-     * Builds the custom progress view and requires nd.getProgress() to be non-null. When the pause
+     * Builds the custom progress view and requires nd.getHandler() to be non-null. When the pause
      * controller reports a server pause, the title is replaced and the play icon is set. Without a
      * controller, the icon is left as the layout defines it.
      */
-    private RemoteViews buildRemoteViews(NotificationData nd, Context context) {
-        int progressValue = nd.getProgress().getCurrent();
-        int progressTotal = nd.getProgress().getTotal();
+    private RemoteViews buildRemoteViews(DmMessageBuilder nd, Context context) {
+        int progressValue = nd.getHandler().getCurrent();
+        int progressTotal = nd.getHandler().getTotal();
         String formattedProgress = formatPercent((long) progressValue, (long) progressTotal);
         Logger.debug(this, "the current progress:" + formattedProgress + "  current:"
                 + progressValue
@@ -693,10 +703,10 @@ public class AndroidDisplayManager implements DisplayManager {
      * Side effect: cancels whatever notification is currently posted under nd's id before the
      * intent is built.
      */
-    private PendingIntent buildContentIntent(NotificationData nd, Context context) {
+    private PendingIntent buildContentIntent(DmMessageBuilder nd, Context context) {
         cancelNotification(nd, context);
         Intent intent;
-        Activity originActivity = (Activity) nd.getActivity();
+        Activity originActivity = (Activity) nd.getPayload();
         // With an originating activity, the intent just reopens that activity's class with no
         // extras. Otherwise it launches SystemUpdateActivity as a launcher entry in a new task,
         // carrying the putLaunchExtras values.
@@ -718,10 +728,10 @@ public class AndroidDisplayManager implements DisplayManager {
         return contentIntent;
     }
 
-    private void cancelNotification(NotificationData nd, Context context) {
+    private void cancelNotification(DmMessageBuilder nd, Context context) {
         NotificationManager notificationManager = (NotificationManager) context
                 .getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(nd.getId());
+        notificationManager.cancel(nd.getCode());
     }
 
     /**
@@ -784,7 +794,7 @@ public class AndroidDisplayManager implements DisplayManager {
     }
 
     @Override
-    public int askOkQuestion(ActivityCallback screen, String message, Runnable okAction,
+    public int askOkQuestion(DmPayload screen, String message, Runnable okAction,
             long timeoutMilliseconds, String title) {
         return 0;
     }
@@ -796,7 +806,7 @@ public class AndroidDisplayManager implements DisplayManager {
      * shown, except in the region and carrier cases below.
      */
     @Override
-    public int askSelectionQuestion(ActivityCallback screen, String message,
+    public int askSelectionQuestion(DmPayload screen, String message,
             Runnable continueAction, Runnable stopAction,
             long timeoutMilliseconds, int defaultItem, String aTitle) {
         Activity activity = (Activity) screen.getActivity();
@@ -806,7 +816,7 @@ public class AndroidDisplayManager implements DisplayManager {
         };
         // Only the labels change for Australia. The item order still matters because the chosen
         // index becomes the mode.
-        if (RegionUtil.isRegion("Australia")) {
+        if (CustomConfig.isOperator("Australia")) {
             sel[0] = activity.getResources().getString(2131296313);
             sel[1] = activity.getResources().getString(2131296314);
         }
@@ -824,10 +834,10 @@ public class AndroidDisplayManager implements DisplayManager {
         } else {
             // In the region checked here, a package size above 20971520 shows the Wi-Fi setting
             // question instead of the selection dialog. 0 is returned and no id is allocated.
-            if (RegionUtil.isRegion("Orange")) {
+            if (CustomConfig.isOperator("Orange")) {
                 Logger.info(this, "for orange");
-                long updatePackageSize = ((AndroidMmiController2) App.getInstance().getSessionManager()
-                        .getSession().getMmiController()).getUpdatePackageSize();
+                long updatePackageSize = Long.parseLong(ZdmConfiguration.getInstance(activity)
+                        .loadStringKey(PreferenceStore.DD_SIZE_KEY, "0"));
                 if (updatePackageSize > 20971520L) {
                     handleDialogResult(MODE_PROMPT, activity, screen, continueAction, stopAction, -1);
                     return 0;
@@ -837,7 +847,7 @@ public class AndroidDisplayManager implements DisplayManager {
             // no dialog registered under it.
             dialogId = nextDialogId();
             lastDialogId = dialogId;
-            if (RegionUtil.isCarrier("CMCC")) {
+            if (CustomConfig.isOperator("CMCC")) {
                 handleDialogResult(MODE_PROMPT, activity, screen, continueAction, stopAction, -1);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -864,7 +874,7 @@ public class AndroidDisplayManager implements DisplayManager {
     }
 
     @Override
-    public int askYesNoQuestion(ActivityCallback screen, String message,
+    public int askYesNoQuestion(DmPayload screen, String message,
             Runnable a1, Runnable a,
             long timeoutMilliseconds, String aTitle) {
         Logger.info(this,
@@ -886,7 +896,7 @@ public class AndroidDisplayManager implements DisplayManager {
     }
 
     @Override
-    public int askYesDelayNoQuestion(ActivityCallback screen, String message,
+    public int askYesDelayNoQuestion(DmPayload screen, String message,
             Runnable continueSessionRunnable,
             Runnable showDialogRunnable, Runnable stopRunnable,
             long durationMilliseconds, String title) {
@@ -909,7 +919,7 @@ public class AndroidDisplayManager implements DisplayManager {
     }
 
     @Override
-    public int askYesQuestion(ActivityCallback screen, String message, Runnable okAction, String title) {
+    public int askYesQuestion(DmPayload screen, String message, Runnable okAction, String title) {
         Logger.info(this, "AlertDialogUIThread run() --> call askYesNoQuestion YES_BUTTON_DIALOG");
         int dialogId = nextDialogId();
         Activity activity = (Activity) screen.getActivity();
@@ -929,11 +939,11 @@ public class AndroidDisplayManager implements DisplayManager {
      * An indeterminate spinner with no buttons.
      */
     @Override
-    public int showHoldingDialog(ActivityCallback screen, String message, String title) {
+    public int showHoldingDialog(DmPayload screen, String message, String title) {
         return showProgressDialog(screen, message, null, true, title, null, null);
     }
 
-    public int showMultiChoiceItemsDialog(ActivityCallback screen, String message, String confirmLabel,
+    public int showMultiChoiceItemsDialog(DmPayload screen, String message, String confirmLabel,
             String cancelLabel, String[] itemText, boolean[] targetState,
             DialogInterface.OnMultiChoiceClickListener onMultiChoiceClickListener,
             DialogInterface.OnClickListener onConfirmClickListener,
@@ -951,7 +961,7 @@ public class AndroidDisplayManager implements DisplayManager {
         return id;
     }
 
-    public int showProgressDialog(ActivityCallback screen, String message, String numberFormat,
+    public int showProgressDialog(DmPayload screen, String message, String numberFormat,
             boolean indeterminate,
             String title, Runnable cancelAction, Runnable backgroundAction) {
         Logger.debug(this, "showProgressDialog");
@@ -1025,7 +1035,7 @@ public class AndroidDisplayManager implements DisplayManager {
         return dialogId;
     }
 
-    public int showProgressDialogWithPause(ActivityCallback screen, String message, String numberFormat,
+    public int showProgressDialogWithPause(DmPayload screen, String message, String numberFormat,
             boolean indeterminate,
             String title, Runnable cancelAction, Runnable backgroundAction,
             Runnable resumeAction) {
@@ -1141,7 +1151,7 @@ public class AndroidDisplayManager implements DisplayManager {
      * the Wi-Fi setting question. MODE_RUN_DIRECTLY dismisses it and runs actionBasicOpt at once.
      * Any other mode does nothing.
      */
-    public void handleDialogResult(int mode, Activity activity, ActivityCallback screen,
+    public void handleDialogResult(int mode, Activity activity, DmPayload screen,
             Runnable actionBasicOpt, Runnable actionExtra1, int dialogId) {
         switch (mode) {
             case MODE_PROMPT:
@@ -1194,7 +1204,7 @@ public class AndroidDisplayManager implements DisplayManager {
      * negative button dismisses the pending dialog and then runs actionBasicOpt. Device models
      * whose name contains the string checked here get a different message.
      */
-    protected void showCancelDownloadDialog(Activity activity, ActivityCallback screen,
+    protected void showCancelDownloadDialog(Activity activity, DmPayload screen,
             Runnable actionBasicOpt, Runnable actionExtra1) {
         String message;
         message = activity.getResources().getString(2131296377);
@@ -1217,7 +1227,7 @@ public class AndroidDisplayManager implements DisplayManager {
      * Posts a new notification and keeps it in currentNotification for the later update, pause and
      * resume calls. A null context or a null nd only logs.
      */
-    public void showNotification(NotificationData nd) {
+    public void showNotification(DmMessageBuilder nd) {
         Context ac = App.getInstance();
         if (ac == null) {
             Logger.error(this, "Cannot show notification because context reference is null");
@@ -1232,28 +1242,28 @@ public class AndroidDisplayManager implements DisplayManager {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         currentNotification = buildNotification(nd, context);
-        notificationManager.notify(nd.getId(), currentNotification);
+        notificationManager.notify(nd.getCode(), currentNotification);
     }
 
     @Override
-    public void finishScreen(ActivityCallback screen) {
+    public void finishScreen(DmPayload screen) {
         Activity activity = (Activity) screen.getActivity();
         activity.finish();
     }
 
     @Override
-    public void showScreen(ActivityCallback screen, int tips) {
+    public void showScreen(DmPayload screen, int tips) {
         Activity tempActivity = (Activity) screen.getActivity();
         showUnknownScreen(tempActivity, tips, null);
     }
 
     @Override
-    public void showScreen(ActivityCallback screen, int tips, boolean switchFlag) {
+    public void showScreen(DmPayload screen, int tips, boolean switchFlag) {
         showScreen(screen, tips);
     }
 
     @Override
-    public void showToast(ActivityCallback screen, String msg) {
+    public void showToast(DmPayload screen, String msg) {
         if (screen != null) {
             Activity currentActivity = (Activity) screen.getActivity();
             if (currentActivity != null) {
@@ -1266,7 +1276,7 @@ public class AndroidDisplayManager implements DisplayManager {
     }
 
     @Override
-    public void showToast(ActivityCallback screen, String msg, int duration) {
+    public void showToast(DmPayload screen, String msg, int duration) {
         if (screen != null) {
             Activity currentActivity = (Activity) screen.getActivity();
             if (currentActivity != null) {
@@ -1276,7 +1286,7 @@ public class AndroidDisplayManager implements DisplayManager {
         }
     }
 
-    public void showWifiSettingQuestion(ActivityCallback screen, String message,
+    public void showWifiSettingQuestion(DmPayload screen, String message,
             Runnable positiveAction,
             Runnable negativeAction, long timeoutMilliseconds, String title,
             Runnable continueAction, Runnable stopAction) {
@@ -1303,7 +1313,7 @@ public class AndroidDisplayManager implements DisplayManager {
                 negativeButtonListener);
         // For Australia the two buttons are reversed, and a neutral button is added that dismisses
         // the pending dialog and runs stopAction.
-        if (RegionUtil.isRegion("Australia")) {
+        if (CustomConfig.isOperator("Australia")) {
             builder.setPositiveButton(
                     activity.getResources().getString(2131296406),
                     negativeButtonListener);
@@ -1321,7 +1331,7 @@ public class AndroidDisplayManager implements DisplayManager {
         activity.showDialog(pendingDialogId);
     }
 
-    public void showDialogWithOk(ActivityCallback screen, String message, String confirmNop,
+    public void showDialogWithOk(DmPayload screen, String message, String confirmNop,
             Runnable dismissAction) {
         showDialog(screen, message, confirmNop, dismissAction, true);
     }
@@ -1330,7 +1340,7 @@ public class AndroidDisplayManager implements DisplayManager {
      * The dialog is stored already built, so every showDialog with this id gets the same instance.
      * A null dismissAction leaves a button that only closes the dialog.
      */
-    public void showDialog(ActivityCallback screen, String message, String confirmNop,
+    public void showDialog(DmPayload screen, String message, String confirmNop,
             Runnable dismissAction, boolean cancelable) {
         int id = nextDialogId();
         Activity currentActivity = (Activity) screen.getActivity();
@@ -1356,7 +1366,7 @@ public class AndroidDisplayManager implements DisplayManager {
      * any other count, including null arrays, leaves the dialog without buttons. With three
      * choices, the middle one is the neutral button. No id is returned.
      */
-    public void showMultiChoiceDialog(ActivityCallback screen, String message,
+    public void showMultiChoiceDialog(DmPayload screen, String message,
             String[] choices,
             Runnable[] actions, long timeoutMilliseconds, String title) {
         Logger.info(AndroidDisplayManager.this, "AlertDialogUIThread run() --> call askQuestionWithMultButton");
@@ -1433,7 +1443,7 @@ public class AndroidDisplayManager implements DisplayManager {
         return true;
     }
 
-    public int showYesNoDialog(ActivityCallback screen, String msg, Runnable a1,
+    public int showYesNoDialog(DmPayload screen, String msg, Runnable a1,
             Runnable a,
             long timeoutMilliseconds, String aTitle) {
         Logger.info(this,
@@ -1491,11 +1501,11 @@ public class AndroidDisplayManager implements DisplayManager {
 
     /**
      * Refreshes the posted progress in place. It needs a prior showNotification of type 3, because
-     * it writes into the custom contentView ids built there, and nd.getProgress() must not be
+     * it writes into the custom contentView ids built there, and nd.getHandler() must not be
      * null. Unlike buildRemoteViews, a missing pause controller counts as not paused, so the
      * running title and pause icon are set.
      */
-    public void updateNotification(NotificationData nd) {
+    public void updateNotification(DmMessageBuilder nd) {
         Context ac = App.getInstance();
         if (ac == null) {
             Logger.error(AndroidDisplayManager.this, "Cannot show notification because context reference is null");
@@ -1512,9 +1522,9 @@ public class AndroidDisplayManager implements DisplayManager {
         Context context = ac.getApplicationContext();
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        int progressValue = nd.getProgress().getCurrent();
+        int progressValue = nd.getHandler().getCurrent();
 
-        int progressTotal = nd.getProgress().getTotal();
+        int progressTotal = nd.getHandler().getTotal();
         String formattedProgress = formatPercent((long) progressValue, (long) progressTotal);
         Logger.info(TAG, "updateNotification: current: " + progressValue + "total: " + progressTotal);
         Logger.info(TAG, "current percentage text: " + formattedProgress);
@@ -1533,7 +1543,7 @@ public class AndroidDisplayManager implements DisplayManager {
                     android.R.drawable.ic_media_play);
         }
 
-        notificationManager.notify(nd.getId(), currentNotification);
+        notificationManager.notify(nd.getCode(), currentNotification);
 
     }
 
@@ -1543,7 +1553,7 @@ public class AndroidDisplayManager implements DisplayManager {
      * logged and the entry is still removed. Unlike dismissDialog, removeDialog is not called
      * here.
      */
-    public void dismissAllDialogs(ActivityCallback screen) {
+    public void dismissAllDialogs(DmPayload screen) {
         Logger.info(AndroidDisplayManager.this, "dissmissAllDialogs()");
         Iterator itKeys = dialogs.keySet().iterator();
         while (itKeys.hasNext()) {
@@ -1568,7 +1578,7 @@ public class AndroidDisplayManager implements DisplayManager {
      * with that id builds a new one. The entry is removed even when the activity throws.
      */
     @Override
-    public void dismissDialog(ActivityCallback screen, int id) {
+    public void dismissDialog(DmPayload screen, int id) {
         Logger.info(AndroidDisplayManager.this,
                 "Dismissing waiting dialog " + id);
 
@@ -1591,7 +1601,7 @@ public class AndroidDisplayManager implements DisplayManager {
         dialogs.remove(id);
     }
 
-    public void showDialogNoAction(ActivityCallback screen, String message, String buttonText) {
+    public void showDialogNoAction(DmPayload screen, String message, String buttonText) {
         showDialogWithOk(screen, message, buttonText, null);
     }
 
@@ -1655,7 +1665,7 @@ public class AndroidDisplayManager implements DisplayManager {
      * Switches the posted notification to its paused look (title and play icon) and re-posts it
      * with its existing progress. Same preconditions as updateNotification.
      */
-    public void pauseNotification(NotificationData nd) {
+    public void pauseNotification(DmMessageBuilder nd) {
         Context ac = App.getInstance();
         if (ac == null) {
             Logger.error(AndroidDisplayManager.this, "Cannot show notification because context reference is null");
@@ -1673,7 +1683,7 @@ public class AndroidDisplayManager implements DisplayManager {
                 .getString(2131296422));
         currentNotification.contentView.setImageViewResource(2131558462,
                 android.R.drawable.ic_media_play);
-        notificationManager.notify(nd.getId(), currentNotification);
+        notificationManager.notify(nd.getCode(), currentNotification);
 
     }
 
@@ -1753,7 +1763,7 @@ public class AndroidDisplayManager implements DisplayManager {
     /**
      * Reverse of pauseNotification: restores the running title and pause icon and re-posts.
      */
-    public void resumeNotification(NotificationData nd) {
+    public void resumeNotification(DmMessageBuilder nd) {
         Context ac = App.getInstance();
         if (ac == null) {
             Logger.error(AndroidDisplayManager.this, "Cannot show notification because context reference is null");
@@ -1772,7 +1782,7 @@ public class AndroidDisplayManager implements DisplayManager {
                 .getString(2131296300));
         currentNotification.contentView.setImageViewResource(2131558462,
                 android.R.drawable.ic_media_pause);
-        notificationManager.notify(nd.getId(), currentNotification);
+        notificationManager.notify(nd.getCode(), currentNotification);
     }
 
     /**
@@ -1799,7 +1809,7 @@ public class AndroidDisplayManager implements DisplayManager {
      * Cancels by nd's id only. currentNotification is kept, so a later update, pause or resume
      * posts it again.
      */
-    public void dismissNotification(NotificationData nd) {
+    public void dismissNotification(DmMessageBuilder nd) {
         Context ac = App.getInstance();
         if (ac == null) {
             Logger.error(AndroidDisplayManager.this, "Cannot dismiss notification because context reference is null");

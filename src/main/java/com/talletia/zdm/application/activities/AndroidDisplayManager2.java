@@ -21,10 +21,12 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talletia.zdm.display.ActivityCallback;
-import com.talletia.zdm.display.NotificationData;
+import com.talletia.zdm.dmcore.DmPayload;
+import com.talletia.zdm.dmcore.DmMessageBuilder;
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.RegionUtil;
+import com.talletia.zdm.application.config.ZdmConfiguration;
+import com.talletia.zdm.config.PreferenceStore;
+import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.mmi.CustomDialog;
 import com.talletia.zdm.application.mmi.MainActivity;
 import com.talletia.zdm.application.mmi.MaterialDialogBuilder;
@@ -50,7 +52,6 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
 
     public static boolean showNotifications = false;
     public static boolean showDialogs = false;
-    public static boolean useCustomLayout = false;
 
     Context context2;
     /**
@@ -59,7 +60,6 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     static int lastWifiRequestId = -1;
     private static final String EMPTY_TEXT = "";
 
-    static boolean forceRefresh = false;
 
     // Class constants
     private final static int DEFAULT_RETRY_COUNT = 3;
@@ -151,12 +151,12 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
      * @param context The context reference where UI operations must be
      *            performed.
      */
-    private Notification buildNotification(NotificationData notification, Context context) {
+    private Notification buildNotification(DmMessageBuilder notification, Context context) {
 
         // Type 3 returns early with the custom progress layout and the ongoing flag. Every other
         // type falls through to the standard title, content and content intent.
         long when = System.currentTimeMillis();
-        String ticker = notification.getTicker();
+        String ticker = notification.getDescription();
         Notification notf = new Notification(0, ticker, when);
 
         switch (notification.getType()) {
@@ -206,7 +206,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         PendingIntent contentIntent = buildContentIntent(notification, context);
 
         String title = notification.getTitle();
-        String content = notification.getContent();
+        String content = notification.getTag();
 
         notf.setLatestEventInfo(context, title, content, contentIntent);
 
@@ -221,7 +221,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
      * @param textSize The text size.
      * @return The LinearLayout with the title properly formated.
      */
-    private LinearLayout createTitleLayout(Activity activity, String title, int textSize) {
+    public LinearLayout createTitleLayout(Activity activity, String title, int textSize) {
         LinearLayout titleLayout = new LinearLayout(activity);
         titleLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
@@ -311,18 +311,18 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
      * Tells MainActivity what to open next. Type 3 with progress gets nextlaunch 2 plus current
      * and total. Type 3 without progress, and type 0, get nextlaunch 3. Other types add nothing.
      */
-    private void putLaunchExtras(NotificationData notification, Intent intent) {
+    private void putLaunchExtras(DmMessageBuilder notification, Intent intent) {
         switch (notification.getType()) {
         case 3:
-            if (notification.getProgress() != null) {
+            if (notification.getHandler() != null) {
                 intent.putExtra("nextlaunch", 2);
                 // SINGLE_TOP lets an instance already on top receive the new intent instead of a
                 // second copy starting.
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 Bundle extras = new Bundle();
                 extras.putInt("current",
-                        notification.getProgress().getCurrent());
-                extras.putInt("total", notification.getProgress()
+                        notification.getHandler().getCurrent());
+                extras.putInt("total", notification.getHandler()
                         .getTotal());
                 intent.putExtras(extras);
             } else {
@@ -338,7 +338,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         }
     }
 
-    private void showCancelConfirmDialog(ActivityCallback screen_r, Runnable posAction,
+    private void showCancelConfirmDialog(DmPayload screen_r, Runnable posAction,
             Runnable negAction) {
         String title;
         String message;
@@ -366,7 +366,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int showNoticeDialog(ActivityCallback screen, String cancelString, Runnable onHiddenRun,
+    public int askOkQuestion(DmPayload screen, String cancelString, Runnable onHiddenRun,
             long timeout, String reportState) {
         int requestId = 0;
         return requestId;
@@ -426,12 +426,12 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
      * @param context The Android {@link Context} reference.
      * @return The remote view instance filled properly.
      */
-    private RemoteViews buildRemoteViews(NotificationData notification, Context context) {
+    private RemoteViews buildRemoteViews(DmMessageBuilder notification, Context context) {
         RemoteViews progressView = new RemoteViews(context.getPackageName(),
                 2130903056);
         // Progress must be non-null here; a null progress throws.
-        int current = notification.getProgress().getCurrent();
-        int total = notification.getProgress().getTotal();
+        int current = notification.getHandler().getCurrent();
+        int total = notification.getHandler().getTotal();
         String currentPercentage = formatPercent(current, total);
         Logger.d(this, "the current progress:" + currentPercentage + "  current:" + current
                 + "  total:" + total);
@@ -480,7 +480,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
      * @param context The context to be used.
      * @return The {@link PendingIntent} instance with proper data.
      */
-    private PendingIntent buildContentIntent(NotificationData notification, Context context) {
+    private PendingIntent buildContentIntent(DmMessageBuilder notification, Context context) {
         // Every build first removes any notification with this id, so the caller's notify posts it
         // afresh rather than updating it in place.
         cancelNotification(notification, context);
@@ -506,13 +506,13 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
      *            must be canceled.
      * @param context The context to be used.
      */
-    private void cancelNotification(NotificationData notification, Context context) {
+    private void cancelNotification(DmMessageBuilder notification, Context context) {
         Context globalContext = context.getApplicationContext();
         String notificationServiceStr = Context.NOTIFICATION_SERVICE;
         NotificationManager notiticationManager = (NotificationManager) globalContext
                 .getSystemService(notificationServiceStr);
         // Cancelling an id that is not showing has no effect.
-        notiticationManager.cancel(notification.getId());
+        notiticationManager.cancel(notification.getCode());
     }
 
     /**
@@ -547,7 +547,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int askContinueSession(ActivityCallback screen, String actionString, Runnable secAction,
+    public int askSelectionQuestion(DmPayload screen, String actionString, Runnable secAction,
             Runnable thrdAction, long timeout, int actionIndex, String reportState) {
 
         int requestId = -1;
@@ -558,7 +558,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
                 activity.getResources().getString(2131296315) };
         // This region uses different texts for both choices; the order of the two entries stays
         // the same.
-        if (RegionUtil.isRegion("Australia")) {
+        if (CustomConfig.isOperator("Australia")) {
             items[0] = activity.getResources().getString(2131296313);
             items[1] = activity.getResources().getString(2131296314);
         }
@@ -574,12 +574,12 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
             requestId = this.pendingRequestId;
 
         } else {
-            if (RegionUtil.isRegion("Orange")) {
+            if (CustomConfig.isOperator("Orange")) {
                 Logger.i(this, "for orange");
                 // Above 20 MiB (20,971,520 bytes) this region skips the choice list and goes to
                 // the Wi-Fi settings question. It returns 0 without taking a new id.
-                if (App.getInstance().getEngine().getDownloadManager().getPackageInfo()
-                        .getSize() > 20 * 1024 * 1024) {
+                if (Long.parseLong(ZdmConfiguration.getInstance(activity)
+                        .loadStringKey(PreferenceStore.DD_SIZE_KEY, "0")) > 20 * 1024 * 1024) {
 
                     handleDialogResult(0, activity, screen, secAction, thrdAction, -1);
 
@@ -593,7 +593,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
 
             // For this operator the choice list is never shown and the flow goes straight to the
             // Wi-Fi settings question. The id taken above is still returned.
-            if (RegionUtil.isOperator("CMCC")) {
+            if (CustomConfig.isOperator("CMCC")) {
                 handleDialogResult(0, activity, screen, secAction, thrdAction, -1);
             }
 
@@ -629,7 +629,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int askYesNoQuestion(ActivityCallback screen, String actionString, Runnable secAction,
+    public int askYesNoQuestion(DmPayload screen, String actionString, Runnable secAction,
             Runnable thrdAction, long timeout, String reportState) {
         Logger.i(this, "CustomDialogUIThread run() --> call askYesNoQuestion YES_NO_BUTTON_DIALOG");
 
@@ -657,7 +657,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int askYesDelayNoQuestion(ActivityCallback screen, String actionString,
+    public int askYesDelayNoQuestion(DmPayload screen, String actionString,
             Runnable secAction, Runnable thrdAction, Runnable fouAction, long timeout,
             String reportState) {
 
@@ -690,7 +690,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int askYesQuestion(ActivityCallback screen, String actionString, Runnable secAction,
+    public int askYesQuestion(DmPayload screen, String actionString, Runnable secAction,
             String reportState) {
 
         Logger.i(this, "CustomDialogUIThread run() --> call askYesNoQuestion YES_BUTTON_DIALOG");
@@ -713,12 +713,12 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int showMessage(ActivityCallback screen, String showText, String title) {
+    public int showHoldingDialog(DmPayload screen, String showText, String title) {
         return showProgressDialog(screen, showText, null, true, title, null, null);
     }
 
     @Override
-    public int showMultiChoiceDialog(ActivityCallback screen, String reportState, String msg,
+    public int showMultiChoiceItemsDialog(DmPayload screen, String reportState, String msg,
             String tag, String[] items, boolean[] checkedItems,
             DialogInterface.OnMultiChoiceClickListener multiChoiceClickListener,
             DialogInterface.OnClickListener positiveBtnClickListener,
@@ -729,7 +729,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int showProgressDialog(ActivityCallback screen, String showText, String progressFormat,
+    public int showProgressDialog(DmPayload screen, String showText, String progressFormat,
             boolean max, String title, Runnable cancelAction, Runnable backgroundAction) {
         Logger.d(this, "showProgressDialog");
         final int requestId;
@@ -799,7 +799,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int showProgressDialogWithPause(ActivityCallback screen, String showText,
+    public int showProgressDialogWithPause(DmPayload screen, String showText,
             String progressFormat, boolean max, String title, Runnable cancelAction,
             Runnable backgroundAction, Runnable pauseAction) {
         Logger.d(this, " showProgressDialog");
@@ -887,7 +887,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         return builder.create();
     }
 
-    public CustomDialog createYesNoNeutralDialog(final ActivityCallback screen, String title,
+    public CustomDialog createYesNoNeutralDialog(final DmPayload screen, String title,
             String message, Runnable runable1, Runnable runable2, Runnable runable3,
             boolean cancelable, String text1, String text2, String text3) {
         Logger.d(this, "createYesNoNeutralDialog: " + text1 + "; " + text2 + "; " + text3);
@@ -907,7 +907,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         return builder.create();
     }
 
-    public CustomDialog createYesNoDialog(ActivityCallback screen, String title, String message,
+    public CustomDialog createYesNoDialog(DmPayload screen, String title, String message,
             Runnable runable1, String text1, Runnable runable2, String text2, boolean cancelable) {
 
         Activity activityForDlg = (Activity) screen.getActivity();
@@ -928,7 +928,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         return builder.create();
     }
 
-    public Dialog createOkDialog(ActivityCallback screen, String title, String message,
+    public Dialog createOkDialog(DmPayload screen, String title, String message,
             Runnable runnable) {
         Activity activityForDlg = (Activity) screen.getActivity();
         MaterialDialogBuilder builder = new MaterialDialogBuilder(activityForDlg);
@@ -941,7 +941,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         return builder.create();
     }
 
-    public Dialog createMessageDialog(ActivityCallback screen, String title, String message) {
+    public Dialog createMessageDialog(DmPayload screen, String title, String message) {
         Activity activityForDlg = (Activity) screen.getActivity();
         MaterialDialogBuilder builder = new MaterialDialogBuilder(activityForDlg);
 
@@ -962,19 +962,19 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void handleDialogResult(int value, Activity activity, ActivityCallback screen_r,
+    public void handleDialogResult(int value, Activity activity, DmPayload screen_r,
             Runnable runnable, Runnable myRun, int type) {
         // 0 asks the Wi-Fi settings question, and a type of -1 skips the onUnsupportedScreenAction
         // call. 1 runs runnable on the calling thread. Other values do nothing.
         switch (value) {
         case 0:
             if (type != -1) {
-                onUnsupportedScreenAction(screen_r, type);
+                dismissDialog(screen_r, type);
             }
             showCancelDownloadDialog(activity, screen_r, runnable, myRun);
             break;
         case 1:
-            onUnsupportedScreenAction(screen_r, type);
+            dismissDialog(screen_r, type);
             runnable.run();
             break;
         default:
@@ -983,7 +983,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void putDismissRunnable(int requestId, Runnable onHiddenRun) {
+    public void addDismissAction(int requestId, Runnable onHiddenRun) {
         Logger.i(this, "Putting an action on the dismissRunnable list");
         dismissRunnables2.put(requestId, onHiddenRun);
     }
@@ -994,13 +994,13 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    protected void showCancelDownloadDialog(final Activity activity, ActivityCallback screen,
+    protected void showCancelDownloadDialog(final Activity activity, DmPayload screen,
             Runnable runnable, Runnable myRun) {
         // action goes to the first button of askWifiSettingQuestion and action2 to the second.
         // runnable and myRun are passed on for the back key and the neutral button.
         WifiSettingsRunnable action = new WifiSettingsRunnable(this, screen);
         PostActionRunnable action2 = new PostActionRunnable(this, screen, runnable);
-        askWifiSettingQuestion(screen, activity.getResources().getString(2131296377),
+        showWifiSettingQuestion(screen, activity.getResources().getString(2131296377),
                 action, action2, 0L, activity.getResources().getString(2131296379),
                 runnable, myRun);
     }
@@ -1011,7 +1011,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void showNotification(NotificationData notification) {
+    public void showNotification(DmMessageBuilder notification) {
 
         // The local context2 shadows the field, so notifications use the App instance, not the
         // context given to the constructor.
@@ -1029,28 +1029,28 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
             // Kept so that updateNotification, pauseNotification and resumeNotification can change
             // it later.
             currentNotification2 = buildNotification(notification, globalContext);
-            notiticationManager.notify(notification.getId(), currentNotification2);
+            notiticationManager.notify(notification.getCode(), currentNotification2);
         }
     }
 
     @Override
-    public void finishActivity(ActivityCallback screen) {
+    public void finishScreen(DmPayload screen) {
         Activity activity = (Activity) screen.getActivity();
         activity.finish();
     }
 
     @Override
-    public void launchActivity(ActivityCallback screen, int id) {
-        launchScreen((Activity) screen.getActivity(), id, null);
+    public void showScreen(DmPayload screen, int id) {
+        showUnknownScreen((Activity) screen.getActivity(), id, null);
     }
 
     @Override
-    public void launchScreen(ActivityCallback screen, int id, boolean processKeyguard) {
-        launchActivity(screen, id);
+    public void showScreen(DmPayload screen, int id, boolean processKeyguard) {
+        showScreen(screen, id);
     }
 
     @Override
-    public void showToastMessage(ActivityCallback screen, String text) {
+    public void showToast(DmPayload screen, String text) {
 
         // A null screen or activity shows nothing.
         if (screen != null) {
@@ -1069,7 +1069,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void showToastWithDuration(ActivityCallback screen, String text, int duration) {
+    public void showToast(DmPayload screen, String text, int duration) {
         if (screen != null) {
             Activity activity = (Activity) screen.getActivity();
             if (activity != null) {
@@ -1079,7 +1079,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void askWifiSettingQuestion(final ActivityCallback screen, String actionString,
+    public void showWifiSettingQuestion(final DmPayload screen, String actionString,
             Runnable secAction, Runnable thrdAction, long timeout, String reportState,
             Runnable runnable, Runnable myRun) {
         Logger.d(this, "askWifiSettingQuestion");
@@ -1102,7 +1102,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
 
         // For this region the two main buttons are assigned again with labels and listeners
         // swapped. A neutral button is added that runs ShowDialogClickListener with myRun.
-        if (RegionUtil.isRegion("Australia")) {
+        if (CustomConfig.isOperator("Australia")) {
 
             builder.setPositiveButton(activity.getResources().getString(2131296406), listener2);
             builder.setNegativeButton(activity.getResources().getString(2131296380), listener1);
@@ -1116,13 +1116,13 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void showDialogWithOk(ActivityCallback screen, String title, String showText,
+    public void showDialogWithOk(DmPayload screen, String title, String showText,
     		Runnable showAction) {
         showDialog(screen, title, showText, showAction, true);
     }
 
     @Override
-    public void showDialog(ActivityCallback screen_r, String message, String buttonText,
+    public void showDialog(DmPayload screen_r, String message, String buttonText,
     		Runnable showAction, boolean displayed) {
         nextRequestId();
         Activity activityForDlg = (Activity) screen_r.getActivity();
@@ -1138,7 +1138,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void askQuestionWithButtons(ActivityCallback screen, String button, String[] buttonNames,
+    public void showMultiChoiceDialog(DmPayload screen, String button, String[] buttonNames,
             Runnable runNameNes[], long timeout, String reportState) {
         Logger.i(this, "CustomDialogUIThread run() --> call askQuestionWithMultButton");
 
@@ -1199,7 +1199,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
      * @param listener
      * @param checkTage
      */
-    public void askQuestionWithCheckBox(ActivityCallback screen, String button,
+    public void askQuestionWithCheckBox(DmPayload screen, String button,
             String[] buttonNames, Runnable[] runNameNes, long timeout, String reportState,
             CompoundButton.OnCheckedChangeListener listener, String checkTage) {
         // Follows the same button rules as askQuestionWithButtons. It takes no request id and does
@@ -1268,7 +1268,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void onUnsupportedScreenAction(ActivityCallback screen, int requestId) {
+    public void dismissDialog(DmPayload screen, int requestId) {
         Logger.e(this, "should not call this method");
     }
 
@@ -1278,24 +1278,24 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public boolean isOkToSend(String msgData, boolean callbackPushEnabled, long timeout) {
+    public boolean showAlert(String msgData, boolean callbackPushEnabled, long timeout) {
         // Always true, whatever the arguments.
         return true;
     }
 
     @Override
-    public void showDialogNoAction(ActivityCallback screen_r, String title, String showText) {
+    public void showDialogNoAction(DmPayload screen_r, String title, String showText) {
         showDialogWithOk(screen_r, title, showText, null);
     }
 
     @Override
-    public boolean isOkToSendFlag(String msgData) {
+    public boolean showMessage(String msgData) {
         boolean isOk = true;
         return isOk;
     }
 
     @Override
-    public int askYesNoDialog(ActivityCallback screen, String actionString, Runnable secAction,
+    public int showYesNoDialog(DmPayload screen, String actionString, Runnable secAction,
             Runnable thrdAction, long timeout, String reportState) {
         Logger.i(this, "CustomDialogUIThread run() --> call askYesNoQuestion YES_NO_BUTTON_DIALOG");
 
@@ -1345,7 +1345,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
      * @param notification The notification data.
      */
     @Override
-    public void updateNotification(NotificationData notification) {
+    public void updateNotification(DmMessageBuilder notification) {
         // This only edits a notification that showNotification built earlier; with none stored it
         // just logs. The local context2 shadows the field and comes from the App instance.
         Context context2 = App.getInstance();
@@ -1357,9 +1357,9 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
             NotificationManager notiticationManager = (NotificationManager) globalContext
                     .getSystemService(notificationServiceStr);
             /* Download progress update */
-            int current = notification.getProgress().getCurrent();
+            int current = notification.getHandler().getCurrent();
             // Both values come from getProgress(), which must be non-null here.
-            int total = notification.getProgress().getTotal();
+            int total = notification.getHandler().getTotal();
             String currentPercentage = formatPercent(current, total);
 
             Logger.i(TAG, "updateNotification: current: " + current + "total: " + total);
@@ -1389,7 +1389,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
                         android.R.drawable.ic_media_pause);
             }
 
-            notiticationManager.notify(notification.getId(), currentNotification2);
+            notiticationManager.notify(notification.getCode(), currentNotification2);
         } else {
             Logger.e(this, "Cannot show notification because notification data is null");
         }
@@ -1397,7 +1397,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void dismissAllDialogs(ActivityCallback screen) {
+    public void dismissAllDialogs(DmPayload screen) {
         Logger.i(this, "dissmissAllDialogs showingDialog=" + showingDialog);
 
         // Only dialogs from askQuestionWithButtons and askYesNoDialog are tracked here. An error
@@ -1426,12 +1426,12 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
      * The current implementation does not pause progress dialog
      */
     @Override
-    public void onPauseStub() {
+    public void cleanUp() {
 
     }
 
     @Override
-    public void disableProgressButton(int id) {
+    public void disableProgressDialogButton(int id) {
         Logger.e(this, "should not call this method");
     }
 
@@ -1480,12 +1480,12 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void onCancelStub(String state) {
+    public void showStatus(String state) {
 
     }
 
     @Override
-    public void onResumeStub() {
+    public void refresh() {
 
     }
 
@@ -1500,7 +1500,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
      * @param notification The notification data.
      */
     @Override
-    public void pauseNotification(NotificationData notification) {
+    public void pauseNotification(DmMessageBuilder notification) {
         // Needs a notification already shown by showNotification on this instance; otherwise it
         // only logs.
         Context context2 = App.getInstance();
@@ -1517,7 +1517,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
             currentNotification2.contentView.setImageViewResource(2131558462,
                     android.R.drawable.ic_media_play);
 
-            notiticationManager.notify(notification.getId(), currentNotification2);
+            notiticationManager.notify(notification.getCode(), currentNotification2);
         } else {
             Logger.e(this, "Cannot show notification because notification data is null");
         }
@@ -1530,7 +1530,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
      * @param notification The notification data.
      */
     @Override
-    public void resumeNotification(NotificationData notification) {
+    public void resumeNotification(DmMessageBuilder notification) {
         // Needs a notification already shown by showNotification on this instance; otherwise it
         // only logs.
         Context context2 = App.getInstance();
@@ -1547,7 +1547,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
             currentNotification2.contentView.setImageViewResource(2131558462,
                     android.R.drawable.ic_media_pause);
 
-            notiticationManager.notify(notification.getId(), currentNotification2);
+            notiticationManager.notify(notification.getCode(), currentNotification2);
         } else {
             Logger.e(this, "Cannot show notification because notification data is null");
         }
@@ -1566,13 +1566,13 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void removeDismissRunnable(int requestId) {
+    public void removeDismissAction(int requestId) {
         Logger.i(TAG, "Removing an action from the dismissRunnable list");
         dismissRunnables2.remove(requestId);
     }
 
     @Override
-    public void dismissNotification(NotificationData notification) {
+    public void dismissNotification(DmMessageBuilder notification) {
         Context context2 = App.getInstance();
         if (context2 == null) {
             Logger.e(this, "Cannot dismiss notification because context reference is null");

@@ -21,7 +21,7 @@ import com.talletia.zdm.application.config.AndroidConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.session.AndroidController;
 import com.talletia.zdm.log.Logger;
-import com.talletia.zdm.ui.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 
 import java.io.File;
 import java.util.Iterator;
@@ -33,7 +33,7 @@ import java.util.List;
  * from ProgressReporter messages.
  */
 public class AndroidUserDataBackUpActivity extends Activity implements
-		ActivityCallback {
+		DmPayload {
 
 	private static final String LOG_TAG = "ZDMLog";
 	private Context context = null;
@@ -443,7 +443,7 @@ public class AndroidUserDataBackUpActivity extends Activity implements
 		// The callback is cleared only if it is still this activity, compared by hashCode, so one
 		// set by a newer activity is kept.
 		if (appCore.getMmiController().getActivityCallback().hashCode() == this.hashCode()) {
-			appCore.getMmiController().setActivityCallback((ActivityCallback) null);
+			appCore.getMmiController().setActivityCallback((DmPayload) null);
 		}
 		Logger.error(this, "onDestroy");
 	}

@@ -3,7 +3,7 @@ package com.talletia.zdm.application.activities;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.talletia.zdm.display.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.log.Logger;
 
 /**
@@ -13,12 +13,12 @@ import com.talletia.zdm.log.Logger;
 class BackKeyListener implements android.content.DialogInterface.OnKeyListener {
 
     final AndroidDisplayManager2 owner;
-    final ActivityCallback callback;
+    final DmPayload callback;
     final Runnable onContinue;
     final Runnable onCancel;
     final String message;
 
-    BackKeyListener(AndroidDisplayManager2 owner, ActivityCallback callback,
+    BackKeyListener(AndroidDisplayManager2 owner, DmPayload callback,
             Runnable onContinue, Runnable onCancel, String message) {
         this.owner = owner;
         this.callback = callback;
@@ -38,7 +38,7 @@ class BackKeyListener implements android.content.DialogInterface.OnKeyListener {
 			dialog.dismiss();
 			dialog.cancel();
 
-			owner.askContinueSession(callback, null, onContinue, onCancel, 0L, 0,
+			owner.askSelectionQuestion(callback, null, onContinue, onCancel, 0L, 0,
                     message);
 		}
 

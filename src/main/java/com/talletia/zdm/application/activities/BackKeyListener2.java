@@ -3,14 +3,14 @@ package com.talletia.zdm.application.activities;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.talletia.zdm.common.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.log.Logger;
 
 class BackKeyListener2 implements DialogInterface.OnKeyListener {
 
     final AndroidDisplayManager owner;
 
-    final ActivityCallback request;
+    final DmPayload request;
 
     final Runnable onSuccess;
 
@@ -18,7 +18,7 @@ class BackKeyListener2 implements DialogInterface.OnKeyListener {
 
     final String message;
 
-    BackKeyListener2(final AndroidDisplayManager owner, final ActivityCallback request, final Runnable onSuccess, final Runnable onCancel, final String messageIn) {
+    BackKeyListener2(final AndroidDisplayManager owner, final DmPayload request, final Runnable onSuccess, final Runnable onCancel, final String messageIn) {
         this.owner = owner;
         this.request = request;
         this.onSuccess = onSuccess;

@@ -22,7 +22,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener, View.OnCl
    public void onClick(DialogInterface dialog, int which) {
       // Only dialog button clicks set the static flag, and it is set before the action thread
       // starts, so the action sees it.
-      AndroidDisplayManager.confirmClicked = true;
+      AndroidDisplayManager.toSetting = true;
       if(this.action != null) {
          (new Thread(this.action)).start();
       }

@@ -3,7 +3,7 @@ package com.talletia.zdm.application.activities;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.talletia.zdm.common.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 
 class ConfirmSelectionListener implements DialogInterface.OnClickListener {
 
@@ -11,7 +11,7 @@ class ConfirmSelectionListener implements DialogInterface.OnClickListener {
 
     final Activity activity;
 
-    final ActivityCallback request;
+    final DmPayload request;
 
     final Runnable onSuccess;
 
@@ -19,7 +19,7 @@ class ConfirmSelectionListener implements DialogInterface.OnClickListener {
 
     final int requestCode;
 
-    ConfirmSelectionListener(final AndroidDisplayManager owner, final Activity activity, final ActivityCallback request, final Runnable onSuccess, final Runnable onFailure,
+    ConfirmSelectionListener(final AndroidDisplayManager owner, final Activity activity, final DmPayload request, final Runnable onSuccess, final Runnable onFailure,
             final int requestCode) {
         this.owner = owner;
         this.activity = activity;

@@ -1,6 +1,6 @@
 package com.talletia.zdm.application.activities;
 
-import com.talletia.zdm.common.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.application.session.NetworkSettings;
 
 /**
@@ -11,11 +11,11 @@ class PostActionRunnable implements Runnable {
 
     final AndroidDisplayManager2 owner;
 
-    final ActivityCallback request;
+    final DmPayload request;
 
     final Runnable callback;
 
-    PostActionRunnable(final AndroidDisplayManager2 owner, final ActivityCallback request, final Runnable callback) {
+    PostActionRunnable(final AndroidDisplayManager2 owner, final DmPayload request, final Runnable callback) {
         this.owner = owner;
         this.request = request;
         this.callback = callback;
@@ -25,9 +25,9 @@ class PostActionRunnable implements Runnable {
     public void run() {
         this.owner.dismissAllDialogs(this.request);
         if (!NetworkSettings.isInboxMode(this.owner.context2)) {
-            AndroidDisplayManager2.useCustomLayout = true;
+            AndroidDisplayManager2.isCancelled = true;
         }
-        AndroidDisplayManager2.forceRefresh = false;
+        AndroidDisplayManager2.toSetting = false;
         this.callback.run();
     }
 }

@@ -29,7 +29,7 @@ class PostSelectionRunnable implements Runnable
       AndroidDisplayManager.isCancelled = true;
     }
     // Cleared before the follow-up runs, so that action already sees the setting as not shown.
-    AndroidDisplayManager.wifiSettingShown = false;
+    AndroidDisplayManager.toSetting = false;
     afterAction.run();
   }
 }

@@ -1,6 +1,6 @@
 package com.talletia.zdm.application.activities;
 
-import com.talletia.zdm.common.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.application.session.NetworkSettings;
 
 /**
@@ -11,11 +11,11 @@ class PostUpdateRunnable implements Runnable {
 
     final AndroidDisplayManager owner;
 
-    final ActivityCallback request;
+    final DmPayload request;
 
     final Runnable callback;
 
-    PostUpdateRunnable(final AndroidDisplayManager owner, final ActivityCallback request, final Runnable callback) {
+    PostUpdateRunnable(final AndroidDisplayManager owner, final DmPayload request, final Runnable callback) {
         this.owner = owner;
         this.request = request;
         this.callback = callback;
@@ -26,10 +26,10 @@ class PostUpdateRunnable implements Runnable {
         this.owner.dismissDialogs(this.request);
 
         if (!NetworkSettings.isInboxMode(this.owner.context)) {
-            AndroidDisplayManager.customPageEnabled = true;
+            AndroidDisplayManager.isCancelled = true;
         }
 
-        AndroidDisplayManager.refreshRequested = false;
+        AndroidDisplayManager.toSetting = false;
 
         this.callback.run();
     }

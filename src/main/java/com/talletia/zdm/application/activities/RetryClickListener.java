@@ -3,7 +3,7 @@ package com.talletia.zdm.application.activities;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.talletia.zdm.display.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 
 /**
  * Reads selectedItem2 at click time, not at construction, so the last choice made through
@@ -13,13 +13,13 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 
     final AndroidDisplayManager2 owner;
     final Activity activity;
-    final ActivityCallback callback;
+    final DmPayload callback;
     final Runnable onSuccess;
     final Runnable onFailure;
 	final int requestCode;
 
 	RetryClickListener(AndroidDisplayManager2 owner, Activity activity,
-			ActivityCallback callback, Runnable onSuccess, Runnable onFailure,
+			DmPayload callback, Runnable onSuccess, Runnable onFailure,
 			int requestCode) {
         this.owner = owner;
         this.activity = activity;

@@ -24,7 +24,7 @@ class RunnableClickListenerWithFlag implements DialogInterface.OnClickListener, 
   {
     // Set before the action thread starts, even when the action is null; view clicks leave it
     // unchanged.
-    AndroidDisplayManager.wifiSettingShown = true;
+    AndroidDisplayManager.toSetting = true;
     if (this.action != null)
     {
       new Thread(this.action).start();

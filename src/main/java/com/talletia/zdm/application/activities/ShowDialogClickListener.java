@@ -3,7 +3,7 @@ package com.talletia.zdm.application.activities;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.talletia.zdm.display.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 
 /**
  * On click, hands the action and a runnable that reopens the Wi-Fi request dialog to the owner's
@@ -12,12 +12,12 @@ import com.talletia.zdm.display.ActivityCallback;
 class ShowDialogClickListener implements DialogInterface.OnClickListener {
 
     final AndroidDisplayManager2 owner;
-    final ActivityCallback callback;
+    final DmPayload callback;
     final Runnable action;
     final Activity activity;
 
     ShowDialogClickListener(AndroidDisplayManager2 owner,
-            ActivityCallback callback, Runnable action, Activity activity) {
+            DmPayload callback, Runnable action, Activity activity) {
         this.owner = owner;
         this.callback = callback;
         this.action = action;

@@ -3,19 +3,19 @@ package com.talletia.zdm.application.activities;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.talletia.zdm.common.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 
 class ShowDialogClickListener2 implements DialogInterface.OnClickListener {
 
     final AndroidDisplayManager owner;
 
-    final ActivityCallback request;
+    final DmPayload request;
 
     final Runnable callback;
 
     final Activity activity;
 
-    ShowDialogClickListener2(final AndroidDisplayManager owner, final ActivityCallback request, final Runnable callback, final Activity activity) {
+    ShowDialogClickListener2(final AndroidDisplayManager owner, final DmPayload request, final Runnable callback, final Activity activity) {
         this.owner = owner;
         this.request = request;
         this.callback = callback;

@@ -19,7 +19,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talletia.zdm.display.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.display.NotificationController;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.AppComponent;
@@ -48,7 +48,7 @@ import com.talletia.zdm.heartyservice.core.HeartyCore;
  * Preference screen that registers itself as the mmi controller's screen and, on each resume,
  * replays whatever the launching intent asks for through the "nextlaunch" extra.
  */
-public class SystemUpdateActivity extends PreferenceActivity  implements Preference.OnPreferenceClickListener, ActivityCallback
+public class SystemUpdateActivity extends PreferenceActivity  implements Preference.OnPreferenceClickListener, DmPayload
 {
     AndroidConfiguration preferenceStore;
 
@@ -469,7 +469,7 @@ public class SystemUpdateActivity extends PreferenceActivity  implements Prefere
         Logger.error(this, "this.screen = " + this.hashCode() + "; and mmicontroller.screen = " +  mmiController.getMmi().getScreen().hashCode() );
         if(mmiController.getMmi().getScreen().hashCode() == this.hashCode())
         {
-            mmiController.getMmi().setScreen((ActivityCallback) null);
+            mmiController.getMmi().setScreen((DmPayload) null);
         }
        
         // The exit alarm is armed only when no update is pending.
@@ -574,7 +574,7 @@ public class SystemUpdateActivity extends PreferenceActivity  implements Prefere
         if (mmiController.getMmi().hasPendingDialog()
                 && AndroidDisplayManager.toSetting)
         {
-            ActivityCallback port = mmiController.getMmi().getScreen();
+            DmPayload port = mmiController.getMmi().getScreen();
             mmiController.getMmi().resumeDialogs(port);
             AndroidDisplayManager.toSetting = false;
         }

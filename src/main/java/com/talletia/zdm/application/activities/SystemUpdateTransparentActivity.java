@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.talletia.zdm.display.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.AppComponent;
 import com.talletia.zdm.application.R;
@@ -15,7 +15,7 @@ import com.talletia.zdm.log.Logger;
  * Title-less screen that takes over the mmi controller's screen slot like SystemUpdateActivity,
  * finishing any previous screen. Messages sent to it are ignored.
  */
-public class SystemUpdateTransparentActivity extends Activity implements ActivityCallback {
+public class SystemUpdateTransparentActivity extends Activity implements DmPayload {
     private AppComponent appComponent;
     private AndroidController androidController;
     private AndroidDisplayManager displayManager;
@@ -66,7 +66,7 @@ public class SystemUpdateTransparentActivity extends Activity implements Activit
         Logger.error(this, "this.screen = " + this.hashCode() + "; and mmicontroller.screen = " +  androidController.getMmi().getScreen().hashCode() );
         if(androidController.getMmi().getScreen().hashCode() == this.hashCode())
         {
-        	androidController.getMmi().setScreen((ActivityCallback) null);
+        	androidController.getMmi().setScreen((DmPayload) null);
         }
     }
     

@@ -18,7 +18,7 @@ class ThreadStartConfirmListener implements DialogInterface.OnClickListener, and
     public void onClick(final DialogInterface dialog, final int which) {
         // Only a dialog button click sets the refresh flag, before the thread starts; a plain view
         // click leaves it untouched.
-        AndroidDisplayManager2.forceRefresh = true;
+        AndroidDisplayManager2.toSetting = true;
         if (this.callback != null) {
             new Thread(this.callback).start();
         }

@@ -26,8 +26,8 @@ class WifiCheckRunnable implements Runnable
         // the wifi flag is cleared. Only then does the callback run, so it sees both flags.
         owner.dismissAllDialogs(payload);
         if (!ApnNetworkUtils.isWifiEnabled(owner.context2))
-            AndroidDisplayManager2.isCancelled2 = true;
-        AndroidDisplayManager2.wifiFlag = false;
+            AndroidDisplayManager2.isCancelled = true;
+        AndroidDisplayManager2.toSetting = false;
         callback.run();
     }
 }

@@ -19,7 +19,7 @@ class WifiFlagClickListener implements android.content.DialogInterface.OnClickLi
     {
         // Only dialog clicks set the shared wifi flag, and they set it before the thread starts,
         // so the action already sees it. View clicks leave the flag unchanged.
-        AndroidDisplayManager2.wifiFlag = true;
+        AndroidDisplayManager2.toSetting = true;
         if (action != null)
             new Thread(action).start();
     }

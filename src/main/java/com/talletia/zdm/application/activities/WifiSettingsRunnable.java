@@ -3,7 +3,7 @@ package com.talletia.zdm.application.activities;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.talletia.zdm.display.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 
 /**
  * Opens Wi-Fi settings from the callback, which must be an Activity or the cast throws.
@@ -11,9 +11,9 @@ import com.talletia.zdm.display.ActivityCallback;
 class WifiSettingsRunnable implements Runnable {
 
     final AndroidDisplayManager2 owner;
-    final ActivityCallback callback;
+    final DmPayload callback;
 
-    WifiSettingsRunnable(AndroidDisplayManager2 owner, ActivityCallback callback) {
+    WifiSettingsRunnable(AndroidDisplayManager2 owner, DmPayload callback) {
         this.owner = owner;
         this.callback = callback;
     }

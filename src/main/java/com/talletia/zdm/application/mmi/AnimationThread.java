@@ -2,7 +2,7 @@ package com.talletia.zdm.application.mmi;
 
 import android.os.Message;
 
-import com.talletia.zdm.callback.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.log.Logger;
 
 /**
@@ -11,12 +11,12 @@ import com.talletia.zdm.log.Logger;
  */
 class AnimationThread extends Thread {
 
-    private ActivityCallback listener;// 主线程
+    private DmPayload listener;// 主线程
     private Message message;
     private boolean stopped = false;// 子线程用来控制自己是否结束运行
     private AnimationState state = AnimationState.STATE1;
 
-    public void setListener(ActivityCallback mainActivity) {
+    public void setListener(DmPayload mainActivity) {
 
         this.listener = mainActivity;
     }

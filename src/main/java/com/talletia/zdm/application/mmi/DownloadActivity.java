@@ -26,7 +26,7 @@ import com.talletia.zdm.application.session.AndroidController;
 import com.talletia.zdm.application.session.MandatoryUpdateHelper;
 import com.talletia.zdm.application.session.NetworkSettings;
 import com.talletia.zdm.application.session.StatusBarPauseManager;
-import com.talletia.zdm.callback.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.log.Logger;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
  * Progress screen for a download session. It registers itself as the controller's screen and gets
  * updates through onUpdateScreenData.
  */
-public class DownloadActivity extends Activity implements ActivityCallback {
+public class DownloadActivity extends Activity implements DmPayload {
     public static final int MSG_UPDATE_SCREEN = 2004;
     
     public static final String ACTION_START_PROGRESS = "android.intent.action.startProgressActivity";
@@ -522,7 +522,7 @@ public class DownloadActivity extends Activity implements ActivityCallback {
         if (mmiController.getUiCallback().getScreen() != null){
             Logger.error(this, "this.screen = " + this.hashCode() + "; and mmicontroller.screen = " + mmiController.getUiCallback().getScreen().hashCode());
             if(mmiController.getUiCallback().getScreen().hashCode() == this.hashCode()){
-                mmiController.getUiCallback().setScreen((ActivityCallback) null);
+                mmiController.getUiCallback().setScreen((DmPayload) null);
             }
         } else{
             Logger.error(this, "mmicontroller.screen = null");

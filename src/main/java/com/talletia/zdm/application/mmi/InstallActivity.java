@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.talletia.zdm.R;
-import com.talletia.zdm.core.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.AppComponent;
 import com.talletia.zdm.application.activities.AndroidDisplayManager2;
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Install prompt screen. It registers itself as the engine's activity callback, and the engine
  * drives its buttons through onUpdateScreen.
  */
-public class InstallActivity extends Activity implements ActivityCallback {
+public class InstallActivity extends Activity implements DmPayload {
     public static final String POSITIVE_KEY = "POSITIVE_KEY";
     public static final String NEGATIVE_KEY = "NEGATIVE_KEY";
     public static final String INTENT_TYPE = "INTENTTYPE";
@@ -243,7 +243,7 @@ public class InstallActivity extends Activity implements ActivityCallback {
         Logger.info(this, "InstallActivity onDestroy");
         // Only clear the callback when it still refers to this instance
         if (engine.getUiCallback().getActivityCallback().hashCode() == this.hashCode()) {
-            engine.getUiCallback().setActivityCallback((ActivityCallback) null);
+            engine.getUiCallback().setActivityCallback((DmPayload) null);
         }
 
         super.onDestroy();

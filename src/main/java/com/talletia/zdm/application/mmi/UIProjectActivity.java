@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.talletia.zdm.screen.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.AppComponent;
 import com.talletia.zdm.application.activities.AndroidDisplayManager2;
@@ -40,7 +40,7 @@ import java.util.HashMap;
  * Main screen of the update client. It shows the idle, checking and download-offer states, and it
  * registers itself with the MMI controller as the current screen.
  */
-public class UIProjectActivity extends Activity implements ActivityCallback {
+public class UIProjectActivity extends Activity implements DmPayload {
 
 	public static final String SETTINGS_ACTION = "android.settings.SETTINGS";
 
@@ -440,7 +440,7 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 		Runnable actions[] = new Runnable[1];
 		actions[0] = new ButtonClickRunnable(this);
 		
-		popupHelper.askQuestionWithButtons(this, title, texts, actions, 0L, 
+		popupHelper.showMultiChoiceDialog(this, title, texts, actions, 0L, 
 				getString(R.string.commonInfo));
 	}
 	/**
@@ -622,7 +622,7 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 		// Clears the registration only when it still points at this instance, so a newer instance
 		// that registered since is left in place.
 		if(controller.getMmiController().getScreen().hashCode()==this.hashCode()){
-			controller.getMmiController().setScreen((ActivityCallback) null);	
+			controller.getMmiController().setScreen((DmPayload) null);	
 		}
 		// The exit alarm is scheduled only when no session is running.
 		if(!controller.isBusy()){
