@@ -1371,4 +1371,81 @@ public class DownloadUiController extends DmSessionAdapter {
         Logger.error(this, "should not call this method");
         return false;
     }
+
+    // The screens (mmi) call this controller by the names below.
+
+    public DmPayload getScreen() {
+        return getPayload();
+    }
+
+    public void setScreen(DmPayload screen) {
+        setPayload(screen);
+    }
+
+    public DmPayload getActivityCallback() {
+        return getPayload();
+    }
+
+    public void setActivityCallback(DmPayload screen) {
+        setPayload(screen);
+    }
+
+    /** Bytes downloaded so far (download_size). */
+    public int getDownloadedSize() {
+        return getRetryCount();
+    }
+
+    public int getCurrentSize() {
+        return getRetryCount();
+    }
+
+    /** Size of the update package (total_size). */
+    public int getTotalSize() {
+        return getProgress();
+    }
+
+    public int getPackageSize() {
+        return getProgress();
+    }
+
+    public String getNewVersion() {
+        return getErrorMessage();
+    }
+
+    /** The screen went to the background (true) or came back; progress then goes to the status bar. */
+    public void setInBackground(boolean background) {
+        onFlagGet(background);
+    }
+
+    public void setHomeClicked(boolean homeClicked) {
+        onFlagGet(homeClicked);
+    }
+
+    public NotificationController getNotifier() {
+        return (NotificationController) getCallback();
+    }
+
+    public boolean isPaused() {
+        return this.pauseState.isPauseActive();
+    }
+
+    void cancelDownload(boolean notifyServer) {
+        scheduleCancelDownload(notifyServer);
+    }
+
+    /**
+     * Offers the downloaded package on the screen: message 110 with the download (continue the
+     * session) and cancel actions.
+     */
+    public void showNewVersion(String title, String content) {
+        Message message = new Message();
+        message.arg1 = 110;
+        HashMap<String, Object> actions = new HashMap<String, Object>();
+        actions.put(MainActivity.POSITIVE_RUNABLE, new TaskRunnable(this));
+        actions.put(MainActivity.NEGATIVE_RUNABLE, new CancelRunnable(this));
+        message.obj = actions;
+        if (this.screen != null) {
+            this.screen.setData(message);
+        }
+    }
 }

@@ -78,6 +78,13 @@ public class ExitAlarmManager {
 		
 	}
 	
+	/**
+	 * The screens' form: the kill alarm of the idle app, one minute ahead.
+	 */
+	public void startExitAlarm(Context context) {
+		startExitAlarm(context, "android.action.alarm.kill.zdmApp", 60000);
+	}
+
 	public void setAlarmScheduled(boolean alarmScheduled) {
 		this.alarmScheduled = alarmScheduled;
 	}

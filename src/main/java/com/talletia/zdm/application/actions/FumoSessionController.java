@@ -37,7 +37,7 @@ public class FumoSessionController extends AbstractDmSession {
 
 		super(fs, sto, factory);
 		context = app.getApplicationContext();
-		uiController = DisplayManagerFactory.getInstance().getDisplayManager(context);
+		uiController = DisplayManagerFactory.getInstance().createDisplayManager(context);
 		stateStore = new ReportManager(fs);
 	}
 
@@ -267,10 +267,9 @@ public class FumoSessionController extends AbstractDmSession {
 		super.setDelayInstall(delayIntall);
 	}
 
-	@Override
 	public void setActive(boolean active) {
 		FumoTrigger.refresh(context);
-		super.setActive(active);
+		super.setAutoUpdate(active);
 	}
 
 	/**
@@ -284,7 +283,7 @@ public class FumoSessionController extends AbstractDmSession {
 
 	public void abortSession() {
 		sessionAborted = false;
-		this.engine.cancelUserUpdate();
+		this.cancelUserUpdate();
 	}
 
 	public boolean needsRestartDlSession() {
@@ -353,6 +352,39 @@ public class FumoSessionController extends AbstractDmSession {
 	public void cancelUserUpdate() {
 		Logger.info(this, "requestRestartDlSession");
 		super.cancelUserUpdate();
+	}
+
+	/**
+	 * The UI controller of the session (the state LauncherController set); the screens call it
+	 * getUiCallback or getMmiController.
+	 */
+	public DownloadUiController getUiCallback() {
+		return (DownloadUiController) getState();
+	}
+
+	public DownloadUiController getMmiController() {
+		return getUiCallback();
+	}
+
+	public AndroidDisplayManager getDisplayManager() {
+		return uiController;
+	}
+
+	public boolean isBusy() {
+		return isEngineBusy();
+	}
+
+	/** A session runs (the screens ask this before isDownloading). */
+	public boolean hasDownloadSession() {
+		return isEngineBusy();
+	}
+
+	public boolean isDownloading() {
+		return isDlSession();
+	}
+
+	public boolean isInstallPending() {
+		return getUiCallback() != null && getUiCallback().isPendingInstall();
 	}
 
 	public ReportManager getStateStore() {

@@ -52,7 +52,7 @@ public class NotificationController implements DmSessionCallback {
     }
 
     public void postToCallback(Runnable notiButtonClickAction) {
-        this.callback.setNotiButtonClickAction(notiButtonClickAction);
+        this.callback.setNotificationButtonAction(notiButtonClickAction);
     }
 
     public void dismissNotification() {

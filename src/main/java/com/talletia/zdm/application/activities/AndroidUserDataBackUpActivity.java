@@ -316,7 +316,7 @@ public class AndroidUserDataBackUpActivity extends Activity implements
 	}
 
 	@Override
-	public void handleResponse(Object response) {
+	public void setData(Object response) {
 	}
 
 	/**
@@ -392,12 +392,12 @@ public class AndroidUserDataBackUpActivity extends Activity implements
 	}
 
 	@Override
-	public Object getOwner() {
+	public Object getData() {
 		return this;
 	}
 
 	@Override
-	public boolean isBlocking() {
+	public boolean isValid() {
 		return false;
 	}
 

@@ -2,7 +2,7 @@ package com.talletia.zdm.application.activities;
 
 import android.content.Context;
 
-import com.talletia.zdm.application.misc.LauncherActivityResolver;
+import com.talletia.zdm.application.dd.LauncherActivityResolver;
 import com.talletia.zdm.application.mmi.MainActivity;
 import com.talletia.zdm.log.Logger;
 
@@ -24,7 +24,7 @@ public class DisplayManagerFactory
     public AndroidDisplayManager createDisplayManager(Context context)
     {
     	Class<SystemUpdateActivityUI> launcherActivity = SystemUpdateActivityUI.class;
-        Class<?> defaultActivity = LauncherActivityResolver.resolve(context);
+        Class<?> defaultActivity = LauncherActivityResolver.findLauncherActivity(context);
         if(launcherActivity.equals(defaultActivity))
         {
             Logger.debug(this, "lancherActivity is SystemUpdateActivity");

@@ -414,7 +414,7 @@ public class SystemUpdateActivity extends PreferenceActivity  implements Prefere
      * Objects that are not a Message are ignored.
      */
     @Override
-    public void dispatchMessage(Object message)
+    public void setData(Object message)
     {
         if (message instanceof Message)
         {
@@ -661,13 +661,13 @@ public class SystemUpdateActivity extends PreferenceActivity  implements Prefere
 
 
     @Override
-    public Object getOwner()
+    public Object getData()
     {
         return this;
     }
 
     @Override
-    public boolean isStopped()
+    public boolean isValid()
     {
         return stopped;
     }

@@ -22,16 +22,16 @@ public class SystemUpdateTransparentActivity extends Activity implements DmPaylo
     private boolean stopped = true;
 
     @Override
-    public void dispatchMessage(Object message) {
+    public void setData(Object message) {
     }
 
     @Override
-    public Object getOwner() {
+    public Object getData() {
         return this;
     }
     
     @Override
-    public boolean isStopped() {
+    public boolean isValid() {
         return stopped;
     }
 

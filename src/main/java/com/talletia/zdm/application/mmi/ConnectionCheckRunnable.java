@@ -3,7 +3,7 @@ package com.talletia.zdm.application.mmi;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.session.NetworkSettings;
 import com.talletia.zdm.log.Logger;
@@ -42,7 +42,7 @@ class ConnectionCheckRunnable implements Runnable {
             // successRunnable runs before the activity finishes and before running_activity is
             // stored as 1.
             activity.finish();
-            AndroidConfiguration.getInstance(activity).setInt("running_activity", 1);
+            ZdmConfiguration.getInstance(activity).putInt("running_activity", 1);
         }
     }
 }

@@ -19,7 +19,7 @@ import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.AppComponent;
 import com.talletia.zdm.application.RegionUtil;
 import com.talletia.zdm.application.activities.AndroidDisplayManager2;
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.dd.HomeScreenChecker;
 import com.talletia.zdm.application.session.AndroidController;
@@ -66,7 +66,7 @@ public class DownloadActivity extends Activity implements DmPayload {
     static String statusMessage = null;
     private AppComponent component;
     private AndroidController mmiController;
-    private AndroidConfiguration preferences;
+    private ZdmConfiguration preferences;
     private AndroidDisplayManager2 engine;
 
     TextView titleView;
@@ -164,7 +164,7 @@ public class DownloadActivity extends Activity implements DmPayload {
         component = App.getInstance().getComponent();
         mmiController = component.getController();
         mmiController.getUiCallback().setScreen(this);
-        preferences = AndroidConfiguration.getInstance2(getApplicationContext());
+        preferences = ZdmConfiguration.getInstance2(getApplicationContext());
         // Records running_activity = 1 in the configuration.
         preferences.putInt("running_activity", 1);
         // The cast requires the display manager to be an AndroidDisplayManager2; any other type
@@ -298,7 +298,7 @@ public class DownloadActivity extends Activity implements DmPayload {
     }
 
     @Override
-    public void onUpdateScreenData(Object data) {
+    public void setData(Object data) {
         Logger.debug(this, "onUpdateScreenData");
         if (data instanceof Message) {
             Logger.debug(this, "((Message)what).arg1=" + ((Message) data).what);
@@ -366,12 +366,12 @@ public class DownloadActivity extends Activity implements DmPayload {
     }
 
     @Override
-    public Object getScreen() {
+    public Object getData() {
         return this;
     }
 
     @Override
-    public boolean isDownloadBlocked() {
+    public boolean isValid() {
         // This screen never blocks the download.
         return false;
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 
 /**
  * Dispatches on msg.what. Codes other than 11, 3000 and 2004 are ignored.
@@ -28,7 +28,7 @@ class DownloadHandler  extends Handler{
 			break;
 			
 		case 3000:{
-			AndroidConfiguration.getInstance2(activity).putInt("running_activity", msg.arg2);
+			ZdmConfiguration.getInstance2(activity).putInt("running_activity", msg.arg2);
 			activity.finish();
 			break;
 			}
@@ -36,7 +36,7 @@ class DownloadHandler  extends Handler{
 			// reorders it to the front if it already exists.
 			case 2004:
 				
-				AndroidConfiguration.getInstance2(activity).putInt("running_activity", 0);
+				ZdmConfiguration.getInstance2(activity).putInt("running_activity", 0);
 				
 				Intent intent = new Intent(activity,MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

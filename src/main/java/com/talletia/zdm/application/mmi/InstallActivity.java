@@ -137,7 +137,7 @@ public class InstallActivity extends Activity implements DmPayload {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onUpdateScreen(Object action) {
+    public void setData(Object action) {
 
         Logger.info(this, "=============install activity onupdate screen=============");
         if (action instanceof Message) {
@@ -178,7 +178,7 @@ public class InstallActivity extends Activity implements DmPayload {
     }
 
     @Override
-    public Object getActivity() {
+    public Object getData() {
         return this;
     }
 
@@ -195,7 +195,7 @@ public class InstallActivity extends Activity implements DmPayload {
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean isValid() {
         return stopFlag;
     }
 

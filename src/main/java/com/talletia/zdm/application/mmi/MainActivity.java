@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.talletia.zdm.core.DmUiCallback;
+import com.talletia.zdm.application.actions.DownloadUiController;
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.AppComponent;
-import com.talletia.zdm.application.config.AndroidConfiguration;
-import com.talletia.zdm.application.session.AndroidController;
+import com.talletia.zdm.application.AppInitializer;
+import com.talletia.zdm.application.config.ZdmConfiguration;
+import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.log.Logger;
 
 /**
@@ -27,10 +27,24 @@ public class MainActivity extends Activity {
     public static final int MODE_DOWNLOAD = 0x0001;
     public static final int MODE_INSTALL = 0x0002;
 
+    /**
+     * Set while the backup app was started from the download confirmation; the mandatory
+     * countdown then does not start the download by itself.
+     */
+    private static boolean skipLaunch = false;
+
+    public static void setSkipLaunch(boolean skip) {
+        skipLaunch = skip;
+    }
+
+    public static boolean isSkipLaunch() {
+        return skipLaunch;
+    }
+
     private int getRunningActivity() {
-        AndroidConfiguration preserver = AndroidConfiguration.getInstance2(getApplicationContext());
+        ZdmConfiguration preserver = ZdmConfiguration.getInstance2(getApplicationContext());
         // Returns MODE_UI (0) when no mode has been stored.
-        return preserver.getInt(RUNNING_ACTIVITY_KEY, 0);
+        return preserver.getIntValue(RUNNING_ACTIVITY_KEY);
     }
 
     private void startUIProjectActivity() {
@@ -42,8 +56,8 @@ public class MainActivity extends Activity {
 
     private void startDownloadActivity() {
         App stateHolder = App.getInstance();
-        AppComponent appCompontent = stateHolder.getComponent();
-        AndroidController engine = appCompontent.getController();
+        AppInitializer appCompontent = stateHolder.getEngine();
+        FumoSessionController engine = appCompontent.getController();
         // Requires both a download session and an active download; otherwise falls back to the
         // main UI. Extras are forwarded.
         if (engine.hasDownloadSession() && engine.isDownloading()) {
@@ -63,8 +77,8 @@ public class MainActivity extends Activity {
 
     private void startInstallActivity() {
         App action = (App) App.getInstance();
-        AppComponent appCompontent = action.getComponent();
-        AndroidController engine = appCompontent.getController();
+        AppInitializer appCompontent = action.getEngine();
+        FumoSessionController engine = appCompontent.getController();
         // Rechecked here, so a stored MODE_INSTALL with no pending install opens the main UI.
         if (engine.isInstallPending()) {            
             startActivity(new Intent("com.talletia.zdm.InstallActivity"));
@@ -78,9 +92,9 @@ public class MainActivity extends Activity {
         Logger.info(this, "MainActivity onCreate");
         super.onCreate(savedInstanceState);
         App stateHolder = (App) App.getInstance();
-        AppComponent appCompontent = stateHolder.getComponent();
-        AndroidController engine = appCompontent.getController();
-        DmUiCallback uiCallback = engine.getUiCallback();
+        AppInitializer appCompontent = stateHolder.getEngine();
+        FumoSessionController engine = appCompontent.getController();
+        DownloadUiController uiCallback = engine.getUiCallback();
         // Finishes the currently registered screen so only the newly chosen one remains.
         if (uiCallback.getActivityCallback() != null) {
             ((Activity) uiCallback.getActivityCallback().getActivity()).finish();
@@ -89,7 +103,7 @@ public class MainActivity extends Activity {
         // A pending install overrides the stored mode and is persisted, so later launches also go
         // to the install screen.
         if (engine.isInstallPending()) {
-            AndroidConfiguration.getInstance2(this).putInt(RUNNING_ACTIVITY_KEY, MODE_INSTALL);
+            ZdmConfiguration.getInstance2(this).putInt(RUNNING_ACTIVITY_KEY, MODE_INSTALL);
         }
 
         Logger.info(this, "the Activity to start : " + getRunningActivity());

@@ -13,6 +13,6 @@ class SendNeutralMessageRunnable implements Runnable {
         Message msg = new Message();
         // Only arg1 is set. 140 is the code DownloadConfirmHandler maps to checkNetworkAndPrompt.
         msg.arg1 = 140;
-        activity.dispatchMessage(msg);
+        activity.setData(msg);
     }
 }

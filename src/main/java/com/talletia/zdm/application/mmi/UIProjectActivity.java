@@ -19,18 +19,18 @@ import android.widget.TextView;
 
 import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.AppComponent;
+import com.talletia.zdm.application.AppInitializer;
 import com.talletia.zdm.application.activities.AndroidDisplayManager2;
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.update.UpdateHistoryDb;
 import com.talletia.zdm.application.receiver.AutoUpdateServiceReceiver;
-import com.talletia.zdm.application.session.AndroidController;
-import com.talletia.zdm.application.session.ExitAlarmManager;
-import com.talletia.zdm.application.session.FotaUpdateController;
-import com.talletia.zdm.application.session.MandatoryUpdateHelper;
-import com.talletia.zdm.application.session.NetworkSettings;
-import com.talletia.zdm.application.session.NotificationHelper;
+import com.talletia.zdm.application.actions.FumoSessionController;
+import com.talletia.zdm.application.actions.ExitAlarmManager;
+import com.talletia.zdm.application.actions.UpdateSessionController;
+import com.talletia.zdm.application.actions.MandatoryUpdateHelper;
+import com.talletia.zdm.application.actions.ApnNetworkUtils;
+import com.talletia.zdm.application.actions.NotificationController;
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.mo.DevDetail;
 
@@ -77,11 +77,11 @@ public class UIProjectActivity extends Activity implements DmPayload {
 	/**
 	 * App's Session
 	 */
-	private AppComponent appSession;
+	private AppInitializer appSession;
 
-	private AndroidConfiguration stateStore;
+	private ZdmConfiguration stateStore;
 
-	AndroidController controller;
+	FumoSessionController controller;
 
 	public static final int RETRY_LIMIT = 0x0e;
 	public static final int STATE_IDLE = 1100;
@@ -114,7 +114,7 @@ public class UIProjectActivity extends Activity implements DmPayload {
 	 * Rebuilds the visible views for one of the STATE_ constants. Any other value leaves the
 	 * screen unchanged.
 	 */
-	private void reloadFace(int recoverto) {
+	void reloadFace(int recoverto) {
 		Logger.debug(this, "=========reloadFace=========recoverto = " + recoverto);
 		switch (recoverto) {
 
@@ -134,7 +134,7 @@ public class UIProjectActivity extends Activity implements DmPayload {
 			
 			reCheckingButton.setVisibility(View.VISIBLE);
 			downloadingIconView.setVisibility(View.GONE);
-			String deviceInfo = new DevDetail().getDeviceInfo(false);
+			String deviceInfo = new DevDetail().buildSwVersion(false);
 			detailsText.setText(deviceInfo);
 			if(progressThread!=null){
 				progressThread.setStopped(true);
@@ -199,7 +199,7 @@ public class UIProjectActivity extends Activity implements DmPayload {
 	 * Dispatches on arg1, not on what. For MSG_SET_BACKGROUND, what carries the drawable resource
 	 * id.
 	 */
-	private void handleMessage(Message msg) {
+	void handleMessage(Message msg) {
 		switch (msg.arg1) {
 
 		case MSG_ORIGINAL:
@@ -270,7 +270,7 @@ public class UIProjectActivity extends Activity implements DmPayload {
 
 		// Code 3000 stores arg2 under "running_activity" and closes this screen.
 		case 3000:{
-			AndroidConfiguration.getInstance2(this).putInt("running_activity", msg.arg2);
+			ZdmConfiguration.getInstance2(this).putInt("running_activity", msg.arg2);
 			finish();
 			break;
 			}
@@ -291,7 +291,7 @@ public class UIProjectActivity extends Activity implements DmPayload {
 		
 	}
 
-	private void togglePopup(View view) {
+	void togglePopup(View view) {
 		if ((popupWindow!=null)&&popupWindow.isShowing())
 		{
 			Logger.info(this, "onClick popupWindow to be dismissed");
@@ -326,10 +326,10 @@ public class UIProjectActivity extends Activity implements DmPayload {
 			// Asks for the new-version content before reloadFace builds the download view from the
 			// same controller data.
 			messageToSend.arg1=MSG_SEND_UPDATE_PACKAGE;
-			updateScreenData(messageToSend);
+			setData(messageToSend);
 			recoverto = STATE_DOWNLOADING;
 		}
-		else if (FotaUpdateController.getInstance().getSessionPending())
+		else if (UpdateSessionController.getInstance().isPendingUpdate())
 		{
 			Logger.info(this,"controller is reportSession");
 		}
@@ -411,14 +411,14 @@ public class UIProjectActivity extends Activity implements DmPayload {
 	
 	}	
 	private final void registerScreen() {
-		UpdateStarter.getInstance().startUpdate3(this);
+		UpdateStarter.getInstance().startUpdate(this);
 	}
 
 	private void initServices() {
 
-		appSession = App.getInstance().getAppComponent();
+		appSession = App.getInstance().getEngine();
 		controller = appSession.getController();
-		stateStore = AndroidConfiguration.getInstance2(getApplicationContext());
+		stateStore = ZdmConfiguration.getInstance2(getApplicationContext());
 		popupHelper = (AndroidDisplayManager2) controller.getDisplayManager();
 		
 		
@@ -487,7 +487,7 @@ public class UIProjectActivity extends Activity implements DmPayload {
 	 * handler instead of running inside the caller. Objects that are not Messages are ignored.
 	 */
 	@Override
-	public void updateScreenData(Object msgobj) {
+	public void setData(Object msgobj) {
 		if(msgobj instanceof Message)
 		{
 			switch(((Message)msgobj).arg1)
@@ -537,7 +537,7 @@ public class UIProjectActivity extends Activity implements DmPayload {
 		Runnable positiveAction = (Runnable) userApproved.get("POSITIVE_RUNABLE");
 		Runnable neutralAction = (Runnable) userApproved.get("NEUTRAL_RUNABLE");
 		Runnable wrapPosAction = new ConnectionCheckRunnable(this, neutralAction, positiveAction);
-		if (NetworkSettings.isWifiConnected(this)) {
+		if (ApnNetworkUtils.isWifiConnected(this)) {
 			wrapPosAction.run();
 		} else {
 			Runnable negativeAction = (Runnable) userApproved.get("NEGATIVE_RUNABLE");
@@ -570,12 +570,12 @@ public class UIProjectActivity extends Activity implements DmPayload {
 	}
 
 	@Override
-	public Object getScreen() {
+	public Object getData() {
 		return this;
 	}
 
 	@Override
-	public boolean isScreenBusy() {
+	public boolean isValid() {
 		return false;
 	}
 
@@ -683,7 +683,7 @@ public class UIProjectActivity extends Activity implements DmPayload {
 		 // then clears notifications and resyncs the views with the session.
 		 controller.getMmiController().setInBackground(false);
 		 controller.getMmiController().setScreen(this);
-		 controller.getMmiController().getNotifier().cancelAll();
+		 controller.getMmiController().getNotifier().onRetry();
 		 popupHelper.dismissAllNotifications();
 		 refreshState();
 		 
@@ -701,7 +701,7 @@ public class UIProjectActivity extends Activity implements DmPayload {
 			
 			if(controller.isBusy()&&controller.isDlDownloaded()){
 				Logger.info(this, "when onstop is dddownload phase ,so show notification");
-				NotificationHelper.getInstance(popupHelper).showDownloadNotification();	
+				NotificationController.getInstance(popupHelper).onComplete();	
 			}
 			
 			
