@@ -1,5 +1,6 @@
 package com.talletia.zdm.application.mmi;
 
+import com.talletia.zdm.R;
 import android.widget.RadioGroup;
 
 import com.talletia.zdm.application.App;

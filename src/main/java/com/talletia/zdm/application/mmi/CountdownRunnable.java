@@ -1,5 +1,6 @@
 package com.talletia.zdm.application.mmi;
 
+import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.actions.ApnNetworkUtils;

@@ -1,5 +1,6 @@
 package com.talletia.zdm.application.mmi;
 
+import com.talletia.zdm.R;
 import android.view.View;
 import android.widget.TextView;
 

@@ -1,5 +1,6 @@
 package com.talletia.zdm.application.mmi;
 
+import com.talletia.zdm.R;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;

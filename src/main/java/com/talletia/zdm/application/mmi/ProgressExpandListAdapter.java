@@ -1,5 +1,6 @@
 package com.talletia.zdm.application.mmi;
 
+import com.talletia.zdm.R;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;

@@ -1,5 +1,6 @@
 package com.talletia.zdm.application.ui;
 
+import com.talletia.zdm.R;
 import android.content.Context;
 import android.util.Log;
 

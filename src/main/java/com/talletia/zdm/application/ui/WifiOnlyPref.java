@@ -1,5 +1,6 @@
 package com.talletia.zdm.application.ui;
 
+import com.talletia.zdm.R;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
