@@ -297,7 +297,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
      * then cancelled after value ms. With times 2 and value 500 it blocks for 4200 ms. An
      * interrupt propagates and skips the cancel.
      */
-    private void showToastRepeatedly(int times, Toast toast, int value) throws InterruptedException {
+    void showToastRepeatedly(int times, Toast toast, int value) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             toast.show();
             Thread.sleep(1850);
@@ -338,7 +338,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         }
     }
 
-    private void showCancelConfirmDialog(DmPayload screen_r, Runnable posAction,
+    void showCancelConfirmDialog(DmPayload screen_r, Runnable posAction,
             Runnable negAction) {
         String title;
         String message;

@@ -1,7 +1,7 @@
 package com.talletia.zdm.application.activities;
 
 import com.talletia.zdm.dmcore.DmPayload;
-import com.talletia.zdm.application.session.NetworkSettings;
+import com.talletia.zdm.application.actions.ApnNetworkUtils;
 
 /**
  * Runs after a dialog action: dismisses the request's dialogs, updates the static display flags,
@@ -24,7 +24,7 @@ class PostActionRunnable implements Runnable {
     @Override
     public void run() {
         this.owner.dismissAllDialogs(this.request);
-        if (!NetworkSettings.isInboxMode(this.owner.context2)) {
+        if (!ApnNetworkUtils.isWifiEnabled(this.owner.context2)) {
             AndroidDisplayManager2.isCancelled = true;
         }
         AndroidDisplayManager2.toSetting = false;

@@ -1,7 +1,7 @@
 package com.talletia.zdm.application.activities;
 
 import com.talletia.zdm.dmcore.DmPayload;
-import com.talletia.zdm.application.session.NetworkSettings;
+import com.talletia.zdm.application.actions.ApnNetworkUtils;
 
 /**
  * Runs after an update action: dismisses the request's dialogs, updates the static display flags,
@@ -25,7 +25,7 @@ class PostUpdateRunnable implements Runnable {
     public void run() {
         this.owner.dismissDialogs(this.request);
 
-        if (!NetworkSettings.isInboxMode(this.owner.context)) {
+        if (!ApnNetworkUtils.isWifiEnabled(this.owner.context)) {
             AndroidDisplayManager.isCancelled = true;
         }
 

@@ -26,7 +26,7 @@ class ShowDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.executeRemoveIfStopped(callback, action, new ShowDialogRunnable(
+        owner.showCancelConfirmDialog(callback, action, new ShowDialogRunnable(
                 this));
     }
 }

@@ -22,7 +22,7 @@ class TimedToastRunnable implements Runnable {
 
             // Length 0 is Toast.LENGTH_SHORT.
             final Toast tsst = Toast.makeText(this.owner.activity, this.owner.message, 0); // use only SHORT intervals
-            this.owner.owner.showTimedToast(loops, tsst, left);
+            this.owner.owner.showToastRepeatedly(loops, tsst, left);
 
         } catch (final Exception e) {
             Logger.debug(this, "Cannot show the " + this.owner.duration + " custom timed toast because of " + e);

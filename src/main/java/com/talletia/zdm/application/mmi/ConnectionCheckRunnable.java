@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
-import com.talletia.zdm.application.session.NetworkSettings;
+import com.talletia.zdm.application.actions.ApnNetworkUtils;
 import com.talletia.zdm.log.Logger;
 
 /**
@@ -26,13 +26,13 @@ class ConnectionCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!NetworkSettings.isDataAvailable(activity)) {
+        if (!ApnNetworkUtils.isNetworkConnected(activity)) {
 
             // Toast needs a looper thread, so run() must be called on one, such as the main
             // thread.
             Toast.makeText(activity, activity.getResources().getString(R.string.automatic_dm_nodata), Toast.LENGTH_SHORT).show();
             failRunnable.run();
-        } else if (DdDescriptionParser.isWifiOnly() && !NetworkSettings.isWifiConnected(activity)) {
+        } else if (DdDescriptionParser.isWifiOnly() && !ApnNetworkUtils.isWifiConnected(activity)) {
             Logger.info(this, "is wifi only but wifi is not connect");
             Message mUpdateMessage = new Message();
             mUpdateMessage.arg1 = 170;

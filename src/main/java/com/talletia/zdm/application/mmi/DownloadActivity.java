@@ -24,7 +24,7 @@ import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.dd.HomeScreenChecker;
 import com.talletia.zdm.application.session.AndroidController;
 import com.talletia.zdm.application.session.MandatoryUpdateHelper;
-import com.talletia.zdm.application.session.NetworkSettings;
+import com.talletia.zdm.application.actions.ApnNetworkUtils;
 import com.talletia.zdm.application.session.StatusBarPauseManager;
 import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.log.Logger;
@@ -427,7 +427,7 @@ public class DownloadActivity extends Activity implements DmPayload {
     void checkNetworkState() {
         // For a Wi-Fi-only download without Wi-Fi, shows the no-network text and skips all further
         // checks.
-        if (!NetworkSettings.isWifiConnected(this)
+        if (!ApnNetworkUtils.isWifiConnected(this)
                 && DdDescriptionParser.isWifiOnlyDownload()) {
             statusView.setText(getString(R.string.res_0x7f070023_mmi_dialog_download_nonetwork));
             return;
@@ -449,14 +449,14 @@ public class DownloadActivity extends Activity implements DmPayload {
 
         // Checks run in order: no network reschedules a check after 1000 ms; roaming or missing
         // required Wi-Fi is only logged; a user-paused, resumable session is resumed.
-        if (!NetworkSettings.isNetworkConnected(this)) {
+        if (!ApnNetworkUtils.isNetworkConnected(this)) {
             Logger.error(this, "net is not connect");
 
             // Check again after a delay.
             scheduleCheck(1000);
-        } else if (NetworkSettings.isRoaming(this)) {
+        } else if (ApnNetworkUtils.isRoaming(this)) {
             Logger.debug(this, "is roaming");
-        } else if (!NetworkSettings.isWifiConnected(this) && wifiRequired) {
+        } else if (!ApnNetworkUtils.isWifiConnected(this) && wifiRequired) {
             Logger.error(this, "need show wifi setting dialog");
 
         } else if (isRunning && mmiController.canResume()) {

@@ -3,7 +3,7 @@ package com.talletia.zdm.application.mmi;
 import com.talletia.zdm.R;
 import android.view.View;
 
-import com.talletia.zdm.application.session.NetworkSettings;
+import com.talletia.zdm.application.actions.ApnNetworkUtils;
 import com.talletia.zdm.log.Logger;
 
 class MainCheckClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ class MainCheckClickListener implements View.OnClickListener {
         runnables[0] = runnable;
         // Cancel is paired with null, so it has no action of its own.
         runnables[1] = null;
-        activity.dialogHelper.showDialog(activity, title, ok, runnables, 0L, activity.getResources().getString(R.string.error_no_connection_settings));
+        activity.popupHelper.showMultiChoiceDialog(activity, title, ok, runnables, 0L, activity.getResources().getString(R.string.error_no_connection_settings));
     }
 
     @Override
@@ -35,7 +35,7 @@ class MainCheckClickListener implements View.OnClickListener {
         activity.dismissPopup();
         // Without data, this offers a settings dialog, so the no-data notice in startUpdate is not
         // reached from this click.
-        if (!NetworkSettings.isDataAvailable(activity)) {
+        if (!ApnNetworkUtils.isNetworkConnected(activity)) {
             Logger.warn(this, "dm network is not ok");
             showNetworkErrorDialog();
         } else {

@@ -9,7 +9,7 @@ import com.talletia.zdm.application.RegionUtil;
 import com.talletia.zdm.application.activities.SystemUpdateActivity;
 import com.talletia.zdm.application.receiver.AutoUpdateServiceReceiver;
 import com.talletia.zdm.application.session.AndroidController;
-import com.talletia.zdm.application.session.NetworkSettings;
+import com.talletia.zdm.application.actions.ApnNetworkUtils;
 import com.talletia.zdm.application.session.StatusBarPauseManager;
 import com.talletia.zdm.application.ui.AutoUpdateSettings;
 import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
@@ -115,7 +115,7 @@ public class UpdateStarter {
         boolean isCMCC = RegionUtil.isOperator("CMCC");
 
         // 1. airplane mode and Wi-Fi not connected
-        if (NetworkSettings.isAirplaneMode(pContext) && !NetworkSettings.isWifiConnected(pContext)) {
+        if (ApnNetworkUtils.isAirplaneModeOn(pContext) && !ApnNetworkUtils.isWifiConnected(pContext)) {
             // Airplane mode with Wi-Fi connected passes this check.
             Logger.debug("startUpdate() AirPlane Mode");
             pDalegate.showNotice(pContext.getResources().getString(R.string.airplane_mode),
@@ -124,7 +124,7 @@ public class UpdateStarter {
         }
 
         // 2. no data service available
-        if (!NetworkSettings.isDataAvailable(pContext)) {
+        if (!ApnNetworkUtils.isNetworkConnected(pContext)) {
             Logger.debug("startUpdate() VDM_No_DataService");
             if (RegionUtil.isRegion("Australia")) {
                 pDalegate.showNotice(pContext.getResources().getString(R.string.vdm_noservice_msg),
@@ -140,7 +140,7 @@ public class UpdateStarter {
 
         // 3. 'wifi only' is enabled but Wi-Fi is not connected
 
-        if (isWifiOnly(pContext) && !NetworkSettings.isWifiConnected(pContext)) {
+        if (isWifiOnly(pContext) && !ApnNetworkUtils.isWifiConnected(pContext)) {
             // Checked before roaming, so a roaming device in Wi-Fi-only mode gets the Wi-Fi
             // warning.
             pDalegate.showWifiOnlyWarning();
@@ -148,8 +148,8 @@ public class UpdateStarter {
         }
 
         // 4. roaming while Wi-Fi is not connected
-        if (NetworkSettings.isRoaming(pContext)
-                && !NetworkSettings.isWifiConnected(pContext)) {
+        if (ApnNetworkUtils.isRoaming(pContext)
+                && !ApnNetworkUtils.isWifiConnected(pContext)) {
             // In "Australia" the user may accept roaming through a dialog; elsewhere only a notice
             // is shown.
             Logger.debug(this, "startUpdate() Software updates not allowed when data roaming");
@@ -163,7 +163,7 @@ public class UpdateStarter {
         }
 
         // 5. CMCC while Wi-Fi is not connected
-        if (!NetworkSettings.isWifiConnected(pContext) && isCMCC) {
+        if (!ApnNetworkUtils.isWifiConnected(pContext) && isCMCC) {
             // For this operator, any update without Wi-Fi stops at the mobile data prompt, even
             // when mobile data is available.
             pDalegate.showMobileDataPrompt();
