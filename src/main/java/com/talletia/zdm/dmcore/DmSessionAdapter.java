@@ -271,4 +271,36 @@ public class DmSessionAdapter {
     }
 
 
+
+    // Hooks the UI controller (DownloadUiController) implements and the engine side calls.
+
+    public void onCancel() {
+    }
+
+    public void onLoadEvent() {
+    }
+
+    public void onFlagError(final boolean b) {
+    }
+
+    public void onFlagFail(final boolean b) {
+    }
+
+    public void onFlagGet(final boolean b) {
+    }
+
+    public boolean isDownloadCompleted() {
+        return false;
+    }
+
+    public boolean isPendingInstall() {
+        return false;
+    }
+
+    public Object getDialogObject() {
+        return null;
+    }
+
+    public void onPayloadEvent(final DmPayload dmPayload) {
+    }
 }

@@ -15,7 +15,7 @@ class ChooseMobileRunnable implements Runnable {
     public void run() {
         // The pause is cleared before the engine reset, and the mobile choice is persisted under
         // useChooseConnectionType.
-        owner.pauseState.setPaused(false);
+        owner.pauseState.setPausedBy(SessionPauseController.PAUSED_BY_NONE);
         owner.stateMachine.resetEngine();
         // 记录用户选择移动网络下载
         ZdmConfiguration.getInstance2(owner.context).putString("useChooseConnectionType", "mobile");

@@ -18,8 +18,8 @@ class ConfirmCancelNoRunnable implements Runnable {
         owner.setCancelPending(false);
         Logger.info(this, "AndroidMmiController showDownloadCancelConfirmDialog: user click the NO button when confirm cancel!");
         // 未暂停时刷新屏幕显示
-        if (!owner.pauseState.isPaused()) {
-            owner.screenManager.showScreen(owner.screen, owner.dialogCount);
+        if (!owner.pauseState.isPauseActive()) {
+            owner.screenManager.showScreen(owner.screen, owner.currentDialogId);
             owner.screenManager.refresh();
             owner.stateMachine.resetEngine();
         }

@@ -19,7 +19,7 @@ class ConfirmCancelYesRunnable implements Runnable {
         // The pending cancel flag is cleared before the cancel is carried out.
         owner.setCancelPending(false);
         Logger.debug(this, "AndroidMmiController showDownloadCancelConfirmDialog: user click the YES button when confirm cancel!");
-        owner.session.isFinished();
+        ((NotificationController) owner.session).onRetry();
         // The stop flag, cancel and engine reset happen in this order, before the CANCEL row is
         // recorded and the download screen is closed.
         owner.stateMachine.setDownloadStopped(true);

@@ -57,47 +57,47 @@ public class DialogTaskRunnable implements Runnable {
 
             case 2: // download confirm dialog
                 // Type 2 ignores the timeout field and passes fixed values 0 and 1.
-                controller.currentDialogId = controller.screenManager.showSelectionDialog(controller.screen, title,
+                controller.currentDialogId = controller.screenManager.askSelectionQuestion(controller.screen, title,
                         yesAction, noAction, 0L, 1, message);
                 Logger.debug(this, "show selection dialog, its id is:  " + controller.currentDialogId);
                 break;
 
             case 3: // show yes button dialog
-                controller.currentDialogId = controller.screenManager.showYesDialog(controller.screen, title, yesAction,
+                controller.currentDialogId = controller.screenManager.askYesQuestion(controller.screen, title, yesAction,
                         message);
                 Logger.debug(this, "show yes button dialog, its id is:  " + controller.currentDialogId);
                 break;
 
             case 4: // YesDalayNo dialog
-                controller.currentDialogId = controller.screenManager.showYesDelayNoDialog(controller.screen, title,
+                controller.currentDialogId = controller.screenManager.askYesDelayNoQuestion(controller.screen, title,
                         yesAction, noAction, delayAction, timeout, message);
                 Logger.debug(this, "show yes delay no button dialog, its id is: " + controller.currentDialogId);
                 break;
 
             case 5: // dismiss dialog
                 // Type 5 resets the screen manager before dismissing; type 7 only dismisses.
-                controller.screenManager.reset();
-                controller.screenManager.dismissAll(controller.screen);
+                controller.screenManager.cleanUp();
+                controller.screenManager.dismissAllDialogs(controller.screen);
                 break;
 
             case 6: // download cancel confirm dialog
-                controller.currentDialogId = controller.screenManager.showDownloadCancelDialog(controller.screen, title,
+                controller.currentDialogId = controller.screenManager.showYesNoDialog(controller.screen, title,
                         yesAction, noAction, timeout, message);
                 Logger.debug(this, "show download cancel cofirm dialog, its id is: " + controller.currentDialogId);
                 break;
 
             case 7:
-                controller.screenManager.dismissAll(controller.screen);
+                controller.screenManager.dismissAllDialogs(controller.screen);
                 break;
 
             case 8:
                 // Types 8 and 9 record no dialog id, so currentDialogId keeps its previous value.
-                controller.screenManager.showOptionsDialog(controller.screen, title, options, optionActions, timeout,
+                controller.screenManager.showMultiChoiceDialog(controller.screen, title, options, optionActions, timeout,
                         message);
                 break;
 
             case 9:
-                controller.screenManager.showMessageDialog(controller.screen, title, message);
+                controller.screenManager.showDialogNoAction(controller.screen, title, message);
                 break;
 
             // Unknown types do nothing.

@@ -16,7 +16,7 @@ class DownloadBackgroundRunnable implements Runnable {
         Logger.info(this, "ProgressDialog: user click the background button when downloading!");
 
         // Hides the download UI first, then reports that the background button was pressed.
-        owner.controller.hideDownloadUi();
+        owner.controller.onLoadEvent();
         owner.controller.onClickBackground(true);
 
     }

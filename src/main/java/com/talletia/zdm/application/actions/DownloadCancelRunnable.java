@@ -28,7 +28,7 @@ class DownloadCancelRunnable implements Runnable {
 
         owner.controller.screenManager.dismissDialog(owner.controller.screen, owner.controller.dialogId);
         // Clears the controller's paused flag while putting the state machine into paused.
-        owner.controller.setDownloadPaused(false);
+        owner.controller.onFlagFail(false);
         owner.controller.stateMachine.setPaused(true);
         Logger.info(this, "pause the session and pop up the ConfirmDialog");
     }

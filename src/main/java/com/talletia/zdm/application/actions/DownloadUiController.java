@@ -15,6 +15,7 @@ import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.activities.AndroidDisplayManager;
 import com.talletia.zdm.application.activities.AndroidDisplayManager2;
+import com.talletia.zdm.application.activities.AndroidUserDataBackUpActivity;
 import com.talletia.zdm.application.autoupdate.AutoUpdateAlarm;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.install.InstallController;
@@ -29,12 +30,11 @@ import com.talletia.zdm.application.mmi.UIProjectActivity;
 import com.talletia.zdm.application.receiver.AutoUpdateServiceReceiver;
 import com.talletia.zdm.application.receiver.CallReceiver;
 import com.talletia.zdm.application.services.ZdmServiceCaller;
-import com.talletia.zdm.application.session.SessionResumer;
+import com.talletia.zdm.application.session.SessionResumeHandler;
 import com.talletia.zdm.application.storage.SdcardUpdateStore;
 import com.talletia.zdm.application.ui.UserSettings;
 import com.talletia.zdm.config.PreferenceStore;
 import com.talletia.zdm.dmcore.AbstractDmSession;
-import com.talletia.zdm.dmcore.DmController;
 import com.talletia.zdm.dmcore.DmMarker;
 import com.talletia.zdm.dmcore.DmOperations;
 import com.talletia.zdm.dmcore.DmPayload;
@@ -75,11 +75,11 @@ public class DownloadUiController extends DmSessionAdapter {
     public static final int MSG_STATE_7 = 7;
     public static final int MSG_STATE_8 = 8;
     public static final int MSG_STATE_9 = 9;
-    public static DmController controller = null;
+    public static FumoSessionController controller = null;
     protected FumoSessionController stateMachine;
     public int state;
     protected DmSessionCallback session;
-    private AndroidDisplayManager2 screenManager;
+    AndroidDisplayManager2 screenManager;
     DmPayload screen;
     protected Context context;
     int dialogId;
@@ -88,7 +88,7 @@ public class DownloadUiController extends DmSessionAdapter {
     private String swVersion;
     private ProgressDialogRunnable waitingDialog;
     SessionPauseController pauseState;
-    int dialogCount;
+    int currentDialogId;
     private int totalSize = 0;
     private int downloadSize = 0;
     private boolean checkPending = false;
@@ -132,7 +132,7 @@ public class DownloadUiController extends DmSessionAdapter {
         this.screenManager = (AndroidDisplayManager2) dmSession.createOperations();
         this.context = context;
         this.stateMachine = (FumoSessionController) dmSession;
-        this.stateMachine.setCallback(this);
+        this.stateMachine.setState(this);
         Logger.error(this, "new AndroidNotificationController!");
         this.session = NotificationController.getInstance(this.screenManager);
         this.screen = dmPayload;
@@ -145,10 +145,10 @@ public class DownloadUiController extends DmSessionAdapter {
 
     private Dialog showTempQuestion(String content) {
         Logger.error(this, "tempquestion " + content);
-        return this.screenManager.showConfirmDialog(this.screen, this.context.getResources().getString(2131362065), content, new IdleRunnableC(this));
+        return this.screenManager.createOkDialog(this.screen, this.context.getResources().getString(2131362065), content, new IdleRunnableC(this));
     }
 
-    private String formatSize(long dataSize) {
+    String formatSize(long dataSize) {
         String sizeTemp;
         if (dataSize > 1048576L) {
             sizeTemp = String.format("%.2f", new Object[]{Float.valueOf(dataSize / 1048576.0F)}) + this.context.getString(2131361930);
@@ -172,7 +172,7 @@ public class DownloadUiController extends DmSessionAdapter {
         String[] texts = {this.context.getResources().getString(2131361951), this.context.getResources().getString(2131361816)};
         Runnable[] actions = {dialogTaskRunnable, cancelRunnable};
         NoRemindCheckListener checkListener = new NoRemindCheckListener(this);
-        this.screenManager.askMultiChoiceQuestion(this.screen, this.context.getString(2131362049), texts, actions, 0L, this.context.getString(2131362050), checkListener, checkboxText, false);
+        this.screenManager.askQuestionWithCheckBox(this.screen, this.context.getString(2131362049), texts, actions, 0L, this.context.getString(2131362050), checkListener, checkboxText);
     }
 
     private boolean isScreenNull() {
@@ -274,7 +274,7 @@ public class DownloadUiController extends DmSessionAdapter {
         m.what = 15;
         if (this.pauseState.isPauseActive()) {
             Logger.debug(this, "click to resume");
-            if (SessionStateChecker.getInstance().checkMmiFinished()) {
+            if (SessionStateChecker.getInstance().checkReadyForUpdate()) {
                 this.stateMachine.resetEngine();
                 SessionStateChecker.getInstance().notifyUpdateFailed();
             }
@@ -294,7 +294,7 @@ public class DownloadUiController extends DmSessionAdapter {
         boolean pausedNow = this.pauseState.isPauseActive();
         Logger.info(this, "NotificationButton pasued=" + pausedNow);
         if (pausedNow) {
-            if (SessionStateChecker.getInstance().checkMmiFinished()) {
+            if (SessionStateChecker.getInstance().checkReadyForUpdate()) {
                 this.stateMachine.resetEngine();
                 ((NotificationController) this.session).clearNotification();
             }
@@ -338,7 +338,7 @@ public class DownloadUiController extends DmSessionAdapter {
     }
 
     private void savePresentVersion(PreferenceStore config) {
-        config.setString("present_version", new DevDetail().buildSwVersion(true));
+        config.saveStringKey("present_version", new DevDetail().buildSwVersion(true));
     }
 
     private void showSwVersionDialog(String swVersionError) {
@@ -346,7 +346,7 @@ public class DownloadUiController extends DmSessionAdapter {
     }
 
     private void savePresentSwvOutVersion(PreferenceStore config) {
-        config.setString("present_swv_outversion", new DevDetail().buildSwVersion(false));
+        config.saveStringKey("present_swv_outversion", new DevDetail().buildSwVersion(false));
     }
 
     private void scheduleCancelDownload(boolean notifyServer) {
@@ -447,7 +447,7 @@ public class DownloadUiController extends DmSessionAdapter {
     @Override
     public void onCancel() {
         onFlagFail(false);
-        this.screenManager.removeDialog(this.screen, this.dialogId);
+        this.screenManager.disableProgressDialogButton(this.dialogId);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class DownloadUiController extends DmSessionAdapter {
 
     @Override
     public void onClose() {
-        this.screenManager.setTitle("");
+        this.screenManager.setLastTimeMsg("");
     }
 
     public SessionPauseController getProgressController() {
@@ -515,7 +515,7 @@ public class DownloadUiController extends DmSessionAdapter {
         String dialogTitle = this.context.getString(2131361976);
         DialogTaskRunnable runnable = new DialogTaskRunnable(this, dialogTitle, null, null, null, 0L, dialogContent, 8);
         runnable.setOptions(new String[]{this.context.getString(2131361925), this.context.getString(2131361816)},
-                new Runnable[]{new WifiSettingsRunnable(this), new WifiSettingsCancelRunnable(this)});
+                new Runnable[]{new WifiSettingsRunnable(this), new CancelRunnable(this)});
         ((Activity) this.screen.getData()).runOnUiThread(runnable);
     }
 
@@ -699,7 +699,7 @@ public class DownloadUiController extends DmSessionAdapter {
     }
 
     public boolean isPresentVersionUnchanged(PreferenceStore uiUpdateConfig) {
-        String preV = uiUpdateConfig.getString("present_version", "");
+        String preV = uiUpdateConfig.loadStringKey("present_version", "");
         String presentVersion = new DevDetail().buildSwVersion(true);
         return preV.length() == 0 || preV.length() > 0 && preV.equals(presentVersion);
     }
@@ -716,9 +716,9 @@ public class DownloadUiController extends DmSessionAdapter {
             Logger.info(this, "AndroidMmiController is BackgroundDownloading,no show progressBar");
             return;
         }
-        this.screenManager.resetProgress();
+        this.screenManager.resetSpeedSamples();
         this.progressTitle = this.context.getResources().getString(2131361810);
-        this.screenManager.setTitle(this.progressTitle);
+        this.screenManager.setLastTimeMsg(this.progressTitle);
         onStatusChanged(this.downloadSize, totalSize);
     }
 
@@ -730,7 +730,7 @@ public class DownloadUiController extends DmSessionAdapter {
     @Override
     public void onPayloadEvent(DmPayload payload) {
         Activity MyActivity = (Activity) payload.getData();
-        this.screenManager.handleDialogAction(0, MyActivity, payload, new DelayedTaskRunnable(this), new StateSwitchRunnable(this), -1);
+        this.screenManager.handleDialogResult(0, MyActivity, payload, new DelayedTaskRunnable(this), new StateSwitchRunnable(this), -1);
     }
 
     @Override
@@ -785,7 +785,7 @@ public class DownloadUiController extends DmSessionAdapter {
             if (CustomConfig.isProject("SFR")) {
                 Logger.debug(this, "AndroidUIUEMmiController add for ZTE_SFR");
                 if (ApnNetworkUtils.isWifiConnected(this.context)) {
-                    new SessionResumer(this.context).scheduleRestart((AbstractDmSession) this.stateMachine);
+                    new SessionResumeHandler(this.context).scheduleRestart((AbstractDmSession) this.stateMachine);
                     return;
                 }
             }
@@ -862,7 +862,7 @@ public class DownloadUiController extends DmSessionAdapter {
         Logger.debug(this, "showDownloadVia()");
         String dialogTitle = messageTitle;
         String dialogMsg = messageContent;
-        DialogTaskRunnable runnable = new DialogTaskRunnable(this, dialogTitle, new TaskRunnable(this), new DownloadViaNoRunnable(this), null, 0L, dialogMsg, 2);
+        DialogTaskRunnable runnable = new DialogTaskRunnable(this, dialogTitle, new TaskRunnable(this), new StateRefreshRunnable(this), null, 0L, dialogMsg, 2);
         ((Activity) this.screen.getData()).runOnUiThread(runnable);
     }
 
@@ -870,7 +870,7 @@ public class DownloadUiController extends DmSessionAdapter {
     public void onFlagDone(boolean enabled) {
         if (isScreenNull()) {
             if (enabled) {
-                this.screenManager.showProgressDialog();
+                this.screenManager.cleanUp();
             }
         } else if (enabled) {
             DialogTaskRunnable runnable = new DialogTaskRunnable(this, null, null, null, null, 0L, null, 5);
@@ -891,7 +891,7 @@ public class DownloadUiController extends DmSessionAdapter {
         Logger.debug(this, "showCancelDownloadDialog()");
         String dialogTitle = messageTitle;
         String dialogMsg = messageContent;
-        DialogTaskRunnable runnable = new DialogTaskRunnable(this, dialogTitle, new CancelDownloadTask2(this), new CancelInstallTask2(this), null, 0L, dialogMsg, 1);
+        DialogTaskRunnable runnable = new DialogTaskRunnable(this, dialogTitle, new CancelRunnable(this), new TaskRunnable(this), null, 0L, dialogMsg, 1);
         ((Activity) this.screen.getData()).runOnUiThread(runnable);
     }
 
@@ -935,7 +935,7 @@ public class DownloadUiController extends DmSessionAdapter {
     public void onTextGet(String messageTitle, String messageContent) {
         Logger.info(this, "Network Unavailable");
         String dialogMsg = messageContent;
-        DialogTaskRunnable runnable = new DialogTaskRunnable(this, messageTitle, new NetworkRetryRunnable(this), new NetworkCancelRunnable(this), null, 0L, dialogMsg, 3);
+        DialogTaskRunnable runnable = new DialogTaskRunnable(this, messageTitle, new IdleRunnableA(this), new IdleRunnableB(this), null, 0L, dialogMsg, 3);
         ((Activity) this.screen.getData()).runOnUiThread(runnable);
     }
 
@@ -1013,8 +1013,8 @@ public class DownloadUiController extends DmSessionAdapter {
     }
 
     public void showInstallDialog(String dialogTitle, String dialogMsg) {
-        InstallPositiveRunnable positiveRunnable = new InstallPositiveRunnable(this);
-        InstallNegativeRunnable negativeRunnable = new InstallNegativeRunnable(this);
+        StartDownloadRunnable positiveRunnable = new StartDownloadRunnable(this);
+        ReloadRunnable negativeRunnable = new ReloadRunnable(this);
         Message ma = new Message();
         HashMap<String, Runnable> runnables = new HashMap<>();
         runnables.put("POSITIVE_KEY", positiveRunnable);
@@ -1049,7 +1049,7 @@ public class DownloadUiController extends DmSessionAdapter {
 
     @Override
     public void onKill() {
-        Logger.debug(this, "dismissWaitingDialog() +" + this.dialogCount);
+        Logger.debug(this, "dismissWaitingDialog() +" + this.currentDialogId);
         if (!isScreenNull()) {
             this.waitingDialog.setAction(4);
             ((Activity) this.screen.getData()).runOnUiThread(this.waitingDialog);
@@ -1112,14 +1112,14 @@ public class DownloadUiController extends DmSessionAdapter {
 
     @Override
     public void onNext() {
-        ((Activity) this.screen.getData()).runOnUiThread(new DialogTaskRunnable(this, this.context.getResources().getString(2131361928), new IdleRunnableJ(this), new CancelUpdateNoRunnable(this), null, 0L, this.context.getResources().getString(2131361924), 3));
+        ((Activity) this.screen.getData()).runOnUiThread(new DialogTaskRunnable(this, this.context.getResources().getString(2131361928), new IdleRunnableJ(this), new IdleRunnableG(this), null, 0L, this.context.getResources().getString(2131361924), 3));
     }
 
     @Override
     public void onTextNext(String dialogTitle, String dialogMsg) {
         Logger.info(this, "screen is: " + this.screen);
         Logger.info(this, "screen.getUiScreen() is: " + this.screen.getData());
-        ((Activity) this.screen.getData()).runOnUiThread(new DialogTaskRunnable(this, dialogTitle, new WifiPromptYesRunnable(this), new WifiNoRunnable(this), null, 0L, dialogMsg, 6));
+        ((Activity) this.screen.getData()).runOnUiThread(new DialogTaskRunnable(this, dialogTitle, new WifiOpenYesRunnable(this), new WifiNoRunnable(this), null, 0L, dialogMsg, 6));
     }
 
     public Dialog showDeferDialog() {
@@ -1160,7 +1160,7 @@ public class DownloadUiController extends DmSessionAdapter {
 
     @Override
     public void onTextOpen(String dialogTitle, String dialogMsg) {
-        this.screenManager.askMultipleChoice(this.screen, dialogMsg, (String[]) null, (Runnable[]) null, 0L, dialogTitle);
+        this.screenManager.showMultiChoiceDialog(this.screen, dialogMsg, (String[]) null, (Runnable[]) null, 0L, dialogTitle);
     }
 
     @Override
@@ -1188,7 +1188,7 @@ public class DownloadUiController extends DmSessionAdapter {
 
     @Override
     public void onTextPush(String dialogTitle, String dialogMsg) {
-        this.screenManager.askMultipleChoice(this.screen, dialogMsg, (String[]) null, (Runnable[]) null, 0L, dialogTitle);
+        this.screenManager.showMultiChoiceDialog(this.screen, dialogMsg, (String[]) null, (Runnable[]) null, 0L, dialogTitle);
     }
 
     @Override
@@ -1202,14 +1202,14 @@ public class DownloadUiController extends DmSessionAdapter {
         String dialogTitle = this.context.getString(2131362162);
         String dialogMsg = this.context.getString(2131361858);
         runnable = new DialogTaskRunnable(this, dialogTitle, null, null, null, 0L, dialogMsg, 8);
-        runnable.setOptions(new String[]{this.context.getString(2131361850)}, new Runnable[]{new CopyFailedOkRunnable(this)});
+        runnable.setOptions(new String[]{this.context.getString(2131361850)}, new Runnable[]{new ReturnToMainRunnable(this)});
         createScreenIfFinished();
         ((Activity) this.screen.getData()).runOnUiThread(runnable);
     }
 
     @Override
     public void onStart() {
-        String storeOldFileURL = AndroidFileService.getDefaultSaveDir();
+        String storeOldFileURL = AndroidFileService.getUpfileUrl();
         File new_File = new File(storeOldFileURL);
         int length = 0;
         try {
@@ -1283,7 +1283,7 @@ public class DownloadUiController extends DmSessionAdapter {
 
     @Override
     public void onTick() {
-        String storeOldFileURL = AndroidFileService.getDefaultSaveDir();
+        String storeOldFileURL = AndroidFileService.getUpfileUrl();
         File new_File = new File(storeOldFileURL);
         String upFileURL = storeOldFileURL;
         String dialogMessage = this.context.getResources().getString(2131361892);
@@ -1350,7 +1350,7 @@ public class DownloadUiController extends DmSessionAdapter {
 
     @Override
     public void onWait() {
-        this.screenManager.dismissDialog(this.dialogId);
+        this.screenManager.dismissSelectionDialog(this.dialogId);
     }
 
     @Override
@@ -1447,5 +1447,33 @@ public class DownloadUiController extends DmSessionAdapter {
         if (this.screen != null) {
             this.screen.setData(message);
         }
+    }
+
+    // The runnables and threads of this package call these forms.
+
+    /** Copies the package and accepts the install (onStart). */
+    void runDownloadFlow() {
+        onStart();
+    }
+
+    /** A backup comes first: the backup screen starts and the install waits for it. */
+    void runAlternateFlow() {
+        Logger.info(this, "intend AndroidUserDataBackUpActivity : ");
+        Intent intent = new Intent(this.context, AndroidUserDataBackUpActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("backupORrestore", "backup");
+        this.context.startActivity(intent);
+    }
+
+    void processCallback() {
+        onKill();
+    }
+
+    void updateUiState() {
+        onDelayedInstallRequested();
+    }
+
+    void setCancelPending(boolean pending) {
+        onFlagEvent(pending);
     }
 }

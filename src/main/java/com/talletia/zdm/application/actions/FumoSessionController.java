@@ -12,6 +12,7 @@ import com.talletia.zdm.application.report.ReportManager;
 import com.talletia.zdm.config.PreferenceStore;
 import com.talletia.zdm.dmcore.AbstractDmSession;
 import com.talletia.zdm.dmcore.DmOperations;
+import com.talletia.zdm.dmcore.DmSessionAdapter;
 import com.talletia.zdm.feedback.FeedbackManager2;
 import com.talletia.zdm.task.TaskFactory;
 import com.talletia.zdm.log.Logger;
@@ -385,6 +386,39 @@ public class FumoSessionController extends AbstractDmSession {
 
 	public boolean isInstallPending() {
 		return getUiCallback() != null && getUiCallback().isPendingInstall();
+	}
+
+	public DmSessionAdapter getSessionAdapter() {
+		return getState();
+	}
+
+	public boolean isDlSessionRestarted() {
+		return isRestartPending();
+	}
+
+	/** The user stopped the download (read back by isCancelled). */
+	public void setDownloadStopped(boolean stopped) {
+		sessionAborted = stopped;
+	}
+
+	/** The user acted on the download session (the same flag as setDownloadStopped). */
+	public void setRunning(boolean running) {
+		sessionAborted = running;
+	}
+
+	/** Leaving the idle state restarts the download session. */
+	public void setIdle(boolean idle) {
+		if (!idle) {
+			cancelUserUpdate();
+		}
+	}
+
+	public void setWaiting(boolean waiting) {
+		restartPending = waiting;
+	}
+
+	public void setPaused(boolean paused) {
+		setAutoUpdate(!paused);
 	}
 
 	public ReportManager getStateStore() {

@@ -73,13 +73,13 @@ class ProgressDialogRunnable implements Runnable {
             case 1: // show the download progress dialog
                 // The size text is the formatted total followed by suffix; a null suffix adds the
                 // text "null" to the string.
-                controller.dialogId = controller.screenManager.showProgressDialog(controller.screen, title, controller
-                                .formatProgressSize(progressTotal) + suffix, cancelable, message,
+                controller.dialogId = controller.screenManager.showProgressDialogWithPause(controller.screen, title, controller
+                                .formatSize(progressTotal) + suffix, cancelable, message,
                         new DownloadCancelRunnable(this), new DownloadBackgroundRunnable(this), new DownloadFinishRunnable(this));
                 // The initial progress and maximum are applied right after the dialog is created.
-                controller.screenManager.setProgress(controller.dialogId, progress);
-                controller.screenManager.setProgressMaximum(controller.dialogId, progressTotal);
-                controller.screenManager.setProgressText(controller.dialogId, controller.formatProgressSize(progressTotal)
+                controller.screenManager.setProgressValue(controller.dialogId, progress);
+                controller.screenManager.setProgressMax(controller.dialogId, progressTotal);
+                controller.screenManager.setProgressNumberFormat(controller.dialogId, controller.formatSize(progressTotal)
                         + suffix);
                 Logger.debug(this, "show download progress dilog, its id is: " + controller.dialogId);
                 break;
@@ -87,7 +87,7 @@ class ProgressDialogRunnable implements Runnable {
                 // Only the first callback is used, as the waiting dialog's cancel action. An empty
                 // array would throw here.
                 Runnable cancelRunnable = (callbacks == null ? null : callbacks[0]);
-                controller.currentDialogId = controller.screenManager.showWaitingDialog(controller.screen, title, null,
+                controller.currentDialogId = controller.screenManager.showProgressDialog(controller.screen, title, null,
                         cancelable, message, null, cancelRunnable);
                 Logger.debug(this, "show.waitingDlgId:" + controller.currentDialogId);
                 break;
@@ -100,11 +100,11 @@ class ProgressDialogRunnable implements Runnable {
                 Logger.debug(this, "dissmissProgressBarID = " + controller.dialogId);
                 break;
             case 10: // set the download progress
-                controller.screenManager.setProgress(controller.dialogId, progress);
+                controller.screenManager.setProgressValue(controller.dialogId, progress);
                 break;
             case 11: // set the progress maximum
                 // Action 11 reads the maximum from the progress field, not from progressTotal.
-                controller.screenManager.setProgressMaximum(controller.dialogId, progress);
+                controller.screenManager.setProgressMax(controller.dialogId, progress);
                 break;
             default:
                 break;

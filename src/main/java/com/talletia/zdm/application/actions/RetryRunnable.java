@@ -18,7 +18,7 @@ class RetryRunnable implements Runnable {
 	public void run() {
 		Logger.debug(this, "press retry");
 		// Retry restarts the update flow through UpdateStarter, using the controller's context.
-		UpdateStarter.getInstance().startUpdate2(controller.context);
+		UpdateStarter.getInstance().startUpdate(controller.context);
 	}
 
 }

@@ -112,6 +112,14 @@ public class SessionPauseController implements DmMarker {
 		return dm.isDlSession() && pauseBy == PAUSED_BY_USER;
 	}
 
+	/**
+	 * True only during a download session (fumo_phase 2) that the server paused.
+	 */
+	public boolean isPausedByServer() {
+		FumoSessionController dm = App.getInstance().getEngine().getController();
+		return dm.isDlSession() && getPausedBy(-1) == PAUSED_BY_SERVER;
+	}
+
 	public boolean isUserPaused() {
 		return store.loadBooleanKey(USER_PAUSED_NOTIFY_KEY, false);
 	}

@@ -2,12 +2,12 @@ package com.talletia.zdm.application.actions;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Message;
 
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.CustomConfig;
-import com.talletia.zdm.application.autoupdate.AlarmReceiver;
 import com.talletia.zdm.application.autoupdate.UpdateCheckHelper;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.misc.ApnManager;
@@ -15,7 +15,7 @@ import com.talletia.zdm.application.misc.FumoTrigger;
 import com.talletia.zdm.application.misc.NetworkConfig;
 import com.talletia.zdm.application.storage2.AndroidFileService;
 import com.talletia.zdm.application.report.ReportManager;
-import com.talletia.zdm.application.misc.storage.StorageChecker;
+import com.talletia.zdm.heartyservice.storage.StorageHelper;
 import com.talletia.zdm.application.tree.TreeMergerFactory;
 import com.talletia.zdm.application.receiver.AutoUpdateServiceReceiver;
 import com.talletia.zdm.application.storage.SdcardUpdateStore;
@@ -114,7 +114,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 		Logger.info(this, "dealMemoryInsufficient isSDPKG or not= " + isSdcardUpdate);
 		Logger.debug(this, "needPkgSize=" + neededSize);
 		if (isSdcardUpdate) {
-			if (!StorageChecker.getInstance().isAvailable(App.getInstance().getApplicationContext())) {
+			if (!Environment.MEDIA_MOUNTED.equals(StorageHelper.getInstance(App.getInstance().getApplicationContext()).getStorageState())) {
 				showReleaseSpaceDialog(context.getResources().getString(R.string.downloadfail),
 						context.getResources().getString(2131361858));
 			} else {
@@ -240,16 +240,16 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 		Logger.debug(this, "onConfirmDownload" + packageSize);
 		Logger.debug(this, "onConfirmDownload" + description);
         FumoTrigger.stopTrigger(context);
-        UpdateCheckHelper.setCheckFlag(false, context);
+        UpdateCheckHelper.setCheckUpdateFlag(false, context);
         UpdateCheckHelper.setFirstBoot(context, false);
-        UpdateCheckHelper.clearNewUpdateTime(context);
+        UpdateCheckHelper.promoteNewUpdateTime(context);
         ZdmConfiguration.getInstance2(context).putValue("dd_size", packageSize);
         ZdmConfiguration.getInstance2(context).putValue("dd_description", description);
         Logger.debug(this, "dd_description = " + ZdmConfiguration.getInstance2(context).getStringValue("dd_description", "0"));
         if (HeartyServiceCommonBusiness.getInstance().isCancelled()) {
             Logger.debug(this, "onConfirmDownload: Started From Heart Service");
-            HeartyServicePkgCheckerActivity.getInstance().finishIfRunning();
-            ActivityLauncher.getInstance().launchActivity(App.getInstance(),
+            if (HeartyServicePkgCheckerActivity.getInstance() != null) HeartyServicePkgCheckerActivity.getInstance().finishActivity();
+            ActivityLauncher.getInstance().startScreen(App.getInstance(),
                     ActivityType.HS_NETWORK_UPDATE_ACTIVITY);
         } else {
             this.uiCallback.onKill();
@@ -329,7 +329,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 	public void onSessionPhase(int phase, int totalPhases) {
 		if (HeartyServiceCommonBusiness.getInstance().isCancelled()) {
 			HeartyServiceCommonBusiness.getInstance().setCancelled(false);
-			HeartyServicePkgCheckerActivity.getInstance().finishIfRunning();
+			if (HeartyServicePkgCheckerActivity.getInstance() != null) HeartyServicePkgCheckerActivity.getInstance().finishActivity();
 		}
 	}
 
@@ -502,12 +502,12 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
     @Override
     public void handleNoUpdate() {
         this.saveUpdateStatus(NO_UPDATE_STATUS);
-        UpdateCheckHelper.setCheckFlag(false, context);
+        UpdateCheckHelper.setCheckUpdateFlag(false, context);
         UpdateCheckHelper.setFirstBoot(context, false);
-        UpdateCheckHelper.clearNewUpdateTime(context);
+        UpdateCheckHelper.promoteNewUpdateTime(context);
         if (HeartyServiceCommonBusiness.getInstance().isCancelled()) {
             HeartyServiceCommonBusiness.getInstance().setCancelled(false);
-            HeartyServicePkgCheckerActivity.getInstance().finishIfRunning();
+            if (HeartyServicePkgCheckerActivity.getInstance() != null) HeartyServicePkgCheckerActivity.getInstance().finishActivity();
             HeartyServiceCommonBusiness
                     .getInstance().sendFeedback(App.getInstance());
         } else if (SdcardUpdateStore.getInstance().isNeedSdcardUpdate(context)) {
@@ -535,14 +535,14 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 		} else {
 			if (HeartyServiceCommonBusiness.getInstance().isCancelled()) {
 				HeartyServiceCommonBusiness.getInstance().setCancelled(false);
-				HeartyServicePkgCheckerActivity.getInstance().finishIfRunning();
+				if (HeartyServicePkgCheckerActivity.getInstance() != null) HeartyServicePkgCheckerActivity.getInstance().finishActivity();
 			}
 			uiCallback.onKeepAlive();
 		}
 	}
 
 	@Override
-	public void startDownload() {
+	public void onDmSessionAborted() {
 		Logger.info(this, "onDismissProgressBarDialog");
         uiCallback.onLoadEvent();
 	}
@@ -577,7 +577,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 	public boolean verifyProfile() {
 		if (isTreeXmlEmpty()) {
 			TreeMergerFactory factory = TreeMergerFactory.getInstance();
-			factory.createMerger(context, 0).merge();
+			factory.create(context, 0).merge();
 		}
 
 		return true;
@@ -702,6 +702,5 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
         } else {
             UserDelayController.getInstance().clearDelayState(context, preferences);
         }
-        AlarmReceiver.setAutoUpdateActive(false);
     }
 }

@@ -85,7 +85,7 @@ public class UserDelayController {
 		}
 		config.setBoolean(DELAY_INSTALL_REPORTED_KEY, true);
 		config.setLong(DELAY_INSTALL_REPORT_TIME_KEY, System.currentTimeMillis());
-		sessionController.getCallback().reportStatus("113");
+		sessionController.getCallback().saveStatusCode("113");
 
 		String srcFile = "/data/data/" + context.getPackageName() + "/files/tree.xml";
 		String srcCfg = "/data/data/" + context.getPackageName() + "/shared_prefs/zdm.xml";

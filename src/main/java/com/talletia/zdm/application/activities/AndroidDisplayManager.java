@@ -30,8 +30,8 @@ import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.config.PreferenceStore;
-import com.talletia.zdm.application.session.MandatoryUpdateHelper;
-import com.talletia.zdm.application.session.StatusBarPauseManager;
+import com.talletia.zdm.application.actions.MandatoryUpdateHelper;
+import com.talletia.zdm.application.actions.SessionPauseController;
 import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.dmcore.DmOperations;
 import com.talletia.zdm.dmcore.DmMessageBuilder;
@@ -107,7 +107,7 @@ public class AndroidDisplayManager implements DmOperations {
     private Queue<BigDecimal> speedSamples = new LinkedList<>();
     private long lastSampleNanos;
     private Runnable notificationButtonAction = null;
-    private StatusBarPauseManager pauseController = null;
+    private SessionPauseController pauseController = null;
 
     /**
      * The back key opens the cancel confirmation and is consumed; other keys pass through. The
@@ -1426,7 +1426,7 @@ public class AndroidDisplayManager implements DmOperations {
 
     }
 
-    public void setPauseController(StatusBarPauseManager pauseController) {
+    public void setPauseController(SessionPauseController pauseController) {
         this.pauseController = pauseController;
     }
 

@@ -30,8 +30,8 @@ import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.mmi.CustomDialog;
 import com.talletia.zdm.application.mmi.MainActivity;
 import com.talletia.zdm.application.mmi.MaterialDialogBuilder;
-import com.talletia.zdm.application.session.MandatoryUpdateHelper;
-import com.talletia.zdm.application.session.StatusBarPauseManager;
+import com.talletia.zdm.application.actions.MandatoryUpdateHelper;
+import com.talletia.zdm.application.actions.SessionPauseController;
 import com.talletia.zdm.log.Logger;
 
 import java.lang.reflect.Method;
@@ -440,14 +440,14 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         progressView.setTextViewText(2131558463, currentPercentage);
         progressView.setProgressBar(2131558464, total, current, false);
         // With a controller, the pause icon is shown while the user has not paused. When paused,
-        // the play icon is shown with one of two title strings, chosen by getPauseByWho. A null
+        // the play icon is shown with one of two title strings, chosen by getPausedBy. A null
         // controller keeps the layout's default icon and title.
         if (dlPauseController != null) {
-            if (!dlPauseController.isSessionPausedByUser()) {
+            if (!dlPauseController.isPausedByUser()) {
                 progressView.setImageViewResource(2131558462, android.R.drawable.ic_media_pause);
             } else {
                 if (dlPauseController != null
-                        && 1 == dlPauseController.getPauseByWho(-1)) {
+                        && SessionPauseController.PAUSED_BY_USER == dlPauseController.getPausedBy(-1)) {
                     progressView.setTextViewText(2131558461,
                             context.getString(2131296355));
                     progressView.setImageViewResource(2131558462, android.R.drawable.ic_media_play);
@@ -1250,10 +1250,10 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     /**
      * May be null; every use checks for it.
      */
-    private StatusBarPauseManager dlPauseController = null;
+    private SessionPauseController dlPauseController = null;
 
     @Override
-    public void setPauseController(StatusBarPauseManager controller) {
+    public void setPauseController(SessionPauseController controller) {
         dlPauseController = controller;
     }
 
@@ -1369,7 +1369,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
             // is rebuilt.
             currentNotification2.contentView.setTextViewText(2131558463, currentPercentage);
             currentNotification2.contentView.setProgressBar(2131558464, total, current, false);
-            // A server pause is checked first, then getPauseByWho returning 1. Anything else shows
+            // A server pause is checked first, then a pause by the user. Anything else shows
             // the running title and the pause icon.
             if (dlPauseController != null && dlPauseController.isPausedByServer()) {
                 currentNotification2.contentView.setTextViewText(2131558461,
@@ -1377,7 +1377,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
                 currentNotification2.contentView.setImageViewResource(2131558462,
                         android.R.drawable.ic_media_play);
             } else if (dlPauseController != null
-                    && 1 == dlPauseController.getPauseByWho(-1)) {
+                    && SessionPauseController.PAUSED_BY_USER == dlPauseController.getPausedBy(-1)) {
                 currentNotification2.contentView.setTextViewText(2131558461,
                         globalContext.getString(2131296355));
                 currentNotification2.contentView.setImageViewResource(2131558462,

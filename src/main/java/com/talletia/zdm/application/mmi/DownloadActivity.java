@@ -156,6 +156,16 @@ public class DownloadActivity extends Activity implements DmPayload {
      * @param statusMessage
      *            The message to set as the new status.
      */
+    /** The latest instance created, for finishDownload. */
+    private static DownloadActivity instance;
+
+    /** Finishes the latest download screen, when there is one (the download was cancelled). */
+    public static void finishDownload() {
+        if (instance != null) {
+            instance.finish();
+        }
+    }
+
     public static void setStatusMessage(String statusMessage) {
         DownloadActivity.statusMessage = statusMessage;
     }
@@ -474,6 +484,7 @@ public class DownloadActivity extends Activity implements DmPayload {
         Logger.debug(this, "onCreate currentSize = " + currentSize);
         
         super.onCreate(savedInstanceState);
+        instance = this;
         
         // A stored "1" means mandatory mode and hides the primary button. "0" is the default when
         // nothing is stored.

@@ -45,6 +45,16 @@ public class UIProjectActivity extends Activity implements DmPayload {
 
 	public static final String SETTINGS_ACTION = "android.settings.SETTINGS";
 
+	/** The latest instance created, for closeInstance. */
+	private static UIProjectActivity instance;
+
+	/** Finishes the latest main screen, when there is one (the controller opens MainActivity next). */
+	public static void closeInstance() {
+		if (instance != null) {
+			instance.finish();
+		}
+	}
+
 	PopupWindow popupWindow;
 
 	private ImageView downloadingIconView;
@@ -585,6 +595,7 @@ public class UIProjectActivity extends Activity implements DmPayload {
 	public void onCreate(Bundle savedInstanceState) {
 		Logger.debug(this, "UIProjectActivity onCreate");
 		super.onCreate(savedInstanceState);
+		instance = this;
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = layoutInflater.inflate(R.layout.uiactivity_main, null);
 		

@@ -14,7 +14,7 @@ import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.application.actions.SessionStateChecker;
 import com.talletia.zdm.application.activities.AndroidDisplayManager;
 import com.talletia.zdm.application.config.ZdmConfiguration;
-import com.talletia.zdm.application.misc.LauncherActivityResolver;
+import com.talletia.zdm.application.dd.LauncherActivityResolver;
 import com.talletia.zdm.application.services.ZdmServiceCaller;
 import com.talletia.zdm.dmcore.AbstractDmSession;
 import com.talletia.zdm.feedback.FeedbackManager2;
@@ -139,7 +139,7 @@ public class SessionResumeHandler {
     public void showNotification() {
         Logger.info(this, "SFR_AutoUpdateServiceReceiver showNotify");
         FumoSessionController session = App.getInstance().getEngine().getController();
-        Intent notificationIntent = new Intent(context, LauncherActivityResolver.resolveLauncherActivity(context));
+        Intent notificationIntent = new Intent(context, LauncherActivityResolver.findLauncherActivity(context));
         // FLAG_ACTIVITY_SINGLE_TOP: a launcher activity already on top is reused, not stacked.
         notificationIntent.addFlags(536870912);
         notificationIntent.putExtra("intentFromNotify", true);
