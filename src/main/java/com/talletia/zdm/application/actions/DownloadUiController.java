@@ -1476,4 +1476,14 @@ public class DownloadUiController extends DmSessionAdapter {
     void setCancelPending(boolean pending) {
         onFlagEvent(pending);
     }
+
+    /** A notice with an OK button (the check screen's form: message first). */
+    public void showNotice(String message, String title) {
+        onTextEvent(title, message);
+    }
+
+    /** The download progress of the running session. */
+    public void showDownloadProgress() {
+        onIntEvent(getTotalSize());
+    }
 }

@@ -321,6 +321,13 @@ public class FumoSessionController extends AbstractDmSession {
 		return state;
 	}
 
+	/**
+	 * dl_session_state 2: the download descriptor is there and the download waits to go on.
+	 */
+	public boolean isDlMetaState() {
+		return 2 == ZdmConfiguration.getInstance2(context).loadIntKey("dl_session_state", 0);
+	}
+
 	public boolean isDlDownloaded() {
 		int ddState = ZdmConfiguration.getInstance2(context).loadIntKey("dl_session_state", 0);
 		boolean downloaded = 0 < ddState && ddState <= 2;

@@ -44,7 +44,7 @@ public class SessionStateChecker {
 	 * when NetworkConfig reports a restriction. Checks run in that order.
 	 */
 	public boolean checkReadyForUpdate() {
-		boolean isWifiDownloadOnly = UserSettings.getInstance(App.getInstance()).loadConfig().wifiDownloadOnly;
+		boolean isWifiDownloadOnly = UserSettings.getInstance(App.getInstance()).loadConfig().wifiOnly;
 		DmSessionAdapter sessionState = App.getInstance().getEngine().getController().getState();
 		SessionPauseController pauseController = (SessionPauseController) sessionState.getMarker();
 		boolean readyForUpdate = true;

@@ -1,6 +1,6 @@
 package com.talletia.zdm.application.mmi;
 
-import com.talletia.zdm.application.session.AndroidController;
+import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.log.Logger;
 
 /**
@@ -9,9 +9,9 @@ import com.talletia.zdm.log.Logger;
  */
 class RoamingUpdateRunnable implements Runnable {
     final UpdateStarter starter;
-    final AndroidController state;
+    final FumoSessionController state;
 
-    RoamingUpdateRunnable(UpdateStarter starter, AndroidController state) {
+    RoamingUpdateRunnable(UpdateStarter starter, FumoSessionController state) {
         this.starter = starter;
         this.state = state;
     }

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.os.Message;
 
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.RegionUtil;
-import com.talletia.zdm.application.activities.SystemUpdateActivity;
+import com.talletia.zdm.application.CustomConfig;
+import com.talletia.zdm.application.activities.SystemUpdateActivityUI;
 import com.talletia.zdm.application.receiver.AutoUpdateServiceReceiver;
-import com.talletia.zdm.application.session.AndroidController;
+import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.application.actions.ApnNetworkUtils;
-import com.talletia.zdm.application.session.StatusBarPauseManager;
-import com.talletia.zdm.application.ui.AutoUpdateSettings;
-import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
-import com.talletia.zdm.callback.DmUiCallback;
+import com.talletia.zdm.application.actions.SessionPauseController;
+import com.talletia.zdm.application.ui.AppSettings;
+import com.talletia.zdm.application.ui.UserSettings;
+import com.talletia.zdm.application.actions.DownloadUiController;
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.mo.DevDetail;
 
@@ -31,7 +31,7 @@ public class UpdateStarter {
         return INSTANCE;
     }
 
-    private void showRoamingDialog(Context pContext, AndroidController pDelegate) {
+    private void showRoamingDialog(Context pContext, FumoSessionController pDelegate) {
         String[] txt = new String[2];
         txt[0] = pContext.getResources().getString(R.string.txt_yes_start_update_roaming);
         txt[1] = pContext.getResources().getString(R.string.txt_defer_no);
@@ -42,22 +42,22 @@ public class UpdateStarter {
         String title = null;
 
 
-        String schemeValue = new DevDetail().getScheme(true);
+        String schemeValue = new DevDetail().buildSwVersion(true);
         // Only the title differs between the two branches.
         if (schemeValue.contains("TNZ")) {
             title = pContext.getResources().getString(R.string.warn_data_roaming2);
-            pDelegate.getUiCallback().showChoiceDialog(title, pContext.getResources().getString(R.string.txt_neg_import), txt, runnables);
+            pDelegate.getUiCallback().onTaskEvent(title, pContext.getResources().getString(R.string.txt_neg_import), txt, runnables);
         } else {
             title = pContext.getResources().getString(R.string.warn_data_roaming);
-            pDelegate.getUiCallback().showChoiceDialog(title, pContext.getResources().getString(R.string.txt_neg_import), txt, runnables);
+            pDelegate.getUiCallback().onTaskEvent(title, pContext.getResources().getString(R.string.txt_neg_import), txt, runnables);
         }
     }
 
-    private void sendUpdateMessage(DmUiCallback pDalegate) {
+    private void sendUpdateMessage(DownloadUiController pDalegate) {
         Message mMessage = new Message();
         mMessage.what = 15;
         // Sent only when the callback is a SystemUpdateActivity; otherwise the message is dropped.
-        if (pDalegate.getActivityCallback() != null && pDalegate.getActivityCallback() instanceof SystemUpdateActivity) {
+        if (pDalegate.getActivityCallback() != null && pDalegate.getActivityCallback() instanceof SystemUpdateActivityUI) {
             pDalegate.getActivityCallback().sendMessage(mMessage);
 
         }
@@ -67,52 +67,52 @@ public class UpdateStarter {
      * Same reset as resetAndRestart, but it begins a session directly instead of starting the
      * scheduler.
      */
-    private void restartFumoSession(AndroidController pDelegate) {
+    private void restartFumoSession(FumoSessionController pDelegate) {
         Logger.debug(this, "reStartFumoSession");
-        pDelegate.getDownloadStore().reset();
+        pDelegate.setNeedRestartDlSession(false);
 
         AutoUpdateServiceReceiver.setAutoUpdate(false);
         AutoUpdateServiceReceiver.setAutoUpdateNotify(false);
-        App.getInstance().getSessionManager().startSession(true);
+        App.getInstance().rejectUpdate();
     }
 
-    private void showDownloadDescription(Context pContext, AndroidController pDelegate) {
+    private void showDownloadDescription(Context pContext, FumoSessionController pDelegate) {
 
         // Marked as shown before the prompt is displayed.
-        pDelegate.getUiCallback().setUpgradePromptShown(true);
+        pDelegate.getUiCallback().setInstallDialogShown(true);
         AutoUpdateServiceReceiver.setAutoUpdateNotify(false);
         String title = pContext.getResources().getString(R.string.title_download_dialog_succ);
         String message = pContext.getResources().getString(R.string.message_ask_to_upgrade);
-        pDelegate.getUiCallback().showUpgradePrompt(title, message);
+        pDelegate.getUiCallback().showInstallDialog(title, message);
         Logger.info(this, "Main Activity onResume showNextLaunch showDownloadDiscriptionDialog");
     }
 
     /**
      * Package-private so RoamingUpdateRunnable can call it after the user accepts roaming.
      */
-    void resetAndRestart(AndroidController pDelegate) {
-        pDelegate.getDownloadStore().reset();
+    void resetAndRestart(FumoSessionController pDelegate) {
+        pDelegate.setNeedRestartDlSession(false);
 
         AutoUpdateServiceReceiver.setAutoUpdate(false);
         AutoUpdateServiceReceiver.setAutoUpdateNotify(false);
-        App.getInstance().getSessionManager().getScheduler().start();
+        App.getInstance().acceptUpdate();
     }
 
     private boolean isWifiOnly(Context pContext) {
-        AutoUpdateSettingsProvider mAutoUpdateSettingsProvider = AutoUpdateSettingsProvider.getInstance(pContext);
-        AutoUpdateSettings settings = mAutoUpdateSettingsProvider.getSettings();
+        UserSettings mAutoUpdateSettingsProvider = UserSettings.getInstance(pContext);
+        AppSettings settings = mAutoUpdateSettingsProvider.loadConfig();
         Logger.info("is wifi only = " + settings.wifiOnly);
         return settings.wifiOnly;
     }
 
     public void startUpdate(Context pContext) {
-        AndroidController pDelegate = App.getInstance().getSessionManager().getController();
-        DmUiCallback pDalegate = pDelegate.getUiCallback();
+        FumoSessionController pDelegate = App.getInstance().getEngine().getController();
+        DownloadUiController pDalegate = pDelegate.getUiCallback();
 
         // getStatusBarManager must return a StatusBarPauseManager, or this cast throws.
-        StatusBarPauseManager manager = (StatusBarPauseManager) pDalegate.getStatusBarManager();
-        boolean sessionPauseByUserFlag = manager.isSessionPausedByUser();
-        boolean isCMCC = RegionUtil.isOperator("CMCC");
+        SessionPauseController manager = pDalegate.getProgressController();
+        boolean sessionPauseByUserFlag = manager.isPausedByUser();
+        boolean isCMCC = CustomConfig.isOperator("CMCC");
 
         // 1. airplane mode and Wi-Fi not connected
         if (ApnNetworkUtils.isAirplaneModeOn(pContext) && !ApnNetworkUtils.isWifiConnected(pContext)) {
@@ -126,11 +126,11 @@ public class UpdateStarter {
         // 2. no data service available
         if (!ApnNetworkUtils.isNetworkConnected(pContext)) {
             Logger.debug("startUpdate() VDM_No_DataService");
-            if (RegionUtil.isRegion("Australia")) {
+            if (CustomConfig.isOperator("Australia")) {
                 pDalegate.showNotice(pContext.getResources().getString(R.string.vdm_noservice_msg),
                         pContext.getResources().getString(R.string.txt_neg_import));
             } else if (isCMCC) {
-                pDalegate.showMobileDataPrompt();
+                pDalegate.onGather();
             } else {
                 pDalegate.showNotice(pContext.getResources().getString(R.string.error_no_connection3),
                         pContext.getResources().getString(R.string.txt_neg_import));
@@ -143,7 +143,7 @@ public class UpdateStarter {
         if (isWifiOnly(pContext) && !ApnNetworkUtils.isWifiConnected(pContext)) {
             // Checked before roaming, so a roaming device in Wi-Fi-only mode gets the Wi-Fi
             // warning.
-            pDalegate.showWifiOnlyWarning();
+            pDalegate.onHandshake();
             return;
         }
 
@@ -153,7 +153,7 @@ public class UpdateStarter {
             // In "Australia" the user may accept roaming through a dialog; elsewhere only a notice
             // is shown.
             Logger.debug(this, "startUpdate() Software updates not allowed when data roaming");
-            if (RegionUtil.isRegion("Australia")) {
+            if (CustomConfig.isOperator("Australia")) {
                 showRoamingDialog(pContext, pDelegate);
             } else {
                 pDalegate.showNotice(pContext.getResources().getString(R.string.warn_err_no_dataroaming),
@@ -166,18 +166,17 @@ public class UpdateStarter {
         if (!ApnNetworkUtils.isWifiConnected(pContext) && isCMCC) {
             // For this operator, any update without Wi-Fi stops at the mobile data prompt, even
             // when mobile data is available.
-            pDalegate.showMobileDataPrompt();
+            pDalegate.onGather();
             return;
         }
 
         // Resuming wins only if the user paused and the session is still active.
-        if (sessionPauseByUserFlag && pDelegate.isSessionActive()) {
-            pDelegate.resumeSession();
+        if (sessionPauseByUserFlag && pDelegate.isBusy()) {
+            pDelegate.resumeSession(false);
             sendUpdateMessage(pDalegate);
-        } else if (pDelegate.isSessionActive()) {
+        } else if (pDelegate.isBusy()) {
             if (pDelegate.isDlMetaState()) {
-                SystemUpdateActivity.setToSetting(true);
-                pDalegate.showDownloadInfo(pDalegate.getDescription(), pDalegate.getPackageSize());
+                pDalegate.onTextUpdate(pDalegate.getDescription(), String.valueOf(pDalegate.getPackageSize()));
             } else if (pDelegate.isDlDownloaded()) {
                 showDownloadDescription(pContext, pDelegate);
             } else if (AutoUpdateServiceReceiver.isAutoUpdate()) {
@@ -189,16 +188,15 @@ public class UpdateStarter {
                 pDalegate.showNotice(pContext.getResources().getString(R.string.check_for_update),
                         pContext.getResources().getString(R.string.txt_neg_import));
             }
-        } else if (pDelegate.getDownloadStore().hasPendingDownload()) {
+        } else if (pDelegate.needsRestartDlSession()) {
             pDelegate.getUiCallback().showDownloadProgress();
 
             // Marked as resumed before resumeDownload is called.
-            pDelegate.getDownloadStore().setResumed(true);
-            pDelegate.getDownloadStore().resumeDownload();
+            pDelegate.resumeSession(true);
         } else if (pDelegate.isDlSession()) {
             restartFumoSession(pDelegate);
             sendUpdateMessage(pDalegate);
-        } else if (!pDelegate.getDownloadStore().hasPendingDownload() && pDelegate.checkFumoPhaseTimeout()) {
+        } else if (!pDelegate.needsRestartDlSession() && pDelegate.checkPhaseTimeout()) {
             pDelegate.getUiCallback().showNotice(pContext.getResources().getString(R.string.check_for_update),
                     pContext.getResources().getString(R.string.txt_neg_import));
         } else {

@@ -60,7 +60,7 @@ public class UpdateSettings_newUI extends PreferenceActivity implements
 			// Index 3 is the "never" code in UpdateSettingUtil. The list's entryValues must be "0"
 			// to "3" at matching positions, because onPreferenceChange uses the parsed value both
 			// as the entries index and as the period code.
-			if (!v30Settings.autoUpdateEnabled) {
+			if (!v30Settings.autoUpdate) {
 				checkUpdatesPref.setValueIndex(3);
 			}
 			// getEntry is null when the stored value is not among entryValues, which leaves the
@@ -90,7 +90,7 @@ public class UpdateSettings_newUI extends PreferenceActivity implements
 			AppSettings appSettings = null;
 			appSettings = UserSettings.getInstance(getApplicationContext()).loadConfig(); // 读取配置数据
 			// The checkbox starts from the stored config, not the preference's own saved state.
-			wifiAutoDownloadPref.setChecked(appSettings.wifiMandatoryDownload);	
+			wifiAutoDownloadPref.setChecked(appSettings.wifiMandatoryUpdate);	
 		}
 	}
 
