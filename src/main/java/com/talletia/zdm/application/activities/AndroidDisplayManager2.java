@@ -443,7 +443,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         // the play icon is shown with one of two title strings, chosen by getPausedBy. A null
         // controller keeps the layout's default icon and title.
         if (dlPauseController != null) {
-            if (!dlPauseController.isPausedByUser()) {
+            if (!(dlPauseController.isPausedByUser() || dlPauseController.isPausedByServer())) {
                 progressView.setImageViewResource(2131558462, android.R.drawable.ic_media_pause);
             } else {
                 if (dlPauseController != null

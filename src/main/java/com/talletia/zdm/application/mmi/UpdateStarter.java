@@ -111,7 +111,7 @@ public class UpdateStarter {
 
         // getStatusBarManager must return a StatusBarPauseManager, or this cast throws.
         SessionPauseController manager = pDalegate.getProgressController();
-        boolean sessionPauseByUserFlag = manager.isPausedByUser();
+        boolean sessionPauseByUserFlag = manager.isPausedByUser() || manager.isPausedByServer();
         boolean isCMCC = CustomConfig.isOperator("CMCC");
 
         // 1. airplane mode and Wi-Fi not connected
