@@ -1486,4 +1486,14 @@ public class DownloadUiController extends DmSessionAdapter {
     public void showDownloadProgress() {
         onIntEvent(getTotalSize());
     }
+
+    /** While the install screen shows, the update notification of the main screen is off. */
+    public void setNotificationEnabled(boolean enabled) {
+        ZdmConfiguration.getInstance2(this.context).setBoolean("update_main_notification", enabled);
+    }
+
+    /** The user leaves the install screen: the install is rejected as delayed. */
+    public void cancelInstall() {
+        scheduleCancelInstall(true);
+    }
 }

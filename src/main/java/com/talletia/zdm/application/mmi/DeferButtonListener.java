@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.session.MandatoryUpdateHelper;
+import com.talletia.zdm.application.actions.MandatoryUpdateHelper;
 import com.talletia.zdm.log.Logger;
 
 /**
@@ -29,9 +29,9 @@ class DeferButtonListener implements View.OnClickListener {
         Logger.debug(this, "isMandatory in InstallActivity is: " + isMandatory);
         if (count == 0 && isMandatory.equals("1")) {
             // onDefer is called before the dialog appears, whatever the user then answers.
-            activity.engine.getUiCallback().onDefer();
+            activity.engine.getUiCallback().onPrepare();
             DeferDialogYesRunnable yesRunnable = new DeferDialogYesRunnable(this);
-            Dialog isDeffer = activity.mmiHandler.createConfirmDialog(activity,
+            Dialog isDeffer = activity.mmiHandler.createOkDialog(activity,
                     activity.getResources().getString(R.string.delay_title),
                     activity.getResources().getString(R.string.delay_message), yesRunnable);
             Logger.debug(this, "show delay dialog");

@@ -17,11 +17,12 @@ import android.widget.RelativeLayout;
 import com.talletia.zdm.R;
 import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.AppComponent;
+import com.talletia.zdm.application.AppInitializer;
 import com.talletia.zdm.application.activities.AndroidDisplayManager2;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.dd.HomeScreenChecker;
-import com.talletia.zdm.application.session.AndroidController;
+import com.talletia.zdm.application.actions.FumoSessionController;
+import com.talletia.zdm.application.actions.MandatoryUpdateHelper;
 import com.talletia.zdm.log.Logger;
 
 import java.util.HashMap;
@@ -37,8 +38,8 @@ public class InstallActivity extends Activity implements DmPayload {
     public static final int CODE_TEN = 10;
     private boolean stopFlag = true;
     public static final int UPDATE_CODE = 20;
-    private AppComponent stateHolder;
-    AndroidController engine;
+    private AppInitializer stateHolder;
+    FumoSessionController engine;
     AndroidDisplayManager2 mmiHandler;
     private Button positiveButton;
     private Button negativeButton;
@@ -89,7 +90,7 @@ public class InstallActivity extends Activity implements DmPayload {
                 deferDialog.dismiss();
             }
             Logger.info(this, "showDeferDialog");
-            deferDialog = (Dialog) engine.getUiCallback().createDeferDialog();
+            deferDialog = (Dialog) engine.getUiCallback().showDeferDialog();
             if (deferDialog != null) {
                 deferDialog.show();
             }
@@ -121,7 +122,7 @@ public class InstallActivity extends Activity implements DmPayload {
     }
 
     private void initEngine() {
-        stateHolder = App.getInstance().getComponent();
+        stateHolder = App.getInstance().getEngine();
         engine = stateHolder.getController();
         mmiHandler = (AndroidDisplayManager2) engine.getDisplayManager();
     }
@@ -132,7 +133,7 @@ public class InstallActivity extends Activity implements DmPayload {
     protected void requestInstall() {
         String str1 = this.getResources().getString(R.string.install_dlg);
         String str2 = this.getResources().getString(R.string.install);
-        engine.getUiCallback().requestInstall(str1, str2);
+        engine.getUiCallback().showInstallDialog(str1, str2);
     }
 
     @SuppressWarnings("unchecked")
@@ -235,7 +236,7 @@ public class InstallActivity extends Activity implements DmPayload {
         // The screen is visible again, so notifications are suppressed and any pending reminder is
         // cancelled.
         engine.getUiCallback().setNotificationEnabled(false);
-        engine.getUiCallback().getReminder().cancel();
+        MandatoryUpdateHelper.cancelAlarm(this, "android.action.reminder.me.later.newapp");
     }
 
     @Override
@@ -263,7 +264,7 @@ public class InstallActivity extends Activity implements DmPayload {
                 deferDialog.dismiss();
             }
             Logger.info(this, "showDeferDialog");
-            deferDialog = (Dialog) engine.getUiCallback().createDeferDialog();
+            deferDialog = (Dialog) engine.getUiCallback().showDeferDialog();
             if (deferDialog != null) {
                 Logger.info(this, "show dialog of delay in install activity");
                 deferDialog.show();
