@@ -1496,4 +1496,17 @@ public class DownloadUiController extends DmSessionAdapter {
     public void cancelInstall() {
         scheduleCancelInstall(true);
     }
+
+    /** Asks whether to pause the download; yes pauses it as the notification button does. */
+    public void showPauseDialog(String title, String message) {
+        if (this.screen != null) {
+            ((Activity) this.screen.getData()).runOnUiThread(new DialogTaskRunnable(this, title,
+                    new NotificationClickRunnable(this), new IdleRunnableI(this), null, 0L, message, 1));
+        }
+    }
+
+    /** The paused download screen went to the background. */
+    public void setPausedInBackground(boolean background) {
+        onFlagGet(background);
+    }
 }

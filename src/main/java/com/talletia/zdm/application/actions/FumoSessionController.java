@@ -428,6 +428,22 @@ public class FumoSessionController extends AbstractDmSession {
 		setAutoUpdate(!paused);
 	}
 
+	private boolean autoResume = true;
+
+	/** Off while the pause question is open: the download screen then does not resume by itself. */
+	public void setAutoResume(boolean autoResume) {
+		this.autoResume = autoResume;
+	}
+
+	public boolean canResume() {
+		return autoResume;
+	}
+
+	/** Resumes the paused download, as the resume click on the download screen does. */
+	public void resume() {
+		getUiCallback().onPauseClicked();
+	}
+
 	public ReportManager getStateStore() {
 		return stateStore;
 	}

@@ -16,16 +16,16 @@ import android.widget.Toast;
 
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.AppComponent;
-import com.talletia.zdm.application.RegionUtil;
+import com.talletia.zdm.application.AppInitializer;
+import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.activities.AndroidDisplayManager2;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.dd.HomeScreenChecker;
-import com.talletia.zdm.application.session.AndroidController;
-import com.talletia.zdm.application.session.MandatoryUpdateHelper;
+import com.talletia.zdm.application.actions.FumoSessionController;
+import com.talletia.zdm.application.actions.MandatoryUpdateHelper;
 import com.talletia.zdm.application.actions.ApnNetworkUtils;
-import com.talletia.zdm.application.session.StatusBarPauseManager;
+import com.talletia.zdm.application.actions.SessionPauseController;
 import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.log.Logger;
 
@@ -64,8 +64,8 @@ public class DownloadActivity extends Activity implements DmPayload {
      * returns nothing.
      */
     static String statusMessage = null;
-    private AppComponent component;
-    private AndroidController mmiController;
+    private AppInitializer component;
+    private FumoSessionController mmiController;
     private ZdmConfiguration preferences;
     private AndroidDisplayManager2 engine;
 
@@ -137,7 +137,7 @@ public class DownloadActivity extends Activity implements DmPayload {
     /**
      * Query progress from the "current" update API session.
      */
-    private static void loadProgress(AndroidController mmiController) {
+    private static void loadProgress(FumoSessionController mmiController) {
         // Copies the callback's values into the shared static fields that the text getters read.
         currentSize = mmiController.getUiCallback().getCurrentSize();
         totalSize = mmiController.getUiCallback().getTotalSize();
@@ -146,8 +146,8 @@ public class DownloadActivity extends Activity implements DmPayload {
     /**
      * Query release notes from the "current" update API session.
      */
-    private static void loadReleaseNotes(AndroidController mmiController) {
-        releaseNotesText = mmiController.getUiCallback().getReleaseNotes();
+    private static void loadReleaseNotes(FumoSessionController mmiController) {
+        releaseNotesText = DdDescriptionParser.getReleaseNotes();
     }
     
     /**
@@ -171,7 +171,7 @@ public class DownloadActivity extends Activity implements DmPayload {
     }
     
     private void initController() {
-        component = App.getInstance().getComponent();
+        component = App.getInstance().getEngine();
         mmiController = component.getController();
         mmiController.getUiCallback().setScreen(this);
         preferences = ZdmConfiguration.getInstance2(getApplicationContext());
@@ -201,7 +201,7 @@ public class DownloadActivity extends Activity implements DmPayload {
                         total_size = this.mmiController.getUiCallback().getTotalSize();
                         Logger.debug(this, "get current size and total size, current size is: " + current_size
                                 + ", total size is: " + total_size);
-                        this.mmiController.getUiCallback().getNotifier().showDownloadProgress(current_size, total_size);
+                        this.mmiController.getUiCallback().getNotifier().onProgress(current_size, total_size);
 
                     } catch (Exception e) {
                         Logger.error(this, "when showNotificationforDownload error occur! Error information is:", e);
@@ -346,7 +346,7 @@ public class DownloadActivity extends Activity implements DmPayload {
             switch (ants) {
             case 0:
                 Logger.debug(this, "DataConnectivityReceiver.StateGPRSConnected");
-                mmiController.getUiCallback().onMobileDataConnected();
+                mmiController.getUiCallback().onEnd();
 
                 break;
             case 1:
@@ -391,14 +391,13 @@ public class DownloadActivity extends Activity implements DmPayload {
         String status = getProgressText(currentSize, totalSize);
 
         // 必须提供重试/继续按钮。
-        StatusBarPauseManager sba = ((StatusBarPauseManager) mmiController.getUiCallback()
-                .getPauseManager());
+        SessionPauseController sba = mmiController.getUiCallback().getProgressController();
         // getPauseByWho(-1) == 1 gives the retry state; a user pause gives the resume state.
         // Otherwise the secondary button is hidden and the progress text is kept.
-        if (1 == sba.getPauseByWho(-1)) {
+        if (SessionPauseController.PAUSED_BY_USER == sba.getPausedBy(-1)) {
             status = showRetryState();
         } else {
-            if (sba.isSessionPausedByUser()) {
+            if (sba.isPausedByUser() || sba.isPausedByServer()) {
                 status = showResumeState();
             } else {
                 if (!hideButtons) {
@@ -438,7 +437,7 @@ public class DownloadActivity extends Activity implements DmPayload {
         // For a Wi-Fi-only download without Wi-Fi, shows the no-network text and skips all further
         // checks.
         if (!ApnNetworkUtils.isWifiConnected(this)
-                && DdDescriptionParser.isWifiOnlyDownload()) {
+                && DdDescriptionParser.isWifiOnly()) {
             statusView.setText(getString(R.string.res_0x7f070023_mmi_dialog_download_nonetwork));
             return;
         }
@@ -448,9 +447,9 @@ public class DownloadActivity extends Activity implements DmPayload {
         boolean isRunning;
         boolean wifiRequired;
         // Get details of current session.
-        isRunning = ((StatusBarPauseManager) mmiController.getUiCallback()
-                .getPauseManager()).isSessionPausedByUser();
-        wifiRequired = RegionUtil.isRegion("CMCC");
+        SessionPauseController pauseState = mmiController.getUiCallback().getProgressController();
+        isRunning = pauseState.isPausedByUser() || pauseState.isPausedByServer();
+        wifiRequired = CustomConfig.isOperator("CMCC");
         if (!mmiController.isDlSession()) {
             Logger.error(this, "it is not dlsession, shouldn't start this activity");
         }
@@ -593,7 +592,7 @@ public class DownloadActivity extends Activity implements DmPayload {
         mmiController.getUiCallback().setScreen(this);
         mmiController.getUiCallback().setHomeClicked(false);
         
-        mmiController.getUiCallback().getNotifier().cancelNotification();
+        mmiController.getUiCallback().getNotifier().onRetry();
         if (mmiController.getUiCallback().isPaused()) {
             showPauseDialog();
         }
