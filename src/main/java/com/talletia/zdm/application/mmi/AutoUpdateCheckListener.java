@@ -2,7 +2,7 @@ package com.talletia.zdm.application.mmi;
 
 import android.widget.CompoundButton;
 
-import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
+import com.talletia.zdm.application.ui.UserSettings;
 import com.talletia.zdm.log.Logger;
 
 /**
@@ -20,6 +20,6 @@ class AutoUpdateCheckListener implements CompoundButton.OnCheckedChangeListener 
 		Logger.info(this,
 				(new StringBuilder()).append("checkBox checked status is ")
 						.append(isChecked).toString());
-		AutoUpdateSettingsProvider.getInstance(this.activity).setBoolean("dm_auto_update", isChecked);
+		UserSettings.getInstance(this.activity).putFlag("dm_auto_update", isChecked);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.dd.HomeScreenChecker;
-import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
+import com.talletia.zdm.application.ui.UserSettings;
 import com.talletia.zdm.application.ui.VersionInfoProvider;
 import com.talletia.zdm.log.Logger;
 
@@ -29,7 +29,7 @@ public class AutoupdateSettingActivity extends Activity {
 		versionText.setText(new VersionInfoProvider(this).getVersionText());
 		// The checkbox starts out mirroring the stored setting. Listeners are attached only
 		// afterwards in bindListeners, so this initial setChecked fires no listener.
-		boolean autoUpdate = AutoUpdateSettingsProvider.getInstance(this).getSettings().autoUpdateEnabled;
+		boolean autoUpdate = UserSettings.getInstance(this).loadConfig().autoUpdate;
 		if (autoUpdate) {
 			checkBox.setChecked(true);
 		} else {
