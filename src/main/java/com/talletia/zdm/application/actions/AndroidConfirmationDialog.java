@@ -22,7 +22,7 @@ public class AndroidConfirmationDialog extends AbstractTimedTask implements Resu
      * dialog, nothing waits for one.
      */
     protected AlertDialog.Builder createDialogBuilder(String title, String content) {
-        DmPayload payload = App.getInstance().getEngine().resetState().getState().getPayload();
+        DmPayload payload = App.getInstance().getEngine().getController().getState().getPayload();
         AlertDialog.Builder builder = new AlertDialog.Builder((Activity) payload.getData(), 1);
         builder.setTitle(title);
         builder.setMessage(content);

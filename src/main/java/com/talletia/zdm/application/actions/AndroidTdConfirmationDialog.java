@@ -50,7 +50,7 @@ public class AndroidTdConfirmationDialog extends AbstractTimedTask implements Re
         // Polls every 500 ms with no upper bound until the engine state holds a payload. The
         // transparent activity is started at most once per call.
         while (true) {
-            activity = App.getInstance().getEngine().resetState().getState().getPayload();
+            activity = App.getInstance().getEngine().getController().getState().getPayload();
             if (activity == null) {
                 Logger.debug(this, "========================startActivity = " + startActivity);
                 if (!startActivity) {

@@ -16,10 +16,10 @@ class AutoUpdateCheckTask extends TimerTask {
 	@Override
 	public void run() {
         if (AutoUpdateServiceReceiver.isAutoUpdate()) {
-            App.getInstance().getEngine().createOperations()
-                    .onDmSessionCompleted();
+            App.getInstance().getEngine().getServiceHandler()
+                    .startCiFumoSession();
         } else {
-            App.getInstance().getEngine().rejectInstall();
+            App.getInstance().acceptUpdate();
         }
 	}
 }

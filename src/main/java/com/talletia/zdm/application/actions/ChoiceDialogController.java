@@ -28,7 +28,7 @@ public class ChoiceDialogController extends AbstractTimedTask implements
      */
     protected AlertDialog.Builder buildChoiceDialog(String title,
             String[] items) {
-        DmPayload payload = App.getInstance().getEngine().resetState()
+        DmPayload payload = App.getInstance().getEngine().getController()
                 .getState().getPayload();
         AlertDialog.Builder builder = new AlertDialog.Builder(
         		(Activity) payload.getData());

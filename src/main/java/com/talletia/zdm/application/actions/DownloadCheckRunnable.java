@@ -18,7 +18,7 @@ class DownloadCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        FumoSessionController fumo = App.getInstance().getEngine().resetState();
+        FumoSessionController fumo = App.getInstance().getEngine().getController();
         boolean dd = fumo.isDlDownloaded();
         Logger.info(this, "ddDownload=" + dd);
         // If already downloaded, the UI updater is posted after 1000 ms. Otherwise the home-screen

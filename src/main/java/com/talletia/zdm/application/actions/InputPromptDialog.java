@@ -41,7 +41,7 @@ public class InputPromptDialog extends AbstractTimedTask implements StatusListen
     }
 
     protected AlertDialog.Builder createInputDialog(String prompt, int maxNonXmlLength) {
-        DmPayload dmPayload = App.getInstance().getEngine().resetState().getState().createOperations();
+        DmPayload dmPayload = App.getInstance().getEngine().getController().getState().getPayload();
         // The engine payload must hold an Activity, otherwise the cast throws ClassCastException.
         Activity activity = (Activity) dmPayload.getData();
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);

@@ -77,7 +77,7 @@ public class MultiChoiceDialog extends AbstractTimedTask implements SmsArrayList
     }
 
     protected AlertDialog.Builder createMultiChoiceBuilder(String title, boolean[] checkedItems, String[] items) {
-        Activity activity = (Activity) App.getInstance().getEngine().resetState().getState().createOperations().getData();
+        Activity activity = (Activity) App.getInstance().getEngine().getController().getState().getPayload().getData();
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
         alertBuilder.setTitle(title);
         // The back key cannot dismiss the list; only the buttons or the timer end it.

@@ -79,7 +79,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
         ZdmConfiguration.getInstance2(context).putValue("dd_size", null);
         ZdmConfiguration.getInstance2(context).putValue("dd_description", null);
         ZdmConfiguration.getInstance2(context).putValue("useChooseConnectionType", "");
-        App.getInstance().getEngine().resetState().setDelayed(false);
+        App.getInstance().getEngine().getController().setDelayed(false);
     }
 
     /**
@@ -176,7 +176,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
      * Despite the name, this sets the report flags to true and schedules a report retry.
      */
     private void resetSessionFlags() {
-        ReportManager reporter = App.getInstance().getEngine().resetState().getStateStore();
+        ReportManager reporter = App.getInstance().getEngine().getController().getStateStore();
         reporter.saveReportFlag(true);
         reporter.setNeedReport(true);
         reporter.scheduleRetry();
@@ -200,7 +200,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
     @Override
     public void showProgressBar(int OpMode) {
         // The session is marked delayed before the UI is told the mode.
-        App.getInstance().getEngine().resetState().setDelayed(true);
+        App.getInstance().getEngine().getController().setDelayed(true);
         uiCallback.onIntEvent(OpMode);
     }
 
@@ -283,7 +283,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 				Logger.debug(this, "notifyDmSessionAbort() isAutoUpdateNotify");
 				AutoUpdateServiceReceiver.setAutoUpdateNotify(false);
 			}
-			FumoSessionController controller = App.getInstance().getEngine().resetState();
+			FumoSessionController controller = App.getInstance().getEngine().getController();
 			Logger.error(this, "++++++++++++ dl error code = " + errorCode + "++++++++++++++");
 			switch (errorCode) {
 			case ERROR_INSUFFICIENT_MEMORY:
@@ -343,7 +343,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 	@Override
 	public void onDmSessionCompleted() {
 		FeedbackManager2.getInstance(context).reportSearchEvent(context, "downloadCompleteTime");
-		App.getInstance().getEngine().resetState().setDelayed(false);
+		App.getInstance().getEngine().getController().setDelayed(false);
 		this.uiCallback.onLoadEvent();
 		String cancel = context.getResources().getString(2131361820);
         String devwnloadFinished = context.getResources().getString(R.string.download_finished);
@@ -357,7 +357,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 				+ errorCode + "===========");
 		this.uiCallback.onFlagDone(true);
 		ReportManager reportInfo = App.getInstance().getEngine()
-				.resetState().getStateStore();
+				.getController().getStateStore();
 		if ((reportInfo.isTriggeredByUser())
 				&& (!AutoUpdateServiceReceiver.isAutoUpdate())) {
 			String restart = this.context.getResources().getString(R.string.restart);
@@ -655,8 +655,8 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 		MandatoryUpdateHelper.resetDelayState(context);
 		ZdmConfiguration.getInstance2(context).putIntValue("download_size", 0);
 		ZdmConfiguration.getInstance2(context).putIntValue("total_size", 0);
-		App.getInstance().getEngine().resetState().setDelayed(false);
-        SessionPauseController controller = (SessionPauseController) App.getInstance().getEngine().resetState()
+		App.getInstance().getEngine().getController().setDelayed(false);
+        SessionPauseController controller = (SessionPauseController) App.getInstance().getEngine().getController()
                 .getState().getMarker();
         controller.setPausedBy(-1);
 		UserDelayController.getInstance().setDelayTimes(ZdmConfiguration.getInstance2(context), 0);
@@ -671,7 +671,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 
     @Override
     public void restartSession() {
-        ReportManager reporter = App.getInstance().getEngine().resetState().getStateStore();
+        ReportManager reporter = App.getInstance().getEngine().getController().getStateStore();
         if (!reporter.isNeedReport()) {
             reporter.saveReportFlag(false);
             if (reporter.isTriggeredByUser()) {
@@ -698,7 +698,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
         if (UserDelayController.getInstance().hasBackup(context, preferences)) {
             UserDelayController.getInstance().restoreBackup(context, preferences);
             Logger.debug(this, "delayInstall="
-                    + App.getInstance().getEngine().resetState().isDelayInstall());
+                    + App.getInstance().getEngine().getController().isDelayInstall());
         } else {
             UserDelayController.getInstance().clearDelayState(context, preferences);
         }

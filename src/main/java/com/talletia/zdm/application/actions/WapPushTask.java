@@ -15,7 +15,7 @@ class WapPushTask extends TimerTask {
 
     @Override
     public void run() {
-        App.getInstance().getEngine().createOperations()
+        App.getInstance().getEngine().getController()
                 .sendData(this.payload);
     }
 }
