@@ -713,7 +713,7 @@ public class AndroidDisplayManager implements DmOperations {
         if (originActivity != null) {
             intent = new Intent(context, originActivity.getClass());
         } else {
-            intent = new Intent(context, SystemUpdateActivity.class);
+            intent = new Intent().setClassName(context, "com.talletia.zdm.application.activities.SystemUpdateActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             putLaunchExtras(nd, intent);
             intent.setAction(Intent.ACTION_MAIN);

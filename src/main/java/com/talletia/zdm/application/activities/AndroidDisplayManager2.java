@@ -353,7 +353,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         builder.setMessage(message);
         builder.setCancelable(false);
 
-        RunClickListener dialogOnComfirmClickListener = new RunClickListener(this, posAction);
+        com.talletia.zdm.application.activities.RunClickListener dialogOnComfirmClickListener = new com.talletia.zdm.application.activities.RunClickListener(this, posAction);
         builder.setPositiveButton(activityForDlg.getResources().getString(2131296381),
                 dialogOnComfirmClickListener);
 
@@ -998,7 +998,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
             Runnable runnable, Runnable myRun) {
         // action goes to the first button of askWifiSettingQuestion and action2 to the second.
         // runnable and myRun are passed on for the back key and the neutral button.
-        WifiSettingsRunnable action = new WifiSettingsRunnable(this, screen);
+        com.talletia.zdm.application.activities.WifiSettingsRunnable action = new com.talletia.zdm.application.activities.WifiSettingsRunnable(this, screen);
         PostActionRunnable action2 = new PostActionRunnable(this, screen, runnable);
         showWifiSettingQuestion(screen, activity.getResources().getString(2131296377),
                 action, action2, 0L, activity.getResources().getString(2131296379),

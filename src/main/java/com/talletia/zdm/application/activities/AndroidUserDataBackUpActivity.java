@@ -17,9 +17,9 @@ import com.talletia.backup.reporter.ProgressReporter;
 import com.talletia.backup.utils.VersionInfo3G;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.R;
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
-import com.talletia.zdm.application.session.AndroidController;
+import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.dmcore.DmPayload;
 
@@ -43,7 +43,7 @@ public class AndroidUserDataBackUpActivity extends Activity implements
 	// 标识本次操作为"backup"或"restore"
 	private String backupOrRestore = "";
 
-	private AndroidController appCore;
+	private FumoSessionController appCore;
 	private AndroidDisplayManager dialogHelper;
 
 	private ProgressReporter reporter = null;
@@ -177,7 +177,7 @@ public class AndroidUserDataBackUpActivity extends Activity implements
 	 * A missing or empty "BackupPath" setting falls back to a folder on external storage.
 	 */
 	private void resolveBackupPath() {
-		backupPath = AndroidConfiguration.getInstance2(
+		backupPath = ZdmConfiguration.getInstance2(
 				App.getInstance().getApplicationContext()).getString(
 				"BackupPath");
 		Logger.debug(LOG_TAG, "getBackupPath()  mBackupRootPath =" + backupPath);
@@ -202,7 +202,7 @@ public class AndroidUserDataBackUpActivity extends Activity implements
 		if ("backup".equals(backupOrRestore)) {
 			appCore
 					.getMmiController()
-					.showBackupDialog(
+					.onTextEvent(
 							this.getString(R.string.backingup),
 							this
 									.getString(R.string.backup_dialog_informaion_content));
@@ -210,7 +210,7 @@ public class AndroidUserDataBackUpActivity extends Activity implements
 		} else if ("restore".equals(backupOrRestore)) {
 			appCore
 					.getMmiController()
-					.showRestoreDialog(
+					.onTextEvent(
 							this.getString(R.string.restoring),
 							this
 									.getString(R.string.restore_dialog_informaion_content));
@@ -236,7 +236,7 @@ public class AndroidUserDataBackUpActivity extends Activity implements
 				progressDialog.dismiss();
 			}
 
-			appCore.getMmiController().setDialogShowing(false);
+			appCore.getMmiController().onKill();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -312,7 +312,7 @@ public class AndroidUserDataBackUpActivity extends Activity implements
 	}
 
 	private void notifyTaskFinished() {
-		App.getInstance().getCore().getController().getMmiController().onBackupCompleted();
+		App.getInstance().getEngine().getController().getMmiController().onStart();
 	}
 
 	@Override
@@ -410,7 +410,7 @@ public class AndroidUserDataBackUpActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		Logger.debug(LOG_TAG, "AndroidUserDataBackUpActivity oncreate");
 		context = this;
-		appCore = App.getInstance().getCore().getController();
+		appCore = App.getInstance().getEngine().getController();
 		appCore.getMmiController().setActivityCallback(this);
 		dialogHelper = (AndroidDisplayManager) appCore.getDisplayManager();
 
