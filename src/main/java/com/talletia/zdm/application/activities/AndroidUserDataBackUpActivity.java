@@ -90,7 +90,7 @@ public class AndroidUserDataBackUpActivity extends Activity implements
 	}
 
 	// 处理ProgressReporter发出的进度消息，返回消息是否已被处理
-	private boolean processDataMessage(Message msg) {
+	boolean processDataMessage(Message msg) {
 		Logger.debug(LOG_TAG, "processDataMsg =" + msg.what);
 		boolean isMsgConsumed = true;
 		switch (msg.what) {

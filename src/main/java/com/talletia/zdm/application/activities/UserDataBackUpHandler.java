@@ -15,7 +15,7 @@ class UserDataBackUpHandler extends Handler {
     public void handleMessage(final Message message) {
         // Messages the activity does not claim, signalled by false, fall back to the default
         // Handler processing.
-        if (!this.activity.handleBackUpMessage(message)) {
+        if (!this.activity.processDataMessage(message)) {
             super.handleMessage(message);
         }
     }
