@@ -76,8 +76,8 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
      * delayed flag.
      */
     private void resetUpdateState() {
-        ZdmConfiguration.getInstance2(context).putValue("dd_size", null);
-        ZdmConfiguration.getInstance2(context).putValue("dd_description", null);
+        ZdmConfiguration.getInstance2(context).putValue("dd_size", (String) null);
+        ZdmConfiguration.getInstance2(context).putValue("dd_description", (String) null);
         ZdmConfiguration.getInstance2(context).putValue("useChooseConnectionType", "");
         App.getInstance().getEngine().getController().setDelayed(false);
     }
