@@ -1617,4 +1617,15 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         return false;
     }
 
+
+    /** The controllers' and screens' name for showMultiChoiceDialog (up to three buttons). */
+    public void askMultipleChoice(DmPayload screen, String button, String[] buttonNames,
+            Runnable[] runNameNes, long timeout, String reportState) {
+        showMultiChoiceDialog(screen, button, buttonNames, runNameNes, timeout, reportState);
+    }
+
+    /** The install controller's name for createOkDialog. */
+    public Dialog showDelayConfirm(DmPayload screen, String title, String message, Runnable runnable) {
+        return createOkDialog(screen, title, message, runnable);
+    }
 }

@@ -23,6 +23,8 @@ public class AppSettings {
     public boolean wifiOnly;
     /** wifi_mandory_download_and_update */
     public boolean wifiMandatoryUpdate;
+    /** Read by AutoUpdateAlarm; no key of usersetting sets it, so it stays false. */
+    public boolean forceAutoUpdate;
 
     AppSettings(UserSettings owner) {
         this.owner = owner;
