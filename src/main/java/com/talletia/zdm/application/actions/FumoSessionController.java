@@ -374,6 +374,10 @@ public class FumoSessionController extends AbstractDmSession {
 		return getUiCallback();
 	}
 
+	public DownloadUiController getMmi() {
+		return getUiCallback();
+	}
+
 	public AndroidDisplayManager getDisplayManager() {
 		return uiController;
 	}

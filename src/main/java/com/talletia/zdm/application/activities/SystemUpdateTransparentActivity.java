@@ -6,9 +6,9 @@ import android.view.Window;
 
 import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.AppComponent;
+import com.talletia.zdm.application.AppInitializer;
 import com.talletia.zdm.application.R;
-import com.talletia.zdm.application.session.AndroidController;
+import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.log.Logger;
 
 /**
@@ -16,8 +16,8 @@ import com.talletia.zdm.log.Logger;
  * finishing any previous screen. Messages sent to it are ignored.
  */
 public class SystemUpdateTransparentActivity extends Activity implements DmPayload {
-    private AppComponent appComponent;
-    private AndroidController androidController;
+    private AppInitializer appComponent;
+    private FumoSessionController androidController;
     private AndroidDisplayManager displayManager;
     private boolean stopped = true;
 
@@ -40,7 +40,7 @@ public class SystemUpdateTransparentActivity extends Activity implements DmPaylo
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_system_update);
-        this.appComponent = App.getInstance().getAppComponent();
+        this.appComponent = App.getInstance().getEngine();
         this.androidController = this.appComponent.getController();
         
         AndroidDisplayManager.toSetting = false;
