@@ -15,13 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.talletia.zdm.R;
-import com.talletia.zdm.core.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.AppComponent;
+import com.talletia.zdm.application.AppInitializer;
 import com.talletia.zdm.application.activities.AndroidDisplayManager2;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.dd.HomeScreenChecker;
-import com.talletia.zdm.application.session.AndroidController;
+import com.talletia.zdm.application.actions.FumoSessionController;
+import com.talletia.zdm.application.actions.MandatoryUpdateHelper;
 import com.talletia.zdm.log.Logger;
 
 import java.util.HashMap;
@@ -30,15 +31,15 @@ import java.util.HashMap;
  * Install prompt screen. It registers itself as the engine's activity callback, and the engine
  * drives its buttons through onUpdateScreen.
  */
-public class InstallActivity extends Activity implements ActivityCallback {
+public class InstallActivity extends Activity implements DmPayload {
     public static final String POSITIVE_KEY = "POSITIVE_KEY";
     public static final String NEGATIVE_KEY = "NEGATIVE_KEY";
     public static final String INTENT_TYPE = "INTENTTYPE";
     public static final int CODE_TEN = 10;
     private boolean stopFlag = true;
     public static final int UPDATE_CODE = 20;
-    private AppComponent stateHolder;
-    AndroidController engine;
+    private AppInitializer stateHolder;
+    FumoSessionController engine;
     AndroidDisplayManager2 mmiHandler;
     private Button positiveButton;
     private Button negativeButton;
@@ -89,7 +90,7 @@ public class InstallActivity extends Activity implements ActivityCallback {
                 deferDialog.dismiss();
             }
             Logger.info(this, "showDeferDialog");
-            deferDialog = (Dialog) engine.getUiCallback().createDeferDialog();
+            deferDialog = (Dialog) engine.getUiCallback().showDeferDialog();
             if (deferDialog != null) {
                 deferDialog.show();
             }
@@ -121,7 +122,7 @@ public class InstallActivity extends Activity implements ActivityCallback {
     }
 
     private void initEngine() {
-        stateHolder = App.getInstance().getComponent();
+        stateHolder = App.getInstance().getEngine();
         engine = stateHolder.getController();
         mmiHandler = (AndroidDisplayManager2) engine.getDisplayManager();
     }
@@ -132,12 +133,12 @@ public class InstallActivity extends Activity implements ActivityCallback {
     protected void requestInstall() {
         String str1 = this.getResources().getString(R.string.install_dlg);
         String str2 = this.getResources().getString(R.string.install);
-        engine.getUiCallback().requestInstall(str1, str2);
+        engine.getUiCallback().showInstallDialog(str1, str2);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onUpdateScreen(Object action) {
+    public void setData(Object action) {
 
         Logger.info(this, "=============install activity onupdate screen=============");
         if (action instanceof Message) {
@@ -178,7 +179,7 @@ public class InstallActivity extends Activity implements ActivityCallback {
     }
 
     @Override
-    public Object getActivity() {
+    public Object getData() {
         return this;
     }
 
@@ -195,7 +196,7 @@ public class InstallActivity extends Activity implements ActivityCallback {
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean isValid() {
         return stopFlag;
     }
 
@@ -235,7 +236,7 @@ public class InstallActivity extends Activity implements ActivityCallback {
         // The screen is visible again, so notifications are suppressed and any pending reminder is
         // cancelled.
         engine.getUiCallback().setNotificationEnabled(false);
-        engine.getUiCallback().getReminder().cancel();
+        MandatoryUpdateHelper.cancelAlarm(this, "android.action.reminder.me.later.newapp");
     }
 
     @Override
@@ -243,7 +244,7 @@ public class InstallActivity extends Activity implements ActivityCallback {
         Logger.info(this, "InstallActivity onDestroy");
         // Only clear the callback when it still refers to this instance
         if (engine.getUiCallback().getActivityCallback().hashCode() == this.hashCode()) {
-            engine.getUiCallback().setActivityCallback((ActivityCallback) null);
+            engine.getUiCallback().setActivityCallback((DmPayload) null);
         }
 
         super.onDestroy();
@@ -263,7 +264,7 @@ public class InstallActivity extends Activity implements ActivityCallback {
                 deferDialog.dismiss();
             }
             Logger.info(this, "showDeferDialog");
-            deferDialog = (Dialog) engine.getUiCallback().createDeferDialog();
+            deferDialog = (Dialog) engine.getUiCallback().showDeferDialog();
             if (deferDialog != null) {
                 Logger.info(this, "show dialog of delay in install activity");
                 deferDialog.show();
