@@ -54,7 +54,7 @@ public abstract class HmacVerifier {
 		// Stays empty when the digest throws.
 		String hmac = "";
 		try {
-			byte[] h = DigestUtil.hmac(text, d);
+			byte[] h = DigestUtil.hmac(d, text);
 			hmac = toHex(h);
 		} catch (GeneralSecurityException e) {
 			e.printStackTrace();

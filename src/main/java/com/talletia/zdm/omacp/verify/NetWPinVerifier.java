@@ -15,7 +15,7 @@ public class NetWPinVerifier extends HmacVerifier {
 		String hmacS = s.getMac();
 
 		// get imsi
-        String imsi = platform.getImsi();
+        String imsi = platform.getSubscriberId2();
         Logger.info(tag, "imsi = " + imsi);
 
         // The BCD bytes of the IMSI, not its text, form the key.

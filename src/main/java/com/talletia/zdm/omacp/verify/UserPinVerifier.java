@@ -14,7 +14,7 @@ public class UserPinVerifier extends HmacVerifier {
 		StringBuffer userpin = new StringBuffer();
 
 		// get authent pin
-		ret = platform.askForInputPin(userpin);
+		ret = platform.askForPin(userpin);
 		Logger.info(tag, "askforInputPin ret =" + ret);
 		if (ret != 0) {
 			return ret;

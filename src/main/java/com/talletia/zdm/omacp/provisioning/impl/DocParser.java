@@ -26,7 +26,7 @@ class DocParser implements ParseHandler {
 		FileInputStream fis = new FileInputStream("resource/omacp/simple1.xml");
 		TreeReader tr = new TreeReader();
 		DocParser dp = new DocParser();
-		ProvisioningDocImpl tree = (ProvisioningDocImpl) tr.read(fis, null, dp);
+		ProvisioningDocImpl tree = (ProvisioningDocImpl) tr.parseStream(fis, null, dp);
 		System.out.print(tree);
 	}
 

@@ -41,7 +41,7 @@ public class OmacpParser {
 			throws IOException, XmlPullParserException {
 		DocParser dp = new DocParser();
 		// A new DocParser per call gives every parse its own document.
-		return (ProvisioningDoc) (builder.read(in, null, dp, parser));
+		return (ProvisioningDoc) (builder.parseXmlStream(in, null, dp, parser));
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class OmacpParser {
 			throws IOException, XmlPullParserException {
 		DocParser dp = new DocParser();
 		// Text is turned into bytes with the platform default charset.
-		return (ProvisioningDoc) builder.read(in.getBytes(), null, dp, parser);
+		return (ProvisioningDoc) builder.parseXmlBytes(in.getBytes(), null, dp, parser);
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public class OmacpParser {
 	public static ProvisioningDoc parseBytes(byte[] in)
 			throws IOException, XmlPullParserException {
 		DocParser dp = new DocParser();
-		return (ProvisioningDoc) builder.read(in, null, dp, parser);
+		return (ProvisioningDoc) builder.parseXmlBytes(in, null, dp, parser);
 	}
 
 	/**
