@@ -49,7 +49,7 @@ public class SmsSender {
             short destinationPort, byte[] data, PendingIntent sentIntent,
             PendingIntent deliveryIntent, int simId) {
         Logger.debug("ZDM", "try ZTE");
-        Reflector msimSmsmanager = Reflector.forName(MSIM_SMS_MANAGER_CLASS);
+        Reflector msimSmsmanager = Reflector.of(MSIM_SMS_MANAGER_CLASS);
         // The object returned by getDefault is the receiver of the send call below.
         Object msgSmsManager = msimSmsmanager.invoke2(null, "getDefault", null, null);
         Class[] paramTypes2 = {
@@ -69,7 +69,7 @@ public class SmsSender {
             short destinationPort, short originalPort, byte[] data, int simId, PendingIntent sentIntent,
             PendingIntent deliveryIntent) {
         Logger.debug("ZDM", "try mtk");
-        Reflector geminiSmsmanager = Reflector.forName(GEMINI_SMS_MANAGER_CLASS);
+        Reflector geminiSmsmanager = Reflector.of(GEMINI_SMS_MANAGER_CLASS);
         Class[] paramTypes1 = {
                 String.class, String.class, short.class, short.class, byte[].class, int.class,
                 PendingIntent.class, PendingIntent.class

@@ -347,12 +347,12 @@ public class SelfRegistController implements SelfRegistryConfig {
 
 	@Override
 	public String getSmsPort() {
-		return sendAddress;
+		return String.valueOf(sendPort);
 	}
 
 	@Override
 	public String getSmsAddress() {
-		return String.valueOf(sendPort);
+		return sendAddress;
 	}
 
 	private boolean busy = false;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talletia.zdm.log.Logger;
+import com.talletia.zdm.selfregister.SelfRegistryConfig;
 
 import java.io.File;
 
@@ -42,10 +43,8 @@ public class SelfRegisterReceiver extends BroadcastReceiver
      * Reports only whether the record file exists at config.getRecordPath(). The two strings are
      * the exact values sent in the report.
      */
-    private String getRegisterResult(SelfRegisterConfig config)
+    private String getRegisterResult(SelfRegistryConfig config)
     {
-        SelfRegisterManager manager = SelfRegisterManager.forConfig(config);
-
         String result = new File(config.getRecordPath()).exists() ? "regedit succeed" : "unregdit";
 
         return result;
@@ -57,20 +56,20 @@ public class SelfRegisterReceiver extends BroadcastReceiver
      */
     private void sendDmInfoReport()
     {
-        SelfRegisterConfig config = ConfigProvider.getConfig();
-        Logger.debug(this,"SRSAddr="+config.getSendAddress());
-        Logger.debug(this,"SRSPort="+config.getSendPort());
+        SelfRegistryConfig config = ConfigProvider.getConfig();
+        Logger.debug(this,"SRSAddr="+config.getSmsAddress());
+        Logger.debug(this,"SRSPort="+config.getSmsPort());
         Intent intent = new Intent(ACTION_GET_DM_INFO_REPORT);
         intent.putExtra("model", config.getDeviceModel());
         intent.putExtra("regeditResult", getRegisterResult(config));
-        intent.putExtra("SRSAddr", config.getSendAddress());
-        intent.putExtra("SRSPort", config.getSendPort());
+        intent.putExtra("SRSAddr", config.getSmsAddress());
+        intent.putExtra("SRSPort", config.getSmsPort());
         context.sendBroadcast(intent);
     }
 
     private void onSimLoaded()
     {
-        ConfigProvider.getDefaultConfig().startRegister();
+        ConfigProvider.getDefaultConfig().resetState();
     }
 
     @Override
