@@ -23,7 +23,7 @@ public class CallHistoryRestoreComposer extends Composer
 	boolean isU960S3 = false ;
      public CallHistoryRestoreComposer(Context context, String path) {
         super(context);
-        this.setOutPath(path); 
+        this.setInPath(path);
 
         this.type = ComposerFactory.DataType.CALLHISTORY;
         this.totalNum = CommonFunctions.getItemCountFromBackupXml(type); 
