@@ -95,7 +95,7 @@ public class SmsRestoreComposer extends Composer {
 			// Threads are updated whenever any file was opened, even after a failed or cancelled
 			// import.
 			MessageSmsInterface sms = new MessageSmsInterface(context);
-			sms.updateThreads();
+			sms.updateThreadsByList();
 		}
 		return ret;
 	}
