@@ -280,7 +280,7 @@ public class FeedbackManager2 {
 		Logger.debug(this, "installMetaFileDialog delayNum=" + delayNum);
 		// A zero count means no delays were recorded, so nothing is reported or reset.
 		if (delayNum != 0) {
-			reportStoredInterval(ctx, FeedbackConstants.UPDATE_DELAY,
+			reportEvent(ctx, FeedbackConstants.UPDATE_DELAY,
 					FeedbackConstants.UPDATE_DELAY_NUM, "" + delayNum);
 			ZdmConfiguration.getInstance2(ctx).putInt(
 					FeedbackConstants.UPDATE_DELAY_NUM, 0);
