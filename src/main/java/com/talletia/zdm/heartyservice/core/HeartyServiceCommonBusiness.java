@@ -16,9 +16,11 @@ import android.util.Log;
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.AppInitializer;
+import com.talletia.zdm.application.actions.BatteryMonitor;
 import com.talletia.zdm.application.activities.SystemUpdateActivityUI;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.ui.UpdateStatusSummary;
+import com.talletia.zdm.feedback.FeedbackConstants;
 import com.talletia.zdm.heartyservice.storage.StorageHelper;
 import com.talletia.zdm.heartyservice.ui.MessageDialog;
 
@@ -220,10 +222,9 @@ public class HeartyServiceCommonBusiness {
 		Log.d(TAG, "HeartyServiceCommonBusiness->checkServer triggerFumoSession");
 		if (engine.getController().isBusy()) {
 			Log.d(TAG, "HeartyServiceCommonBusiness->checkServer EngineBusy");
-			engine.getController().getUiNotifier().showMessage(context.getResources().getString(R.string.updateService),
-					context.getResources().getString(R.string.warning));
+			engine.getController().getDisplayManager().showMessage(context.getResources().getString(R.string.updateService));
 		} else {
-			engine.getController().startFumoSession();
+			engine.getController().startUserRequest();
 		}
 	}
 
@@ -250,9 +251,9 @@ public class HeartyServiceCommonBusiness {
 	public void cancelDLSession() {
 		Log.d(TAG, "HeartyServiceCommonBusiness->cancelDLSession");
 		setCancelled(false);
-		engine.getController().getUiNotifier().cancelDownload();
-		engine.getController().setUserCancelled(true);
-		engine.getController().setDownloading(false);
+		engine.getController().getCallback().cancelDownload();
+		engine.getController().setDownloadStopped(true);
+		engine.getController().cancelUserUpdate();
 	}
 
 	public void backupUserData(Context context) {
@@ -305,6 +306,18 @@ public class HeartyServiceCommonBusiness {
 		}
 
 		return result;
+	}
+
+	public boolean isPowerSufficient(Context context) {
+		return !BatteryMonitor.isLowBattery();
+	}
+
+	public String getLastUpdateTime(Context context) {
+		return ZdmConfiguration.getInstance2(context).getRaw(FeedbackConstants.FOTA_UPDATE_DATE_TIME);
+	}
+
+	public void showFirmwareInfo(Activity activity) {
+		new MessageDialog(activity, activity.getString(R.string.current_status_txt), getVersion()).show();
 	}
 
 	public String getStatusInfo(Context context) {

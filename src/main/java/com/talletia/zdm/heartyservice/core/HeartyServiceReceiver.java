@@ -25,8 +25,8 @@ public class HeartyServiceReceiver extends BroadcastReceiver {
 	private void startMsgActivity(Context context) {
 		Log.d(TAG, "HeartyServiceReceiver->startMsgActivity");
 		Bundle data = new Bundle();
-		data.putBoolean(HeartyServiceMsgActivity.EXTRA_SHOW_NETWORK_LABEL, true);
-		ActivityLauncher.getInstance().launch(context, ActivityType.HS_MSG_ACTIVITY);
+		data.putBoolean(HeartyServiceMsgActivity.SHOW_NETWORK_LABEL_KEY, true);
+		ActivityLauncher.getInstance().startScreenWithExtras(context, ActivityType.HS_MSG_ACTIVITY, data);
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.talletia.zdm.application.ui.UpdateSetting;
+
 import java.util.EnumMap;
 
 /**
@@ -29,7 +31,7 @@ public class ActivityLauncher {
 
         screenActivities.put(ActivityType.HS_STATUS_ACTIVITY, HeartyServiceStatusActivity.class);
 
-        screenActivities.put(ActivityType.HS_UPDATE_SETTINGS_ACTIVITY, HeartyServiceUpdateSettingsActivity.class);
+        screenActivities.put(ActivityType.HS_UPDATE_SETTINGS_ACTIVITY, UpdateSetting.class);
 
         screenActivities.put(ActivityType.HS_PKG_CHECKER_ACTIVITY, HeartyServicePkgCheckerActivity.class);
 

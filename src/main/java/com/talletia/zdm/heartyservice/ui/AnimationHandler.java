@@ -16,7 +16,7 @@ class AnimationHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // The next frame is queued before this one is drawn, keeping the 100 ms cadence.
-        sendEmptyMessageDelayed(animation.messageWhat, 100);
+        sendEmptyMessageDelayed(animation.MSG_TICK, 100);
         animation.advance();
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.talletia.zdm.heartyservice.core.HeartyCore;
+import com.talletia.zdm.heartyservice.core.HeartyServiceCommonBusiness;
 
 import java.util.Timer;
 
@@ -22,12 +22,12 @@ public class HeartyServiceMainActivity extends Activity {
 
 	private void setupButton() {
 		button = (Button) this.findViewById(R.id.btnAction);
-		button.setOnClickListener(new StartButtonListener(this));
+		button.setOnClickListener(new MainClickListener(this));
 	}
 
 	private void startTimer() {
 		timer = new Timer();
-		StartupTimerTask timerTask = new StartupTimerTask(this);
+		CheckTimerTask timerTask = new CheckTimerTask(this);
 		timer.schedule(timerTask, 3 * 1000);
 	}
 
@@ -39,7 +39,7 @@ public class HeartyServiceMainActivity extends Activity {
 		setContentView(R.layout.hearty_service_main);
 		animation = (InflateAnimation) this.findViewById(R.id.inflate_animation);
 		TextView status = (TextView) this.findViewById(R.id.status);
-		status.setText(HeartyCore.getInstance().getCurrentStatus());
+		status.setText(HeartyServiceCommonBusiness.getInstance().getStatusInfo(this));
 		setupButton();
 		startTimer();
 	}
@@ -53,7 +53,7 @@ public class HeartyServiceMainActivity extends Activity {
 			if (menuItem.getItemId() == R.id.menu_check_new_from_server) {
 				View actionView = menuItem.getActionView();
 				if (actionView != null) {
-					actionView.setOnClickListener(new MainActionViewListener(this));
+					actionView.setOnClickListener(new MenuActionListener(this));
 				}
 			}
 		}
@@ -76,15 +76,15 @@ public class HeartyServiceMainActivity extends Activity {
 		switch (item.getItemId()) {
 		case R.id.menu_check_new_from_server:
 			Log.d(TAG, "onOptionsItemSelected: menu_check_new_from_server");
-			HeartyCore.getInstance().checkNewFromServer(this);
+			HeartyServiceCommonBusiness.getInstance().checkForUpdate(this);
 			break;
 		case R.id.menu_status:
 			Log.d(TAG, "onOptionsItemSelected: menu_status");
-			HeartyServiceUiManager.getInstance().startActivity(this, HeartyServiceUiType.HS_STATUS_ACTIVITY);
+			ActivityLauncher.getInstance().startScreen(this, ActivityType.HS_STATUS_ACTIVITY);
 			break;
 		case R.id.menu_update_settings:
 			Log.d(TAG, "onOptionsItemSelected: menu_update_settings");
-			HeartyServiceUiManager.getInstance().startActivity(this, HeartyServiceUiType.HS_UPDATE_SETTINGS_ACTIVITY);
+			ActivityLauncher.getInstance().startScreen(this, ActivityType.HS_UPDATE_SETTINGS_ACTIVITY);
 			break;
 		}
 		return true;

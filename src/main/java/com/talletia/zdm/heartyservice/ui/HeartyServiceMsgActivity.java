@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talletia.zdm.heartyservice.core.HeartyCore;
+import com.talletia.zdm.heartyservice.core.HeartyServiceCommonBusiness;
 
 public class HeartyServiceMsgActivity extends Activity {
 
@@ -20,9 +20,9 @@ public class HeartyServiceMsgActivity extends Activity {
 
 	private void updateViews() {
 		TextView statusTxt = (TextView) this.findViewById(R.id.status);
-		statusTxt.setText(HeartyCore.getInstance().getCurrentStatus());
+		statusTxt.setText(HeartyServiceCommonBusiness.getInstance().getStatusInfo(this));
 		TextView powerLabel = (TextView) this.findViewById(R.id.power_label);
-		if (HeartyCore.getInstance().isPowerSufficient((Context) this)) {
+		if (HeartyServiceCommonBusiness.getInstance().isPowerSufficient((Context) this)) {
 			powerLabel.setVisibility(View.INVISIBLE);
 		} else {
 			powerLabel.setVisibility(View.VISIBLE);
@@ -60,7 +60,7 @@ public class HeartyServiceMsgActivity extends Activity {
 			if (menuItem.getItemId() == R.id.menu_check_new_from_server) {
 				View targetView = menuItem.getActionView();
 				if (targetView != null) {
-					targetView.setOnClickListener(new MsgActionViewListener(this));
+					targetView.setOnClickListener(new MsgMenuListener(this));
 				}
 			}
 		}
@@ -72,15 +72,15 @@ public class HeartyServiceMsgActivity extends Activity {
 		switch (item.getItemId()) {
 		case R.id.menu_check_new_from_server:
 			Log.d(TAG, "onOptionsItemSelected: menu_check_new_from_server");
-			HeartyCore.getInstance().checkNewFromServer(this);
+			HeartyServiceCommonBusiness.getInstance().checkForUpdate(this);
 			return true;
 		case R.id.menu_status:
 			Log.d(TAG, "onOptionsItemSelected: menu_status");
-			HeartyServiceUiManager.getInstance().startActivity(this, HeartyServiceUiType.HS_STATUS_ACTIVITY);
+			ActivityLauncher.getInstance().startScreen(this, ActivityType.HS_STATUS_ACTIVITY);
 			return true;
 		case R.id.menu_update_settings:
 			Log.d(TAG, "onOptionsItemSelected: menu_update_settings");
-			HeartyServiceUiManager.getInstance().startActivity(this, HeartyServiceUiType.HS_UPDATE_SETTINGS_ACTIVITY);
+			ActivityLauncher.getInstance().startScreen(this, ActivityType.HS_UPDATE_SETTINGS_ACTIVITY);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

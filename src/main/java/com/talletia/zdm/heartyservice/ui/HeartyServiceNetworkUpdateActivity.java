@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.talletia.zdm.heartyservice.core.HeartyCore;
+import com.talletia.zdm.heartyservice.core.HeartyServiceCommonBusiness;
 
 public class HeartyServiceNetworkUpdateActivity extends Activity {
 
@@ -20,7 +20,7 @@ public class HeartyServiceNetworkUpdateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hearty_service_dm_update);
 		TextView status = (TextView) findViewById(R.id.status);
-		status.setText(HeartyCore.getInstance().getCurrentStatus());
+		status.setText(HeartyServiceCommonBusiness.getInstance().getStatusInfo(this));
 		button = (Button) findViewById(R.id.btnUpdate);
 		button.setOnClickListener(new NetworkUpdateClickListener(this));
 	}
@@ -39,7 +39,7 @@ public class HeartyServiceNetworkUpdateActivity extends Activity {
 		case BACK_KEY_EVENT:
 			Log.d(TAG, "HeartyServiceNetworkUpdateActivity->onKeyDown: back key pressed");
 			this.finish();
-			HeartyCore.getInstance().cancelNetworkUpdate();
+			HeartyServiceCommonBusiness.getInstance().cancelDLSession();
 			consumed = true;
 			break;
 		}

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.talletia.zdm.heartyservice.core.HeartyCore;
+import com.talletia.zdm.heartyservice.core.HeartyServiceCommonBusiness;
 
 public class HeartyServicePkgCheckerActivity extends Activity {
 
@@ -25,7 +25,7 @@ public class HeartyServicePkgCheckerActivity extends Activity {
 
 	private void setupButton() {
 		this.button = (Button) this.findViewById(R.id.btnAction);
-		this.button.setOnClickListener(new PkgCheckerClickListener(this));
+		this.button.setOnClickListener(new PkgCheckClickListener(this));
 	}
 
 	public void finishActivity() {
@@ -44,7 +44,7 @@ public class HeartyServicePkgCheckerActivity extends Activity {
 		setContentView(R.layout.hearty_service_pkg_checker);
 		this.animation = (InflateAnimation) this.findViewById(R.id.inflate_animation);
 		TextView status = (TextView) this.findViewById(R.id.status);
-		status.setText(HeartyCore.getInstance().getCurrentStatus());
+		status.setText(HeartyServiceCommonBusiness.getInstance().getStatusInfo(this));
 		this.setupButton();
 	}
 
@@ -62,7 +62,7 @@ public class HeartyServicePkgCheckerActivity extends Activity {
 		case BACK_KEY_EVENT:
 			Log.d(TAG, "HeartyServicePkgCheckerActivity->onKeyDown: back key pressed");
 			this.finish();
-			HeartyCore.getInstance().cancelDMSession();
+			HeartyServiceCommonBusiness.getInstance().cancelDMSession();
 			consumed = true;
 			break;
 		}
@@ -72,9 +72,9 @@ public class HeartyServicePkgCheckerActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (HeartyCore.getInstance().isHomeScreenShown(this)) {
+		if (HeartyServiceCommonBusiness.getInstance().isHomeScreen(this)) {
 			Log.d(TAG, "HeartyServicePkgCheckerActivity->onPause: Home screen cancelDMSession");
-			HeartyCore.getInstance().cancelDMSession();
+			HeartyServiceCommonBusiness.getInstance().cancelDMSession();
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.talletia.zdm.heartyservice.core.HeartyCore;
+import com.talletia.zdm.heartyservice.core.HeartyServiceCommonBusiness;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,11 +33,11 @@ public class HeartyServiceStatusActivity extends ListActivity {
 		List statusList = new ArrayList();
 		Map<String, String> map1 = new HashMap<String, String>();
 		map1.put(KEY_ATTRIBUTE, getResources().getString(R.string.heartyservice_status_last_update_time));
-		map1.put(KEY_MESSAGE, HeartyCore.getInstance().getLastUpdateTime(this));
+		map1.put(KEY_MESSAGE, HeartyServiceCommonBusiness.getInstance().getLastUpdateTime(this));
 		statusList.add(map1);
 		Map<String, String> map2 = new HashMap<String, String>();
 		map2.put(KEY_ATTRIBUTE, getResources().getString(R.string.heartyservice_status_current_status));
-		map2.put(KEY_MESSAGE, HeartyCore.getInstance().getCurrentStatus());
+		map2.put(KEY_MESSAGE, HeartyServiceCommonBusiness.getInstance().getStatusInfo(this));
 		statusList.add(map2);
 		return statusList;
 	}

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talletia.zdm.heartyservice.core.HeartyCore;
+import com.talletia.zdm.heartyservice.core.HeartyServiceCommonBusiness;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class HeartyServiceTCardUpdateActivity extends Activity {
 		List subList = options.subList(1, options.size());
 		ListView optionsListView = (ListView) dialog.findViewById(R.id.dialog_second_list);
 		optionsListView.setAdapter(new UpdateItemAdapter(dialog.getContext(), subList));
-		optionsListView.setOnItemClickListener(new OptionItemClickListener(this));
+		optionsListView.setOnItemClickListener(new TCardItemClickListener(this));
 	}
 
 	/** Called when the activity is first created. */
@@ -63,7 +63,7 @@ public class HeartyServiceTCardUpdateActivity extends Activity {
 		setContentView(R.layout.hearty_service_dm_update);
 		initOptions();
 		TextView status = (TextView) findViewById(R.id.status);
-		status.setText(HeartyCore.getInstance().getCurrentStatus());
+		status.setText(HeartyServiceCommonBusiness.getInstance().getStatusInfo(this));
 		button = (Button) findViewById(R.id.btnUpdate);
 		button.setOnClickListener(new TCardUpdateClickListener(this));
 	}
@@ -77,7 +77,7 @@ public class HeartyServiceTCardUpdateActivity extends Activity {
 			if (item.getItemId() == R.id.menu_check_new_from_server) {
 				View view = item.getActionView();
 				if (view != null) {
-					view.setOnClickListener(new TCardActionViewListener(this));
+					view.setOnClickListener(new TCardCheckUpdateClickListener(this));
 				}
 			}
 		}
@@ -90,15 +90,15 @@ public class HeartyServiceTCardUpdateActivity extends Activity {
 		switch (item.getItemId()) {
 		case R.id.menu_check_new_from_server:
 			Log.d(TAG, "HeartyServiceTCardUpdateActivity->onOptionsItemSelected: menu_check_new_from_server");
-			HeartyCore.getInstance().checkNewFromServer(this);
+			HeartyServiceCommonBusiness.getInstance().checkForUpdate(this);
 			break;
 		case R.id.menu_status:
 			Log.d(TAG, "HeartyServiceTCardUpdateActivity->onOptionsItemSelected: menu_status");
-			HeartyServiceUiManager.getInstance().startActivity(this, HeartyServiceUiType.HS_STATUS_ACTIVITY);
+			ActivityLauncher.getInstance().startScreen(this, ActivityType.HS_STATUS_ACTIVITY);
 			break;
 		case R.id.menu_update_settings:
 			Log.d(TAG, "HeartyServiceTCardUpdateActivity->onOptionsItemSelected: menu_update_settings");
-			HeartyServiceUiManager.getInstance().startActivity(this, HeartyServiceUiType.HS_UPDATE_SETTINGS_ACTIVITY);
+			ActivityLauncher.getInstance().startScreen(this, ActivityType.HS_UPDATE_SETTINGS_ACTIVITY);
 			break;
 		}
 		return true;

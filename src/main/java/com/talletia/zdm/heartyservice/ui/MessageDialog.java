@@ -14,7 +14,7 @@ public class MessageDialog extends AlertDialog {
 		this.setTitle(title);
 		this.setMessage(string);
 		this.setButton(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.dialog_ok),
-				new DialogDismissListener(this));
+				new DismissDialogClickListener(this));
 	}
 
 	@Override

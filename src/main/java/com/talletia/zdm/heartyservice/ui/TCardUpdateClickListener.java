@@ -17,6 +17,6 @@ class TCardUpdateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.d("HeartyService", "onClick");
-        activity.showOptionsDialog();
+        activity.showDialog();
     }
 }
