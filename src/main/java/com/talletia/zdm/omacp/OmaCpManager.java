@@ -17,8 +17,6 @@ public class OmaCpManager {
 
 	private static OmaCpManager instance;
 
-	private OmaCpPlatform platform;
-
 	public static synchronized OmaCpManager getInstance() {
 		if (instance == null) {
 			instance = new OmaCpManager();
@@ -27,7 +25,6 @@ public class OmaCpManager {
 	}
 
 	public void setPlatform(OmaCpPlatform platform) {
-		this.platform = platform;
 		HmacVerifier.setPlatform(platform);
 	}
 
