@@ -42,7 +42,7 @@ public class OmaCpManager {
 		int sec = -1;
 		String mac = null;
 		int p = pos[0];
-		int len = data[p++] & 0xff;
+		int len = headersLen == 0 ? 0xff : data[p++] & 0xff;
 		if (len <= 0x1f) {
 			if (len == 0x1f) {
 				pos[0] = p;
