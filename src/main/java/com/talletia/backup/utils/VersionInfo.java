@@ -7,27 +7,13 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * The index of a backup package: item counts per component and a remark. VersionInfo3G reads and
- * writes it as backup.xml; this base holds the counts and the device facts the composers ask for.
+ * The index of a backup package. VersionInfo3G reads and writes it as backup.xml; this base keeps
+ * the message counts of the older okb package and the device facts the composers ask for.
  */
 public class VersionInfo {
 
-    protected static class Data {
-        public int contactsNum;
-        public int smsNum;
-        public int mmsNum;
-        public int calendarNum;
-        public int callHistryNum;
-        public int browseNum;
-        public int settingsNum;
-        public int alarmsNum;
-        public int notesNum;
-        public int favoritesSize;
-        public int galleryNum;
-        public String reMark = "";
-    }
-
-    protected Data mData = new Data();
+    private int smsNum;
+    private int mmsNum;
 
     public static VersionInfo getInstance() {
         return VersionInfo3G.getInstance_2();
@@ -42,15 +28,16 @@ public class VersionInfo {
     }
 
     protected void resetData() {
-        mData = new Data();
+        smsNum = 0;
+        mmsNum = 0;
     }
 
     public int getSmsCount() {
-        return mData.smsNum;
+        return smsNum;
     }
 
     public int getMmsCount() {
-        return mData.mmsNum;
+        return mmsNum;
     }
 
     protected void setXmlElement(XmlSerializer serializer, String name, String text) throws IOException {

@@ -516,6 +516,8 @@ public class VersionInfo3G  extends VersionInfo
         {    
             is = new FileInputStream(xmlFile);                
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // android.sax matches elements by local name, which only a namespace-aware parser gives.
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             // Do not resolve external entities; parsers lacking these features still parse as before
