@@ -5,7 +5,7 @@ import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.actions.ApnNetworkUtils;
 import com.talletia.zdm.application.actions.MandatoryUpdateHelper;
-import com.talletia.zdm.application.session.SessionManager;
+import com.talletia.zdm.application.session.SessionResumeHandler;
 import com.talletia.zdm.log.Logger;
 
 class CountdownRunnable implements Runnable {
@@ -42,7 +42,7 @@ class CountdownRunnable implements Runnable {
 			if (CustomConfig.isProject("SFR")) {
 			  Logger.debug(this, "DownloadConfirmActivity initButtonClickListener add for OPERATOR_X");
 			  if (!ApnNetworkUtils.isWifiEnabled(App.getInstance().getApplicationContext()) && ApnNetworkUtils.getNetworkGeneration(App.getInstance().getApplicationContext()) == 2) {
-			    new SessionManager(App.getInstance().getApplicationContext()).acceptContinueSession(activity.updateManager);
+			    new SessionResumeHandler(App.getInstance().getApplicationContext()).acceptContinueSession(activity.updateManager);
 			    return;
 			  }
 			}

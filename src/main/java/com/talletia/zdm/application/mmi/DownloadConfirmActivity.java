@@ -42,7 +42,7 @@ import com.talletia.zdm.application.storage2.AndroidFileService;
 import com.talletia.zdm.application.storage2.UpdateHistoryDbHelper;
 import com.talletia.zdm.application.receiver.BackupCompleteReceiver;
 import com.talletia.zdm.application.services.ZdmServiceCaller;
-import com.talletia.zdm.application.session.SessionResumeHelper;
+import com.talletia.zdm.application.session.SessionResumeHandler;
 import com.talletia.zdm.application.storage.SdcardUpdateStore;
 import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.feedback.FeedbackManager2;
@@ -744,7 +744,7 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
             if ((!ApnNetworkUtils.isWifiEnabled(context))
                     && (ApnNetworkUtils.getNetworkGeneration(context) == 2))
             {
-                new SessionResumeHelper(context).startRetryDialogThread(downloadInfo);
+                new SessionResumeHandler(context).startRetryDialogThread(downloadInfo);
                 return;
             }
             else
@@ -756,7 +756,7 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
                         && (ApnNetworkUtils.getNetworkGeneration(context) != 2)
                         && (size > 100) && (!(backupMode.equals("1"))))
                 {
-                    new SessionResumeHelper(context).startResumeDialogThread(downloadInfo);
+                    new SessionResumeHandler(context).startResumeDialogThread(downloadInfo);
                     return;
                 }
             }

@@ -99,6 +99,11 @@ public class SessionResumeHandler {
         AndroidDisplayManager.isCancelled = false;
     }
 
+    /** The mandatory-download countdown's call: the same step as the 900 ms restart. */
+    public void acceptContinueSession(AbstractDmSession session) {
+        acceptContinueSession2(session);
+    }
+
     /**
      * If the engine is busy, it is reset and a failed update is reported. Otherwise auto update is
      * switched off.
