@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.talletia.zdm.application.misc.DeviceIdEncoder;
-import com.talletia.zdm.util.FileCopier;
+import com.talletia.zdm.application.storage3.FileMover;
 import com.talletia.zdm.log.Logger;
 
 import java.io.File;
@@ -156,11 +156,10 @@ public class CustomConfig {
 
     // copy config file
     private static void copyConfigFile(Context context) {
-        // Target is the app's shared_prefs directory under the fixed /data/data path.
-        File theCopiedFile = new File("/data/data" + File.separator
-                + context.getPackageName() + File.separator + "shared_prefs"
+        // Target is the app's shared_prefs directory.
+        File theCopiedFile = new File(context.getFilesDir().getParent() + File.separator + "shared_prefs"
                 + File.separator + CUSTOM_FILE);
-        File parentFile = new File("/data/data" + File.separator + context.getPackageName() + File.separator + "shared_prefs");
+        File parentFile = new File(context.getFilesDir().getParent() + File.separator + "shared_prefs");
         if (!parentFile.exists()) {
             // mkdir creates only the last directory level. A false result is logged, and the copy
             // is still attempted.
@@ -171,7 +170,7 @@ public class CustomConfig {
         try {
             input = context.getResources().getAssets()
                     .open("config/" + CUSTOM_FILE);
-            FileCopier.copy(input, theCopiedFile);
+            FileMover.copy(input, theCopiedFile);
         } catch (IOException e) {
             Logger.error(e.getMessage());
         } catch (Exception e) {
@@ -192,4 +191,32 @@ public class CustomConfig {
      * Shared zero-length array.
      */
     public static final String[] EMPTY_ARRAY = new String[0];
+
+    /*
+     * The names other parts of the app give these checks: a region, country, customer or carrier
+     * is the operator key; matchesProject is the project key.
+     */
+    public static boolean isRegion(String... operators) {
+        return isOperator(operators);
+    }
+
+    public static boolean isCountry(String... operators) {
+        return isOperator(operators);
+    }
+
+    public static boolean matchesCustomer(String... operators) {
+        return isOperator(operators);
+    }
+
+    public static boolean isCarrier(String... operators) {
+        return isOperator(operators);
+    }
+
+    public static boolean matchesOperator(String... operators) {
+        return isOperator(operators);
+    }
+
+    public static boolean matchesProject(String... projects) {
+        return isProject(projects);
+    }
 }

@@ -2,12 +2,12 @@ package com.talletia.zdm.application.actions;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Message;
 
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.CustomConfig;
-import com.talletia.zdm.application.autoupdate.AlarmReceiver;
 import com.talletia.zdm.application.autoupdate.UpdateCheckHelper;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.misc.ApnManager;
@@ -15,7 +15,7 @@ import com.talletia.zdm.application.misc.FumoTrigger;
 import com.talletia.zdm.application.misc.NetworkConfig;
 import com.talletia.zdm.application.storage2.AndroidFileService;
 import com.talletia.zdm.application.report.ReportManager;
-import com.talletia.zdm.application.misc.storage.StorageChecker;
+import com.talletia.zdm.heartyservice.storage.StorageHelper;
 import com.talletia.zdm.application.tree.TreeMergerFactory;
 import com.talletia.zdm.application.receiver.AutoUpdateServiceReceiver;
 import com.talletia.zdm.application.storage.SdcardUpdateStore;
@@ -76,10 +76,10 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
      * delayed flag.
      */
     private void resetUpdateState() {
-        ZdmConfiguration.getInstance2(context).putValue("dd_size", null);
-        ZdmConfiguration.getInstance2(context).putValue("dd_description", null);
+        ZdmConfiguration.getInstance2(context).putValue("dd_size", (String) null);
+        ZdmConfiguration.getInstance2(context).putValue("dd_description", (String) null);
         ZdmConfiguration.getInstance2(context).putValue("useChooseConnectionType", "");
-        App.getInstance().getEngine().resetState().setDelayed(false);
+        App.getInstance().getEngine().getController().setDelayed(false);
     }
 
     /**
@@ -114,7 +114,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 		Logger.info(this, "dealMemoryInsufficient isSDPKG or not= " + isSdcardUpdate);
 		Logger.debug(this, "needPkgSize=" + neededSize);
 		if (isSdcardUpdate) {
-			if (!StorageChecker.getInstance().isAvailable(App.getInstance().getApplicationContext())) {
+			if (!Environment.MEDIA_MOUNTED.equals(StorageHelper.getInstance(App.getInstance().getApplicationContext()).getStorageState())) {
 				showReleaseSpaceDialog(context.getResources().getString(R.string.downloadfail),
 						context.getResources().getString(2131361858));
 			} else {
@@ -176,7 +176,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
      * Despite the name, this sets the report flags to true and schedules a report retry.
      */
     private void resetSessionFlags() {
-        ReportManager reporter = App.getInstance().getEngine().resetState().getStateStore();
+        ReportManager reporter = App.getInstance().getEngine().getController().getStateStore();
         reporter.saveReportFlag(true);
         reporter.setNeedReport(true);
         reporter.scheduleRetry();
@@ -200,7 +200,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
     @Override
     public void showProgressBar(int OpMode) {
         // The session is marked delayed before the UI is told the mode.
-        App.getInstance().getEngine().resetState().setDelayed(true);
+        App.getInstance().getEngine().getController().setDelayed(true);
         uiCallback.onIntEvent(OpMode);
     }
 
@@ -240,16 +240,16 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 		Logger.debug(this, "onConfirmDownload" + packageSize);
 		Logger.debug(this, "onConfirmDownload" + description);
         FumoTrigger.stopTrigger(context);
-        UpdateCheckHelper.setCheckFlag(false, context);
+        UpdateCheckHelper.setCheckUpdateFlag(false, context);
         UpdateCheckHelper.setFirstBoot(context, false);
-        UpdateCheckHelper.clearNewUpdateTime(context);
+        UpdateCheckHelper.promoteNewUpdateTime(context);
         ZdmConfiguration.getInstance2(context).putValue("dd_size", packageSize);
         ZdmConfiguration.getInstance2(context).putValue("dd_description", description);
         Logger.debug(this, "dd_description = " + ZdmConfiguration.getInstance2(context).getStringValue("dd_description", "0"));
         if (HeartyServiceCommonBusiness.getInstance().isCancelled()) {
             Logger.debug(this, "onConfirmDownload: Started From Heart Service");
-            HeartyServicePkgCheckerActivity.getInstance().finishIfRunning();
-            ActivityLauncher.getInstance().launchActivity(App.getInstance(),
+            if (HeartyServicePkgCheckerActivity.getInstance() != null) HeartyServicePkgCheckerActivity.getInstance().finishActivity();
+            ActivityLauncher.getInstance().startScreen(App.getInstance(),
                     ActivityType.HS_NETWORK_UPDATE_ACTIVITY);
         } else {
             this.uiCallback.onKill();
@@ -283,7 +283,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 				Logger.debug(this, "notifyDmSessionAbort() isAutoUpdateNotify");
 				AutoUpdateServiceReceiver.setAutoUpdateNotify(false);
 			}
-			FumoSessionController controller = App.getInstance().getEngine().resetState();
+			FumoSessionController controller = App.getInstance().getEngine().getController();
 			Logger.error(this, "++++++++++++ dl error code = " + errorCode + "++++++++++++++");
 			switch (errorCode) {
 			case ERROR_INSUFFICIENT_MEMORY:
@@ -329,7 +329,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 	public void onSessionPhase(int phase, int totalPhases) {
 		if (HeartyServiceCommonBusiness.getInstance().isCancelled()) {
 			HeartyServiceCommonBusiness.getInstance().setCancelled(false);
-			HeartyServicePkgCheckerActivity.getInstance().finishIfRunning();
+			if (HeartyServicePkgCheckerActivity.getInstance() != null) HeartyServicePkgCheckerActivity.getInstance().finishActivity();
 		}
 	}
 
@@ -343,7 +343,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 	@Override
 	public void onDmSessionCompleted() {
 		FeedbackManager2.getInstance(context).reportSearchEvent(context, "downloadCompleteTime");
-		App.getInstance().getEngine().resetState().setDelayed(false);
+		App.getInstance().getEngine().getController().setDelayed(false);
 		this.uiCallback.onLoadEvent();
 		String cancel = context.getResources().getString(2131361820);
         String devwnloadFinished = context.getResources().getString(R.string.download_finished);
@@ -357,7 +357,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 				+ errorCode + "===========");
 		this.uiCallback.onFlagDone(true);
 		ReportManager reportInfo = App.getInstance().getEngine()
-				.resetState().getStateStore();
+				.getController().getStateStore();
 		if ((reportInfo.isTriggeredByUser())
 				&& (!AutoUpdateServiceReceiver.isAutoUpdate())) {
 			String restart = this.context.getResources().getString(R.string.restart);
@@ -502,12 +502,12 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
     @Override
     public void handleNoUpdate() {
         this.saveUpdateStatus(NO_UPDATE_STATUS);
-        UpdateCheckHelper.setCheckFlag(false, context);
+        UpdateCheckHelper.setCheckUpdateFlag(false, context);
         UpdateCheckHelper.setFirstBoot(context, false);
-        UpdateCheckHelper.clearNewUpdateTime(context);
+        UpdateCheckHelper.promoteNewUpdateTime(context);
         if (HeartyServiceCommonBusiness.getInstance().isCancelled()) {
             HeartyServiceCommonBusiness.getInstance().setCancelled(false);
-            HeartyServicePkgCheckerActivity.getInstance().finishIfRunning();
+            if (HeartyServicePkgCheckerActivity.getInstance() != null) HeartyServicePkgCheckerActivity.getInstance().finishActivity();
             HeartyServiceCommonBusiness
                     .getInstance().sendFeedback(App.getInstance());
         } else if (SdcardUpdateStore.getInstance().isNeedSdcardUpdate(context)) {
@@ -535,14 +535,14 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 		} else {
 			if (HeartyServiceCommonBusiness.getInstance().isCancelled()) {
 				HeartyServiceCommonBusiness.getInstance().setCancelled(false);
-				HeartyServicePkgCheckerActivity.getInstance().finishIfRunning();
+				if (HeartyServicePkgCheckerActivity.getInstance() != null) HeartyServicePkgCheckerActivity.getInstance().finishActivity();
 			}
 			uiCallback.onKeepAlive();
 		}
 	}
 
 	@Override
-	public void startDownload() {
+	public void onDmSessionAborted() {
 		Logger.info(this, "onDismissProgressBarDialog");
         uiCallback.onLoadEvent();
 	}
@@ -577,7 +577,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 	public boolean verifyProfile() {
 		if (isTreeXmlEmpty()) {
 			TreeMergerFactory factory = TreeMergerFactory.getInstance();
-			factory.createMerger(context, 0).merge();
+			factory.create(context, 0).merge();
 		}
 
 		return true;
@@ -655,8 +655,8 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 		MandatoryUpdateHelper.resetDelayState(context);
 		ZdmConfiguration.getInstance2(context).putIntValue("download_size", 0);
 		ZdmConfiguration.getInstance2(context).putIntValue("total_size", 0);
-		App.getInstance().getEngine().resetState().setDelayed(false);
-        SessionPauseController controller = (SessionPauseController) App.getInstance().getEngine().resetState()
+		App.getInstance().getEngine().getController().setDelayed(false);
+        SessionPauseController controller = (SessionPauseController) App.getInstance().getEngine().getController()
                 .getState().getMarker();
         controller.setPausedBy(-1);
 		UserDelayController.getInstance().setDelayTimes(ZdmConfiguration.getInstance2(context), 0);
@@ -671,7 +671,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 
     @Override
     public void restartSession() {
-        ReportManager reporter = App.getInstance().getEngine().resetState().getStateStore();
+        ReportManager reporter = App.getInstance().getEngine().getController().getStateStore();
         if (!reporter.isNeedReport()) {
             reporter.saveReportFlag(false);
             if (reporter.isTriggeredByUser()) {
@@ -698,10 +698,9 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
         if (UserDelayController.getInstance().hasBackup(context, preferences)) {
             UserDelayController.getInstance().restoreBackup(context, preferences);
             Logger.debug(this, "delayInstall="
-                    + App.getInstance().getEngine().resetState().isDelayInstall());
+                    + App.getInstance().getEngine().getController().isDelayInstall());
         } else {
             UserDelayController.getInstance().clearDelayState(context, preferences);
         }
-        AlarmReceiver.setAutoUpdateActive(false);
     }
 }

@@ -1,7 +1,7 @@
 package com.talletia.zdm.application.activities;
 
-import com.talletia.zdm.common.ActivityCallback;
-import com.talletia.zdm.application.session.NetworkSettings;
+import com.talletia.zdm.dmcore.DmPayload;
+import com.talletia.zdm.application.actions.ApnNetworkUtils;
 
 /**
  * Runs after a dialog action: dismisses the request's dialogs, updates the static display flags,
@@ -11,11 +11,11 @@ class PostActionRunnable implements Runnable {
 
     final AndroidDisplayManager2 owner;
 
-    final ActivityCallback request;
+    final DmPayload request;
 
     final Runnable callback;
 
-    PostActionRunnable(final AndroidDisplayManager2 owner, final ActivityCallback request, final Runnable callback) {
+    PostActionRunnable(final AndroidDisplayManager2 owner, final DmPayload request, final Runnable callback) {
         this.owner = owner;
         this.request = request;
         this.callback = callback;
@@ -24,10 +24,10 @@ class PostActionRunnable implements Runnable {
     @Override
     public void run() {
         this.owner.dismissAllDialogs(this.request);
-        if (!NetworkSettings.isInboxMode(this.owner.context2)) {
-            AndroidDisplayManager2.useCustomLayout = true;
+        if (!ApnNetworkUtils.isWifiEnabled(this.owner.context2)) {
+            AndroidDisplayManager2.isCancelled = true;
         }
-        AndroidDisplayManager2.forceRefresh = false;
+        AndroidDisplayManager2.toSetting = false;
         this.callback.run();
     }
 }

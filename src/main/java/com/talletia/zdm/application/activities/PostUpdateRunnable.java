@@ -1,7 +1,7 @@
 package com.talletia.zdm.application.activities;
 
-import com.talletia.zdm.common.ActivityCallback;
-import com.talletia.zdm.application.session.NetworkSettings;
+import com.talletia.zdm.dmcore.DmPayload;
+import com.talletia.zdm.application.actions.ApnNetworkUtils;
 
 /**
  * Runs after an update action: dismisses the request's dialogs, updates the static display flags,
@@ -11,11 +11,11 @@ class PostUpdateRunnable implements Runnable {
 
     final AndroidDisplayManager owner;
 
-    final ActivityCallback request;
+    final DmPayload request;
 
     final Runnable callback;
 
-    PostUpdateRunnable(final AndroidDisplayManager owner, final ActivityCallback request, final Runnable callback) {
+    PostUpdateRunnable(final AndroidDisplayManager owner, final DmPayload request, final Runnable callback) {
         this.owner = owner;
         this.request = request;
         this.callback = callback;
@@ -25,11 +25,11 @@ class PostUpdateRunnable implements Runnable {
     public void run() {
         this.owner.dismissDialogs(this.request);
 
-        if (!NetworkSettings.isInboxMode(this.owner.context)) {
-            AndroidDisplayManager.customPageEnabled = true;
+        if (!ApnNetworkUtils.isWifiEnabled(this.owner.context)) {
+            AndroidDisplayManager.isCancelled = true;
         }
 
-        AndroidDisplayManager.refreshRequested = false;
+        AndroidDisplayManager.toSetting = false;
 
         this.callback.run();
     }

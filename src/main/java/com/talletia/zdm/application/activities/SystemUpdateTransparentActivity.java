@@ -4,34 +4,34 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.talletia.zdm.display.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.AppComponent;
+import com.talletia.zdm.application.AppInitializer;
 import com.talletia.zdm.application.R;
-import com.talletia.zdm.application.session.AndroidController;
+import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.log.Logger;
 
 /**
  * Title-less screen that takes over the mmi controller's screen slot like SystemUpdateActivity,
  * finishing any previous screen. Messages sent to it are ignored.
  */
-public class SystemUpdateTransparentActivity extends Activity implements ActivityCallback {
-    private AppComponent appComponent;
-    private AndroidController androidController;
+public class SystemUpdateTransparentActivity extends Activity implements DmPayload {
+    private AppInitializer appComponent;
+    private FumoSessionController androidController;
     private AndroidDisplayManager displayManager;
     private boolean stopped = true;
 
     @Override
-    public void dispatchMessage(Object message) {
+    public void setData(Object message) {
     }
 
     @Override
-    public Object getOwner() {
+    public Object getData() {
         return this;
     }
     
     @Override
-    public boolean isStopped() {
+    public boolean isValid() {
         return stopped;
     }
 
@@ -40,7 +40,7 @@ public class SystemUpdateTransparentActivity extends Activity implements Activit
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_system_update);
-        this.appComponent = App.getInstance().getAppComponent();
+        this.appComponent = App.getInstance().getEngine();
         this.androidController = this.appComponent.getController();
         
         AndroidDisplayManager.toSetting = false;
@@ -66,7 +66,7 @@ public class SystemUpdateTransparentActivity extends Activity implements Activit
         Logger.error(this, "this.screen = " + this.hashCode() + "; and mmicontroller.screen = " +  androidController.getMmi().getScreen().hashCode() );
         if(androidController.getMmi().getScreen().hashCode() == this.hashCode())
         {
-        	androidController.getMmi().setScreen((ActivityCallback) null);
+        	androidController.getMmi().setScreen((DmPayload) null);
         }
     }
     

@@ -16,17 +16,17 @@ import android.widget.Toast;
 
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.AppComponent;
-import com.talletia.zdm.application.RegionUtil;
+import com.talletia.zdm.application.AppInitializer;
+import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.activities.AndroidDisplayManager2;
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.dd.HomeScreenChecker;
-import com.talletia.zdm.application.session.AndroidController;
-import com.talletia.zdm.application.session.MandatoryUpdateHelper;
-import com.talletia.zdm.application.session.NetworkSettings;
-import com.talletia.zdm.application.session.StatusBarPauseManager;
-import com.talletia.zdm.callback.ActivityCallback;
+import com.talletia.zdm.application.actions.FumoSessionController;
+import com.talletia.zdm.application.actions.MandatoryUpdateHelper;
+import com.talletia.zdm.application.actions.ApnNetworkUtils;
+import com.talletia.zdm.application.actions.SessionPauseController;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.log.Logger;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
  * Progress screen for a download session. It registers itself as the controller's screen and gets
  * updates through onUpdateScreenData.
  */
-public class DownloadActivity extends Activity implements ActivityCallback {
+public class DownloadActivity extends Activity implements DmPayload {
     public static final int MSG_UPDATE_SCREEN = 2004;
     
     public static final String ACTION_START_PROGRESS = "android.intent.action.startProgressActivity";
@@ -64,9 +64,9 @@ public class DownloadActivity extends Activity implements ActivityCallback {
      * returns nothing.
      */
     static String statusMessage = null;
-    private AppComponent component;
-    private AndroidController mmiController;
-    private AndroidConfiguration preferences;
+    private AppInitializer component;
+    private FumoSessionController mmiController;
+    private ZdmConfiguration preferences;
     private AndroidDisplayManager2 engine;
 
     TextView titleView;
@@ -137,7 +137,7 @@ public class DownloadActivity extends Activity implements ActivityCallback {
     /**
      * Query progress from the "current" update API session.
      */
-    private static void loadProgress(AndroidController mmiController) {
+    private static void loadProgress(FumoSessionController mmiController) {
         // Copies the callback's values into the shared static fields that the text getters read.
         currentSize = mmiController.getUiCallback().getCurrentSize();
         totalSize = mmiController.getUiCallback().getTotalSize();
@@ -146,8 +146,8 @@ public class DownloadActivity extends Activity implements ActivityCallback {
     /**
      * Query release notes from the "current" update API session.
      */
-    private static void loadReleaseNotes(AndroidController mmiController) {
-        releaseNotesText = mmiController.getUiCallback().getReleaseNotes();
+    private static void loadReleaseNotes(FumoSessionController mmiController) {
+        releaseNotesText = DdDescriptionParser.getReleaseNotes();
     }
     
     /**
@@ -156,15 +156,25 @@ public class DownloadActivity extends Activity implements ActivityCallback {
      * @param statusMessage
      *            The message to set as the new status.
      */
+    /** The latest instance created, for finishDownload. */
+    private static DownloadActivity instance;
+
+    /** Finishes the latest download screen, when there is one (the download was cancelled). */
+    public static void finishDownload() {
+        if (instance != null) {
+            instance.finish();
+        }
+    }
+
     public static void setStatusMessage(String statusMessage) {
         DownloadActivity.statusMessage = statusMessage;
     }
     
     private void initController() {
-        component = App.getInstance().getComponent();
+        component = App.getInstance().getEngine();
         mmiController = component.getController();
         mmiController.getUiCallback().setScreen(this);
-        preferences = AndroidConfiguration.getInstance2(getApplicationContext());
+        preferences = ZdmConfiguration.getInstance2(getApplicationContext());
         // Records running_activity = 1 in the configuration.
         preferences.putInt("running_activity", 1);
         // The cast requires the display manager to be an AndroidDisplayManager2; any other type
@@ -191,7 +201,7 @@ public class DownloadActivity extends Activity implements ActivityCallback {
                         total_size = this.mmiController.getUiCallback().getTotalSize();
                         Logger.debug(this, "get current size and total size, current size is: " + current_size
                                 + ", total size is: " + total_size);
-                        this.mmiController.getUiCallback().getNotifier().showDownloadProgress(current_size, total_size);
+                        this.mmiController.getUiCallback().getNotifier().onProgress(current_size, total_size);
 
                     } catch (Exception e) {
                         Logger.error(this, "when showNotificationforDownload error occur! Error information is:", e);
@@ -298,7 +308,7 @@ public class DownloadActivity extends Activity implements ActivityCallback {
     }
 
     @Override
-    public void onUpdateScreenData(Object data) {
+    public void setData(Object data) {
         Logger.debug(this, "onUpdateScreenData");
         if (data instanceof Message) {
             Logger.debug(this, "((Message)what).arg1=" + ((Message) data).what);
@@ -336,7 +346,7 @@ public class DownloadActivity extends Activity implements ActivityCallback {
             switch (ants) {
             case 0:
                 Logger.debug(this, "DataConnectivityReceiver.StateGPRSConnected");
-                mmiController.getUiCallback().onMobileDataConnected();
+                mmiController.getUiCallback().onEnd();
 
                 break;
             case 1:
@@ -366,12 +376,12 @@ public class DownloadActivity extends Activity implements ActivityCallback {
     }
 
     @Override
-    public Object getScreen() {
+    public Object getData() {
         return this;
     }
 
     @Override
-    public boolean isDownloadBlocked() {
+    public boolean isValid() {
         // This screen never blocks the download.
         return false;
     }
@@ -381,14 +391,13 @@ public class DownloadActivity extends Activity implements ActivityCallback {
         String status = getProgressText(currentSize, totalSize);
 
         // 必须提供重试/继续按钮。
-        StatusBarPauseManager sba = ((StatusBarPauseManager) mmiController.getUiCallback()
-                .getPauseManager());
+        SessionPauseController sba = mmiController.getUiCallback().getProgressController();
         // getPauseByWho(-1) == 1 gives the retry state; a user pause gives the resume state.
         // Otherwise the secondary button is hidden and the progress text is kept.
-        if (1 == sba.getPauseByWho(-1)) {
+        if (SessionPauseController.PAUSED_BY_USER == sba.getPausedBy(-1)) {
             status = showRetryState();
         } else {
-            if (sba.isSessionPausedByUser()) {
+            if (sba.isPausedByUser() || sba.isPausedByServer()) {
                 status = showResumeState();
             } else {
                 if (!hideButtons) {
@@ -427,8 +436,8 @@ public class DownloadActivity extends Activity implements ActivityCallback {
     void checkNetworkState() {
         // For a Wi-Fi-only download without Wi-Fi, shows the no-network text and skips all further
         // checks.
-        if (!NetworkSettings.isWifiConnected(this)
-                && DdDescriptionParser.isWifiOnlyDownload()) {
+        if (!ApnNetworkUtils.isWifiConnected(this)
+                && DdDescriptionParser.isWifiOnly()) {
             statusView.setText(getString(R.string.res_0x7f070023_mmi_dialog_download_nonetwork));
             return;
         }
@@ -438,9 +447,9 @@ public class DownloadActivity extends Activity implements ActivityCallback {
         boolean isRunning;
         boolean wifiRequired;
         // Get details of current session.
-        isRunning = ((StatusBarPauseManager) mmiController.getUiCallback()
-                .getPauseManager()).isSessionPausedByUser();
-        wifiRequired = RegionUtil.isRegion("CMCC");
+        SessionPauseController pauseState = mmiController.getUiCallback().getProgressController();
+        isRunning = pauseState.isPausedByUser() || pauseState.isPausedByServer();
+        wifiRequired = CustomConfig.isOperator("CMCC");
         if (!mmiController.isDlSession()) {
             Logger.error(this, "it is not dlsession, shouldn't start this activity");
         }
@@ -449,14 +458,14 @@ public class DownloadActivity extends Activity implements ActivityCallback {
 
         // Checks run in order: no network reschedules a check after 1000 ms; roaming or missing
         // required Wi-Fi is only logged; a user-paused, resumable session is resumed.
-        if (!NetworkSettings.isNetworkConnected(this)) {
+        if (!ApnNetworkUtils.isNetworkConnected(this)) {
             Logger.error(this, "net is not connect");
 
             // Check again after a delay.
             scheduleCheck(1000);
-        } else if (NetworkSettings.isRoaming(this)) {
+        } else if (ApnNetworkUtils.isRoaming(this)) {
             Logger.debug(this, "is roaming");
-        } else if (!NetworkSettings.isWifiConnected(this) && wifiRequired) {
+        } else if (!ApnNetworkUtils.isWifiConnected(this) && wifiRequired) {
             Logger.error(this, "need show wifi setting dialog");
 
         } else if (isRunning && mmiController.canResume()) {
@@ -474,6 +483,7 @@ public class DownloadActivity extends Activity implements ActivityCallback {
         Logger.debug(this, "onCreate currentSize = " + currentSize);
         
         super.onCreate(savedInstanceState);
+        instance = this;
         
         // A stored "1" means mandatory mode and hides the primary button. "0" is the default when
         // nothing is stored.
@@ -522,7 +532,7 @@ public class DownloadActivity extends Activity implements ActivityCallback {
         if (mmiController.getUiCallback().getScreen() != null){
             Logger.error(this, "this.screen = " + this.hashCode() + "; and mmicontroller.screen = " + mmiController.getUiCallback().getScreen().hashCode());
             if(mmiController.getUiCallback().getScreen().hashCode() == this.hashCode()){
-                mmiController.getUiCallback().setScreen((ActivityCallback) null);
+                mmiController.getUiCallback().setScreen((DmPayload) null);
             }
         } else{
             Logger.error(this, "mmicontroller.screen = null");
@@ -582,7 +592,7 @@ public class DownloadActivity extends Activity implements ActivityCallback {
         mmiController.getUiCallback().setScreen(this);
         mmiController.getUiCallback().setHomeClicked(false);
         
-        mmiController.getUiCallback().getNotifier().cancelNotification();
+        mmiController.getUiCallback().getNotifier().onRetry();
         if (mmiController.getUiCallback().isPaused()) {
             showPauseDialog();
         }

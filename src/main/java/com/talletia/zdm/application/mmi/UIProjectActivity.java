@@ -18,20 +18,20 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.talletia.zdm.screen.ActivityCallback;
+import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.AppComponent;
+import com.talletia.zdm.application.AppInitializer;
 import com.talletia.zdm.application.activities.AndroidDisplayManager2;
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.update.UpdateHistoryDb;
 import com.talletia.zdm.application.receiver.AutoUpdateServiceReceiver;
-import com.talletia.zdm.application.session.AndroidController;
-import com.talletia.zdm.application.session.ExitAlarmManager;
-import com.talletia.zdm.application.session.FotaUpdateController;
-import com.talletia.zdm.application.session.MandatoryUpdateHelper;
-import com.talletia.zdm.application.session.NetworkSettings;
-import com.talletia.zdm.application.session.NotificationHelper;
+import com.talletia.zdm.application.actions.FumoSessionController;
+import com.talletia.zdm.application.actions.ExitAlarmManager;
+import com.talletia.zdm.application.actions.UpdateSessionController;
+import com.talletia.zdm.application.actions.MandatoryUpdateHelper;
+import com.talletia.zdm.application.actions.ApnNetworkUtils;
+import com.talletia.zdm.application.actions.NotificationController;
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.mo.DevDetail;
 
@@ -41,9 +41,19 @@ import java.util.HashMap;
  * Main screen of the update client. It shows the idle, checking and download-offer states, and it
  * registers itself with the MMI controller as the current screen.
  */
-public class UIProjectActivity extends Activity implements ActivityCallback {
+public class UIProjectActivity extends Activity implements DmPayload {
 
 	public static final String SETTINGS_ACTION = "android.settings.SETTINGS";
+
+	/** The latest instance created, for closeInstance. */
+	private static UIProjectActivity instance;
+
+	/** Finishes the latest main screen, when there is one (the controller opens MainActivity next). */
+	public static void closeInstance() {
+		if (instance != null) {
+			instance.finish();
+		}
+	}
 
 	PopupWindow popupWindow;
 
@@ -78,11 +88,11 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 	/**
 	 * App's Session
 	 */
-	private AppComponent appSession;
+	private AppInitializer appSession;
 
-	private AndroidConfiguration stateStore;
+	private ZdmConfiguration stateStore;
 
-	AndroidController controller;
+	FumoSessionController controller;
 
 	public static final int RETRY_LIMIT = 0x0e;
 	public static final int STATE_IDLE = 1100;
@@ -115,7 +125,7 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 	 * Rebuilds the visible views for one of the STATE_ constants. Any other value leaves the
 	 * screen unchanged.
 	 */
-	private void reloadFace(int recoverto) {
+	void reloadFace(int recoverto) {
 		Logger.debug(this, "=========reloadFace=========recoverto = " + recoverto);
 		switch (recoverto) {
 
@@ -200,7 +210,7 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 	 * Dispatches on arg1, not on what. For MSG_SET_BACKGROUND, what carries the drawable resource
 	 * id.
 	 */
-	private void handleMessage(Message msg) {
+	void handleMessage(Message msg) {
 		switch (msg.arg1) {
 
 		case MSG_ORIGINAL:
@@ -271,7 +281,7 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 
 		// Code 3000 stores arg2 under "running_activity" and closes this screen.
 		case 3000:{
-			AndroidConfiguration.getInstance2(this).putInt("running_activity", msg.arg2);
+			ZdmConfiguration.getInstance2(this).putInt("running_activity", msg.arg2);
 			finish();
 			break;
 			}
@@ -292,7 +302,7 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 		
 	}
 
-	private void togglePopup(View view) {
+	void togglePopup(View view) {
 		if ((popupWindow!=null)&&popupWindow.isShowing())
 		{
 			Logger.info(this, "onClick popupWindow to be dismissed");
@@ -327,10 +337,10 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 			// Asks for the new-version content before reloadFace builds the download view from the
 			// same controller data.
 			messageToSend.arg1=MSG_SEND_UPDATE_PACKAGE;
-			updateScreenData(messageToSend);
+			setData(messageToSend);
 			recoverto = STATE_DOWNLOADING;
 		}
-		else if (FotaUpdateController.getInstance().getSessionPending())
+		else if (UpdateSessionController.getInstance().isPendingUpdate())
 		{
 			Logger.info(this,"controller is reportSession");
 		}
@@ -412,14 +422,14 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 	
 	}	
 	private final void registerScreen() {
-		UpdateStarter.getInstance().startUpdate3(this);
+		UpdateStarter.getInstance().startUpdate(this);
 	}
 
 	private void initServices() {
 
-		appSession = App.getInstance().getAppComponent();
+		appSession = App.getInstance().getEngine();
 		controller = appSession.getController();
-		stateStore = AndroidConfiguration.getInstance2(getApplicationContext());
+		stateStore = ZdmConfiguration.getInstance2(getApplicationContext());
 		popupHelper = (AndroidDisplayManager2) controller.getDisplayManager();
 		
 		
@@ -441,7 +451,7 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 		Runnable actions[] = new Runnable[1];
 		actions[0] = new ButtonClickRunnable(this);
 		
-		popupHelper.askQuestionWithButtons(this, title, texts, actions, 0L, 
+		popupHelper.showMultiChoiceDialog(this, title, texts, actions, 0L, 
 				getString(R.string.commonInfo));
 	}
 	/**
@@ -488,7 +498,7 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 	 * handler instead of running inside the caller. Objects that are not Messages are ignored.
 	 */
 	@Override
-	public void updateScreenData(Object msgobj) {
+	public void setData(Object msgobj) {
 		if(msgobj instanceof Message)
 		{
 			switch(((Message)msgobj).arg1)
@@ -538,7 +548,7 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 		Runnable positiveAction = (Runnable) userApproved.get("POSITIVE_RUNABLE");
 		Runnable neutralAction = (Runnable) userApproved.get("NEUTRAL_RUNABLE");
 		Runnable wrapPosAction = new ConnectionCheckRunnable(this, neutralAction, positiveAction);
-		if (NetworkSettings.isWifiConnected(this)) {
+		if (ApnNetworkUtils.isWifiConnected(this)) {
 			wrapPosAction.run();
 		} else {
 			Runnable negativeAction = (Runnable) userApproved.get("NEGATIVE_RUNABLE");
@@ -571,12 +581,12 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 	}
 
 	@Override
-	public Object getScreen() {
+	public Object getData() {
 		return this;
 	}
 
 	@Override
-	public boolean isScreenBusy() {
+	public boolean isValid() {
 		return false;
 	}
 
@@ -585,6 +595,7 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 	public void onCreate(Bundle savedInstanceState) {
 		Logger.debug(this, "UIProjectActivity onCreate");
 		super.onCreate(savedInstanceState);
+		instance = this;
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = layoutInflater.inflate(R.layout.uiactivity_main, null);
 		
@@ -623,7 +634,7 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 		// Clears the registration only when it still points at this instance, so a newer instance
 		// that registered since is left in place.
 		if(controller.getMmiController().getScreen().hashCode()==this.hashCode()){
-			controller.getMmiController().setScreen((ActivityCallback) null);	
+			controller.getMmiController().setScreen((DmPayload) null);	
 		}
 		// The exit alarm is scheduled only when no session is running.
 		if(!controller.isBusy()){
@@ -684,7 +695,7 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 		 // then clears notifications and resyncs the views with the session.
 		 controller.getMmiController().setInBackground(false);
 		 controller.getMmiController().setScreen(this);
-		 controller.getMmiController().getNotifier().cancelAll();
+		 controller.getMmiController().getNotifier().onRetry();
 		 popupHelper.dismissAllNotifications();
 		 refreshState();
 		 
@@ -702,7 +713,7 @@ public class UIProjectActivity extends Activity implements ActivityCallback {
 			
 			if(controller.isBusy()&&controller.isDlDownloaded()){
 				Logger.info(this, "when onstop is dddownload phase ,so show notification");
-				NotificationHelper.getInstance(popupHelper).showDownloadNotification();	
+				NotificationController.getInstance(popupHelper).onComplete();	
 			}
 			
 			

@@ -10,10 +10,10 @@ import android.content.Intent;
 
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.RegionUtil;
-import com.talletia.zdm.application.config.AndroidConfiguration;
+import com.talletia.zdm.application.CustomConfig;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.dd.LauncherActivityResolver;
-import com.talletia.zdm.application.session.AndroidController;
+import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.log.Logger;
 
 public class AutoUpdateServiceReceiver extends BroadcastReceiver {
@@ -32,34 +32,34 @@ public class AutoUpdateServiceReceiver extends BroadcastReceiver {
 
     private Context context;
 
-    private AndroidConfiguration settings;
+    private ZdmConfiguration settings;
 
-    private AndroidController updateManager;
+    private FumoSessionController updateManager;
 
     public static void setAutoUpdate(boolean isAutoUpadte) {
-        AndroidConfiguration settings = AndroidConfiguration.getInstance2(App.getInstance());
+        ZdmConfiguration settings = ZdmConfiguration.getInstance2(App.getInstance());
         settings.putBoolean("isAutoUpdate", isAutoUpadte);
     }
 
     public static boolean isAutoUpdate() {
-        AndroidConfiguration settings = AndroidConfiguration.getInstance2(App.getInstance());
+        ZdmConfiguration settings = ZdmConfiguration.getInstance2(App.getInstance());
         return settings.getBoolean("isAutoUpdate", false);
     }
 
     public static void setAutoUpdateNotify(boolean isAutoUpadte) {
-        AndroidConfiguration settings = AndroidConfiguration.getInstance2(App.getInstance());
+        ZdmConfiguration settings = ZdmConfiguration.getInstance2(App.getInstance());
         settings.putBoolean("isAutoUpdateNotify", isAutoUpadte);
     }
 
     public static boolean isAutoUpdateNotify() {
-        AndroidConfiguration settings = AndroidConfiguration.getInstance2(App.getInstance());
+        ZdmConfiguration settings = ZdmConfiguration.getInstance2(App.getInstance());
         return settings.getBoolean("isAutoUpdateNotify", false);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = App.getInstance().getApplicationContext();
-        settings = AndroidConfiguration.getInstance2(this.context);
+        settings = ZdmConfiguration.getInstance2(this.context);
 
         if (!settings.getBoolean("check_status", false)) {
             return;
@@ -86,12 +86,12 @@ public class AutoUpdateServiceReceiver extends BroadcastReceiver {
     public void showNotifyOrDialog() {
         Logger.debug(this, "AutoUpdateServiceReceiver showNotifyOrDialog");
         context = App.getInstance().getApplicationContext();
-        settings = AndroidConfiguration.getInstance2(context);
+        settings = ZdmConfiguration.getInstance2(context);
         updateManager = App.getInstance().getComponent().getController();
 
-        if ((updateManager.getUiManager().getScreen() != null) && (updateManager.getUiManager().isHomeClick() == false)) {
+        if ((updateManager.getUiCallback().getScreen() != null) && (updateManager.getUiCallback().isActive() == false)) {
             Logger.info(this, "showNotifyOrDialog: screen is null or isHomeClick is true, so show DD Dialog");
-            updateManager.getUiManager().showDdDialog(App.getInstance().getResources().getString(R.string.auto_update_title),
+            updateManager.getUiCallback().onTextUpdate(App.getInstance().getResources().getString(R.string.auto_update_title),
                     App.getInstance().getResources().getString(R.string.auto_update_dd_notify_text));
         } else {
             showNotify();
@@ -101,7 +101,7 @@ public class AutoUpdateServiceReceiver extends BroadcastReceiver {
     public void showNotify() {
         Logger.debug(this, "AutoUpdateServiceReceiver showNotify");
         context = App.getInstance().getApplicationContext();
-        settings = AndroidConfiguration.getInstance2(context);
+        settings = ZdmConfiguration.getInstance2(context);
         updateManager = App.getInstance().getComponent().getController();
 
         boolean isDelayInstall = settings.getBoolean("delay_install", false);
@@ -118,7 +118,7 @@ public class AutoUpdateServiceReceiver extends BroadcastReceiver {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification noti = new Notification();
         noti.icon = android.R.drawable.stat_sys_warning;
-        if (RegionUtil.isRegion("Australia")) {
+        if (CustomConfig.isRegion("Australia")) {
             String title = context.getString(R.string.auto_update_scom_download_title);
             String text = context.getString(R.string.auto_update_scom_download_text);
             noti.setLatestEventInfo(context, title, text, pIntent);

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.talletia.zdm.heartyservice.core.HeartyCore;
+import com.talletia.zdm.heartyservice.core.HeartyServiceCommonBusiness;
 
 public class HeartyServicePkgCheckerActivity extends Activity {
 
@@ -26,7 +26,7 @@ public class HeartyServicePkgCheckerActivity extends Activity {
 
 	private void setupButton() {
 		this.button = (Button) this.findViewById(R.id.btnAction);
-		this.button.setOnClickListener(new PkgCheckerClickListener(this));
+		this.button.setOnClickListener(new PkgCheckClickListener(this));
 	}
 
 	public void finishActivity() {
@@ -45,7 +45,7 @@ public class HeartyServicePkgCheckerActivity extends Activity {
 		setContentView(R.layout.hearty_service_pkg_checker);
 		this.animation = (InflateAnimation) this.findViewById(R.id.inflate_animation);
 		TextView status = (TextView) this.findViewById(R.id.status);
-		status.setText(HeartyCore.getInstance().getCurrentStatus());
+		status.setText(HeartyServiceCommonBusiness.getInstance().getStatusInfo(this));
 		this.setupButton();
 	}
 
@@ -63,7 +63,7 @@ public class HeartyServicePkgCheckerActivity extends Activity {
 		case BACK_KEY_EVENT:
 			Log.d(TAG, "HeartyServicePkgCheckerActivity->onKeyDown: back key pressed");
 			this.finish();
-			HeartyCore.getInstance().cancelDMSession();
+			HeartyServiceCommonBusiness.getInstance().cancelDMSession();
 			consumed = true;
 			break;
 		}
@@ -73,9 +73,9 @@ public class HeartyServicePkgCheckerActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (HeartyCore.getInstance().isHomeScreenShown(this)) {
+		if (HeartyServiceCommonBusiness.getInstance().isHomeScreen(this)) {
 			Log.d(TAG, "HeartyServicePkgCheckerActivity->onPause: Home screen cancelDMSession");
-			HeartyCore.getInstance().cancelDMSession();
+			HeartyServiceCommonBusiness.getInstance().cancelDMSession();
 		}
 	}
 
