@@ -51,7 +51,7 @@ public class ZdmServiceCaller {
         intent.setAction("com.talletia.zdm.application.services.ZdmService");
         intent.putExtra(ZdmServiceHandler.KEY_OPERATION, ZdmServiceHandler.ACTION_RESTART_LAST_FUMO_SESSION);
         intent.putExtra(ZdmServiceHandler.KEY_START_BY_USER, byUser);
-        this.context.startService(intent);
+        this.context.startService(intent.setPackage(this.context.getPackageName()));
     }
 
     public void startNiSession(byte[] data) {
@@ -60,7 +60,7 @@ public class ZdmServiceCaller {
         intent.setAction("com.talletia.zdm.application.services.ZdmService");
         intent.putExtra(ZdmServiceHandler.KEY_OPERATION, ZdmServiceHandler.ACTION_NI_SESSION);
         intent.putExtra(ZdmServiceHandler.KEY_DATA, data);
-        this.context.startService(intent);
+        this.context.startService(intent.setPackage(this.context.getPackageName()));
     }
 
     /**
@@ -72,7 +72,7 @@ public class ZdmServiceCaller {
         Intent intent = new Intent();
         intent.setAction("com.talletia.zdm.application.services.ZdmService");
         intent.putExtra(ZdmServiceHandler.KEY_OPERATION, ZdmServiceHandler.ACTION_UI_FUMO_SESSION);
-        this.context.startService(intent);
+        this.context.startService(intent.setPackage(this.context.getPackageName()));
         FeedbackManager2.getInstance(this.context).reportSearchEvent(this.context, "startSearchTime");
     }
 
@@ -91,7 +91,7 @@ public class ZdmServiceCaller {
         Intent intent = new Intent();
         intent.setAction("com.talletia.zdm.application.services.ZdmService");
         intent.putExtra(ZdmServiceHandler.KEY_OPERATION, ZdmServiceHandler.ACTION_CI_FUMO_SESSION);
-        this.context.startService(intent);
+        this.context.startService(intent.setPackage(this.context.getPackageName()));
         FeedbackManager2.getInstance(this.context).reportSearchEvent(this.context, "startSearchTime");
     }
 
@@ -100,7 +100,7 @@ public class ZdmServiceCaller {
         Intent intent = new Intent();
         intent.setAction("com.talletia.zdm.application.services.ZdmService");
         intent.putExtra(ZdmServiceHandler.KEY_OPERATION, ZdmServiceHandler.ACTION_RESTART_LAST_FUMO_SESSION);
-        this.context.startService(intent);
+        this.context.startService(intent.setPackage(this.context.getPackageName()));
     }
 
     public void startFumoReportSession() {
@@ -108,7 +108,7 @@ public class ZdmServiceCaller {
         Intent intent = new Intent();
         intent.setAction("com.talletia.zdm.application.services.ZdmService");
         intent.putExtra(ZdmServiceHandler.KEY_OPERATION, ZdmServiceHandler.ACTION_REPORT_FUMO_SESSION);
-        this.context.startService(intent);
+        this.context.startService(intent.setPackage(this.context.getPackageName()));
         FeedbackManager2.getInstance(this.context).reportSearchEvent(this.context, "updateReportTime");
     }
 
