@@ -1,5 +1,6 @@
 package com.talletia.zdm.application.receiver;
 
+import com.talletia.zdm.fumo.tree.dm.DmTreeFactory;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -101,7 +102,7 @@ public class GotaStatusCodeReceiver extends BroadcastReceiver {
 
     private boolean deleteUpdatePackage(String dirpath) {
         boolean flag = false;
-        File file = new File(dirpath, UPDATE_PACKAGE_NAME);
+        File file = DmTreeFactory.localFile(dirpath + "/" + UPDATE_PACKAGE_NAME);
         if (file.exists()) {
             flag = file.delete();
             Logger.debug(this, "delete" + file.getAbsolutePath() + " result is " + flag);

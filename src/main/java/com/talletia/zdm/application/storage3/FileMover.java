@@ -1,8 +1,11 @@
 package com.talletia.zdm.application.storage3;
 
+import android.app.ActivityThread;
+import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 
+import com.talletia.zdm.fumo.tree.dm.DmTreeFactory;
 import com.talletia.zdm.log.Logger;
 
 import org.apache.commons.io.FileUtils;
@@ -34,6 +37,19 @@ public final class FileMover {
     private FileMover() {
     }
 
+    /**
+     * The file behind a path of the device's /cache, or of the app's data dir: where the host has
+     * no /cache, the app's own cache dir stands for it.
+     */
+    static File local(String path) {
+        String cache = Environment.getDownloadCacheDirectory().getPath();
+        Application app = ActivityThread.currentApplication();
+        if (app != null && path.startsWith(cache + "/") && !new File(cache).isDirectory()) {
+            return new File(app.getCacheDir(), path.substring(cache.length() + 1));
+        }
+        return DmTreeFactory.localFile(path);
+    }
+
     public static void copy(InputStream in, OutputStream out) throws IOException {
         IOUtils.copy(in, out);
     }
@@ -48,7 +64,7 @@ public final class FileMover {
     }
 
     public static void copyFile(String src, String dst) throws IOException {
-        FileUtils.copyFile(new File(src), new File(dst));
+        FileUtils.copyFile(local(src), local(dst));
     }
 
     /** Copies; the callers delete the source once the copy is there. False when the copy failed. */
@@ -64,11 +80,11 @@ public final class FileMover {
 
     /** Replaces dst with src; false leaves src in place. */
     public static boolean move(String src, String dst) {
-        return moveFile(src, dst) && new File(src).delete();
+        return moveFile(src, dst) && local(src).delete();
     }
 
     public static boolean deleteFile(String path) {
-        return path != null && FileUtils.deleteQuietly(new File(path));
+        return path != null && FileUtils.deleteQuietly(local(path));
     }
 
     public static boolean delete(String path) {
@@ -89,8 +105,8 @@ public final class FileMover {
 
     /** Copies the directory src into dst; a missing src copies nothing. */
     public static void copyDirectory(String src, String dst) throws IOException {
-        if (new File(src).isDirectory()) {
-            FileUtils.copyDirectory(new File(src), new File(dst));
+        if (local(src).isDirectory()) {
+            FileUtils.copyDirectory(local(src), local(dst));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.talletia.zdm.download.session;
 
+import com.talletia.zdm.fumo.tree.dm.DmTreeFactory;
 import com.talletia.zdm.fumo.FumoEngine;
 import com.talletia.zdm.config.PreferenceStore;
 import com.talletia.zdm.session.BaseSession;
@@ -161,7 +162,7 @@ public class DownloadSession extends BaseSession {
     }
 
     private static void deleteUpdatePackage(String storePath) {
-        File f = new File(storePath, "update.zip");
+        File f = DmTreeFactory.localFile(storePath + "/update.zip");
         if (f.exists()) {
             boolean reuslt = f.delete();
             Logger.debug("DLsession",

@@ -1,5 +1,6 @@
 package com.talletia.zdm.download.session;
 
+import com.talletia.zdm.fumo.tree.dm.DmTreeFactory;
 import com.talletia.zdm.config.PreferenceStore;
 import com.talletia.zdm.session.SessionEventHandler;
 import com.talletia.zdm.download.session.dd.response.DdConnector;
@@ -33,7 +34,7 @@ public class IdleState implements DownloadState {
     }
 
     private void deleteUpdateFile(String storePath) {
-        File f = new File(storePath, "update.zip");
+        File f = DmTreeFactory.localFile(storePath + "/update.zip");
         boolean reuslt = f.delete();
         Logger.debug(this, "delete" + f.getAbsolutePath() + " result is "
                 + reuslt);

@@ -1,0 +1,165 @@
+package com.talletia.zdm.application;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.talletia.zdm.R;
+import com.talletia.zdm.application.actions.FumoSessionController;
+import com.talletia.zdm.application.actions.UpdateSessionController;
+import com.talletia.zdm.application.config.ZdmConfiguration;
+import com.talletia.zdm.application.mmi.UIProjectActivity;
+import com.talletia.zdm.application.services.ZdmService;
+import com.talletia.zdm.stub.DmServerStub;
+import com.talletia.zdm.stub.DmServerStub.Node;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The firmware-update jobs of the running app against the DM and download server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+
+    private DmServerStub server;
+    private App app;
+    private ZdmConfiguration config;
+    private ServiceController<ZdmService> service;
+    /** The screen the user sees. */
+    private Activity front;
+    private ActivityController<? extends Activity> shown;
+
+    @Before
+    public void setUp() throws Exception {
+        server = DmServerStub.start();
+        // the shipped tree's account zxmdmp expects the server's md5 credential
+        server.setServerCredential("md5", "zxmdmp", "zxmdmp", new byte[0], false);
+        app = (App) RuntimeEnvironment.getApplication();
+        App.engine = null;
+        FumoSessionController.release();
+        ZdmConfiguration.reset();
+        app.onCreate();
+        // the data partition: 400 MB free
+        ShadowStatFs.registerStats("/data", 100000, 100000, 100000);
+        config = ZdmConfiguration.getInstance(app);
+        config.saveStringKey("server_addr", server.url("/dm"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the reboot into recovery ends a session that waits after the hand-over
+        FumoSessionController controller = app.getEngine().getController();
+        if (controller.isEngineBusy()) {
+            controller.rejectInstall();
+            await(() -> !controller.isEngineBusy());
+        }
+        server.stop();
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /**
+     * Runs the main looper and the services the app starts until the condition holds, as the
+     * device would.
+     */
+    void await(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+                if (service == null) {
+                    service = Robolectric.buildService(ZdmService.class, i).create();
+                }
+                service.withIntent(i).startCommand(0, 1);
+            }
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
+                ComponentName c = i.resolveActivity(app.getPackageManager());
+                if (c != null) {
+                    shown = Robolectric.buildActivity(Class.forName(c.getClassName()).asSubclass(Activity.class), i)
+                            .setup();
+                    front = shown.get();
+                }
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private Intent recoveryBroadcast() {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("android.intent.action.RECOVERY_REBOOT".equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anUpdateFoundIsDownloadedInRangedPartsAndHandedToRecovery() throws Exception {
+        byte[] pkg = new byte[300000];
+        new Random(1).nextBytes(pkg);
+        server.setPackage(pkg, "update.zip");
+        server.addReplace("./FUMO/FirmwareUpdate/DownloadAndUpdate/PkgURL", "chr", server.url("/dd"));
+        server.addExec("./FUMO/FirmwareUpdate/DownloadAndUpdate", "corr-1", null);
+
+        front = Robolectric.buildActivity(UIProjectActivity.class).setup().get();
+        front.findViewById(R.id.btn_checking).performClick();
+
+        // the offer of the package on the main screen: its Download button, then Home
+        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
+        front.findViewById(R.id.btn_cancel).performClick();
+        shown.pause().stop();
+        await(() -> recoveryBroadcast() != null);
+        // the download went on in the status bar
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .size() > 0);
+
+        // the Exec was answered 202 and the package arrived whole, in parts
+        assertTrue(sent("Status").stream().anyMatch(st -> "Exec".equals(st.text("Cmd")) && "202".equals(st.text("Data"))));
+        assertTrue(server.getRanges().size() > 1);
+        File file = new File(app.getFilesDir(), "update.zip");
+        assertArrayEquals(pkg, Files.readAllBytes(file.toPath()));
+        assertEquals("900 Success", server.getNotifications().get(0).trim());
+        assertEquals(300000, config.loadIntKey("download_size", 0));
+        assertTrue(recoveryBroadcast().getStringExtra(UpdateSessionController.DELTA_FILE_EXTRA)
+                .startsWith("--update_package=" + file.getPath() + "\n"));
+    }
+
+    private List<Node> sent(String command) {
+        List<Node> found = new ArrayList<Node>();
+        for (Node msg : server.getReceived()) {
+            for (Node c : msg.child("SyncBody").children) {
+                if (c.name.equals(command)) {
+                    found.add(c);
+                }
+            }
+        }
+        return found;
+    }
+}
