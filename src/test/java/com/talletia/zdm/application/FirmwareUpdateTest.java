@@ -19,6 +19,7 @@ import com.talletia.zdm.application.actions.UpdateSessionController;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.mmi.UIProjectActivity;
 import com.talletia.zdm.application.services.ZdmService;
+import com.talletia.zdm.application.update.UpdateHistoryDb;
 import com.talletia.zdm.stub.DmServerStub;
 import com.talletia.zdm.stub.DmServerStub.Node;
 
@@ -149,6 +150,35 @@ public class FirmwareUpdateTest {
         assertEquals(300000, config.loadIntKey("download_size", 0));
         assertTrue(recoveryBroadcast().getStringExtra(UpdateSessionController.DELTA_FILE_EXTRA)
                 .startsWith("--update_package=" + file.getPath() + "\n"));
+    }
+
+    @Test
+    public void theInstallResultAfterTheRebootIsReportedWithTheCorrelator() throws Exception {
+        String[][] results = { { "Successful", "200" }, { "Dismatch", "403" } };
+        for (int n = 0; n < results.length; n++) {
+            final int reports = n + 1;
+            // as the recovery daemon sends it
+            app.sendBroadcast(new Intent("com.talletia.zdm.GOTA_CODE").putExtra("statusCode", results[n][0])
+                    .putExtra("correlator", "corr-" + n));
+            await(() -> generic().size() == reports && !app.getEngine().getController().isEngineBusy());
+
+            Node alert = generic().get(n);
+            assertEquals("corr-" + n, alert.text("Correlator"));
+            assertEquals(results[n][1], alert.text("Item/Data"));
+            assertEquals(0, config.loadIntKey("fumo_phase", -1));
+        }
+        assertEquals(2, UpdateHistoryDb.getInstance(app).queryRecords().length);
+    }
+
+    /** The generic alerts (1226) the client sent. */
+    private List<Node> generic() {
+        List<Node> found = new ArrayList<Node>();
+        for (Node alert : sent("Alert")) {
+            if ("1226".equals(alert.text("Data")) && alert.text("Correlator") != null) {
+                found.add(alert);
+            }
+        }
+        return found;
     }
 
     private List<Node> sent(String command) {

@@ -97,7 +97,7 @@ public class GotaStatusCodeReceiver extends BroadcastReceiver {
     }
 
     private void clearDownloadState(ReportManager reportStatus) {
-        reportStatus.resetReportStatus();
+        reportStatus.startReport();
     }
 
     private boolean deleteUpdatePackage(String dirpath) {
