@@ -20,10 +20,14 @@ import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.mmi.UIProjectActivity;
 import com.talletia.zdm.application.services.ZdmService;
 import com.talletia.zdm.application.update.UpdateHistoryDb;
+import com.talletia.zdm.notification.WapPushReceiver;
 import com.talletia.zdm.stub.DmServerStub;
 import com.talletia.zdm.stub.DmServerStub.Node;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -168,6 +172,54 @@ public class FirmwareUpdateTest {
             assertEquals(0, config.loadIntKey("fumo_phase", -1));
         }
         assertEquals(2, UpdateHistoryDb.getInstance(app).queryRecords().length);
+    }
+
+    @Test
+    public void aWapPushWithAValidDigestStartsASessionWithTheServerItNames() throws Exception {
+        config.saveStringKey("cmcc_server_addr", server.url("/dm"));
+        // a wrong digest starts nothing
+        new WapPushReceiver().onReceive(app, push(package0(7, "wrong-secret")));
+        await(() -> service != null && !app.getEngine().getController().isEngineBusy());
+        Thread.sleep(500);
+        assertEquals(0, server.getDmRequests());
+
+        new WapPushReceiver().onReceive(app, push(package0(0x1234, "zxmdmp")));
+        await(() -> server.getReceived().size() > 0 && !app.getEngine().getController().isEngineBusy());
+        assertEquals("4660", server.getReceived().get(0).text("SyncHdr/SessionID"));
+    }
+
+    private static Intent push(byte[] data) {
+        return new Intent("android.provider.Telephony.WAP_PUSH_RECEIVED")
+                .setType("application/vnd.syncml.notification").putExtra("data", data);
+    }
+
+    private static byte[] md5(byte[] data) throws Exception {
+        return MessageDigest.getInstance("MD5").digest(data);
+    }
+
+    private static String b64(byte[] data) {
+        return Base64.getEncoder().encodeToString(data);
+    }
+
+    /**
+     * Package 0 of server zxmdmp, background ui mode: digest | version 1.2, ui-mode, initiator |
+     * session id | server id; digest = md5(b64(md5(serverId:secret)) ":" nonce ":" b64(md5(trigger))).
+     */
+    private static byte[] package0(int sessionId, String secret) throws Exception {
+        ByteArrayOutputStream trigger = new ByteArrayOutputStream();
+        trigger.write(12 >> 2);
+        trigger.write(((12 & 3) << 6) | (1 << 4) | (1 << 3));
+        trigger.write(new byte[3]);
+        trigger.write(sessionId >> 8);
+        trigger.write(sessionId & 0xff);
+        trigger.write(6);
+        trigger.write("zxmdmp".getBytes("UTF-8"));
+        byte[] digest = md5((b64(md5(("zxmdmp:" + secret).getBytes("UTF-8"))) + "::"
+                + b64(md5(trigger.toByteArray()))).getBytes("UTF-8"));
+        ByteArrayOutputStream pkg = new ByteArrayOutputStream();
+        pkg.write(digest);
+        pkg.write(trigger.toByteArray());
+        return pkg.toByteArray();
     }
 
     /** The generic alerts (1226) the client sent. */

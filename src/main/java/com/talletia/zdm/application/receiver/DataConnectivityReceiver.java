@@ -194,7 +194,7 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
                         && "mobile".equalsIgnoreCase(chooseConnStr)) {
                     App.getInstance().getAppComponent().restartSession(false);
                 } else if (ndReport) {
-                    reportOb.resetReportStatus();
+                    reportOb.startReport();
                 }
             }
         }
