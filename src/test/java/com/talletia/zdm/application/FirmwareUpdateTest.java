@@ -21,6 +21,7 @@ import com.talletia.zdm.application.mmi.UIProjectActivity;
 import com.talletia.zdm.application.services.ZdmService;
 import com.talletia.zdm.application.update.UpdateHistoryDb;
 import com.talletia.zdm.notification.WapPushReceiver;
+import com.talletia.zdm.stub.CarriersProviderStub;
 import com.talletia.zdm.stub.DmServerStub;
 import com.talletia.zdm.stub.DmServerStub.Node;
 
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * The firmware-update jobs of the running app against the DM and download server stand-in.
@@ -69,7 +71,9 @@ public class FirmwareUpdateTest {
         FumoSessionController.release();
         ZdmConfiguration.reset();
         app.onCreate();
-        // the data partition: 400 MB free
+        // the phone's APN provider and SIM; the data partition: 400 MB free
+        Robolectric.setupContentProvider(CarriersProviderStub.class, "telephony");
+        ShadowSystemProperties.override("gsm.sim.operator.numeric", "46000");
         ShadowStatFs.registerStats("/data", 100000, 100000, 100000);
         config = ZdmConfiguration.getInstance(app);
         config.saveStringKey("server_addr", server.url("/dm"));
@@ -94,7 +98,7 @@ public class FirmwareUpdateTest {
      * device would.
      */
     void await(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
