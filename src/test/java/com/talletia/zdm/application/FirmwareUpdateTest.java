@@ -179,6 +179,23 @@ public class FirmwareUpdateTest {
     }
 
     @Test
+    public void aDeclinedDownloadIsReportedAsPutOff() throws Exception {
+        server.setPackage(new byte[1000], "update.zip");
+        server.addReplace("./FUMO/FirmwareUpdate/DownloadAndUpdate/PkgURL", "chr", server.url("/dd"));
+        server.addExec("./FUMO/FirmwareUpdate/DownloadAndUpdate", "corr-1", null);
+        front = Robolectric.buildActivity(UIProjectActivity.class).setup().get();
+        front.findViewById(R.id.btn_checking).performClick();
+        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_download).isShown());
+        // Cancel on the offer
+        front.findViewById(R.id.btn_download).performClick();
+        await(() -> generic().size() == 1 && !app.getEngine().getController().isEngineBusy());
+        // reported as put off (113), nothing downloaded
+        assertEquals("113", generic().get(0).text("Item/Data"));
+        assertTrue(server.getRanges().isEmpty());
+        assertEquals(0, config.loadIntKey("fumo_phase", -1));
+    }
+
+    @Test
     public void aWapPushWithAValidDigestStartsASessionWithTheServerItNames() throws Exception {
         config.saveStringKey("cmcc_server_addr", server.url("/dm"));
         // a wrong digest starts nothing
