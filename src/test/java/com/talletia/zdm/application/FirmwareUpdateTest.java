@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningTaskInfo;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -193,6 +198,34 @@ public class FirmwareUpdateTest {
         assertEquals("113", generic().get(0).text("Item/Data"));
         assertTrue(server.getRanges().isEmpty());
         assertEquals(0, config.loadIntKey("fumo_phase", -1));
+    }
+
+    @Test
+    public void aPackageLargerThanTheFreeSpaceIsRefusedWithTheCodesMessage() throws Exception {
+        // 4 MB free on the data partition: a 300 kB package needs 5 MB more than itself
+        ShadowStatFs.registerStats("/data", 1000, 1000, 1000);
+        server.setPackage(new byte[300000], "update.zip");
+        server.addReplace("./FUMO/FirmwareUpdate/DownloadAndUpdate/PkgURL", "chr", server.url("/dd"));
+        server.addExec("./FUMO/FirmwareUpdate/DownloadAndUpdate", "corr-1", null);
+        front = Robolectric.buildActivity(UIProjectActivity.class).setup().get();
+        // the phone's launcher, and the app's screen in front of it
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.android.launcher";
+        home.activityInfo.name = "com.android.launcher.Launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        RunningTaskInfo task = new RunningTaskInfo();
+        task.baseActivity = front.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        front.findViewById(R.id.btn_checking).performClick();
+
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !app.getEngine().getController().isEngineBusy());
+        // nothing fetched; the dialog asks to free the space the package lacks
+        assertTrue(server.getRanges().isEmpty());
+        assertEquals("501", config.loadStringKey("fumo_update_status_code", null));
+        assertEquals(app.getString(R.string.phone_space_too_small, "883 KB"), config.loadStringKey("need_release_space", null));
     }
 
     @Test
