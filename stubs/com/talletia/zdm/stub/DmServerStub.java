@@ -33,7 +33,8 @@ import java.util.Map;
  * Results is answered by a Status-only message, which ends the session. Optionally it signs its
  * own header with a server Cred and its body with an x-syncml-hmac header.</li>
  * <li>GET/POST /dd: the download descriptor of the package set with setPackage().</li>
- * <li>GET /pkg: the package, honouring Range (206 with that part).</li>
+ * <li>GET /pkg: the package, honouring Range (206 with that part); with breakOffPackage(n) each
+ * answer stops after n bytes of its body, as a broken connection does.</li>
  * <li>POST /notify: the install-notify status line, recorded.</li>
  * </ul>
  * Everything the client sent is recorded for inspection.
@@ -111,6 +112,7 @@ public class DmServerStub {
     private boolean signWithHmac;
 
     private byte[] packageData = new byte[0];
+    private int breakAfter = -1;
     private String packageName = "update.zip";
 
     private DmServerStub() throws IOException {
@@ -169,6 +171,11 @@ public class DmServerStub {
     public synchronized void setPackage(byte[] data, String name) {
         this.packageData = data;
         this.packageName = name;
+    }
+
+    /** Every /pkg answer from now stops after n bytes of its body; -1 serves them whole again. */
+    public synchronized void breakOffPackage(int n) {
+        this.breakAfter = n;
     }
 
     public synchronized void addGet(String uri) {
@@ -308,6 +315,12 @@ public class DmServerStub {
 
     private static void respond(OutputStream out, int code, String type, byte[] body, Map<String, String> extra)
             throws IOException {
+        respond(out, code, type, body, extra, body.length);
+    }
+
+    /** Announces the whole body but sends only its first length bytes. */
+    private static void respond(OutputStream out, int code, String type, byte[] body, Map<String, String> extra,
+            int length) throws IOException {
         StringBuilder sb = new StringBuilder("HTTP/1.1 ").append(code).append(code == 200 ? " OK"
                 : code == 206 ? " Partial Content" : " Error").append("\r\n");
         sb.append("Content-Type: ").append(type).append("\r\n");
@@ -319,7 +332,7 @@ public class DmServerStub {
         }
         sb.append("Connection: close\r\n\r\n");
         out.write(sb.toString().getBytes("ISO-8859-1"));
-        out.write(body);
+        out.write(body, 0, Math.min(length, body.length));
         out.flush();
     }
 
@@ -340,11 +353,13 @@ public class DmServerStub {
 
     private void handlePackage(String range, OutputStream out) throws IOException {
         byte[] data;
+        int cut;
         synchronized (this) {
             data = packageData;
+            cut = breakAfter < 0 ? Integer.MAX_VALUE : breakAfter;
         }
         if (range == null || !range.startsWith("bytes=")) {
-            respond(out, 200, "application/octet-stream", data, null);
+            respond(out, 200, "application/octet-stream", data, null, cut);
             return;
         }
         ranges.add(range);
@@ -356,7 +371,7 @@ public class DmServerStub {
         System.arraycopy(data, from, part, 0, part.length);
         Map<String, String> extra = new LinkedHashMap<String, String>();
         extra.put("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
-        respond(out, 206, "application/octet-stream", part, extra);
+        respond(out, 206, "application/octet-stream", part, extra, cut);
     }
 
     // ---- SyncML ----

@@ -201,6 +201,26 @@ public class FirmwareUpdateTest {
     }
 
     @Test
+    public void aDownloadBrokenOffResumesFromItsRecordedProgress() throws Exception {
+        config.saveIntKey("retry_millionseconds", 3000);
+        byte[] pkg = new byte[300000];
+        new Random(2).nextBytes(pkg);
+        server.setPackage(pkg, "update.zip");
+        server.breakOffPackage(20000);
+        server.addReplace("./FUMO/FirmwareUpdate/DownloadAndUpdate/PkgURL", "chr", server.url("/dd"));
+        server.addExec("./FUMO/FirmwareUpdate/DownloadAndUpdate", "corr-1", null);
+        front = Robolectric.buildActivity(UIProjectActivity.class).setup().get();
+        front.findViewById(R.id.btn_checking).performClick();
+        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
+        front.findViewById(R.id.btn_cancel).performClick();
+        await(() -> recoveryBroadcast() != null);
+        // each part broke off after 20000 bytes, and went on from there
+        assertTrue(server.getRanges().contains("bytes=0-59999"));
+        assertTrue(server.getRanges().contains("bytes=20000-59999"));
+        assertArrayEquals(pkg, Files.readAllBytes(new File(app.getFilesDir(), "update.zip").toPath()));
+    }
+
+    @Test
     public void aPackageLargerThanTheFreeSpaceIsRefusedWithTheCodesMessage() throws Exception {
         // 4 MB free on the data partition: a 300 kB package needs 5 MB more than itself
         ShadowStatFs.registerStats("/data", 1000, 1000, 1000);
