@@ -103,7 +103,7 @@ public class FirmwareUpdateTest {
      * device would.
      */
     void await(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 90000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -181,6 +181,22 @@ public class FirmwareUpdateTest {
             assertEquals(0, config.loadIntKey("fumo_phase", -1));
         }
         assertEquals(2, UpdateHistoryDb.getInstance(app).queryRecords().length);
+    }
+
+    @Test
+    public void aFailedReportIsRetriedUntilTheServerAnswers() throws Exception {
+        config.saveIntKey("retry_millionseconds", 3000);
+        server.failNext(4);
+        app.sendBroadcast(new Intent("com.talletia.zdm.GOTA_CODE").putExtra("statusCode", "Successful")
+                .putExtra("correlator", "corr-9"));
+        await(() -> server.getDmRequests() == 4 && !app.getEngine().getController().isEngineBusy());
+        assertTrue(generic().isEmpty());
+        assertTrue(config.loadBooleanKey("FOTA_RETRY_REPORT", false));
+
+        // a minute later
+        await(() -> generic().size() == 1 && !app.getEngine().getController().isEngineBusy());
+        assertEquals("corr-9", generic().get(0).text("Correlator"));
+        assertEquals(0, config.loadIntKey("fumo_phase", -1));
     }
 
     @Test
