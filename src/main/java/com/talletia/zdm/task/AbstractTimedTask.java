@@ -16,11 +16,11 @@ public abstract class AbstractTimedTask {
 	public abstract void setSession(SessionState session);
     
     /**
-     * Only valid after scheduleTask, and it cancels the most recently created Timer.
+     * Cancels the most recently created Timer; with none scheduled (no timeout) there is nothing to cancel.
      */
     public void cancelTimer() {
         Logger.debug(this,"cancel timer!");
-        timer.cancel();
+        if (timer != null) timer.cancel();
     }
     
     protected void scheduleTask(long delayInSecond, Runnable task) {

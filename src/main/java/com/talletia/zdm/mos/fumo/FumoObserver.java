@@ -49,6 +49,7 @@ public class FumoObserver implements SessionEventHandler {
             } else {
                 Logger.debug(this, "onNotifyMoAbort(),enter fumo_session dm exception.");
                 callback.onDmSessionAborted();
+                onAbort();
             }
         } else if (sessionPhase == 2) {
             // In phase 2 the abort carries a progress value, which is passed on unchanged. Phases
