@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talletia.zdm.R;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.services.ZdmServiceHandler;
+import com.talletia.zdm.stub.DmServerStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    /** The README's start command runs this test: it prints what the screen shows. */
     @Test
-    public void launcherOpensTheMainScreenWhichShowsItsTexts() {
+    public void launcherOpensTheMainScreenWhichShowsItsTexts() throws Exception {
+        DmServerStub server = DmServerStub.start();
+        ZdmConfiguration.getInstance(RuntimeEnvironment.getApplication()).saveStringKey("server_addr", server.url("/dm"));
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(UIProjectActivity.class.getName(), next.getComponent().getClassName());
@@ -34,6 +40,18 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_checking).getVisibility());
         TextView details = screen.findViewById(R.id.confirm_text);
         assertTrue(details.getText().length() > 0);
+        print(screen.getWindow().getDecorView());
+        server.stop();
+    }
+
+    private static void print(View view) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("[screen] " + ((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @Test
