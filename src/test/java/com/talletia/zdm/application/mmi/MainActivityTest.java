@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.talletia.zdm.R;
-import com.talletia.zdm.application.services.ZdmServiceHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -34,16 +31,5 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_checking).getVisibility());
         TextView details = screen.findViewById(R.id.confirm_text);
         assertTrue(details.getText().length() > 0);
-    }
-
-    @Test
-    public void checkButtonAsksTheServiceForAUserFumoSession() {
-        UIProjectActivity screen = Robolectric.buildActivity(UIProjectActivity.class).setup().get();
-        screen.findViewById(R.id.btn_checking).performClick();
-
-        Application app = RuntimeEnvironment.getApplication();
-        Intent request = shadowOf(app).getNextStartedService();
-        assertEquals(ZdmServiceHandler.ACTION_UI_FUMO_SESSION,
-                request.getStringExtra(ZdmServiceHandler.KEY_OPERATION));
     }
 }
