@@ -9,7 +9,7 @@ import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.activities.AndroidUserDataBackUpActivity;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
 import com.talletia.zdm.application.dd.battery.BatteryChecker;
-import com.talletia.zdm.application.update.AndroidFileService;
+import com.talletia.zdm.application.storage2.AndroidFileService;
 import com.talletia.zdm.application.receiver.BatteryMonitorReceiver;
 import com.talletia.zdm.log.Logger;
 
@@ -41,7 +41,7 @@ class InstallButtonListener2 implements View.OnClickListener {
                 activity.engine.getUiCallback().showNotice(mTitle, mMsg);
             } else if (AndroidUserDataBackUpActivity.isRunning() == true) {
                 Logger.info(" DataBackUpActivity : " + AndroidUserDataBackUpActivity.isRunning());
-            } else if (AndroidFileService.getAvailableExternalSize(activity) < 5000000 + activity.engine.getUiCallback().getPackageSize()) {
+            } else if (AndroidFileService.getExternalAvailableSize(activity) < 5000000 + activity.engine.getUiCallback().getPackageSize()) {
                 String mMsg = activity.getString(R.string.update_failed_notenough);
                 String mTitle = activity.getString(R.string.txt_neg_import);
                 activity.engine.getUiCallback().showNotice(mMsg, mTitle);
