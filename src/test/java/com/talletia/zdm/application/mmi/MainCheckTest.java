@@ -15,11 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Kept aside: ZdmServiceCaller starts ZdmService with an implicit intent (action only), which
- * Android 5+ refuses ("Service Intent must be explicit"); it passes once the caller names the
- * package or the class.
- */
 @RunWith(RobolectricTestRunner.class)
 public class MainCheckTest {
 
