@@ -251,9 +251,9 @@ public class DmAccount implements SessionListener, Serializable {
 	 */
 	public void initAccount() {
 		Logger.debug(this, "DMACC accountInit");
-		this.currentAccount = FumoEngine.getInstance().getDmCallback().getAccountStore().getSecondValue();
-		this.accountRoot = FumoEngine.getInstance().getDmCallback().getAccountStore().getFirstValue();
-		this.defaultAccount = FumoEngine.getInstance().getDmCallback().getAccountStore().getThirdValue();
+		this.currentAccount = FumoEngine.getInstance().getDmCallback().getAccountStore().getCurrentAccount();
+		this.accountRoot = FumoEngine.getInstance().getDmCallback().getAccountStore().getAccountRoot();
+		this.defaultAccount = FumoEngine.getInstance().getDmCallback().getAccountStore().getDefaultAccount();
 
 		updatePaths();
 	}
@@ -473,7 +473,7 @@ public class DmAccount implements SessionListener, Serializable {
 	 */
 	public void saveCurrentAccount(String account) {
 		Logger.debug(this, "DMACC to save current account:" + account);
-		FumoEngine.getInstance().getDmCallback().getAccountStore().setSecondValue(account);
+		FumoEngine.getInstance().getDmCallback().getAccountStore().saveCurrentAccount(account);
 	}
 
 	public String getClientAuthSecret() {
@@ -485,7 +485,7 @@ public class DmAccount implements SessionListener, Serializable {
 	 */
 	public void saveAccountRoot(String root) {
 		Logger.debug(this, "DMACC to save account root:" + root);
-		FumoEngine.getInstance().getDmCallback().getAccountStore().setFirstValue(root);
+		FumoEngine.getInstance().getDmCallback().getAccountStore().saveAccountRoot(root);
 	}
 
 	public String getAuthPref() {
