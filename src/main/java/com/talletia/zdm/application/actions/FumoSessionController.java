@@ -12,6 +12,7 @@ import com.talletia.zdm.application.report.ReportManager;
 import com.talletia.zdm.config.PreferenceStore;
 import com.talletia.zdm.dmcore.AbstractDmSession;
 import com.talletia.zdm.dmcore.DmOperations;
+import com.talletia.zdm.dmcore.DmSessionAdapter;
 import com.talletia.zdm.feedback.FeedbackManager2;
 import com.talletia.zdm.task.TaskFactory;
 import com.talletia.zdm.log.Logger;
@@ -37,7 +38,7 @@ public class FumoSessionController extends AbstractDmSession {
 
 		super(fs, sto, factory);
 		context = app.getApplicationContext();
-		uiController = DisplayManagerFactory.getInstance().getDisplayManager(context);
+		uiController = DisplayManagerFactory.getInstance().createDisplayManager(context);
 		stateStore = new ReportManager(fs);
 	}
 
@@ -267,10 +268,9 @@ public class FumoSessionController extends AbstractDmSession {
 		super.setDelayInstall(delayIntall);
 	}
 
-	@Override
 	public void setActive(boolean active) {
 		FumoTrigger.refresh(context);
-		super.setActive(active);
+		super.setAutoUpdate(active);
 	}
 
 	/**
@@ -284,7 +284,7 @@ public class FumoSessionController extends AbstractDmSession {
 
 	public void abortSession() {
 		sessionAborted = false;
-		this.engine.cancelUserUpdate();
+		this.cancelUserUpdate();
 	}
 
 	public boolean needsRestartDlSession() {
@@ -321,6 +321,13 @@ public class FumoSessionController extends AbstractDmSession {
 		return state;
 	}
 
+	/**
+	 * dl_session_state 2: the download descriptor is there and the download waits to go on.
+	 */
+	public boolean isDlMetaState() {
+		return 2 == ZdmConfiguration.getInstance2(context).loadIntKey("dl_session_state", 0);
+	}
+
 	public boolean isDlDownloaded() {
 		int ddState = ZdmConfiguration.getInstance2(context).loadIntKey("dl_session_state", 0);
 		boolean downloaded = 0 < ddState && ddState <= 2;
@@ -353,6 +360,92 @@ public class FumoSessionController extends AbstractDmSession {
 	public void cancelUserUpdate() {
 		Logger.info(this, "requestRestartDlSession");
 		super.cancelUserUpdate();
+	}
+
+	/**
+	 * The UI controller of the session (the state LauncherController set); the screens call it
+	 * getUiCallback or getMmiController.
+	 */
+	public DownloadUiController getUiCallback() {
+		return (DownloadUiController) getState();
+	}
+
+	public DownloadUiController getMmiController() {
+		return getUiCallback();
+	}
+
+	public DownloadUiController getMmi() {
+		return getUiCallback();
+	}
+
+	public AndroidDisplayManager getDisplayManager() {
+		return uiController;
+	}
+
+	public boolean isBusy() {
+		return isEngineBusy();
+	}
+
+	/** A session runs (the screens ask this before isDownloading). */
+	public boolean hasDownloadSession() {
+		return isEngineBusy();
+	}
+
+	public boolean isDownloading() {
+		return isDlSession();
+	}
+
+	public boolean isInstallPending() {
+		return getUiCallback() != null && getUiCallback().isPendingInstall();
+	}
+
+	public DmSessionAdapter getSessionAdapter() {
+		return getState();
+	}
+
+	public boolean isDlSessionRestarted() {
+		return isRestartPending();
+	}
+
+	/** The user stopped the download (read back by isCancelled). */
+	public void setDownloadStopped(boolean stopped) {
+		sessionAborted = stopped;
+	}
+
+	/** The user acted on the download session (the same flag as setDownloadStopped). */
+	public void setRunning(boolean running) {
+		sessionAborted = running;
+	}
+
+	/** Leaving the idle state restarts the download session. */
+	public void setIdle(boolean idle) {
+		if (!idle) {
+			cancelUserUpdate();
+		}
+	}
+
+	public void setWaiting(boolean waiting) {
+		restartPending = waiting;
+	}
+
+	public void setPaused(boolean paused) {
+		setAutoUpdate(!paused);
+	}
+
+	private boolean autoResume = true;
+
+	/** Off while the pause question is open: the download screen then does not resume by itself. */
+	public void setAutoResume(boolean autoResume) {
+		this.autoResume = autoResume;
+	}
+
+	public boolean canResume() {
+		return autoResume;
+	}
+
+	/** Resumes the paused download, as the resume click on the download screen does. */
+	public void resume() {
+		getUiCallback().onPauseClicked();
 	}
 
 	public ReportManager getStateStore() {

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.talletia.zdm.application.App;
-import com.talletia.zdm.application.AppComponent;
-import com.talletia.zdm.util.ObjectChecks;
+import com.talletia.zdm.application.AppInitializer;
+import com.talletia.zdm.util.Assertions;
 
 public class AndroidScriptRunner extends BroadcastReceiver {
 	public static final String ACTION = "com.talletia.zdm.SCRIPT_RUNNER";
@@ -16,10 +16,10 @@ public class AndroidScriptRunner extends BroadcastReceiver {
 	 private static final String FUMO_SESSION = "fumoSession";
 	 private static final String CI_FUMO_SESSION = "ciFumoSession";
 	 private static final String NIA_SESSION = "niaSession";
-	private AppComponent session;
+	private AppInitializer session;
 	 
 	private void runScript(String sessionType) {
-		ObjectChecks.checkNotNull(sessionType);
+		Assertions.checkNotNull(sessionType);
 		Log.i(TAG,"run scipt file...");
 	    session = App.getInstance().getComponent();
 	    if(sessionType.equalsIgnoreCase(FUMO_SESSION)){

@@ -154,7 +154,8 @@ public class SyncSession extends BaseSession {
         sessionContext.setInitialized(false);
         sessionContext.saveState();
 
-        engineAgent.reset();
+        sessionContext.setSessionId(null);
+        engineAgent.onFinish();
     }
 
     private void pollSession() {
@@ -193,7 +194,7 @@ public class SyncSession extends BaseSession {
         Logger.error(this, "handleSessionException:", exp);
         int responseCode = transportAgent.getResponseCode();
         Logger.error(this, "responseCode : " + responseCode);
-        engineAgent.setErrorCode(responseCode);
+        engineAgent.onResponseCode(responseCode);
         moveToState(SessionState.STATE_TERMINATE);
         return false;
     }
@@ -272,8 +273,6 @@ public class SyncSession extends BaseSession {
             moveToState(SessionState.STATE_AUTH);
         } catch (ParseException2 e) {
             statefinished = handleSessionException(e);
-        } catch (XmlPullParserException e) {
-            statefinished = handleSessionException(e);
         } catch (IOException e) {
             statefinished = handleSessionException(e);
         }
@@ -347,7 +346,7 @@ public class SyncSession extends BaseSession {
     protected void sendMessage() throws TransportException {
         Hashtable headers = new Hashtable();
 
-        if (sessionContext.getSessionId().equalsIgnoreCase("syncml:auth-MAC")) {
+        if ("syncml:auth-MAC".equalsIgnoreCase(sessionContext.getMgmtObjectA().getSyncmlClientAuthType())) {
             String authData = buildAuthHeader();
             headers.put("x-syncml-hmac", authData);
         }
