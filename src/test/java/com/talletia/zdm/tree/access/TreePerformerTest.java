@@ -137,6 +137,7 @@ public class TreePerformerTest {
         assertEquals("v1", get("./Settings/Test/Leaf"));
         assertEquals("Leaf", get("./Settings/Test"));
         assertEquals(418, add("./Settings/Test/Leaf", "v2"));
+        assertEquals(405, add("./Settings/Test/Leaf/Child", "v3"));
 
         SyncItem add = item("./Settings", null, "xml");
         add.setData(new ItemData());
