@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class SettingsComposerTest {
 
     /** The backup screen's sequence: compose, record in backup.xml; read backup.xml, compose back. */
