@@ -200,15 +200,22 @@ public class TreePerformerTest {
         Method register = MoRegistry.class.getDeclaredMethod("registerHandler", String.class, String.class);
         register.setAccessible(true);
         register.invoke(MoRegistry.getInstance(), "./Ext/Run", RecordingExecutor.class.getName());
+        Field handlers = MoRegistry.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        java.util.Map map = (java.util.Map) handlers.get(MoRegistry.getInstance());
+        // The registry is a process-wide singleton: a FUMO session that an earlier test's App
+        // registered would take every Exec, so it is held aside here.
+        Object fumo = map.remove("./FUMO/FirmwareUpdate");
         try {
             tree.add(SERVER, item("./Ext/Run", null, "node"), callback);
             tree.exec(SERVER, item("./Ext/Run", null, null), callback, "corr-1");
             assertEquals(200, code);
             assertEquals("./Ext/Run#corr-1", RecordingExecutor.executed);
         } finally {
-            Field handlers = MoRegistry.class.getDeclaredField("handlers");
-            handlers.setAccessible(true);
-            ((java.util.Map) handlers.get(MoRegistry.getInstance())).remove("./Ext/Run");
+            map.remove("./Ext/Run");
+            if (fumo != null) {
+                map.put("./FUMO/FirmwareUpdate", fumo);
+            }
         }
     }
 
