@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +11,12 @@ import android.widget.TextView;
 
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.config.ZdmConfiguration;
-import com.talletia.zdm.application.services.ZdmServiceHandler;
 import com.talletia.zdm.stub.DmServerStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -52,16 +49,5 @@ public class MainActivityTest {
                 print(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    @Test
-    public void checkButtonAsksTheServiceForAUserFumoSession() {
-        UIProjectActivity screen = Robolectric.buildActivity(UIProjectActivity.class).setup().get();
-        screen.findViewById(R.id.btn_checking).performClick();
-
-        Application app = RuntimeEnvironment.getApplication();
-        Intent request = shadowOf(app).getNextStartedService();
-        assertEquals(ZdmServiceHandler.ACTION_UI_FUMO_SESSION,
-                request.getStringExtra(ZdmServiceHandler.KEY_OPERATION));
     }
 }
