@@ -99,6 +99,16 @@ public class UpdateCheckTest {
         return server.getReceived().get(n).child("SyncBody/" + path);
     }
 
+    /** The Status the n-th message of the client gives to the stand-in's command cmd. */
+    private DmServerStub.Node statusFor(int n, String cmd) {
+        for (DmServerStub.Node c : server.getReceived().get(n).child("SyncBody").children) {
+            if (c.name.equals("Status") && cmd.equals(c.text("Cmd"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aCheckWithNoUpdateIsStoredAndShown() throws Exception {
         server.addGet("./DevInfo/Mod");
@@ -152,15 +162,6 @@ public class UpdateCheckTest {
         });
         assertEquals("200", statusFor(1, "Alert").text("Data"));
         assertEquals("Alice", statusFor(1, "Alert").text("Item/Data"));
-    }
-
-    private DmServerStub.Node statusFor(int n, String cmd) {
-        for (DmServerStub.Node c : server.getReceived().get(n).child("SyncBody").children) {
-            if (c.name.equals("Status") && cmd.equals(c.text("Cmd"))) {
-                return c;
-            }
-        }
-        return null;
     }
 
     @Test
