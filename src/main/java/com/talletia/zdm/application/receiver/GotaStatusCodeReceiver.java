@@ -1,5 +1,6 @@
 package com.talletia.zdm.application.receiver;
 
+import com.talletia.zdm.fumo.tree.dm.DmTreeFactory;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -96,12 +97,12 @@ public class GotaStatusCodeReceiver extends BroadcastReceiver {
     }
 
     private void clearDownloadState(ReportManager reportStatus) {
-        reportStatus.resetReportStatus();
+        reportStatus.startReport();
     }
 
     private boolean deleteUpdatePackage(String dirpath) {
         boolean flag = false;
-        File file = new File(dirpath, UPDATE_PACKAGE_NAME);
+        File file = DmTreeFactory.localFile(dirpath + "/" + UPDATE_PACKAGE_NAME);
         if (file.exists()) {
             flag = file.delete();
             Logger.debug(this, "delete" + file.getAbsolutePath() + " result is " + flag);

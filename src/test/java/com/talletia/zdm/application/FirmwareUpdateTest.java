@@ -1,0 +1,251 @@
+package com.talletia.zdm.application;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.talletia.zdm.R;
+import com.talletia.zdm.application.actions.FumoSessionController;
+import com.talletia.zdm.application.actions.UpdateSessionController;
+import com.talletia.zdm.application.config.ZdmConfiguration;
+import com.talletia.zdm.application.mmi.UIProjectActivity;
+import com.talletia.zdm.application.services.ZdmService;
+import com.talletia.zdm.application.update.UpdateHistoryDb;
+import com.talletia.zdm.notification.WapPushReceiver;
+import com.talletia.zdm.stub.CarriersProviderStub;
+import com.talletia.zdm.stub.DmServerStub;
+import com.talletia.zdm.stub.DmServerStub.Node;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/**
+ * The firmware-update jobs of the running app against the DM and download server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+
+    private DmServerStub server;
+    private App app;
+    private ZdmConfiguration config;
+    private ServiceController<ZdmService> service;
+    /** The screen the user sees. */
+    private Activity front;
+    private ActivityController<? extends Activity> shown;
+
+    @Before
+    public void setUp() throws Exception {
+        server = DmServerStub.start();
+        // the shipped tree's account zxmdmp expects the server's md5 credential
+        server.setServerCredential("md5", "zxmdmp", "zxmdmp", new byte[0], false);
+        app = (App) RuntimeEnvironment.getApplication();
+        App.engine = null;
+        FumoSessionController.release();
+        ZdmConfiguration.reset();
+        app.onCreate();
+        // the phone's APN provider and SIM; the data partition: 400 MB free
+        Robolectric.setupContentProvider(CarriersProviderStub.class, "telephony");
+        ShadowSystemProperties.override("gsm.sim.operator.numeric", "46000");
+        ShadowStatFs.registerStats("/data", 100000, 100000, 100000);
+        config = ZdmConfiguration.getInstance(app);
+        config.saveStringKey("server_addr", server.url("/dm"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the reboot into recovery ends a session that waits after the hand-over
+        FumoSessionController controller = app.getEngine().getController();
+        if (controller.isEngineBusy()) {
+            controller.rejectInstall();
+            await(() -> !controller.isEngineBusy());
+        }
+        server.stop();
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /**
+     * Runs the main looper and the services the app starts until the condition holds, as the
+     * device would.
+     */
+    void await(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+                if (service == null) {
+                    service = Robolectric.buildService(ZdmService.class, i).create();
+                }
+                service.withIntent(i).startCommand(0, 1);
+            }
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
+                ComponentName c = i.resolveActivity(app.getPackageManager());
+                if (c != null) {
+                    shown = Robolectric.buildActivity(Class.forName(c.getClassName()).asSubclass(Activity.class), i)
+                            .setup();
+                    front = shown.get();
+                }
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private Intent recoveryBroadcast() {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("android.intent.action.RECOVERY_REBOOT".equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anUpdateFoundIsDownloadedInRangedPartsAndHandedToRecovery() throws Exception {
+        byte[] pkg = new byte[300000];
+        new Random(1).nextBytes(pkg);
+        server.setPackage(pkg, "update.zip");
+        server.addReplace("./FUMO/FirmwareUpdate/DownloadAndUpdate/PkgURL", "chr", server.url("/dd"));
+        server.addExec("./FUMO/FirmwareUpdate/DownloadAndUpdate", "corr-1", null);
+
+        front = Robolectric.buildActivity(UIProjectActivity.class).setup().get();
+        front.findViewById(R.id.btn_checking).performClick();
+
+        // the offer of the package on the main screen: its Download button, then Home
+        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
+        front.findViewById(R.id.btn_cancel).performClick();
+        shown.pause().stop();
+        await(() -> recoveryBroadcast() != null);
+        // the download went on in the status bar
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .size() > 0);
+
+        // the Exec was answered 202 and the package arrived whole, in parts
+        assertTrue(sent("Status").stream().anyMatch(st -> "Exec".equals(st.text("Cmd")) && "202".equals(st.text("Data"))));
+        assertTrue(server.getRanges().size() > 1);
+        File file = new File(app.getFilesDir(), "update.zip");
+        assertArrayEquals(pkg, Files.readAllBytes(file.toPath()));
+        assertEquals("900 Success", server.getNotifications().get(0).trim());
+        assertEquals(300000, config.loadIntKey("download_size", 0));
+        assertTrue(recoveryBroadcast().getStringExtra(UpdateSessionController.DELTA_FILE_EXTRA)
+                .startsWith("--update_package=" + file.getPath() + "\n"));
+    }
+
+    @Test
+    public void theInstallResultAfterTheRebootIsReportedWithTheCorrelator() throws Exception {
+        String[][] results = { { "Successful", "200" }, { "Dismatch", "403" } };
+        for (int n = 0; n < results.length; n++) {
+            final int reports = n + 1;
+            // as the recovery daemon sends it
+            app.sendBroadcast(new Intent("com.talletia.zdm.GOTA_CODE").putExtra("statusCode", results[n][0])
+                    .putExtra("correlator", "corr-" + n));
+            await(() -> generic().size() == reports && !app.getEngine().getController().isEngineBusy());
+
+            Node alert = generic().get(n);
+            assertEquals("corr-" + n, alert.text("Correlator"));
+            assertEquals(results[n][1], alert.text("Item/Data"));
+            assertEquals(0, config.loadIntKey("fumo_phase", -1));
+        }
+        assertEquals(2, UpdateHistoryDb.getInstance(app).queryRecords().length);
+    }
+
+    @Test
+    public void aWapPushWithAValidDigestStartsASessionWithTheServerItNames() throws Exception {
+        config.saveStringKey("cmcc_server_addr", server.url("/dm"));
+        // a wrong digest starts nothing
+        new WapPushReceiver().onReceive(app, push(package0(7, "wrong-secret")));
+        await(() -> service != null && !app.getEngine().getController().isEngineBusy());
+        Thread.sleep(500);
+        assertEquals(0, server.getDmRequests());
+
+        new WapPushReceiver().onReceive(app, push(package0(0x1234, "zxmdmp")));
+        await(() -> server.getReceived().size() > 0 && !app.getEngine().getController().isEngineBusy());
+        assertEquals("4660", server.getReceived().get(0).text("SyncHdr/SessionID"));
+    }
+
+    private static Intent push(byte[] data) {
+        return new Intent("android.provider.Telephony.WAP_PUSH_RECEIVED")
+                .setType("application/vnd.syncml.notification").putExtra("data", data);
+    }
+
+    private static byte[] md5(byte[] data) throws Exception {
+        return MessageDigest.getInstance("MD5").digest(data);
+    }
+
+    private static String b64(byte[] data) {
+        return Base64.getEncoder().encodeToString(data);
+    }
+
+    /**
+     * Package 0 of server zxmdmp, background ui mode: digest | version 1.2, ui-mode, initiator |
+     * session id | server id; digest = md5(b64(md5(serverId:secret)) ":" nonce ":" b64(md5(trigger))).
+     */
+    private static byte[] package0(int sessionId, String secret) throws Exception {
+        ByteArrayOutputStream trigger = new ByteArrayOutputStream();
+        trigger.write(12 >> 2);
+        trigger.write(((12 & 3) << 6) | (1 << 4) | (1 << 3));
+        trigger.write(new byte[3]);
+        trigger.write(sessionId >> 8);
+        trigger.write(sessionId & 0xff);
+        trigger.write(6);
+        trigger.write("zxmdmp".getBytes("UTF-8"));
+        byte[] digest = md5((b64(md5(("zxmdmp:" + secret).getBytes("UTF-8"))) + "::"
+                + b64(md5(trigger.toByteArray()))).getBytes("UTF-8"));
+        ByteArrayOutputStream pkg = new ByteArrayOutputStream();
+        pkg.write(digest);
+        pkg.write(trigger.toByteArray());
+        return pkg.toByteArray();
+    }
+
+    /** The generic alerts (1226) the client sent. */
+    private List<Node> generic() {
+        List<Node> found = new ArrayList<Node>();
+        for (Node alert : sent("Alert")) {
+            if ("1226".equals(alert.text("Data")) && alert.text("Correlator") != null) {
+                found.add(alert);
+            }
+        }
+        return found;
+    }
+
+    private List<Node> sent(String command) {
+        List<Node> found = new ArrayList<Node>();
+        for (Node msg : server.getReceived()) {
+            for (Node c : msg.child("SyncBody").children) {
+                if (c.name.equals(command)) {
+                    found.add(c);
+                }
+            }
+        }
+        return found;
+    }
+}
