@@ -34,7 +34,10 @@ public class MainActivityTest {
 
         UIProjectActivity screen = Robolectric.buildActivity(UIProjectActivity.class, next).setup().get();
         TextView progress = screen.findViewById(R.id.checking_progress_text);
-        assertEquals(screen.getString(R.string.neverChecking), progress.getText().toString());
+        // The history database is a process-wide singleton: an earlier test may have written a row.
+        String time = com.talletia.zdm.application.update.UpdateHistoryDb.getInstance(screen).queryLatestUpdateTime();
+        assertEquals(time == null ? screen.getString(R.string.neverChecking)
+                : screen.getString(R.string.latestCheckingTime) + time, progress.getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_checking).getVisibility());
         TextView details = screen.findViewById(R.id.confirm_text);
         assertTrue(details.getText().length() > 0);
