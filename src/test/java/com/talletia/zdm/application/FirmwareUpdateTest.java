@@ -168,6 +168,7 @@ public class FirmwareUpdateTest {
     @Test
     public void theInstallResultAfterTheRebootIsReportedWithTheCorrelator() throws Exception {
         String[][] results = { { "Successful", "200" }, { "Dismatch", "403" } };
+        int rows = UpdateHistoryDb.getInstance(app).queryRecords().length;
         for (int n = 0; n < results.length; n++) {
             final int reports = n + 1;
             // as the recovery daemon sends it
@@ -180,7 +181,8 @@ public class FirmwareUpdateTest {
             assertEquals(results[n][1], alert.text("Item/Data"));
             assertEquals(0, config.loadIntKey("fumo_phase", -1));
         }
-        assertEquals(2, UpdateHistoryDb.getInstance(app).queryRecords().length);
+        // a row in the update history for each
+        assertEquals(rows + 2, UpdateHistoryDb.getInstance(app).queryRecords().length);
     }
 
     @Test
