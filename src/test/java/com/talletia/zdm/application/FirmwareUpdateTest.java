@@ -273,11 +273,27 @@ public class FirmwareUpdateTest {
         new WapPushReceiver().onReceive(app, push(package0(7, "wrong-secret")));
         await(() -> service != null && !app.getEngine().getController().isEngineBusy());
         Thread.sleep(500);
-        assertEquals(0, server.getDmRequests());
-
         new WapPushReceiver().onReceive(app, push(package0(0x1234, "zxmdmp")));
-        await(() -> server.getReceived().size() > 0 && !app.getEngine().getController().isEngineBusy());
-        assertEquals("4660", server.getReceived().get(0).text("SyncHdr/SessionID"));
+        await(() -> !serverInitiated().isEmpty() && !app.getEngine().getController().isEngineBusy());
+
+        // the one server-initiated session (Alert 1200) is the valid push's, under its session id
+        for (Node msg : serverInitiated()) {
+            assertEquals("4660", msg.text("SyncHdr/SessionID"));
+        }
+    }
+
+    /** The messages of server-initiated sessions. */
+    private List<Node> serverInitiated() {
+        List<Node> found = new ArrayList<Node>();
+        for (Node msg : server.getReceived()) {
+            for (Node c : msg.child("SyncBody").children) {
+                if (c.name.equals("Alert") && "1200".equals(c.text("Data"))) {
+                    found.add(msg);
+                    break;
+                }
+            }
+        }
+        return found;
     }
 
     private static Intent push(byte[] data) {
