@@ -23,6 +23,7 @@ import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.application.actions.ExitAlarmManager;
 import com.talletia.zdm.application.actions.ApnNetworkUtils;
 import com.talletia.zdm.application.actions.SessionPauseController;
+import com.talletia.zdm.application.actions.SessionStateChecker;
 import com.talletia.zdm.application.ui.AppSettings;
 import com.talletia.zdm.application.ui.UserSettings;
 import com.talletia.zdm.dmcore.DmPayload;
@@ -153,14 +154,14 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
                 + ",pausedByWho = " + pauseby + ",needToReport = " + ndReport);
 
         if (controller.isInitialized() && controller.isDlMetaState() && CustomConfig.isOperator("CMCC")
-                && (!sPauseManager.isPausedByUser())) {
+                && (!sPauseManager.isPauseActive())) {
             controller.setPaused(true);
             sPauseManager.setPausedBy(1);
         }
 
         if (controller.isInitialized() && controller.isDlMetaState()
-                && sPauseManager.isPausedByUser()
-                && !controller.getSessionState().isSessionBlocked()) {
+                && sPauseManager.isPauseActive()
+                && !controller.getSessionAdapter().isFinished()) {
             if (isWifiOnly || DdDescriptionParser.isWifiOnly()) {
                 Logger.debug(this, "is wifi only, not to restart dl session");
                 return;
@@ -183,7 +184,8 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
             if (0 != pauseby) {
                 Logger.info(this, "mobile Connection Is allowed");
                 sPauseManager.setUserPaused(false);
-                controller.setPaused(false);
+                controller.resetEngine();
+                SessionStateChecker.getInstance().notifyUpdateFailed();
             }
         } else if (!controller.isInitialized()) {
 
@@ -218,14 +220,15 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
         sPauseManager.setUserPaused(false);
         if (controller.isInitialized() // session in initialized
                 && controller.isDlMetaState()
-                && sPauseManager.isPausedByUser()
-                && !controller.getSessionState().isSessionBlocked()) {
+                && sPauseManager.isPauseActive()
+                && !controller.getSessionAdapter().isFinished()) {
             if (pauseby != 0) {
                 if (isCmccWifi() && (!userSettings.cmccWifiAutoUpdate)) {
                     Logger.error(this, "handleWifiConnected isCmcc wifi and user not allowed to download");
                 } else {
                     Logger.info(this, "handleWifiConnected resume session");
-                    controller.setPaused(false);
+                    controller.resetEngine();
+                    SessionStateChecker.getInstance().notifyUpdateFailed();
                 }
             }
         } else if (!controller.isInitialized())// no session now
@@ -234,10 +237,10 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
                 App.getInstance().getAppComponent().restartSession(false);
             } else if (ndReport) {
                 reportOb.resetReportStatus();
-            } else if (userSettings.autoUpdate && !sPauseManager.isPausedByUser()
+            } else if (userSettings.autoUpdate && !sPauseManager.isPauseActive()
                     && !controller.checkPhaseTimeout()) {
                 handleWifiAutoUpdate(context);
-            } else if (userSettings.wifiAutoUpdate && !sPauseManager.isPausedByUser()
+            } else if (userSettings.wifiAutoUpdate && !sPauseManager.isPauseActive()
                     && !controller.checkPhaseTimeout() && !CustomConfig.isRegion("Australia")) {
                 handleWifiAutoUpdate(context);
             }
@@ -284,7 +287,7 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
         final boolean isCMCCEdition = CustomConfig.isOperator("CMCC");
 
         if (controller.isInitialized() && controller.isDlMetaState() && (!isConnected())
-                && (!sPauseManager.isPausedByUser()) && isCMCCEdition) {
+                && (!sPauseManager.isPauseActive()) && isCMCCEdition) {
             Logger.info(this, "handleNotConnected pause session");
 
             controller.setPaused(true);
@@ -293,7 +296,7 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
 
         // For new downloading UI
         if (controller.isInitialized() && controller.isDlMetaState() && (!isConnected())
-                && (!sPauseManager.isPausedByUser()) && (!isCMCCEdition)) {
+                && (!sPauseManager.isPauseActive()) && (!isCMCCEdition)) {
             Class<MainActivity> luyscla = MainActivity.class;
             Class<?> cls = LauncherActivityResolver.findLauncherActivity(App.getInstance()
                     .getApplicationContext());
@@ -309,13 +312,13 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
                             | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     downloadintent.putExtra("downloadNetError", "true");
                     tmpcontext.startActivity(downloadintent);
-                } else if ((null != callback) && (!controller.getSessionState().hasActiveDialog())
-                        && controller.getSessionState().isUiVisible()) {
+                } else if ((null != callback) && (!controller.getSessionAdapter().isActive())
+                        && controller.getSessionAdapter().isPending()) {
 
                 } else {
                     int phaseIndex = controller.getUiCallback().getRetryCount();
                     int phaseCount = controller.getUiCallback().getProgress();
-                    controller.getUiCallback().onStatusChanged(phaseIndex, phaseCount);
+                    controller.getUiCallback().getCallback().onSizeChanged(phaseIndex, phaseCount);
                 }
             }
         }
