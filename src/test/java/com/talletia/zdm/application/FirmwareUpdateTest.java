@@ -21,6 +21,7 @@ import com.talletia.zdm.R;
 import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.application.actions.UpdateSessionController;
 import com.talletia.zdm.application.config.ZdmConfiguration;
+import com.talletia.zdm.application.mmi.InstallActivity;
 import com.talletia.zdm.application.mmi.UIProjectActivity;
 import com.talletia.zdm.application.services.ZdmService;
 import com.talletia.zdm.application.update.UpdateHistoryDb;
@@ -216,6 +217,23 @@ public class FirmwareUpdateTest {
         assertEquals("113", generic().get(0).text("Item/Data"));
         assertTrue(server.getRanges().isEmpty());
         assertEquals(0, config.loadIntKey("fumo_phase", -1));
+    }
+
+    @Test
+    public void anInstallPutOffLaterKeepsTheDelayedInstall() throws Exception {
+        server.setPackage(new byte[1000], "update.zip");
+        server.addReplace("./FUMO/FirmwareUpdate/Download/PkgURL", "chr", server.url("/dd"));
+        server.addExec("./FUMO/FirmwareUpdate/Download", "corr-1", null);
+        front = Robolectric.buildActivity(UIProjectActivity.class).setup().get();
+        front.findViewById(R.id.btn_checking).performClick();
+        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
+        front.findViewById(R.id.btn_cancel).performClick();
+        // the install prompt comes up on its own screen; "later" on it
+        await(() -> front instanceof InstallActivity);
+        front.findViewById(R.id.btnDeferInstallDlg2).performClick();
+        await(() -> !app.getEngine().getController().isEngineBusy());
+        assertTrue(config.loadBooleanKey("delay_install", false));
+        assertEquals(null, recoveryBroadcast());
     }
 
     @Test

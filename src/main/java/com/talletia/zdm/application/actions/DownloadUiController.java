@@ -25,6 +25,7 @@ import com.talletia.zdm.application.misc.SignatureVerifier;
 import com.talletia.zdm.application.storage3.FileMover;
 import com.talletia.zdm.application.storage2.AndroidFileService;
 import com.talletia.zdm.application.mmi.DownloadActivity;
+import com.talletia.zdm.application.mmi.InstallActivity;
 import com.talletia.zdm.application.mmi.MainActivity;
 import com.talletia.zdm.application.mmi.UIProjectActivity;
 import com.talletia.zdm.application.receiver.AutoUpdateServiceReceiver;
@@ -220,6 +221,9 @@ public class DownloadUiController extends DmSessionAdapter {
             Logger.info(this, "context is: " + tempContext);
             if (this.screen == null) {
                 createScreenIfFinished();
+            }
+            if (!(this.screen instanceof InstallActivity)) {
+                tempContext.startActivity(new Intent("com.talletia.zdm.InstallActivity").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             if (this.screen instanceof DownloadActivity) {
                 ZdmConfiguration.getInstance2(tempContext).setInt("running_activity", 1);

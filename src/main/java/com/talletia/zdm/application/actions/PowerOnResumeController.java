@@ -13,9 +13,9 @@ public class PowerOnResumeController {
 	 * Resolved when the class loads, so App's instance must already exist before this class is
 	 * first used.
 	 */
-	private static final Context appContext = App.getInstance().getApplicationContext();
-	private static final PowerOnResumeController INSTANCE = new PowerOnResumeController(appContext);
-	private  ZdmConfiguration settings = ZdmConfiguration.getInstance2(appContext);
+	private static final PowerOnResumeController INSTANCE = new PowerOnResumeController(App.getInstance().getApplicationContext());
+	private final Context appContext;
+	private  ZdmConfiguration settings;
 	protected FumoSessionController resumeHandler;
 
 
@@ -24,7 +24,10 @@ public class PowerOnResumeController {
 		return INSTANCE;
 	}
 
-	public PowerOnResumeController(Context context) { }
+	public PowerOnResumeController(Context context) {
+		appContext = context;
+		settings = ZdmConfiguration.getInstance2(context);
+	}
 
 	private void checkDelayInstall() {
 		boolean delayInstall = settings.getBooleanOrDefault("delay_install",
