@@ -139,11 +139,7 @@ public class FirmwareUpdateTest {
     public void anUpdateFoundIsDownloadedInRangedPartsAndHandedToRecovery() throws Exception {
         byte[] pkg = new byte[300000];
         new Random(1).nextBytes(pkg);
-        server.setPackage(pkg, "update.zip");
-        server.addReplace("./FUMO/FirmwareUpdate/DownloadAndUpdate/PkgURL", "chr", server.url("/dd"));
-        server.addExec("./FUMO/FirmwareUpdate/DownloadAndUpdate", "corr-1", null);
-
-        front = Robolectric.buildActivity(UIProjectActivity.class).setup().get();
+        offer(pkg, "DownloadAndUpdate");
         front.findViewById(R.id.btn_checking).performClick();
 
         // the offer of the package on the main screen: its Download button, then Home
@@ -204,10 +200,7 @@ public class FirmwareUpdateTest {
 
     @Test
     public void aDeclinedDownloadIsReportedAsPutOff() throws Exception {
-        server.setPackage(new byte[1000], "update.zip");
-        server.addReplace("./FUMO/FirmwareUpdate/DownloadAndUpdate/PkgURL", "chr", server.url("/dd"));
-        server.addExec("./FUMO/FirmwareUpdate/DownloadAndUpdate", "corr-1", null);
-        front = Robolectric.buildActivity(UIProjectActivity.class).setup().get();
+        offer(new byte[1000], "DownloadAndUpdate");
         front.findViewById(R.id.btn_checking).performClick();
         await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_download).isShown());
         // Cancel on the offer
@@ -221,10 +214,7 @@ public class FirmwareUpdateTest {
 
     @Test
     public void anInstallPutOffLaterKeepsTheDelayedInstall() throws Exception {
-        server.setPackage(new byte[1000], "update.zip");
-        server.addReplace("./FUMO/FirmwareUpdate/Download/PkgURL", "chr", server.url("/dd"));
-        server.addExec("./FUMO/FirmwareUpdate/Download", "corr-1", null);
-        front = Robolectric.buildActivity(UIProjectActivity.class).setup().get();
+        offer(new byte[1000], "Download");
         front.findViewById(R.id.btn_checking).performClick();
         await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
         front.findViewById(R.id.btn_cancel).performClick();
@@ -241,11 +231,8 @@ public class FirmwareUpdateTest {
         config.saveIntKey("retry_millionseconds", 3000);
         byte[] pkg = new byte[300000];
         new Random(2).nextBytes(pkg);
-        server.setPackage(pkg, "update.zip");
         server.breakOffPackage(20000);
-        server.addReplace("./FUMO/FirmwareUpdate/DownloadAndUpdate/PkgURL", "chr", server.url("/dd"));
-        server.addExec("./FUMO/FirmwareUpdate/DownloadAndUpdate", "corr-1", null);
-        front = Robolectric.buildActivity(UIProjectActivity.class).setup().get();
+        offer(pkg, "DownloadAndUpdate");
         front.findViewById(R.id.btn_checking).performClick();
         await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
         front.findViewById(R.id.btn_cancel).performClick();
@@ -260,10 +247,7 @@ public class FirmwareUpdateTest {
     public void aPackageLargerThanTheFreeSpaceIsRefusedWithTheCodesMessage() throws Exception {
         // 4 MB free on the data partition: a 300 kB package needs 5 MB more than itself
         ShadowStatFs.registerStats("/data", 1000, 1000, 1000);
-        server.setPackage(new byte[300000], "update.zip");
-        server.addReplace("./FUMO/FirmwareUpdate/DownloadAndUpdate/PkgURL", "chr", server.url("/dd"));
-        server.addExec("./FUMO/FirmwareUpdate/DownloadAndUpdate", "corr-1", null);
-        front = Robolectric.buildActivity(UIProjectActivity.class).setup().get();
+        offer(new byte[300000], "DownloadAndUpdate");
         // the phone's launcher, and the app's screen in front of it
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
@@ -370,4 +354,13 @@ public class FirmwareUpdateTest {
         }
         return found;
     }
+
+    /** The server offers the package through the FUMO operation's node; the main screen comes up. */
+    private void offer(byte[] pkg, String operation) {
+        server.setPackage(pkg, "update.zip");
+        server.addReplace("./FUMO/FirmwareUpdate/" + operation + "/PkgURL", "chr", server.url("/dd"));
+        server.addExec("./FUMO/FirmwareUpdate/" + operation, "corr-1", null);
+        front = Robolectric.buildActivity(UIProjectActivity.class).setup().get();
+    }
+
 }
