@@ -34,7 +34,8 @@ import java.util.Map;
  * own header with a server Cred and its body with an x-syncml-hmac header.</li>
  * <li>GET/POST /dd: the download descriptor of the package set with setPackage().</li>
  * <li>GET /pkg: the package, honouring Range (206 with that part); with breakOffPackage(n) each
- * answer stops after n bytes of its body, as a broken connection does.</li>
+ * answer stops after n bytes of its body, as a broken connection does, and with slowPackage(ms) it
+ * waits that long halfway through.</li>
  * <li>POST /notify: the install-notify status line, recorded.</li>
  * </ul>
  * Everything the client sent is recorded for inspection.
@@ -113,6 +114,7 @@ public class DmServerStub {
 
     private byte[] packageData = new byte[0];
     private int breakAfter = -1;
+    private int pause;
     private String packageName = "update.zip";
 
     private DmServerStub() throws IOException {
@@ -171,6 +173,11 @@ public class DmServerStub {
     public synchronized void setPackage(byte[] data, String name) {
         this.packageData = data;
         this.packageName = name;
+    }
+
+    /** Every /pkg answer from now waits millis halfway through its body, as a slow network does. */
+    public synchronized void slowPackage(int millis) {
+        this.pause = millis;
     }
 
     /** Every /pkg answer from now stops after n bytes of its body; -1 serves them whole again. */
@@ -315,12 +322,12 @@ public class DmServerStub {
 
     private static void respond(OutputStream out, int code, String type, byte[] body, Map<String, String> extra)
             throws IOException {
-        respond(out, code, type, body, extra, body.length);
+        respond(out, code, type, body, extra, body.length, 0);
     }
 
-    /** Announces the whole body but sends only its first length bytes. */
+    /** Announces the whole body but sends only its first length bytes, waiting pause ms halfway. */
     private static void respond(OutputStream out, int code, String type, byte[] body, Map<String, String> extra,
-            int length) throws IOException {
+            int length, int pause) throws IOException {
         StringBuilder sb = new StringBuilder("HTTP/1.1 ").append(code).append(code == 200 ? " OK"
                 : code == 206 ? " Partial Content" : " Error").append("\r\n");
         sb.append("Content-Type: ").append(type).append("\r\n");
@@ -332,7 +339,15 @@ public class DmServerStub {
         }
         sb.append("Connection: close\r\n\r\n");
         out.write(sb.toString().getBytes("ISO-8859-1"));
-        out.write(body, 0, Math.min(length, body.length));
+        int end = Math.min(length, body.length);
+        out.write(body, 0, end / 2);
+        out.flush();
+        try {
+            Thread.sleep(pause);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        out.write(body, end / 2, end - end / 2);
         out.flush();
     }
 
@@ -354,12 +369,14 @@ public class DmServerStub {
     private void handlePackage(String range, OutputStream out) throws IOException {
         byte[] data;
         int cut;
+        int wait;
         synchronized (this) {
             data = packageData;
             cut = breakAfter < 0 ? Integer.MAX_VALUE : breakAfter;
+            wait = pause;
         }
         if (range == null || !range.startsWith("bytes=")) {
-            respond(out, 200, "application/octet-stream", data, null, cut);
+            respond(out, 200, "application/octet-stream", data, null, cut, wait);
             return;
         }
         ranges.add(range);
@@ -371,7 +388,7 @@ public class DmServerStub {
         System.arraycopy(data, from, part, 0, part.length);
         Map<String, String> extra = new LinkedHashMap<String, String>();
         extra.put("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
-        respond(out, 206, "application/octet-stream", part, extra, cut);
+        respond(out, 206, "application/octet-stream", part, extra, cut, wait);
     }
 
     // ---- SyncML ----

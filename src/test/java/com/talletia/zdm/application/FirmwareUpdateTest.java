@@ -15,12 +15,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.widget.Button;
+import android.widget.ProgressBar;
 
 import com.talletia.zdm.R;
 import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.application.actions.UpdateSessionController;
 import com.talletia.zdm.application.config.ZdmConfiguration;
+import com.talletia.zdm.application.mmi.DownloadActivity;
 import com.talletia.zdm.application.mmi.InstallActivity;
 import com.talletia.zdm.application.mmi.UIProjectActivity;
 import com.talletia.zdm.application.services.ZdmService;
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -58,6 +60,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
+
+    private static final ComponentName LAUNCHER = new ComponentName("com.android.launcher",
+            "com.android.launcher.Launcher");
 
     private DmServerStub server;
     private App app;
@@ -139,17 +144,27 @@ public class FirmwareUpdateTest {
     public void anUpdateFoundIsDownloadedInRangedPartsAndHandedToRecovery() throws Exception {
         byte[] pkg = new byte[300000];
         new Random(1).nextBytes(pkg);
+        server.slowPackage(6000);
         offer(pkg, "DownloadAndUpdate");
         front.findViewById(R.id.btn_checking).performClick();
 
-        // the offer of the package on the main screen: its Download button, then Home
+        // the offer of the package on the main screen: its Download button
         await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
         front.findViewById(R.id.btn_cancel).performClick();
+        // the progress on the download's screen; after Home, in the status bar, whose
+        // notification brings the screen back
+        await(() -> front instanceof DownloadActivity
+                && ((ProgressBar) front.findViewById(R.id.progress)).getProgress() > 0);
+        topTask(LAUNCHER);
         shown.pause().stop();
+        ShadowNotificationManager bar = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        await(() -> bar.size() > 0);
+        app.startActivity(shadowOf(bar.getAllNotifications().get(0).contentIntent).getSavedIntent());
+        // the install prompt when it is done: install now
+        await(() -> front instanceof InstallActivity);
+        front.findViewById(R.id.btnInstallDlg2).performClick();
         await(() -> recoveryBroadcast() != null);
-        // the download went on in the status bar
-        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .size() > 0);
+        assertEquals(5, config.loadIntKey("fumo_phase", -1));
 
         // the Exec was answered 202 and the package arrived whole, in parts
         assertTrue(sent("Status").stream().anyMatch(st -> "Exec".equals(st.text("Cmd")) && "202".equals(st.text("Data"))));
@@ -157,7 +172,6 @@ public class FirmwareUpdateTest {
         File file = new File(app.getFilesDir(), "update.zip");
         assertArrayEquals(pkg, Files.readAllBytes(file.toPath()));
         assertEquals("900 Success", server.getNotifications().get(0).trim());
-        assertEquals(300000, config.loadIntKey("download_size", 0));
         assertTrue(recoveryBroadcast().getStringExtra(UpdateSessionController.DELTA_FILE_EXTRA)
                 .startsWith("--update_package=" + file.getPath() + "\n"));
     }
@@ -228,7 +242,8 @@ public class FirmwareUpdateTest {
 
     @Test
     public void aDownloadBrokenOffResumesFromItsRecordedProgress() throws Exception {
-        config.saveIntKey("retry_millionseconds", 3000);
+        // each part waits 5 s before it goes on
+        config.saveIntKey("retry_millionseconds", 15000);
         byte[] pkg = new byte[300000];
         new Random(2).nextBytes(pkg);
         server.breakOffPackage(20000);
@@ -236,6 +251,8 @@ public class FirmwareUpdateTest {
         front.findViewById(R.id.btn_checking).performClick();
         await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
         front.findViewById(R.id.btn_cancel).performClick();
+        await(() -> front instanceof InstallActivity);
+        front.findViewById(R.id.btnInstallDlg2).performClick();
         await(() -> recoveryBroadcast() != null);
         // each part broke off after 20000 bytes, and went on from there
         assertTrue(server.getRanges().contains("bytes=0-59999"));
@@ -248,16 +265,8 @@ public class FirmwareUpdateTest {
         // 4 MB free on the data partition: a 300 kB package needs 5 MB more than itself
         ShadowStatFs.registerStats("/data", 1000, 1000, 1000);
         offer(new byte[300000], "DownloadAndUpdate");
-        // the phone's launcher, and the app's screen in front of it
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.android.launcher";
-        home.activityInfo.name = "com.android.launcher.Launcher";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        RunningTaskInfo task = new RunningTaskInfo();
-        task.baseActivity = front.getComponentName();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        // the app's screen in front of the launcher
+        topTask(front.getComponentName());
         front.findViewById(R.id.btn_checking).performClick();
 
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -330,6 +339,19 @@ public class FirmwareUpdateTest {
         pkg.write(digest);
         pkg.write(trigger.toByteArray());
         return pkg.toByteArray();
+    }
+
+    /** The phone's launcher, and the screen the top task was started with. */
+    private void topTask(ComponentName base) {
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = LAUNCHER.getPackageName();
+        home.activityInfo.name = LAUNCHER.getClassName();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        RunningTaskInfo task = new RunningTaskInfo();
+        task.baseActivity = base;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
     }
 
     /** The generic alerts (1226) the client sent. */

@@ -1438,14 +1438,19 @@ public class DownloadUiController extends DmSessionAdapter {
     }
 
     /**
-     * Offers the downloaded package on the screen: message 110 with the download (continue the
-     * session) and cancel actions.
+     * Offers the package on the screen: message 110 with the download (the progress screen, and
+     * the session goes on) and cancel actions.
      */
     public void showNewVersion(String title, String content) {
         Message message = new Message();
         message.arg1 = 110;
         HashMap<String, Object> actions = new HashMap<String, Object>();
-        actions.put(MainActivity.POSITIVE_RUNABLE, new TaskRunnable(this));
+        actions.put(MainActivity.POSITIVE_RUNABLE, new Runnable() {
+            @Override
+            public void run() {
+                onContinueSessionRequested();
+            }
+        });
         actions.put(MainActivity.NEGATIVE_RUNABLE, new CancelRunnable(this));
         message.obj = actions;
         if (this.screen != null) {

@@ -164,7 +164,7 @@ public class FumoObserver implements SessionEventHandler {
         // "FUMO_OPERATION_DOWNLOAD". Renaming a constant therefore changes which operations match.
         if (fumoSession.getOperation().equals("" + FumoOperation.FUMO_OPERATION_DOWNLOAD_AND_UPDATE)) {
             fumoSession.setProgress(50);
-            callback.onDownloadSessionCompleted();
+            callback.onDmSessionCompleted();
             // Only download-and-update blocks here for a user response, and its result is not
             // used. Plain download finishes without waiting.
             fumoSession.waitUserResponse();
