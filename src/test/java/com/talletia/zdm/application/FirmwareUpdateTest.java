@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowStatFs;
@@ -227,17 +229,32 @@ public class FirmwareUpdateTest {
     }
 
     @Test
-    public void anInstallPutOffLaterKeepsTheDelayedInstall() throws Exception {
-        offer(new byte[1000], "Download");
+    public void anInstallPutOffLaterIsRemindedAndThenInstalled() throws Exception {
+        // a mandatory update
+        server.addReplace("./FOTA/Mandatory", "chr", "1");
+        offer(new byte[1000], "DownloadAndUpdate");
         front.findViewById(R.id.btn_checking).performClick();
         await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
         front.findViewById(R.id.btn_cancel).performClick();
-        // the install prompt comes up on its own screen; "later" on it
+        // "later" on the install prompt, confirmed
         await(() -> front instanceof InstallActivity);
+        Activity prompt = front;
         front.findViewById(R.id.btnDeferInstallDlg2).performClick();
-        await(() -> !app.getEngine().getController().isEngineBusy());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        await(() -> prompt.isFinishing());
         assertTrue(config.loadBooleanKey("delay_install", false));
         assertEquals(null, recoveryBroadcast());
+
+        // an hour later the reminder brings the prompt back: install now
+        ScheduledAlarm reminder = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms().stream().filter(a -> "android.action.reminder.me.later.newapp"
+                        .equals(shadowOf(a.operation).getSavedIntent().getAction())).findFirst().get();
+        assertEquals(3600, (reminder.getTriggerAtMs() - System.currentTimeMillis() + 500) / 1000);
+        reminder.operation.send();
+        await(() -> front instanceof InstallActivity && front != prompt);
+        front.findViewById(R.id.btnInstallDlg2).performClick();
+        await(() -> recoveryBroadcast() != null);
+        assertEquals(5, config.loadIntKey("fumo_phase", -1));
     }
 
     @Test
