@@ -212,6 +212,8 @@ public class FirmwareUpdateTest {
         await(() -> generic().size() == 1 && !app.getEngine().getController().isEngineBusy());
         assertEquals("corr-9", generic().get(0).text("Correlator"));
         assertEquals(0, config.loadIntKey("fumo_phase", -1));
+        // and no retry is left
+        await(() -> !config.loadBooleanKey("FOTA_RETRY_REPORT", true));
     }
 
     @Test
@@ -308,6 +310,24 @@ public class FirmwareUpdateTest {
         for (Node msg : serverInitiated()) {
             assertEquals("4660", msg.text("SyncHdr/SessionID"));
         }
+    }
+
+    @Test
+    public void aWapPushThatArrivesDuringASessionIsReplayedAfterIt() throws Exception {
+        config.saveStringKey("cmcc_server_addr", server.url("/dm"));
+        // a report session, whose first message the server does not answer
+        config.saveIntKey("retry_millionseconds", 3000);
+        server.failNext(1);
+        app.sendBroadcast(new Intent("com.talletia.zdm.GOTA_CODE").putExtra("statusCode", "Successful")
+                .putExtra("correlator", "corr-3"));
+        await(() -> app.getEngine().getController().isEngineBusy());
+        new WapPushReceiver().onReceive(app, push(package0(0x1234, "zxmdmp")));
+        await(() -> generic().size() == 1 && !app.getEngine().getController().isEngineBusy());
+        assertTrue(serverInitiated().isEmpty());
+
+        // the kept push starts its session after the report
+        await(() -> !serverInitiated().isEmpty() && !app.getEngine().getController().isEngineBusy());
+        assertEquals("4660", serverInitiated().get(0).text("SyncHdr/SessionID"));
     }
 
     /** The messages of server-initiated sessions. */

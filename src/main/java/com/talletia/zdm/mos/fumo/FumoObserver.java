@@ -249,7 +249,13 @@ public class FumoObserver implements SessionEventHandler {
 
     private boolean reportSession;
 
+    /**
+     * A report session that ends without a break has sent its report.
+     */
     public void setReportSession(boolean reportSession) {
+        if (this.reportSession && !reportSession) {
+            onRetry();
+        }
         this.reportSession = reportSession;
     }
 
