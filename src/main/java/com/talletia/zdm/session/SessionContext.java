@@ -4,6 +4,7 @@ import com.talletia.zdm.fumo.FumoListener;
 import com.talletia.zdm.auth.Authenticator;
 import com.talletia.zdm.auth.DefaultAuthenticator;
 import com.talletia.zdm.config.PreferenceStore;
+import com.talletia.zdm.download.session.DownloadSession;
 import com.talletia.zdm.sync.auth.AlertHandler;
 import com.talletia.zdm.tree.access.TreePerformer;
 import com.talletia.zdm.util.idgen.IdGenerator;
@@ -497,10 +498,12 @@ public class SessionContext {
     }
 
     /**
-     * The download session (session type 1) that a delayed install runs.
+     * The download session of the package a delayed install waits for, at the URL its FUMO node
+     * keeps. It is not the manager's current session, so the user's answer reaches the FUMO
+     * session that waits for it.
      */
     public BaseSession getPendingSession() {
-        return SessionManager.getInstance(handler).getOrCreateSession(SessionType.TYPE_SYNC,
-                engineListener, transportAgent, configAgent);
+        String rootUri = configAgent.loadStringKey("fumo_rooturi", "./FUMO/FirmwareUpdate");
+        return new DownloadSession(this, handler.getValueFromTree(rootUri + "/DownloadAndUpdate/PkgURL"));
     }
 }

@@ -29,6 +29,7 @@ import com.talletia.zdm.application.services.ZdmService;
 import com.talletia.zdm.application.update.UpdateHistoryDb;
 import com.talletia.zdm.notification.WapPushReceiver;
 import com.talletia.zdm.stub.CarriersProviderStub;
+import com.talletia.zdm.tree.access.TreePerformer;
 import com.talletia.zdm.stub.DmServerStub;
 import com.talletia.zdm.stub.DmServerStub.Node;
 
@@ -254,6 +255,33 @@ public class FirmwareUpdateTest {
         assertEquals(3600, (reminder.getTriggerAtMs() - System.currentTimeMillis() + 500) / 1000);
         reminder.operation.send();
         await(() -> front instanceof InstallActivity && front != prompt);
+        front.findViewById(R.id.btnInstallDlg2).performClick();
+        await(() -> recoveryBroadcast() != null);
+        assertEquals(5, config.loadIntKey("fumo_phase", -1));
+    }
+
+    @Test
+    public void aDelayedInstallResumesWhenTheAppStartsAfterAPowerOn() throws Exception {
+        // as the phone kept it: the install put off, the package at the URL its node names
+        server.setPackage(new byte[1000], "update.zip");
+        TreePerformer tree = TreePerformer.getInstance();
+        tree.open();
+        tree.replaceValue("./FUMO/FirmwareUpdate/DownloadAndUpdate/PkgURL", server.url("/dd"));
+        tree.close();
+        config.saveBooleanKey("delay_install", true);
+        config.saveIntKey("fumo_phase", 2);
+        config.saveStringKey("fumo_Operation", "FUMO_OPERATION_DOWNLOAD_AND_UPDATE");
+        // the app starts
+        App.engine = null;
+        FumoSessionController.release();
+        app.onCreate();
+        // its session offers the package again in the status bar: Download, then install
+        ShadowNotificationManager bar = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        await(() -> bar.size() > 0);
+        app.startActivity(shadowOf(bar.getAllNotifications().get(0).contentIntent).getSavedIntent());
+        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
+        front.findViewById(R.id.btn_cancel).performClick();
+        await(() -> front instanceof InstallActivity);
         front.findViewById(R.id.btnInstallDlg2).performClick();
         await(() -> recoveryBroadcast() != null);
         assertEquals(5, config.loadIntKey("fumo_phase", -1));
