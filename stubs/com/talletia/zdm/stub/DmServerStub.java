@@ -100,6 +100,7 @@ public class DmServerStub {
     private final Map<String, Boolean> authenticated = new LinkedHashMap<String, Boolean>();
     private int dmRequests;
     private int failures;
+    private int packageFailures;
 
     private String authType;
     private String user;
@@ -168,6 +169,11 @@ public class DmServerStub {
     /** The next n POSTs to /dm are answered with HTTP 503. */
     public synchronized void failNext(int n) {
         this.failures = n;
+    }
+
+    /** The next n GETs of /pkg are answered with HTTP 503. */
+    public synchronized void failPackage(int n) {
+        this.packageFailures = n;
     }
 
     public synchronized void setPackage(byte[] data, String name) {
@@ -371,6 +377,11 @@ public class DmServerStub {
         int cut;
         int wait;
         synchronized (this) {
+            if (packageFailures > 0) {
+                packageFailures--;
+                respond(out, 503, "text/plain", new byte[0], null);
+                return;
+            }
             data = packageData;
             cut = breakAfter < 0 ? Integer.MAX_VALUE : breakAfter;
             wait = pause;

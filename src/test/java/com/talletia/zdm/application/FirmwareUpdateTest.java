@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
@@ -54,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -288,21 +291,35 @@ public class FirmwareUpdateTest {
     }
 
     @Test
-    public void aDownloadBrokenOffResumesFromItsRecordedProgress() throws Exception {
-        // each part waits 5 s before it goes on
-        config.saveIntKey("retry_millionseconds", 15000);
+    public void aDownloadBrokenOffPausesAndGoesOnFromItsRecordedProgressWhenWiFiReturns() throws Exception {
+        config.saveIntKey("retry_millionseconds", 3000);
         byte[] pkg = new byte[300000];
         new Random(2).nextBytes(pkg);
+        // each part breaks off after 20000 bytes, and then the server does not answer
         server.breakOffPackage(20000);
+        server.slowPackage(2000);
         offer(pkg, "DownloadAndUpdate");
         front.findViewById(R.id.btn_checking).performClick();
         await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
         front.findViewById(R.id.btn_cancel).performClick();
+        await(() -> server.getRanges().size() >= 5);
+        server.failPackage(1000);
+        // the download pauses for the network
+        await(() -> config.loadIntKey("pauseByWho", -1) == 1);
+
+        // Wi-Fi comes back: the download goes on from the recorded progress
+        server.failPackage(0);
+        server.breakOffPackage(-1);
+        server.slowPackage(0);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
         await(() -> front instanceof InstallActivity);
         front.findViewById(R.id.btnInstallDlg2).performClick();
         await(() -> recoveryBroadcast() != null);
-        // each part broke off after 20000 bytes, and went on from there
-        assertTrue(server.getRanges().contains("bytes=0-59999"));
         assertTrue(server.getRanges().contains("bytes=20000-59999"));
         assertArrayEquals(pkg, Files.readAllBytes(new File(app.getFilesDir(), "update.zip").toPath()));
     }

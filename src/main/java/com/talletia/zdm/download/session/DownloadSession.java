@@ -495,9 +495,13 @@ public class DownloadSession extends BaseSession {
         pauseSession(true);
     }
 
+    /**
+     * Wakes the download loop that a pause holds, on the session's own thread; the next pass goes
+     * on from the recorded progress.
+     */
     @Override
     public void resume() {
-        notifyContinueSession();
+        getData();
     }
 
     @Override
