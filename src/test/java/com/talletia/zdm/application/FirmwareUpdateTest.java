@@ -264,6 +264,27 @@ public class FirmwareUpdateTest {
     }
 
     @Test
+    public void anInstallPutOffForTwoDaysIsReportedAndKeptForLater() throws Exception {
+        // the user first put the update off two days ago
+        config.saveLongKey("userDelayTime", System.currentTimeMillis() - 49 * 3600 * 1000L);
+        config.saveBooleanKey("AndroidUserDelayController_userDelayTimeSvaed", true);
+        byte[] pkg = new byte[1000];
+        new Random(4).nextBytes(pkg);
+        offer(pkg, "DownloadAndUpdate");
+        front.findViewById(R.id.btn_checking).performClick();
+        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
+        front.findViewById(R.id.btn_cancel).performClick();
+        await(() -> front instanceof InstallActivity);
+        front.findViewById(R.id.btnDeferInstallDlg2).performClick();
+
+        // reported as put off (113); the package and the delay are back for later
+        await(() -> generic().size() == 1 && !app.getEngine().getController().isEngineBusy());
+        assertEquals("113", generic().get(0).text("Item/Data"));
+        await(() -> config.loadBooleanKey("delay_install", false));
+        assertArrayEquals(pkg, Files.readAllBytes(new File(app.getFilesDir(), "update.zip").toPath()));
+    }
+
+    @Test
     public void aDelayedInstallResumesWhenTheAppStartsAfterAPowerOn() throws Exception {
         // as the phone kept it: the install put off, the package at the URL its node names
         server.setPackage(new byte[1000], "update.zip");

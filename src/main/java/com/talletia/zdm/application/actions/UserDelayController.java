@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.storage2.AndroidFileService;
 import com.talletia.zdm.application.storage3.FileMover;
+import com.talletia.zdm.fumo.tree.dm.DmTreeFactory;
 import com.talletia.zdm.log.Logger;
 
 import java.io.File;
@@ -137,7 +138,7 @@ public class UserDelayController {
 	 * backup is not checked.
 	 */
 	public boolean hasBackup(Context context, ZdmConfiguration config) {
-		File srcFile = new File("/data/data/" + context.getPackageName() + "/files/tree.xml" + BACKUP_SUFFIX);
+		File srcFile = DmTreeFactory.localFile("/data/data/" + context.getPackageName() + "/files/tree.xml" + BACKUP_SUFFIX);
 		File srcUpdPkg = new File(AndroidFileService.getUpfileUrl() + BACKUP_SUFFIX);
 		boolean result = false;
 		result = srcFile.exists() && srcUpdPkg.exists();
