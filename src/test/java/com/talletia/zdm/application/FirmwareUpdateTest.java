@@ -150,7 +150,7 @@ public class FirmwareUpdateTest {
     public void anUpdateFoundIsDownloadedInRangedPartsAndHandedToRecovery() throws Exception {
         byte[] pkg = new byte[300000];
         new Random(1).nextBytes(pkg);
-        server.slowPackage(6000);
+        server.slowPackage(10000);
         offer(pkg, "DownloadAndUpdate");
         front.findViewById(R.id.btn_checking).performClick();
 
