@@ -11,6 +11,9 @@ import com.talletia.zdm.log.Logger;
 class FumoSessionThread extends Thread {
     final FumoEngine owner;
     
+    /** The thread that asked for this session: a running session's own thread is waited for. */
+    final Thread starter = Thread.currentThread();
+    
     FumoSessionThread(FumoEngine owner) {
         this.owner = owner;
     }
@@ -33,13 +36,21 @@ class FumoSessionThread extends Thread {
     }
     
     /**
-     * Requires createSession2 to have run first; otherwise engine is null and this throws. If the
-     * owner is busy, the session is dropped with only a log line. Otherwise the busy flag brackets
-     * execution, and all sessions are destroyed afterwards.
+     * Requires createSession2 to have run first; otherwise engine is null and this throws. A
+     * session asked for by a running session starts when that one has ended. If the owner is busy,
+     * the session is dropped with only a log line. Otherwise the busy flag brackets execution, and
+     * all sessions are destroyed afterwards.
      */
     private synchronized void runSession() {
         if (engine == null) {
             throw new IllegalArgumentException("run session instance can not be null");
+        }
+        if (starter instanceof FumoSessionThread) {
+            try {
+                starter.join();
+            } catch (InterruptedException e) {
+                Logger.error(this, "interrupted while waiting for the running session");
+            }
         }
         
         if (owner.isBusy()) {

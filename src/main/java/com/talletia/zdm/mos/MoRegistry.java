@@ -3,6 +3,7 @@ package com.talletia.zdm.mos;
 import com.talletia.zdm.tree.node.access.FotaReader;
 import com.talletia.zdm.tree.node.access.FotaWriter;
 
+import com.talletia.zdm.fumo.FumoEngine;
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.session.BaseSession;
 
@@ -80,6 +81,8 @@ public class MoRegistry {
     public int dispatch ( String uri, String correlator ) {
         CommandExecutor  executor = (CommandExecutor)handlers.get( "./FUMO/FirmwareUpdate" ) ;
         if ( null != executor ) {
+            // a session started by a push message (type 3) takes the Exec itself
+            executor = (CommandExecutor)getSessionByType( null == FumoEngine.getInstance().getConnectionHolder().getContext().getNotificationMessage() ? 2 : 3 ) ;
             return executor.execute ( uri, correlator ) ;
         }
         return 0 ;

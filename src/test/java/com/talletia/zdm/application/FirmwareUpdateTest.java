@@ -379,6 +379,27 @@ public class FirmwareUpdateTest {
     }
 
     @Test
+    public void anExecOnFumoInAServerInitiatedSessionLeadsIntoTheDownload() throws Exception {
+        config.saveStringKey("cmcc_server_addr", server.url("/dm"));
+        byte[] pkg = new byte[30000];
+        new Random(2).nextBytes(pkg);
+        server.setPackage(pkg, "update.zip");
+        server.addReplace("./FUMO/FirmwareUpdate/DownloadAndUpdate/PkgURL", "chr", server.url("/dd"));
+        server.addExec("./FUMO/FirmwareUpdate/DownloadAndUpdate", "corr-1", null);
+        new WapPushReceiver().onReceive(app, push(package0(0x1234, "zxmdmp")));
+
+        // the session that follows offers the package in the status bar; Download there
+        ShadowNotificationManager bar = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        await(() -> bar.size() > 0);
+        app.startActivity(shadowOf(bar.getAllNotifications().get(0).contentIntent).getSavedIntent());
+        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
+        front.findViewById(R.id.btn_cancel).performClick();
+        await(() -> front instanceof InstallActivity);
+        assertArrayEquals(pkg, Files.readAllBytes(new File(app.getFilesDir(), "update.zip").toPath()));
+        assertEquals("corr-1", config.loadStringKey("correlator", null));
+    }
+
+    @Test
     public void aWapPushThatArrivesDuringASessionIsReplayedAfterIt() throws Exception {
         config.saveStringKey("cmcc_server_addr", server.url("/dm"));
         // a report session, whose first message the server does not answer
