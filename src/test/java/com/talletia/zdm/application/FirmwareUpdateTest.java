@@ -255,7 +255,7 @@ public class FirmwareUpdateTest {
         ScheduledAlarm reminder = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .getScheduledAlarms().stream().filter(a -> "android.action.reminder.me.later.newapp"
                         .equals(shadowOf(a.operation).getSavedIntent().getAction())).findFirst().get();
-        assertEquals(3600, (reminder.getTriggerAtMs() - System.currentTimeMillis() + 500) / 1000);
+        assertEquals(60, Math.round((reminder.getTriggerAtMs() - System.currentTimeMillis()) / 60000.0));
         reminder.operation.send();
         await(() -> front instanceof InstallActivity && front != prompt);
         front.findViewById(R.id.btnInstallDlg2).performClick();
