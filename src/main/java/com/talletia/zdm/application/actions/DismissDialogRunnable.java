@@ -14,10 +14,10 @@ class DismissDialogRunnable implements Runnable {
 	final AlertDialog dialog;
 
 	public void run() {
-		// Dismisses this dialog, then clears and resets the owner controller's dialog records.
+		// Dismisses this dialog, then finishes the waiting session and hands it on (as the TD dialog's timer does).
 		this.dialog.dismiss();
-		this.controller.controller.clearDialogs();
-		this.controller.controller.resetDialogs();
+		this.controller.session.finish();
+		this.controller.session.save();
 	}
 	
 }

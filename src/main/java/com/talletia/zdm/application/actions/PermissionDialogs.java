@@ -66,7 +66,7 @@ public class PermissionDialogs {
 	 * payload is finished; any other payload stays open.
 	 */
 	final void closeUpdateActivity() {
-		UpdateStarter.getInstance().start(App.getInstance().getApplicationContext());
+		UpdateStarter.getInstance().startUpdate(App.getInstance().getApplicationContext());
 		DmPayload payload = App.getInstance().getEngine().getController().getState().getPayload();
 		if (payload instanceof SystemUpdateTransparentActivity) {
 			((Activity) payload).finish();
@@ -79,7 +79,7 @@ public class PermissionDialogs {
 	 */
 	public void showNotification(Context ctx) {
 		DownloadUiController ui = (DownloadUiController)App.getInstance().getEngine().getController().getState();
-		ui.getScreenManager().cancelAllNotifications();
+		ui.getScreenManager().dismissAllNotifications();
 		Logger.debug(this, "showNotification");
 		Intent intent = new Intent(ctx, SystemUpdateTransparentActivity.class);
 		// With SINGLE_TOP, an instance already on top receives the intent through onNewIntent

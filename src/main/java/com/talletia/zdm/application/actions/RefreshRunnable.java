@@ -14,6 +14,6 @@ class RefreshRunnable implements Runnable {
      */
     @Override
     public void run() {
-        owner.stateMachine.onEnd();
+        owner.stateMachine.getState().onEnd();
     }
 }

@@ -1202,6 +1202,15 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     public void askQuestionWithCheckBox(DmPayload screen, String button,
             String[] buttonNames, Runnable[] runNameNes, long timeout, String reportState,
             CompoundButton.OnCheckedChangeListener listener, String checkTage) {
+        askMultipleChoiceWithCheckBox(screen, button, buttonNames, runNameNes, timeout, reportState, listener, checkTage, false);
+    }
+
+    /**
+     * askQuestionWithCheckBox with the check box's starting state.
+     */
+    public void askMultipleChoiceWithCheckBox(DmPayload screen, String button,
+            String[] buttonNames, Runnable[] runNameNes, long timeout, String reportState,
+            CompoundButton.OnCheckedChangeListener listener, String checkTage, boolean checked) {
         // Follows the same button rules as askQuestionWithButtons. It takes no request id and does
         // not record the dialog, so dismissAllDialogs cannot close it.
         Logger.i(this, "CustomDialogUIThread run() --> call askQuestionWithMultButton");
@@ -1239,6 +1248,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
 
         builder.setCheckBoxText(checkTage);
         builder.setCheckBoxListener(listener);
+        builder.setChecked(checked);
 
         CustomDialog showAlertdialog = builder.create();
         showAlertdialog.show();

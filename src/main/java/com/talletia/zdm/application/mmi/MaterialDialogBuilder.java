@@ -48,6 +48,8 @@ public class MaterialDialogBuilder {
 
     CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
+    boolean checked;
+
     public MaterialDialogBuilder(Context ctx) {
         context=ctx;
     }
@@ -136,6 +138,11 @@ public class MaterialDialogBuilder {
 
     public MaterialDialogBuilder setCheckBoxListener(CompoundButton.OnCheckedChangeListener listener) {
         this.checkedChangeListener=listener;
+        return this;
+    }
+
+    public MaterialDialogBuilder setChecked(boolean checked) {
+        this.checked=checked;
         return this;
     }
 
@@ -245,6 +252,7 @@ public class MaterialDialogBuilder {
            if(checkedChangeListener!=null){
                 ((CheckBox)content.findViewById(R.id.checkBox)).setOnCheckedChangeListener(checkedChangeListener);
            } 
+           ((CheckBox)content.findViewById(R.id.checkBox)).setChecked(checked);
         }else{
             content.findViewById(R.id.checkLayoutr).setVisibility(View.GONE);
         }
