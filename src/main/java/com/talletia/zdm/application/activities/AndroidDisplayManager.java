@@ -491,7 +491,7 @@ public class AndroidDisplayManager implements DmOperations {
      * thread sleeps throughout. num 0 with timeUp 1850 lasts about 1.85 s. num 1 with timeUp 5850
      * lasts about 1850 + 5850 = 7.7 s.
      */
-    private void showToastRepeatedly(int num, Toast toast, int timeUp)
+    void showToastRepeatedly(int num, Toast toast, int timeUp)
             throws InterruptedException {
         int i = 0;
         while (i < num) {
@@ -604,7 +604,7 @@ public class AndroidDisplayManager implements DmOperations {
      * a1 is bound to the positive button and a to the negative one. The negative listener also
      * dismisses the dialog itself.
      */
-    private void showCancelConfirmDialog(DmPayload screen, Runnable a1, Runnable a) {
+    void showCancelConfirmDialog(DmPayload screen, Runnable a1, Runnable a) {
         Logger.debug(this, "askWetherCancelDialog");
         Activity activity = (Activity) screen.getActivity();
         int dialogId = nextDialogId();

@@ -40,7 +40,7 @@ class BackKeyListener2 implements DialogInterface.OnKeyListener {
             // message. Returning false lets default key handling continue.
             dialog.dismiss();
             dialog.cancel();
-            this.owner.showAlertDialog(this.request, null, this.onSuccess, this.onCancel, 0L, 0, this.message);
+            this.owner.askSelectionQuestion(this.request, null, this.onSuccess, this.onCancel, 0L, 0, this.message);
         }
 
         return false;

@@ -19,7 +19,7 @@ class BackupThread extends Thread
         catch (Exception e)
         {
             // Any exception ends the backup by reporting completion with null data instead.
-            activity.onDataMessageCompleted(null);
+            activity.handleDataMessageCompleted(null);
         }
     }
 }

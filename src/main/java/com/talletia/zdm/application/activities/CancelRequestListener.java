@@ -20,7 +20,7 @@ class CancelRequestListener implements DialogInterface.OnCancelListener
     public void onCancel(DialogInterface dialog)
     {
         // The dialog is dismissed by id before any follow-up action runs.
-        owner.dismissDialog(requestId);
+        owner.dismissSelectionDialog(requestId);
         Runnable runnableAction = (Runnable) owner.dismissRunnables2.get(requestId);
         Logger.info(this,"Check an action is to be performed after dismiss");
         // An action registered for this id is started on its own thread and then removed. Without

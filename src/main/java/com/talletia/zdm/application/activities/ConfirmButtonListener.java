@@ -31,6 +31,6 @@ class ConfirmButtonListener implements DialogInterface.OnClickListener
   {
     // defaultItem is read at click time, not construction, so the last item picked through
     // SelectedItemListener is used; without a pick, the owner's earlier value applies.
-    this.owner.handleDialogAction(this.owner.defaultItem, activity, request, confirmAction, cancelAction, mode);
+    this.owner.handleDialogResult(this.owner.selectedItem, activity, request, confirmAction, cancelAction, mode);
   }
 }

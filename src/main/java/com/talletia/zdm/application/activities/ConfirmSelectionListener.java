@@ -33,6 +33,6 @@ class ConfirmSelectionListener implements DialogInterface.OnClickListener {
         // Uses the selection stored by SelectionClickListener, not this click's which, which is
         // the confirm button index. The field lives on the owner, so the last recorded item is
         // used.
-        this.owner.handleSelection(this.owner.selectedItem, this.activity, this.request, this.onSuccess, this.onFailure, this.requestCode);
+        this.owner.handleDialogResult(this.owner.selectedItem, this.activity, this.request, this.onSuccess, this.onFailure, this.requestCode);
     }
 }

@@ -17,7 +17,7 @@ class DataMessageHandler extends Handler
     {
         // Falls back to the default Handler behaviour only when the activity reports the message
         // as not handled.
-        if (!activity.handleDataMessage(msg))
+        if (!activity.processDataMessage(msg))
             super.handleMessage(msg);
     }
 }

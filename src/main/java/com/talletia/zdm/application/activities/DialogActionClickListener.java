@@ -36,6 +36,6 @@ class DialogActionClickListener implements android.content.DialogInterface.OnCli
     {
         // Passes the owner's stored choice rather than which, so the result depends on the item
         // picked earlier through ChoiceClickListener. The button index is ignored.
-        owner.handleDialogAction(owner.lastChoice, activity, payload, confirmAction,cancelAction, dialogId);
+        owner.handleDialogResult(owner.selectedItem2, activity, payload, confirmAction,cancelAction, dialogId);
     }
 }

@@ -18,7 +18,7 @@ class DismissActionCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(final DialogInterface dialog) {
         // The dialog is removed before any follow-up action is looked up.
-        this.owner.removeDialog(this.id);
+        this.owner.removeSelectionDialog(this.id);
 
         // See if we need to run an action after the dialog is dismissed
         final Runnable dismiss = (Runnable) this.owner.dismissRunnables2.get(this.id);

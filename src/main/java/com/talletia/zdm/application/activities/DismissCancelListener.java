@@ -20,10 +20,10 @@ class DismissCancelListener implements DialogInterface.OnCancelListener
   public void onCancel(DialogInterface arg0)
   {
     // The result code is set before any follow-up action starts.
-    owner.setResultCode(id);
+    owner.dismissSelectionDialog(id);
 
     // Check if we have any action to be performed after dismiss
-    Runnable action = owner.dismissRunnables.get(id);
+    Runnable action = (Runnable) owner.dismissRunnables.get(id);
 
     Logger.info(this,"Check an action is to be performed after dismiss");
     if (action != null)

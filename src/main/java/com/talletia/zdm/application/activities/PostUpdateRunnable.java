@@ -23,7 +23,7 @@ class PostUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.dismissDialogs(this.request);
+        this.owner.dismissAllDialogs(this.request);
 
         if (!ApnNetworkUtils.isWifiEnabled(this.owner.context)) {
             AndroidDisplayManager.isCancelled = true;

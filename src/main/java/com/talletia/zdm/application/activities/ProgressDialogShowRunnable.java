@@ -26,7 +26,7 @@ public class ProgressDialogShowRunnable implements Runnable
         BaseDialog msg = builder.show();
         // The shown dialog is stored under its id in pendingRequests so it can be found by that id
         // later.
-        owner.pendingRequests.put(dialogId, msg);
+        owner.registeredActions.put(dialogId, msg);
     }
 
 }

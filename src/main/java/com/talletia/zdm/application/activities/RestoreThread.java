@@ -19,7 +19,7 @@ class RestoreThread extends Thread
         catch ( Exception e)
         {
             // Any exception ends the restore by reporting completion with null data instead.
-            activity.onDataMessageCompleted(null);
+            activity.handleDataMessageCompleted(null);
         }
     }
 }

@@ -19,6 +19,6 @@ class SelectedItemListener implements DialogInterface.OnClickListener
   {
     // Stores the clicked index on the owner; ConfirmButtonListener reads it when confirm is
     // pressed.
-    this.owner.defaultItem = which;
+    this.owner.selectedItem = which;
   }
 }

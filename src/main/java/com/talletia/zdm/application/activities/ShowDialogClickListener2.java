@@ -25,7 +25,7 @@ class ShowDialogClickListener2 implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int which) {
         // performAction receives the request, the callback and a runnable that shows the pending
         // dialog on the activity; when that runnable runs is decided there.
-        this.owner.performAction(this.request, this.callback, new ShowDialogRunnable2(ShowDialogClickListener2.this));
+        this.owner.showCancelConfirmDialog(this.request, this.callback, new ShowDialogRunnable2(ShowDialogClickListener2.this));
     }
 
 }

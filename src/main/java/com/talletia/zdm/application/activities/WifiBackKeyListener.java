@@ -33,11 +33,11 @@ class WifiBackKeyListener implements DialogInterface.OnKeyListener
     // are ignored.
     if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0)
     {
-      Logger.info(this,"current id: " + AndroidDisplayManager2.dialogCounter + "alert back to :" + owner.pendingDialogId2);
+      Logger.info(this,"current id: " + AndroidDisplayManager2.requestCounter + "alert back to :" + owner.pendingRequestId);
       arg0.dismiss();
       arg0.cancel();
       // Restarts with the same request, actions and tag, passing null, 0L and 0 for the rest.
-      owner.startOperationWithRetry(request, null, confirmAction, cancelAction, 0L, 0, tag);
+      owner.askSelectionQuestion(request, null, confirmAction, cancelAction, 0L, 0, tag);
     }
     // False leaves the key unconsumed even when back was handled.
     return false;

@@ -27,6 +27,6 @@ class WifiConfirmClickListener implements DialogInterface.OnClickListener
   {
     // Each click wraps this listener in a new WifiDialogRunnable, passed with the same request and
     // confirm action.
-    owner.askCancelDialog(request, confirmAction, new WifiDialogRunnable(this));
+    owner.showCancelConfirmDialog(request, confirmAction, new WifiDialogRunnable(this));
   }
 }

@@ -13,6 +13,6 @@ class WifiDialogRunnable implements Runnable
     public void run()
     {
         // Opens the dialog with the shared wifi dialog id on the listener's activity.
-        dialog.activity.showDialog(AndroidDisplayManager2.wifiDialogId);
+        dialog.activity.showDialog(AndroidDisplayManager2.lastWifiRequestId);
     }
 }
