@@ -11,19 +11,19 @@ class HashEntityTable implements EntityTable {
     private Hashtable indexToName = new Hashtable();
 
     @Override
-    public int lookupCode(String name) {
+    public int getCode(String name) {
         Object index = codeToIndex.get(name);
         // Returns -1 for an unregistered name.
         return index == null ? -1 : ((Integer) index).intValue();
     }
 
     @Override
-    public String lookupName(int code) {
+    public String getName(int code) {
         return (String) indexToName.get(new Integer(code));
     }
 
     @Override
-    public void register(String name, int code) {
+    public void put(String name, int code) {
         codeToIndex.put(name, new Integer(code));
         indexToName.put(new Integer(code), name);
     }

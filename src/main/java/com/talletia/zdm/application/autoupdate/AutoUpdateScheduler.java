@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.talletia.zdm.application.config.ZdmConfiguration;
-import com.talletia.zdm.application.ui.AutoUpdateSettingsProvider;
+import com.talletia.zdm.application.ui.UserSettings;
 import com.talletia.zdm.log.Logger;
 
 import java.util.Calendar;
@@ -102,7 +102,7 @@ public class AutoUpdateScheduler {
    }
 
    public static boolean isAutoUpdateEnabled(Context context) {
-      return AutoUpdateSettingsProvider.getInstance(context).getSettings().enabled;
+      return UserSettings.getInstance(context).loadConfig().autoUpdate;
    }
 
    public static boolean isNetworkRoaming2(Context context) {

@@ -47,13 +47,13 @@ public class CmccWifiAutoUpdateOption extends OptionBase {
         AppSettings sets = UserSettings.getInstance(this.activity).loadConfig();
         // While wifi auto-update is off, the stored flag is forced to false and the checkbox is
         // disabled and greyed, whatever was saved before.
-        if (!sets.autoUpdateWhenWifiOpen) {
+        if (!sets.wifiAutoUpdate) {
             checkBox.setChecked(false);
             UserSettings.getInstance(this.activity).putFlag(CMCC_WIFI_UPDATE_KEY, false);
             checkBox.setEnabled(false);
             titleView.setTextColor(Color.GRAY);
         } else {
-            if (sets.autoUpdateWhenCmccWifiOpen) {
+            if (sets.cmccWifiAutoUpdate) {
                 checkBox.setChecked(true);
             } else {
                 checkBox.setChecked(false);
@@ -70,7 +70,7 @@ public class CmccWifiAutoUpdateOption extends OptionBase {
         if (checkBox == null || titleView == null) {
             return;
         }
-        if (UserSettings.getInstance(this.activity).loadConfig().autoUpdateWhenWifiOpen) {
+        if (UserSettings.getInstance(this.activity).loadConfig().wifiAutoUpdate) {
             checkBox.setEnabled(true);
             titleView.setTextColor(Color.BLACK);
         } else {

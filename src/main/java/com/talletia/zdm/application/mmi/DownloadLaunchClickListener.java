@@ -12,6 +12,6 @@ class DownloadLaunchClickListener implements View.OnClickListener{
     }
 
     public void onClick(View v) {
-        activity.handlePause();
+        activity.showPauseDialog();
     }
 }

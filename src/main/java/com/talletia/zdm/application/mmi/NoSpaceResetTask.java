@@ -1,5 +1,7 @@
 package com.talletia.zdm.application.mmi;
 
+import com.talletia.zdm.application.config.ZdmConfiguration;
+
 /**
  * When run, clears the no_space flag in the activity's settings store.
  */
@@ -13,6 +15,6 @@ class NoSpaceResetTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.settingsStore.saveBooleanKey("no_space", false);
+		ZdmConfiguration.getInstance2(activity.getApplicationContext()).saveBooleanKey("no_space", false);
 	}
 }

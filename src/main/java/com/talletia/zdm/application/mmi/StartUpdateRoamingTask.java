@@ -15,6 +15,6 @@ class StartUpdateRoamingTask implements Runnable {
     @Override
     public void run() {
         Logger.info(this, "start update when roaming");
-        this.owner.resetUpdateSession(this.session);
+        this.owner.resetAndRestart(this.session);
     }
 }

@@ -13,8 +13,7 @@ class UIProjectMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Passes each message, together with the owning activity, to UIProjectActivity's static
-        // handleMessage.
-        UIProjectActivity.handleMessage(this.activity, msg);
+        // Passes each message to the owning activity's handleMessage.
+        this.activity.handleMessage(msg);
     }
 }

@@ -49,7 +49,7 @@ public class WifiAutoUpdateOption extends OptionBase{
         AppSettings sets = UserSettings.getInstance(this.activity).loadConfig();
         // The checked state is set before the listener is bound, so this initial setChecked does
         // not write the flag back.
-        if (sets.autoUpdateWhenWifiOpen) {
+        if (sets.wifiAutoUpdate) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);

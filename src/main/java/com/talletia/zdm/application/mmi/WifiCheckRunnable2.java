@@ -40,8 +40,8 @@ class WifiCheckRunnable2 implements Runnable {
 		        Logger.info(this, "is wifi only but wifi is not connect");
 		        Message msg = new Message();
 	            msg.arg1 = 170;
-	            activity.mmiController.getController().getMessageHandler()
-	                    .sendUiMessage(msg);
+	            activity.controller.getUiCallback().getActivityCallback()
+	                    .sendMessage(msg);
 		    } else {
 	            onSuccess.run();
 	            // running_activity is set to 1 after the activity is finished.

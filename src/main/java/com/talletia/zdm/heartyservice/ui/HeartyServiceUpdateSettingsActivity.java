@@ -5,33 +5,33 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
-import com.talletia.zdm.application.ui.NetworkPreferenceHandler;
-import com.talletia.zdm.application.ui.PreferenceHandler;
-import com.talletia.zdm.application.ui.ServerPreferenceHandler;
-import com.talletia.zdm.application.ui.SystemSettingHandler;
-import com.talletia.zdm.application.ui.UpdateIntervalHandler;
+import com.talletia.zdm.application.ui.AutoUpdatePref;
+import com.talletia.zdm.application.ui.CmccWifiPref;
+import com.talletia.zdm.application.ui.PrefController;
+import com.talletia.zdm.application.ui.WifiOnlyPref;
+import com.talletia.zdm.application.ui.WifiUpdatePref;
 import com.talletia.zdm.log.Logger;
 
 public class HeartyServiceUpdateSettingsActivity extends PreferenceActivity implements
 		Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
-	PreferenceHandler firstHandler;
-	PreferenceHandler secondHandler;
-	PreferenceHandler thirdHandler;
-	PreferenceHandler fourthHandler;
+	PrefController firstHandler;
+	PrefController secondHandler;
+	PrefController thirdHandler;
+	PrefController fourthHandler;
 
 	private void createHandlers() {
-		this.firstHandler = new SystemSettingHandler(this, this);
-		this.secondHandler = new UpdateIntervalHandler(this, this);
-		this.thirdHandler = new ServerPreferenceHandler(this, this);
-		this.fourthHandler = new NetworkPreferenceHandler(this, this);
+		this.firstHandler = new AutoUpdatePref(this, this);
+		this.secondHandler = new WifiUpdatePref(this, this);
+		this.thirdHandler = new CmccWifiPref(this, this);
+		this.fourthHandler = new WifiOnlyPref(this, this);
 	}
 
 	private void dispatchPreferenceChange(Preference preference) {
-		this.firstHandler.handle(preference);
-		this.fourthHandler.handle(preference);
-		this.secondHandler.handle(preference);
-		this.thirdHandler.handle(preference);
+		this.firstHandler.handleChange(preference);
+		this.fourthHandler.handleChange(preference);
+		this.secondHandler.handleChange(preference);
+		this.thirdHandler.handleChange(preference);
 	}
 
 	@Override

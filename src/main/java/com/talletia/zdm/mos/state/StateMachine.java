@@ -56,7 +56,7 @@ public class StateMachine extends BaseSession implements CommandExecutor {
 	}
 
 	@Override
-	public void setEnabled(boolean enable) {
+	public void setUserDecision(boolean enable) {
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class StateMachine extends BaseSession implements CommandExecutor {
 	}
 
 	@Override
-	public void abort() {
+	public void stop() {
 	}
 
 	/**
