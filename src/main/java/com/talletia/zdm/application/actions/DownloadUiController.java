@@ -101,6 +101,7 @@ public class DownloadUiController extends DmSessionAdapter {
     public String progressTitle;
     private String mandatoryUpdate;
     private boolean delayRequested;
+    private boolean remindShown;
     private ScheduledExecutorService pool;
     private final String tag = "";
     Handler handler;
@@ -742,6 +743,7 @@ public class DownloadUiController extends DmSessionAdapter {
         onFlagFail(false);
         this.downloadSize = 0;
         this.downloadCompleted = false;
+        this.remindShown = false;
         String ddDescription = ZdmConfiguration.getInstance2(this.context).getString("dd_description", "0");
         if (!isPresentVersionUnchanged(ZdmConfiguration.getInstance2(this.context))) {
             Logger.error(this, "the swv is not the same with pre swv,cancel session");
@@ -1414,6 +1416,20 @@ public class DownloadUiController extends DmSessionAdapter {
 
     public String getNewVersion() {
         return getErrorMessage();
+    }
+
+    /** The release notes of the offered package (from its download descriptor). */
+    public String getReleaseNotes() {
+        return NetworkConfig.getSwOutVersion();
+    }
+
+    /** The confirm screen's mobile-data reminder was shown for this offer; it is asked once. */
+    public boolean isRemindShown() {
+        return this.remindShown;
+    }
+
+    public void setRemindShown(boolean shown) {
+        this.remindShown = shown;
     }
 
     /** The screen went to the background (true) or came back; progress then goes to the status bar. */

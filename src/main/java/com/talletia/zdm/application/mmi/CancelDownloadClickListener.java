@@ -16,8 +16,8 @@ class CancelDownloadClickListener implements
      */
     public void onClick(View v) {
         activity.showDownloadDialog();
-        if (DownloadConfirmActivity.countdownHandler != null) {
-            DownloadConfirmActivity.countdownHandler.removeCallbacks(activity.countdownRunnable);
+        if (DownloadConfirmActivity.refreshHandler != null) {
+            DownloadConfirmActivity.refreshHandler.removeCallbacks(activity.checkRunnable);
         }
     }
 

@@ -22,27 +22,27 @@ class CountdownRunnable implements Runnable {
 		// stored value.
 		DownloadConfirmActivity.countdown--;
 		Logger.debug(this, "num=" + DownloadConfirmActivity.countdown);
-		if (activity.startMode.equals("1")) {
+		if (activity.backupMode.equals("1")) {
 			activity.countdownMessage = String.format(activity.getString(R.string.mandatory_update_message_1), DownloadConfirmActivity.countdown);
 		} else {
 			activity.countdownMessage = String.format(activity.getString(R.string.mandatory_update_message_3), DownloadConfirmActivity.countdown);
 		}
-		activity.countdownText.setText(activity.countdownMessage);
+		activity.progressView.setText(activity.countdownMessage);
 
 		// The count is reset to 20 and the handler cleared before the checks. Every early return
 		// therefore stops the ticking and leaves the count ready for next time.
 		if (DownloadConfirmActivity.countdown == 0) {
 			DownloadConfirmActivity.countdown = 20;
-			DownloadConfirmActivity.countdownHandler = null;
+			DownloadConfirmActivity.refreshHandler = null;
 			Logger.debug(this, "mandatory download task begin");
-			if (activity.updateManager.isDownloadStarted() || MainActivity.isSkipLaunch()) {
+			if (activity.downloadInfo.isDownloading() || MainActivity.isSkipLaunch()) {
 				Logger.debug(this, "already download return");
 				return;
 			}
 			if (CustomConfig.isProject("SFR")) {
 			  Logger.debug(this, "DownloadConfirmActivity initButtonClickListener add for OPERATOR_X");
 			  if (!ApnNetworkUtils.isWifiEnabled(App.getInstance().getApplicationContext()) && ApnNetworkUtils.getNetworkGeneration(App.getInstance().getApplicationContext()) == 2) {
-			    new SessionResumeHandler(App.getInstance().getApplicationContext()).acceptContinueSession(activity.updateManager);
+			    new SessionResumeHandler(App.getInstance().getApplicationContext()).acceptContinueSession(activity.downloadInfo);
 			    return;
 			  }
 			}
@@ -55,19 +55,19 @@ class CountdownRunnable implements Runnable {
 			if (flag1 && !flag2){
 				activity.onBackAction();
 			} else{ 
-				// A startMode other than "1" or "3" sets the flag but starts nothing.
+				// A backupMode other than "1" or "3" sets the flag but starts nothing.
 				MandatoryUpdateHelper.setMandatoryFlag(true);
-				if (activity.startMode.equals("1")) {
+				if (activity.backupMode.equals("1")) {
 					activity.startDownload();
-				} else if (activity.startMode.equals("3")) {
+				} else if (activity.backupMode.equals("3")) {
 					activity.startDownloadIfWifi();
 				}
 			}
 			
-		} else if (DownloadConfirmActivity.countdownHandler != null) {
+		} else if (DownloadConfirmActivity.refreshHandler != null) {
 			// The tick reschedules itself every second only while the handler is set, so clearing
 			// it stops the countdown.
-			DownloadConfirmActivity.countdownHandler.postDelayed(activity.countdownRunnable, 1000);
+			DownloadConfirmActivity.refreshHandler.postDelayed(activity.checkRunnable, 1000);
 		}
 	}
 }

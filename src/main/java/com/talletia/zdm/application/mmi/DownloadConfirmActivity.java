@@ -47,6 +47,7 @@ import com.talletia.zdm.application.storage.SdcardUpdateStore;
 import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.feedback.FeedbackManager2;
 import com.talletia.zdm.heartyservice.storage.StorageHelper;
+import com.talletia.zdm.heartyservice.storage.StorageProvider;
 import com.talletia.zdm.log.Logger;
 
 import java.util.Calendar;
@@ -94,7 +95,7 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
     
     String backupMode = "";
     
-    String pendingMode = "";
+    String countdownMessage = "";
     
     Runnable checkRunnable = new CountdownRunnable(this);
     
@@ -160,7 +161,7 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
                             getString(R.string.dm_byte_notification_confirm_title));
                 }
                 else if (CustomConfig.isProject("Orange")
-                        && this.downloadInfo.getUpdateInfo().getSize() > 20971520)
+                        && this.downloadInfo.getUiCallback().getPackageSize() > 20971520)
                 {
                     message = getResources()
                             .getString(R.string.dm_byte_notification_confirm_special);
@@ -283,13 +284,36 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
         // starts fresh.
         AutoUpdateAlarm.cancelDMAlarmByAction("android.action.delayDownLoad");
         UserDelayController.getInstance().setDelayTimes(settings, 0);
-        this.downloadInfo.setRestartPending(true);
+        this.downloadInfo.setWaiting(true);
         this.downloadInfo.finishSession(isrestartPending);
         
         // The cancellation is stored in update history, and running_activity goes back to 0.
         UpdateHistoryDbHelper.getInstance(this).insertResultStatus("CANCEL");
         settings.setInt("running_activity", 0);
         showToast(getString(R.string.dm_download_canceled));
+    }
+    
+    /**
+     * Sets the session's delay flag; the delay choice's Cancel clears it.
+     */
+    final void mSetDelay(boolean delay)
+    {
+        this.downloadInfo.setDelayed(delay);
+    }
+    
+    /**
+     * Raises the update notification after delayMillis, on this screen's handler, so it still
+     * comes once the screen has finished.
+     */
+    final void setNotification(long delayMillis)
+    {
+        messageHandler.postDelayed(new Runnable()
+        {
+            public void run()
+            {
+                NotificationController.getInstance(dialogHelper).onComplete();
+            }
+        }, delayMillis);
     }
     
     final void delayDownload(int seconds)
@@ -308,10 +332,10 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
         this.downloadInfo = this.app.getController();
         // An earlier screen registered as the update holder is finished, so only one confirm
         // screen stays open. The holder's data is cast to Activity.
-        if ((this.downloadInfo.getUpdateInfo() != null)
-                && (this.downloadInfo.getUpdateInfo().getHolder() != null))
+        if ((this.downloadInfo.getUiCallback() != null)
+                && (this.downloadInfo.getUiCallback().getScreen() != null))
         {
-            ((Activity) this.downloadInfo.getUpdateInfo().getHolder().getData()).finish();
+            ((Activity) this.downloadInfo.getUiCallback().getScreen().getData()).finish();
         }
         this.settings = ZdmConfiguration.getInstance2(getApplicationContext());
         // Every dialog here goes through dialogHelper, so initData must run before any prompt.
@@ -358,11 +382,11 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
     private void refreshUpdateInfo()
     {
         settings.setFlag("update_main_notification", false);
-        releaseNotes = downloadInfo.getUpdateInfo().getReleaseNotes();
+        releaseNotes = downloadInfo.getUiCallback().getReleaseNotes();
         // The notes are kept in the static field and also persisted under update_releasenotes.
         settings.setString("update_releasenotes", releaseNotes);
-        String summary = downloadInfo.getUpdateInfo().getSummary();
-        String str2 = DownloadActivity.formatSize(downloadInfo.getUpdateInfo().getSize());
+        String summary = downloadInfo.getUiCallback().getDescription();
+        String str2 = DownloadActivity.formatSize(downloadInfo.getUiCallback().getPackageSize());
         str2 = String.format(getResources().getString(R.string.dm_byte_notification_confirm_msg),
                 str2);
         this.sizeSummaryView.setText(str2);
@@ -379,15 +403,15 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
             this.sizeView.setText(str2);
         }
         
-        // Blank release notes give the generic title. Phase above 0 shows the Orange title instead
-        // of the notes text.
+        // Blank release notes give the generic title. A download already begun (phase: bytes
+        // downloaded above 0) shows the Orange title instead of the notes text.
         if (releaseNotes == null || "".equals(releaseNotes.trim()))
         {
             this.titleView.setText(R.string.dm_software_update);
         }
         else
         {
-            if (this.downloadInfo.getUpdateInfo().getPhase() > 0)
+            if (this.downloadInfo.getUiCallback().getDownloadedSize() > 0)
             {
                 this.titleView.setText(R.string.dm_orange_software_update);
             }
@@ -518,11 +542,11 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
         AutoUpdateAlarm.cancelDMAlarmByAction("android.action.delayDownLoad");
         UserDelayController controller = UserDelayController.getInstance();
         int delayCount = controller.getDelayTimes(settings);
-        int phase = this.downloadInfo.getUpdateInfo().getPhase();
+        int phase = this.downloadInfo.getUiCallback().getDownloadedSize();
         boolean isDelayExpired = controller.isDelayExpired(this.settings);
         // A phase-0 update allows three delays. Once the count reaches 3, or a delay is recorded
         // and its time has expired, the session is cancelled instead of offering another delay.
-        if ((delayCount == 3) && (this.downloadInfo.getUpdateInfo().getPhase() == 0))
+        if ((delayCount == 3) && (this.downloadInfo.getUiCallback().getDownloadedSize() == 0))
         {
             cancelBackup(true);
             finish();
@@ -639,16 +663,16 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
     
     private void onExitPending()
     {
-        // Marking the update pending and not notified lets the completion notification be raised
-        // after leaving.
-        this.downloadInfo.getUpdateInfo().setPending(true);
-        this.downloadInfo.getUpdateInfo().setNotified(false);
+        // Marking the screen as left (home clicked) and the main notification on lets the
+        // completion notification be raised after leaving.
+        this.downloadInfo.getUiCallback().setHomeClicked(true);
+        this.downloadInfo.getUiCallback().setNotificationEnabled(true);
         // Delay bookkeeping runs only when the session is active and isDlDownloaded holds. It uses
         // the same three-delay rule as showDownloadDialog.
-        if ((this.downloadInfo.isSessionActive()) && (this.downloadInfo.isDlDownloaded()))
+        if ((this.downloadInfo.isBusy()) && (this.downloadInfo.isDlDownloaded()))
         {
             UserDelayController controller = UserDelayController.getInstance();
-            int phase = this.downloadInfo.getUpdateInfo().getPhase();
+            int phase = this.downloadInfo.getUiCallback().getDownloadedSize();
             int delay = controller.getDelayTimes(settings);
             boolean isOver = controller.isDelayExpired(this.settings);
             if ((delay == 3) && (phase == 0))
@@ -693,7 +717,7 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
         {
             Logger.info(this, "Download pushed and wifi is not connected");
             // The mobile-data reminder appears at most once per update info.
-            if (!this.downloadInfo.getUpdateInfo().isRemindShown())
+            if (!this.downloadInfo.getUiCallback().isRemindShown())
             {
                 showDownloadReminder();
             }
@@ -725,7 +749,7 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
         }
         else
         {
-            this.downloadInfo.getUpdateInfo().resumeDownload();
+            this.downloadInfo.getUiCallback().onNext();
         }
         AndroidDisplayManager.isCancelled = false;
     }
@@ -751,7 +775,7 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
             {
                 // Integer division to whole MiB: 157286400 bytes gives 150, and anything below
                 // 1048576 bytes gives 0. So the resume dialog needs at least 101 MiB.
-                int size = this.downloadInfo.getUpdateInfo().getSize() / 1024 / 1024;
+                int size = this.downloadInfo.getUiCallback().getPackageSize() / 1024 / 1024;
                 if ((ApnNetworkUtils.isWifiEnabled(context) == false)
                         && (ApnNetworkUtils.getNetworkGeneration(context) != 2)
                         && (size > 100) && (!(backupMode.equals("1"))))
@@ -780,7 +804,8 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
             Runnable[] runnables = new Runnable[] { continueRunnable, new EmptyConfirmRunnable(this) };
             
             NoRemindCheckedChangeListener noRemindListener = new NoRemindCheckedChangeListener(this);
-            dialogHelper.showNetworkPrompt(this, context
+            this.downloadInfo.getUiCallback().setRemindShown(true);
+            dialogHelper.askMultipleChoiceWithCheckBox(this, context
                     .getString(R.string.dm_activity_download_mobile_remind_message), items,
                     runnables, 0L, context
                             .getString(R.string.dm_activity_download_mobile_remind_title), noRemindListener,
@@ -801,8 +826,8 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
         {
             try
             {
-                StorageHelper st = StorageHelper.getInstance(context);
-                backupRootPath = st.getSdCardPath();
+                StorageProvider st = StorageHelper.getInstance(context);
+                backupRootPath = st.getSdcardPath();
             }
             catch (Exception e)
             {
@@ -906,11 +931,12 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
     {
         super.onResume();
         MainActivity.setSkipLaunch(false);
-        // Registers this screen as listener and clears the pending mark set when leaving.
-        this.downloadInfo.getUpdateInfo().setListener(this);
-        this.downloadInfo.getUpdateInfo().setPending(false);
-        this.downloadInfo.getUpdateInfo().getDialogState().refresh();
-        dialogHelper.refreshDialogs();
+        // Registers this screen as listener, clears the mark set when leaving and removes the
+        // notification raised then.
+        this.downloadInfo.getUiCallback().setScreen(this);
+        this.downloadInfo.getUiCallback().setHomeClicked(false);
+        this.downloadInfo.getUiCallback().getNotifier().onRetry();
+        dialogHelper.refresh();
     }
     
     @Override
@@ -931,7 +957,7 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
     
     static Context appContext;
     
-    static int minSizeMb = 20;
+    static int countdown = 20;
     
     @Override
     public void onStop()
@@ -940,7 +966,7 @@ public class DownloadConfirmActivity extends Activity implements DmPayload
         // Only the instance registered as the update's holder runs the exit handling, and only
         // when the home screen is showing. Any other instance that gets stopped simply finishes
         // itself.
-        if (hashCode() == this.downloadInfo.getUpdateInfo().getHolder().hashCode())
+        if (hashCode() == this.downloadInfo.getUiCallback().getScreen().hashCode())
         {
             if (HomeScreenChecker.isHomeScreenStrict(this) && !isFinishing())
             {

@@ -19,7 +19,7 @@ class DownloadModeListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int id) {
         Logger.debug(this, "radioGroup checked id is " + id);
-        if (id == R.id.downloadMode) {
+        if (id == R.id.use_wifi) {
 
             activity.choiceIndex = 1;
 

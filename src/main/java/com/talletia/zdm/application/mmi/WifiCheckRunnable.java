@@ -22,8 +22,8 @@ class WifiCheckRunnable implements Runnable {
             Message msg = new Message();
 
             msg.arg1 = 180;
-            // The message goes to the session's handler with only arg1 set.
-            activity.updateManager.getSession().getHandler().sendMessage(msg);
+            // The message goes to the session's current screen with only arg1 set.
+            activity.downloadInfo.getUiCallback().getActivityCallback().sendMessage(msg);
 
         } else {
             if (NetworkConfig.isWifiOnly()
@@ -33,7 +33,7 @@ class WifiCheckRunnable implements Runnable {
                         .info(this, "is wifi only but wifi is not connect");
                 Message msg = new Message();
                 msg.arg1 = 170;
-                activity.updateManager.getSession().getHandler().sendMessage(msg);
+                activity.downloadInfo.getUiCallback().getActivityCallback().sendMessage(msg);
 
             } else {
                 activity.startDownload();
