@@ -266,8 +266,11 @@ public class FumoObserver implements SessionEventHandler {
         return getSessionLabel();
     }
 
+    /**
+     * The callback hears of the session's end only (onSessionDestroyed): a check started from the
+     * hearty service keeps that mark while the session runs.
+     */
     public void onSessionStart() {
-        callback.onSessionPhase(0, fumoSession.getProgress());
     }
 
     /**

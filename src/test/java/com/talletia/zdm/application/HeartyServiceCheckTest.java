@@ -1,0 +1,89 @@
+package com.talletia.zdm.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.talletia.zdm.application.actions.FumoSessionController;
+import com.talletia.zdm.application.config.ZdmConfiguration;
+import com.talletia.zdm.application.services.ZdmService;
+import com.talletia.zdm.heartyservice.core.HeartyServiceReceiver;
+import com.talletia.zdm.heartyservice.ui.HeartyServiceMsgActivity;
+import com.talletia.zdm.heartyservice.ui.HeartyServiceNetworkUpdateActivity;
+import com.talletia.zdm.stub.DmServerStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The hearty service's server check (HeartyServiceReceiver CHECK_SERVER) against the DM server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartyServiceCheckTest {
+    private App app;
+
+    /**
+     * The check runs, as the device runs the services and screens the app starts, until it opens a
+     * hearty screen and its session ends or waits for the user's answer; returns that screen.
+     */
+    private Class<?> check() throws Exception {
+        app.sendBroadcast(new Intent(HeartyServiceReceiver.ACTION_CHECK_SERVER));
+        FumoSessionController controller = app.getEngine().getController();
+        ServiceController<ZdmService> service = null;
+        Class<?> opened = null;
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+                service = service != null ? service : Robolectric.buildService(ZdmService.class, i).create();
+                service.withIntent(i).startCommand(0, 1);
+            }
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
+                Class<? extends Activity> screen = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
+                Robolectric.buildActivity(screen, i).setup();
+                if (screen == HeartyServiceMsgActivity.class || screen == HeartyServiceNetworkUpdateActivity.class) {
+                    opened = screen;
+                }
+            }
+        } while (System.currentTimeMillis() < end
+                && (opened == null || controller.isEngineBusy() && opened != HeartyServiceNetworkUpdateActivity.class));
+        return opened;
+    }
+
+    @Test
+    public void theCheckOpensTheMessageScreenWithNoUpdateAndTheUpdateScreenWithOne() throws Exception {
+        DmServerStub server = DmServerStub.start();
+        server.setServerCredential("md5", "zxmdmp", "zxmdmp", new byte[0], false);
+        app = (App) RuntimeEnvironment.getApplication();
+        App.engine = null;
+        FumoSessionController.release();
+        ZdmConfiguration.reset();
+        app.onCreate();
+        ZdmConfiguration.getInstance(app).saveStringKey("server_addr", server.url("/dm"));
+        // the data partition: 400 MB free
+        ShadowStatFs.registerStats("/data", 100000, 100000, 100000);
+        try {
+            assertEquals(HeartyServiceMsgActivity.class, check());
+
+            server.setPackage(new byte[1000], "update.zip");
+            server.addReplace("./FUMO/FirmwareUpdate/DownloadAndUpdate/PkgURL", "chr", server.url("/dd"));
+            server.addExec("./FUMO/FirmwareUpdate/DownloadAndUpdate", "corr-1", null);
+            assertEquals(HeartyServiceNetworkUpdateActivity.class, check());
+        } finally {
+            // the offer declined, the session ends
+            app.getEngine().getController().rejectInstall();
+            for (long end = System.currentTimeMillis() + 30000; app.getEngine().getController().isEngineBusy()
+                    && System.currentTimeMillis() < end;) {
+                Thread.sleep(20);
+            }
+            server.stop();
+        }
+    }
+}
