@@ -319,6 +319,8 @@ public class SelfRegistController implements SelfRegistryConfig {
 		Logger.debug(this, "begin handleSelfRegistry,lock =" + busy);
 		SelfRegistNotifier.show(context);
 		if (!busy) {
+			// the SIM just loaded may be another one than the SIM read before
+			loadSimCards();
 			if (isRoaming()){
 				Logger.error("cannot send reg sms on Roaming");
 				SelfRegistNotifier.dismiss(context);
@@ -334,6 +336,11 @@ public class SelfRegistController implements SelfRegistryConfig {
 			result = instance.needsRegistration();
 			if (result) {
 				Logger.info(this, "send new self reg sms");
+				if (instance.buildRegistrationSms() == null) {
+					// a SIM of another operator has no registration SMS: the attempt ends here
+					SelfRegistNotifier.dismiss(context);
+					return;
+				}
 				lock();
 				instance.sendRegistrationSms();
 			} else {
