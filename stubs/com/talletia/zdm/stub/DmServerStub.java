@@ -32,7 +32,8 @@ import java.util.Map;
  * then the management commands queued with add*(), and Final. A message that holds only Status and
  * Results is answered by a Status-only message, which ends the session. Optionally it signs its
  * own header with a server Cred and its body with an x-syncml-hmac header.</li>
- * <li>GET/POST /dd: the download descriptor of the package set with setPackage().</li>
+ * <li>GET/POST /dd: the download descriptor of the package set with setPackage(), with the
+ * description set with setDescription().</li>
  * <li>GET /pkg: the package, honouring Range (206 with that part); with breakOffPackage(n) each
  * answer stops after n bytes of its body, as a broken connection does, and with slowPackage(ms) it
  * waits that long halfway through.</li>
@@ -117,6 +118,7 @@ public class DmServerStub {
     private int breakAfter = -1;
     private int pause;
     private String packageName = "update.zip";
+    private String description;
 
     private DmServerStub() throws IOException {
         socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -179,6 +181,11 @@ public class DmServerStub {
     public synchronized void setPackage(byte[] data, String name) {
         this.packageData = data;
         this.packageName = name;
+    }
+
+    /** The descriptor's description from now; null leaves it out. */
+    public synchronized void setDescription(String text) {
+        this.description = text;
     }
 
     /** Every /pkg answer from now waits millis halfway through its body, as a slow network does. */
@@ -367,6 +374,7 @@ public class DmServerStub {
                     + "<type>application/octet-stream</type>\n"
                     + "<name>" + packageName + "</name>\n"
                     + "<vendor>stub</vendor>\n"
+                    + (description == null ? "" : "<description>" + description + "</description>\n")
                     + "<installNotifyURI>" + url("/notify") + "</installNotifyURI>\n"
                     + "</media>\n";
         }

@@ -264,6 +264,17 @@ public class FirmwareUpdateTest {
     }
 
     @Test
+    public void theInstallPromptOffersTheBackupTheDescriptorAsksFor() throws Exception {
+        server.setDescription("TargetVersion:V2.0/ReleaseNotes:fixes/NeedBackUp:True");
+        offer(new byte[1000], "DownloadAndUpdate");
+        front.findViewById(R.id.btn_checking).performClick();
+        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
+        front.findViewById(R.id.btn_cancel).performClick();
+        await(() -> front instanceof InstallActivity);
+        assertTrue(front.findViewById(R.id.backupCheckBox).isShown());
+    }
+
+    @Test
     public void anInstallPutOffForTwoDaysIsReportedAndKeptForLater() throws Exception {
         // the user first put the update off two days ago
         config.saveLongKey("userDelayTime", System.currentTimeMillis() - 49 * 3600 * 1000L);

@@ -112,7 +112,8 @@ public class AutoUpdateAlarm {
 		// Example: day 45 at 09:05 is stored as "45 9:05".
 		String timer = String.valueOf(nextDay) + " " + nextHour + ":" + String.format("%02d", nextMinute);
 		prefs.saveStringKey("setTimer", timer);
-		prefs.saveStringKey("dm_auto_update_frequency", timer);
+		// The settings summary reads the weekday (Sunday 0) and the time, e.g. "34:57".
+		prefs.saveStringKey("dm_auto_update_frequency", String.valueOf(c.get(Calendar.DAY_OF_WEEK) - 1) + timer.substring(timer.indexOf(' ') + 1));
 		prefs.saveIntKey("setDay", nextDay);
 		prefs.saveIntKey("setHour", nextHour);
 		prefs.saveIntKey("setMinutes", nextMinute);

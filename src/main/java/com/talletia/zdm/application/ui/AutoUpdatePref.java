@@ -9,6 +9,7 @@ import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.PreferenceActivity;
 
 import com.talletia.zdm.application.CustomConfig;
+import com.talletia.zdm.application.autoupdate.AutoUpdateAlarm;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.log.Logger;
 
@@ -141,6 +142,8 @@ public class AutoUpdatePref extends PrefController {
                     activity.sendBroadcast(intent);
                 } else {
                     UserSettings.getInstance(activity).putFlag(KEY_AUTO_UPDATE, true);
+                    // Armed here as well, so the summary below names the time it is armed for.
+                    new AutoUpdateAlarm().init(activity);
                     Intent intent = new Intent("android.action.checked");
                     activity.sendBroadcast(intent);
                 }

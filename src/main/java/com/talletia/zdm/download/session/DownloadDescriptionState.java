@@ -72,7 +72,7 @@ public class DownloadDescriptionState implements DownloadState {
     }
 
     /**
-     * Picks the next state. Meta is chosen when the listener accepts the size and URL, and term
+     * Picks the next state. Meta is chosen when the listener accepts the size and description, and term
      * when it refuses. Any thrown exception leads to the exception state. Every path sets a state
      * before returning.
      */
@@ -98,7 +98,7 @@ public class DownloadDescriptionState implements DownloadState {
                         "performCapacityCheck is false!");
             } else {
                 if (listener.checkCredentials(descriptor.getSize(),
-                        descriptor.getDownloadUrl())) {
+                        descriptor.getDescription())) {
                     Logger.error(this, "moveTo DL_SESSION_META");
                     session.setState(session.metaState);
                 } else {

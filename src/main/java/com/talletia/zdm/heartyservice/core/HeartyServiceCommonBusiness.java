@@ -17,7 +17,7 @@ import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.AppInitializer;
 import com.talletia.zdm.application.actions.BatteryMonitor;
-import com.talletia.zdm.application.activities.SystemUpdateActivityUI;
+import com.talletia.zdm.application.mmi.MainActivity;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.ui.UpdateStatusSummary;
 import com.talletia.zdm.feedback.FeedbackConstants;
@@ -181,7 +181,7 @@ public class HeartyServiceCommonBusiness {
 			activity.finish();
 			if (isInstallDelayed(activity)) {
 				Log.d(TAG, "HeartyServiceCommonBusiness->checkForUpdate: Installation Delayed");
-				Intent installIntent = new Intent(activity, SystemUpdateActivityUI.class);
+				Intent installIntent = new Intent(activity, MainActivity.class);
 				installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(installIntent);
 			} else {
@@ -276,7 +276,7 @@ public class HeartyServiceCommonBusiness {
 
 	public void startNetworkUpdate(Context context) {
 		Log.d(TAG, "HeartyServiceCommonBusiness->startNetworkUpdate");
-		startActivityForClass(context, SystemUpdateActivityUI.class);
+		startActivityForClass(context, MainActivity.class);
 	}
 
 	public void sendFeedback(Context context) {

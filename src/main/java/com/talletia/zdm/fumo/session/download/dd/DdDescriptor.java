@@ -62,6 +62,11 @@ public class DdDescriptor {
         return this.size;
     }
 
+    /** The description text, e.g. "TargetVersion:V1/ReleaseNotes:notes/NeedBackUp:True". */
+    public String getDescription() {
+        return this.description;
+    }
+
     /** The installNotifyURI, where the install status is posted. */
     public String getDescriptionText() {
         return this.installNotifyUri;
