@@ -249,7 +249,7 @@ public class UIProjectActivity extends Activity implements DmPayload {
 			HashMap htbMsg = ((HashMap) msg.obj);
 			String alertTitle = (String) htbMsg.get(KEY_TITLE);
 			String alertContent = (String) htbMsg.get(KEY_CONTENT);
-			this.popupHelper.createOkDialog(this,alertTitle,alertContent, null).show();
+			this.popupHelper.createOkDialog(this,alertTitle,alertContent, new NoOpRunnable(this)).show();
 			reloadFace(STATE_IDLE);
 			break;
 
