@@ -220,6 +220,9 @@ public class FumoObserver implements SessionEventHandler {
     @Override
     public void onAuthResult(boolean auth) {
         callback.setUpdateAllowed(auth);
+        if (!auth) {
+            onResponseCode(401);
+        }
     }
 
     @Override

@@ -73,6 +73,7 @@ public class SyncSession extends BaseSession {
             }
 
         } else if (aMsg.isAuthPending() && aMsg.hasStatus(11)) {
+            engineAgent.onAuthResult(false);
             setEnded(true);
         } else if (cMsg.hasStatus(7)) {
             Logger.debug(this, "action setSessionAborted ");
@@ -404,6 +405,9 @@ public class SyncSession extends BaseSession {
         } else if (ms.hasStatus(11)) {
             Logger.debug(this, "setSessionEnded ");
             ms.isServerAuthDone();
+            if (!ms.isAuthOk()) {
+                engineAgent.onAuthResult(false);
+            }
             setEnded(true);
         } else {
 
