@@ -4,6 +4,7 @@ import com.talletia.zdm.util.SyncUtil;
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.task.SessionState;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,6 +37,8 @@ class AlertResultHolder implements SessionState {
         selectedBits = 0;
 
         inputText = null;
+
+        items = new ArrayList();
     }
 
     /**
