@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 
 import com.talletia.zdm.application.App;
+import com.talletia.zdm.application.activities.SystemUpdateTransparentActivity;
 import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.log.Logger;
 import com.talletia.zdm.task.AbstractTimedTask;
@@ -148,6 +149,8 @@ public class AndroidTdConfirmationDialog extends AbstractTimedTask implements Re
         // runs only after that.
         Looper.loop();
         Logger.debug(this, "screen finish");
-        ((Activity) this.activity).finish();
+        if (this.activity instanceof SystemUpdateTransparentActivity) {
+            ((Activity) this.activity).finish();
+        }
     }
 }
