@@ -29,7 +29,8 @@ import java.util.Map;
  * <li>POST /dm: reads the client's SyncML message (XML, or WBXML when the Content-Type says so,
  * parsed with kxml2), answers with a Status for its SyncHdr (212, or 401/407 with a Chal when
  * md5 or basic credentials are required and missing or wrong) and one for each of its commands,
- * then the management commands queued with add*(), and Final. A message that holds only Status and
+ * then the management commands queued with add*() (Copy, and Atomic or Sequence around the last ones
+ * queued, too), and Final. A message that holds only Status and
  * Results is answered by a Status-only message, which ends the session. Optionally it signs its
  * own header with a server Cred and its body with an x-syncml-hmac header.</li>
  * <li>GET/POST /dd: the download descriptor of the package set with setPackage().</li>
@@ -213,6 +214,21 @@ public class DmServerStub {
             exec.children.add(0, textNode("Correlator", correlator));
         }
         pending.add(exec);
+    }
+
+    public synchronized void addCopy(String sourceUri, String targetUri) {
+        Node copy = command("Copy", targetUri, null, null);
+        copy.children.get(0).add(new Node("Source").add("LocURI", sourceUri));
+        pending.add(copy);
+    }
+
+    /** Moves the last n commands queued into one "Atomic" or "Sequence" command. */
+    public synchronized void group(String name, int n) {
+        List<Node> last = pending.subList(pending.size() - n, pending.size());
+        Node group = new Node(name);
+        group.children.addAll(last);
+        last.clear();
+        pending.add(group);
     }
 
     /** Alert 1100-1104: items[0] the options (MINDT=..&DR=..), the rest the texts. */
@@ -504,7 +520,7 @@ public class DmServerStub {
         }
         if (hdrCode == 212) {
             for (Node c : pending) {
-                c.children.add(0, textNode("CmdID", String.valueOf(cmdId++)));
+                cmdId = number(c, cmdId);
                 rbody.add(c);
             }
             pending.clear();
@@ -513,6 +529,18 @@ public class DmServerStub {
         Node root = new Node("SyncML").add(rhdr).add(rbody);
         root.ns = "SYNCML:SYNCML1.2";
         return root;
+    }
+
+    /** Gives the command and the commands an Atomic or Sequence holds their CmdIDs; returns the next. */
+    private static int number(Node c, int cmdId) {
+        List<Node> inner = new ArrayList<Node>(c.children);
+        c.children.add(0, textNode("CmdID", String.valueOf(cmdId++)));
+        if (c.name.equals("Atomic") || c.name.equals("Sequence")) {
+            for (Node n : inner) {
+                cmdId = number(n, cmdId);
+            }
+        }
+        return cmdId;
     }
 
     private String expectedClientCred(String type) throws Exception {

@@ -23,6 +23,9 @@ import com.talletia.zdm.application.services.ZdmService;
 import com.talletia.zdm.application.services.ZdmServiceHandler;
 import com.talletia.zdm.stub.DmServerStub;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -145,6 +148,8 @@ public class UpdateCheckTest {
         assertNotNull(sent(1, "Status/Chal"));
         assertNull(sent(1, "Results"));
         assertEquals(2, server.getReceived().size());
+        // the user is told that the session failed, not that there is no update
+        assertEquals(app.getString(R.string.dm_retry_title), shown(R.id.topTitle));
     }
 
     @Test
@@ -162,6 +167,39 @@ public class UpdateCheckTest {
         });
         assertEquals("200", statusFor(1, "Alert").text("Data"));
         assertEquals("Alice", statusFor(1, "Alert").text("Item/Data"));
+    }
+
+    @Test
+    public void aMultipleChoiceAlertCancelledIsAnsweredAsCancelled() throws Exception {
+        server.addAlert(1104, "MINDT=30", "Which?", "first", "second");
+        check(dialog -> dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick());
+        assertEquals("215", statusFor(1, "Alert").text("Data"));
+    }
+
+    @Test
+    public void aCopyAnAtomicThatFailsAndASequenceRunAsTheServerSetsThemOut() throws Exception {
+        server.addAdd("./Test", "node", null);
+        server.addAdd("./Test/A", "chr", "one");
+        server.addCopy("./Test/A", "./Test/B");
+        server.addGet("./Test/B");
+        // the Atomic's Delete fails, so its Replace is rolled back
+        server.addReplace("./Test/A", "chr", "two");
+        server.addDelete("./Test/Missing");
+        server.group("Atomic", 2);
+        server.addGet("./Test/A");
+        server.addReplace("./Test/A", "chr", "three");
+        server.addGet("./Test/A");
+        server.group("Sequence", 2);
+        check(null);
+
+        assertEquals("507", statusFor(1, "Atomic").text("Data"));
+        List<String> values = new ArrayList<String>();
+        for (DmServerStub.Node c : server.getReceived().get(1).child("SyncBody").children) {
+            if (c.name.equals("Results")) {
+                values.add(c.text("Item/Data"));
+            }
+        }
+        assertEquals(Arrays.asList("one", "one", "three"), values);
     }
 
     @Test
