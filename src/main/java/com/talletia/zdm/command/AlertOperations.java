@@ -98,8 +98,7 @@ public class AlertOperations {
     }
     
     /**
-     * The answer's list must be non-null by the time the lock is released, or iteration throws.
-     * Each selected string becomes one item.
+     * Each selected string becomes one item; a cancelled choice has none.
      */
     int multipleChoiceAlert(UserAlert choices) {
         SessionState sessionResult = new AlertResultHolder(owner);
