@@ -602,6 +602,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 	@Override
 	public boolean isUpdateReady() {
 		this.resetUpdateState();
+		ApnManager.backupApns(context);
         saveProfile();
 		applyNetworkSettings();
 		return false;
@@ -667,6 +668,10 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 	@Override
 	public void finishSession() {
 		Logger.debug(this, "androidSessionController dm session completed");
+		ApnManager.restoreApns(context);
+		DmApnSetting settings = new DmApnSetting();
+		settings.replaceDmApnSetting();
+		settings.releaseDmApn();
 	}
 
     @Override
