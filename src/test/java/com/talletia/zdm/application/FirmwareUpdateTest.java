@@ -312,6 +312,25 @@ public class FirmwareUpdateTest {
     }
 
     @Test
+    public void theReminderArmedAtPowerOnBringsBackTheInstallPromptThroughTheLauncher() throws Exception {
+        server.addReplace("./FOTA/Mandatory", "chr", "1");
+        offer(new byte[1000], "DownloadAndUpdate");
+        front.findViewById(R.id.btn_checking).performClick();
+        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
+        front.findViewById(R.id.btn_cancel).performClick();
+        await(() -> front instanceof InstallActivity);
+        Activity prompt = front;
+        front.findViewById(R.id.btnDeferInstallDlg2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        await(() -> prompt.isFinishing());
+        // the reminder that a power-on arms opens the launcher with nextlaunch 5
+        app.sendBroadcast(new Intent("android.action.reminder.me.later"));
+        await(() -> front instanceof InstallActivity && front != prompt);
+        front.findViewById(R.id.btnInstallDlg2).performClick();
+        await(() -> recoveryBroadcast() != null);
+    }
+
+    @Test
     public void aDownloadBrokenOffPausesAndGoesOnFromItsRecordedProgressWhenWiFiReturns() throws Exception {
         config.saveIntKey("retry_millionseconds", 3000);
         byte[] pkg = new byte[300000];

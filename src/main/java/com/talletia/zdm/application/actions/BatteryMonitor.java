@@ -2,6 +2,8 @@ package com.talletia.zdm.application.actions;
 
 import android.content.BroadcastReceiver;
 
+import com.talletia.zdm.application.receiver.BatteryMonitorReceiver;
+
 /**
  * Recomputes lowBattery on every call; a level of exactly 30 or higher counts as not low.
  */
@@ -12,6 +14,7 @@ public class BatteryMonitor {
 	public BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
 
 	public static boolean isLowBattery() {
+		batteryLevel = BatteryMonitorReceiver.getInstance().getBatteryLevel();
 		if (batteryLevel < 30) {
 			lowBattery = true;
 		} else {

@@ -182,12 +182,12 @@ public class AlarmReceiver extends BroadcastReceiver {
    }
 
    /**
-    * Matches only to the exact minute. Example: a Wednesday at 14:05 matches setWeek 3, setHour
-    * 14, setMinutes 5.
+    * Matches only to the exact minute of the day AutoUpdateAlarm keeps. Example: day of year 45
+    * at 14:05 matches setDay 45, setHour 14, setMinutes 5.
     */
    boolean isAlarmTimeMatched(Context context) {
       boolean matched = false;
-      String alarmWeek = ZdmConfiguration.getInstance2(context).getString("setWeek", "");
+      String alarmWeek = ZdmConfiguration.getInstance2(context).getString("setDay", "");
       String alarmHour = ZdmConfiguration.getInstance2(context).getString("setHour", "");
       String alarmMinute = ZdmConfiguration.getInstance2(context).getString("setMinutes", "");
       Logger.debug(this, "AlarmReceiver alarmWeek : " + alarmWeek);
@@ -209,8 +209,7 @@ public class AlarmReceiver extends BroadcastReceiver {
       }
 
       Calendar now = Calendar.getInstance();
-      // DAY_OF_WEEK counts Sunday as 1, so setWeek runs from 0 for Sunday to 6 for Saturday.
-      int currentDay = now.get(Calendar.DAY_OF_WEEK) - 1;
+      int currentDay = now.get(Calendar.DAY_OF_YEAR);
       int currentHour = now.get(Calendar.HOUR_OF_DAY);
       int currentMinute = now.get(Calendar.MINUTE);
       if(week == currentDay && hour == currentHour && minute == currentMinute) {
@@ -287,6 +286,11 @@ public class AlarmReceiver extends BroadcastReceiver {
          if(this.advanceWeekCount(context)) {
             this.startUpdate(App.getInstance().getApplicationContext());
          }
+      } else if(action.equals("android.action.longNoAutoUpdate")) {
+         // "Never" arms this every 30 days: the next one is armed, and the check runs though
+         // auto update is off.
+         AutoUpdateAlarm.scheduleAlarmByFrequency("android.action.longNoAutoUpdate", 30, ZdmConfiguration.getInstance2(context));
+         this.startUpdateNoWifiCheck(App.getInstance().getApplicationContext());
       } else if(action.equals("android.action.reminder.me.later")) {
          Intent launchIntent = new Intent(context, LauncherActivityResolver.findLauncherActivity(context));
          launchIntent.setFlags(270532608);

@@ -136,6 +136,7 @@ public class AutoUpdateAlarm {
 
 		Logger.info(App.getInstance().getApplicationContext(), "startDMAlarm() c.getTimeInMillis() is " + c.getTimeInMillis());
 		alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pIntent);
+		UpdateCheckHelper.recordUpdateTime(c.getTimeInMillis(), App.getInstance().getApplicationContext());
 	}
 
 	/**
@@ -216,19 +217,13 @@ public class AutoUpdateAlarm {
 	}
 
 	/**
-	 * Only the PendingIntent held in alarmIntent is cancelled; if it is null, this just logs.
+	 * Cancels the alarms that are armed: the auto-update period and the "never" reminder.
 	 */
 	public static void cancelAlarm(Context context) {
 		Logger.info(context, "AutoUpdate cancelAlarm");
 		Logger.info(context, "context = " + context);
-		Logger.info(context, "pIntent is: " + alarmIntent);
-		if (alarmIntent != null) {
-			AlarmManager alarmManager =
-					(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			alarmManager.cancel(alarmIntent);
-		} else {
-			Logger.error("cancelAlarm", "pIntent is null");
-		}
+		cancelDMAlarm("android.action.autoUpdate");
+		cancelDMAlarm("android.action.longNoAutoUpdate");
 	}
 
 	/**

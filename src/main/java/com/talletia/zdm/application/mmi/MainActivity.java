@@ -100,6 +100,16 @@ public class MainActivity extends Activity {
             ((Activity) uiCallback.getActivityCallback().getActivity()).finish();
         }
 
+        // AlarmReceiver's reminders of an install put off: 3 brings back the install prompt, 5 the
+        // prompt with its reminder (as "android.action.reminder.me.later.newapp" opens it).
+        int nextLaunch = getIntent().getIntExtra("nextlaunch", 0);
+        if (nextLaunch == 3 || nextLaunch == 5) {
+            startActivity(new Intent(nextLaunch == 3 ? "com.talletia.zdm.InstallActivity"
+                    : "android.action.reminder.start.installActivity"));
+            finish();
+            return;
+        }
+
         // A pending install overrides the stored mode and is persisted, so later launches also go
         // to the install screen.
         if (engine.isInstallPending()) {

@@ -47,7 +47,7 @@ public class ChangeConnectionReceiver extends BroadcastReceiver {
     ZdmConfiguration settings = null;
 
     private void deleteSelfRegistRecord() {
-        File sysdataFile = new File("/data/data/com.talletia.zdm/files/selfRegistryRecordFile");
+        File sysdataFile = new File(App.getInstance().getFilesDir(), "selfRegistryRecordFile");
         sysdataFile.delete();
     }
 

@@ -187,7 +187,7 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
                 controller.resetEngine();
                 SessionStateChecker.getInstance().notifyUpdateFailed();
             }
-        } else if (!controller.isInitialized()) {
+        } else if (!controller.isEngineBusy()) {
 
             if (isWifiOnly) {
                 Logger.debug(this, "is wifi only, not to restart dl session");
@@ -231,7 +231,7 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
                     SessionStateChecker.getInstance().notifyUpdateFailed();
                 }
             }
-        } else if (!controller.isInitialized())// no session now
+        } else if (!controller.isEngineBusy())// no session now
         {
             if (controller.isDlSession() && pauseby != 0) {
                 App.getInstance().getAppComponent().restartSession(false);
@@ -341,7 +341,7 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
         App tmpApp = App.getInstance();
         final FumoSessionController controller = tmpApp.getAppComponent().getController();
 
-        if (controller.isInitialized()) {
+        if (controller.isEngineBusy()) {
             return;
         }
         FumoTrigger.startTrigger(context);
@@ -444,7 +444,7 @@ public class DataConnectivityReceiver extends BroadcastReceiver {
     }
 
     void triggerPendingCheck(Context context) {
-        if (!App.getInstance().getAppComponent().getController().isInitialized()) {
+        if (!App.getInstance().getAppComponent().getController().isEngineBusy()) {
             ExitAlarmManager.getInstance().startExitAlarm(context);
 
         }
