@@ -100,10 +100,11 @@ public class MainActivity extends Activity {
             ((Activity) uiCallback.getActivityCallback().getActivity()).finish();
         }
 
-        // AlarmReceiver's reminders of an install put off: 3 brings back the install prompt, 5 the
-        // prompt with its reminder (as "android.action.reminder.me.later.newapp" opens it).
+        // Reminders of an install put off: 3 (AlarmReceiver, a done notification) brings back the
+        // install prompt while an install is put off, 5 the prompt with its reminder (as
+        // "android.action.reminder.me.later.newapp" opens it).
         int nextLaunch = getIntent().getIntExtra("nextlaunch", 0);
-        if (nextLaunch == 3 || nextLaunch == 5) {
+        if ((nextLaunch == 3 && engine.isDelayInstall()) || nextLaunch == 5) {
             startActivity(new Intent(nextLaunch == 3 ? "com.talletia.zdm.InstallActivity"
                     : "android.action.reminder.start.installActivity"));
             finish();
