@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -183,6 +184,39 @@ public class FirmwareUpdateTest {
     }
 
     @Test
+    public void aRunningDownloadCancelledGoesOnAfterNoAndEndsWithAReportAfterYes() throws Exception {
+        server.slowPackage(10000);
+        offer(new byte[300000], "DownloadAndUpdate");
+        front.findViewById(R.id.btn_checking).performClick();
+        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
+        front.findViewById(R.id.btn_cancel).performClick();
+        await(() -> front instanceof DownloadActivity && !server.getRanges().isEmpty());
+
+        // Cancel on the download screen: the download holds while the question is open; No goes on
+        asked();
+        Thread.sleep(2000);
+        int ranges = server.getRanges().size();
+        Thread.sleep(3000);
+        assertEquals(ranges, server.getRanges().size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick();
+        await(() -> server.getRanges().size() > ranges);
+
+        // Cancel again, Yes: the session ends and reports the cancel; the engine is free
+        asked();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        await(() -> generic().size() == 1 && !app.getEngine().getController().isEngineBusy());
+        assertEquals("401", generic().get(0).text("Item/Data"));
+        assertEquals(null, recoveryBroadcast());
+    }
+
+    /** Cancel on the download screen, until its question shows. */
+    private void asked() throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        front.findViewById(R.id.cancel).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theInstallResultAfterTheRebootIsReportedWithTheCorrelator() throws Exception {
         String[][] results = { { "Successful", "200" }, { "Dismatch", "403" } };
         int rows = UpdateHistoryDb.getInstance(app).queryRecords().length;
@@ -251,16 +285,41 @@ public class FirmwareUpdateTest {
         assertTrue(config.loadBooleanKey("delay_install", false));
         assertEquals(null, recoveryBroadcast());
 
-        // an hour later the reminder brings the prompt back: install now
-        ScheduledAlarm reminder = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-                .getScheduledAlarms().stream().filter(a -> "android.action.reminder.me.later.newapp"
-                        .equals(shadowOf(a.operation).getSavedIntent().getAction())).findFirst().get();
-        assertEquals(60, Math.round((reminder.getTriggerAtMs() - System.currentTimeMillis()) / 60000.0));
-        reminder.operation.send();
-        await(() -> front instanceof InstallActivity && front != prompt);
+        // an hour later the reminder brings the prompt back; "later" again, and it comes back again
+        Activity second = remindedAfterAnHour("android.action.reminder.me.later.newapp", prompt);
+        second.findViewById(R.id.btnDeferInstallDlg2).performClick();
+        await(() -> second.isFinishing());
+        remindedAfterAnHour("android.action.reminder.me.later.newapp", second);
+        // install now
         front.findViewById(R.id.btnInstallDlg2).performClick();
         await(() -> recoveryBroadcast() != null);
         assertEquals(5, config.loadIntKey("fumo_phase", -1));
+    }
+
+    @Test
+    public void anInstallPutOffLaterIsPromptedAgainAnHourLater() throws Exception {
+        offer(new byte[1000], "DownloadAndUpdate");
+        front.findViewById(R.id.btn_checking).performClick();
+        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
+        front.findViewById(R.id.btn_cancel).performClick();
+        await(() -> front instanceof InstallActivity);
+        Activity prompt = front;
+        front.findViewById(R.id.btnDeferInstallDlg2).performClick();
+        await(() -> prompt.isFinishing());
+        remindedAfterAnHour("android.action.delayInstall", prompt);
+        front.findViewById(R.id.btnInstallDlg2).performClick();
+        await(() -> recoveryBroadcast() != null);
+    }
+
+    /** The reminder armed for an hour from now fires; the install prompt comes back. */
+    private Activity remindedAfterAnHour(String action, Activity before) throws Exception {
+        ScheduledAlarm reminder = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms().stream().filter(a -> action
+                        .equals(shadowOf(a.operation).getSavedIntent().getAction())).findFirst().get();
+        assertEquals(60, Math.round((reminder.getTriggerAtMs() - System.currentTimeMillis()) / 60000.0));
+        reminder.operation.send();
+        await(() -> front instanceof InstallActivity && front != before);
+        return front;
     }
 
     @Test

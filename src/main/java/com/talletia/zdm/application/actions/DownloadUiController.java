@@ -142,6 +142,7 @@ public class DownloadUiController extends DmSessionAdapter {
         this.progressTitle = context.getResources().getString(2131361810);
         this.pauseState = new SessionPauseController(ZdmConfiguration.getInstance2(context));
         this.screenManager.setPauseController(this.pauseState);
+        ((NotificationController) this.session).postToCallback(new NotificationClickRunnable(this));
     }
 
     private Dialog showTempQuestion(String content) {
@@ -297,6 +298,7 @@ public class DownloadUiController extends DmSessionAdapter {
         m.what = 15;
         boolean pausedNow = this.pauseState.isPauseActive();
         Logger.info(this, "NotificationButton pasued=" + pausedNow);
+        this.stateMachine.setAutoResume(true);
         if (pausedNow) {
             if (SessionStateChecker.getInstance().checkReadyForUpdate()) {
                 this.stateMachine.resetEngine();
@@ -321,6 +323,10 @@ public class DownloadUiController extends DmSessionAdapter {
     }
 
     final void onDelayedInstallRequested() {
+        // "later" on the install prompt: it comes back in an hour (a mandatory update keeps its own reminder)
+        if (!MandatoryUpdateHelper.isMandatoryUpdate(this.context)) {
+            ZdmConfiguration.getInstance2(this.context).putLong("dealy_install_time", System.currentTimeMillis() + 3600000L);
+        }
         onUpdate();
     }
 
@@ -964,6 +970,7 @@ public class DownloadUiController extends DmSessionAdapter {
         this.stateMachine.setDelayInstall(true);
         onFlagDone(true);
         this.installDialogShown = true;
+        onFlagUpdate(true);
         Logger.debug(this, "isHomeClick=" + this.isHomeClick);
         this.mandatoryUpdate = MandatoryUpdateHelper.getStoredString(this.context, "0");
         Logger.debug(this, "isMandatory = " + this.mandatoryUpdate);

@@ -1,7 +1,7 @@
 package com.talletia.zdm.application.actions;
 
 /**
- * Does nothing when run; the owner reference is held but never read.
+ * No on a question: the download screen may resume by itself again (the pause question closed).
  */
 class IdleRunnableI implements Runnable {
     final DownloadUiController owner;
@@ -12,5 +12,6 @@ class IdleRunnableI implements Runnable {
 
     @Override
     public void run() {
+        owner.stateMachine.setAutoResume(true);
     }
 }

@@ -465,7 +465,10 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
 
         if (notiButtonClickAction != null && dlPauseController != null
                 && !MandatoryValue.equals("1")) {
-            // nothing to do here; the button is hidden in every case
+            // the pause/resume button runs the action through the status-bar cover click
+            progressView.setOnClickPendingIntent(2131558462,
+                    dlPauseController.createCoverClickIntent(context, notiButtonClickAction));
+            return progressView;
         }
         Logger.d(this, "notiButtonClickAction is null");
         progressView.setViewVisibility(2131558462, View.INVISIBLE);

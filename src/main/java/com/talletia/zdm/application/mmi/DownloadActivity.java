@@ -222,6 +222,7 @@ public class DownloadActivity extends Activity implements DmPayload {
         if (!hideButtons) {
             primaryButton.setVisibility(View.VISIBLE);
         }
+        secondaryButton.setText(status);
         secondaryButton.setVisibility(View.VISIBLE);
         return status;
     }
@@ -231,6 +232,7 @@ public class DownloadActivity extends Activity implements DmPayload {
         if (!hideButtons) {
             primaryButton.setVisibility(View.VISIBLE);
         }
+        secondaryButton.setText(R.string.resume);
         secondaryButton.setVisibility(View.VISIBLE);
         return status;
     }
@@ -313,10 +315,11 @@ public class DownloadActivity extends Activity implements DmPayload {
         if (data instanceof Message) {
             Logger.debug(this, "((Message)what).arg1=" + ((Message) data).what);
             Message msg;
-            // Only codes 11, MSG_UPDATE_SCREEN and 3000 are passed to DownloadHandler; it receives
+            // Only codes 11, 15, MSG_UPDATE_SCREEN and 3000 are passed to DownloadHandler; it receives
             // the incoming Message itself. All other codes are ignored.
             switch (((Message) data).what) {
             case 11:
+            case 15:
             case MSG_UPDATE_SCREEN:
             case 3000:
                 msg = handler.obtainMessage();
@@ -393,8 +396,8 @@ public class DownloadActivity extends Activity implements DmPayload {
         // 必须提供重试/继续按钮。
         SessionPauseController sba = mmiController.getUiCallback().getProgressController();
         // getPauseByWho(-1) == 1 gives the retry state; a user pause gives the resume state.
-        // Otherwise the secondary button is hidden and the progress text is kept.
-        if (SessionPauseController.PAUSED_BY_USER == sba.getPausedBy(-1)) {
+        // Otherwise the secondary button cancels the download and the progress text is kept.
+        if (SessionPauseController.PAUSED_BY_SYSTEM == sba.getPausedBy(-1)) {
             status = showRetryState();
         } else {
             if (sba.isPausedByUser() || sba.isPausedByServer()) {
@@ -403,7 +406,8 @@ public class DownloadActivity extends Activity implements DmPayload {
                 if (!hideButtons) {
                     primaryButton.setVisibility(View.VISIBLE);
                 }
-                secondaryButton.setVisibility(View.GONE);
+                secondaryButton.setText(R.string.cancel);
+                secondaryButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -431,6 +435,11 @@ public class DownloadActivity extends Activity implements DmPayload {
         String title = getString(R.string.res_0x7f070011_mmi_deliber_title);
         String message = getString(R.string.res_0x7f070057_mmi_dialog_message);
         mmiController.getUiCallback().showPauseDialog(title, message);
+    }
+
+    /** Cancel of the running download: it holds while the controller asks whether to cancel. */
+    void cancelDownload() {
+        mmiController.setAutoUpdate(true);
     }
 
     void checkNetworkState() {

@@ -2,8 +2,11 @@ package com.talletia.zdm.application.mmi;
 
 import android.view.View;
 
+import com.talletia.zdm.R;
+
 /**
- * A click triggers the download screen's network-state check.
+ * A click cancels the running download (the button reads Cancel), or else triggers the download
+ * screen's network-state check.
  */
 class DownloadCancelListener implements View.OnClickListener {
 
@@ -15,6 +18,10 @@ class DownloadCancelListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (activity.getString(R.string.cancel).equals(activity.secondaryButton.getText().toString())) {
+			activity.cancelDownload();
+			return;
+		}
 		activity.checkNetworkState();
 	}
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 
 /**
- * Dispatches on msg.what. Codes other than 11, 3000 and 2004 are ignored.
+ * Dispatches on msg.what. Codes other than 11, 15 (paused or resumed), 3000 and 2004 are ignored.
  */
 class DownloadHandler  extends Handler{
 	
@@ -24,6 +24,7 @@ class DownloadHandler  extends Handler{
 		switch (msg.what) {
 		
 		case 11:
+		case 15:
 			activity.updateUi(null);
 			break;
 			

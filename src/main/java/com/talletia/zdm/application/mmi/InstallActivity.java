@@ -81,6 +81,8 @@ public class InstallActivity extends Activity implements DmPayload {
             Logger.info(this, "started by engine, so callMmiInstall is not needed");
         }
         bindButtonListeners();
+        // Any pending reminder is cancelled; a reminder's defer dialog below arms the next one.
+        MandatoryUpdateHelper.cancelAlarm(this, "android.action.reminder.me.later.newapp");
         String action = intent.getAction();
         Logger.info(this, "receive action is: " + action);
         // A reminder launch first dismisses any earlier defer dialog so only one is showing. If
@@ -233,10 +235,8 @@ public class InstallActivity extends Activity implements DmPayload {
     protected void onResume() {
         Logger.info(this, "=====INSTAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA onresume=======");
         super.onResume();
-        // The screen is visible again, so notifications are suppressed and any pending reminder is
-        // cancelled.
+        // The screen is visible again, so notifications are suppressed.
         engine.getUiCallback().setNotificationEnabled(false);
-        MandatoryUpdateHelper.cancelAlarm(this, "android.action.reminder.me.later.newapp");
     }
 
     @Override

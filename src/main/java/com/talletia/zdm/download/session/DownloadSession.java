@@ -353,10 +353,11 @@ public class DownloadSession extends BaseSession {
             Logger.error(this, "can not cancel while task is empty!");
             return;
         }
+        // Held before the listener asks, so no new range starts while the question is open.
+        stopSession();
         if (sendNotification) {
             this.engineAgent.onDone();
         }
-        stopSession();
     }
 
     public void setResultCode(final int statusCode) {

@@ -237,10 +237,13 @@ public class DmAccount implements SessionListener, Serializable {
 
 	/**
 	 * The account root is the matching ServerID leaf's URI without its last segment, so
-	 * "./A/ServerID" gives "./A". With no match, uri is null and the substring call throws.
+	 * "./A/ServerID" gives "./A". With no match, a TreeException leaves the account as it was.
 	 */
-	protected String getRootPath(String macAddress, TreeBase tree) {
+	protected String getRootPath(String macAddress, TreeBase tree) throws TreeException {
 		String uri = findNodeValue(tree.getRootNode(), "ServerID", macAddress);
+		if (uri == null) {
+			throw new TreeException("ServerID", 404, "no account for " + macAddress);
+		}
 		String account = uri.substring(0, uri.lastIndexOf("/"));
 		return account;
 	}
