@@ -204,8 +204,9 @@ public class MultiThreadDownloader {
     }
 
     /**
-     * Submits the blocks, starts the reporter, then waits for all of them. Saved progress is
-     * cleared only when the byte count matches the file size, so a partial run stays resumable.
+     * Submits the blocks, starts the reporter, then waits for all of them. The saved progress
+     * stays, complete, until the next DM session clears it, so a download asked for again (after a
+     * power-on) finds the package whole and fetches nothing.
      */
     private int runDownload(ProgressListener listener, int blockCount, ProxyConfig config) throws IOException {
         this.submitBlocks();
@@ -215,7 +216,6 @@ public class MultiThreadDownloader {
             Logger.error(this, "downloadSize[" + this.downloadSize + "] = fileSize[" + this.fileSize + "], download complete!");
             // listener must not be null, since it is called directly here and in startTasks.
             listener.onProgress(this.downloadSize);
-            this.clearServiceData();
         }
 
         return this.downloadSize;
