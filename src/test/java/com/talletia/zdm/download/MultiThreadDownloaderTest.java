@@ -117,8 +117,9 @@ public class MultiThreadDownloaderTest {
         // 10007 / 5 = 2001 a block, the last takes the remainder
         assertEquals(java.util.Arrays.asList("bytes=0-2000", "bytes=2001-4001", "bytes=4002-6002",
                 "bytes=6003-8003", "bytes=8004-10006"), sortedRanges());
-        // a finished download leaves no progress behind
-        assertTrue(store.readMap(server.url("/pkg")).isEmpty());
+        // the recorded progress says it is complete, so a download asked for again fetches nothing
+        assertEquals(pkg.length, ((Map<?, Integer>) store.readMap(server.url("/pkg"))).values().stream()
+                .mapToInt(Integer::intValue).sum());
     }
 
     @Test
