@@ -406,8 +406,9 @@ public class DownloadActivity extends Activity implements DmPayload {
                 if (!hideButtons) {
                     primaryButton.setVisibility(View.VISIBLE);
                 }
+                // a mandatory update, which the user may not pause, is not cancelled either
                 secondaryButton.setText(R.string.cancel);
-                secondaryButton.setVisibility(View.VISIBLE);
+                secondaryButton.setVisibility(hideButtons ? View.GONE : View.VISIBLE);
             }
         }
 
