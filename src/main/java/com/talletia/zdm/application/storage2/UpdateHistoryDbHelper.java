@@ -379,6 +379,7 @@ public class UpdateHistoryDbHelper extends SQLiteOpenHelper
         + String.format("%02d", calendar.get(Calendar.MINUTE));
 
     SQLiteDatabase db = this.getWritableDatabase();
+    upgradeTables(db);
     ContentValues values = new ContentValues();
     values.put(COL_UPDATE_TIME, time);
     String outVesion = ZdmConfiguration.getInstance2(appContext).getString(

@@ -45,6 +45,9 @@ class SentSmsReceiver extends BroadcastReceiver {
 		} else {
 
 			Logger.error(this, "resend self regist sms time out!");
+			// the attempt ends: a later SIM load may register again
+			controller.unlock();
+			SelfRegistNotifier.dismiss(controller.context);
 		}
 	}
 }
