@@ -1,11 +1,13 @@
 package com.talletia.zdm.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.application.config.ZdmConfiguration;
@@ -32,11 +34,11 @@ public class HeartyServiceCheckTest {
      * The check runs, as the device runs the services and screens the app starts, until it opens a
      * hearty screen and its session ends or waits for the user's answer; returns that screen.
      */
-    private Class<?> check() throws Exception {
+    private Activity check() throws Exception {
         app.sendBroadcast(new Intent(HeartyServiceReceiver.ACTION_CHECK_SERVER));
         FumoSessionController controller = app.getEngine().getController();
         ServiceController<ZdmService> service = null;
-        Class<?> opened = null;
+        Activity opened = null;
         long end = System.currentTimeMillis() + 30000;
         do {
             Thread.sleep(20);
@@ -47,13 +49,13 @@ public class HeartyServiceCheckTest {
             }
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
                 Class<? extends Activity> screen = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
-                Robolectric.buildActivity(screen, i).setup();
+                Activity built = Robolectric.buildActivity(screen, i).setup().get();
                 if (screen == HeartyServiceMsgActivity.class || screen == HeartyServiceNetworkUpdateActivity.class) {
-                    opened = screen;
+                    opened = built;
                 }
             }
         } while (System.currentTimeMillis() < end
-                && (opened == null || controller.isEngineBusy() && opened != HeartyServiceNetworkUpdateActivity.class));
+                && (opened == null || controller.isEngineBusy() && !(opened instanceof HeartyServiceNetworkUpdateActivity)));
         return opened;
     }
 
@@ -70,19 +72,28 @@ public class HeartyServiceCheckTest {
         // the data partition: 400 MB free
         ShadowStatFs.registerStats("/data", 100000, 100000, 100000);
         try {
-            assertEquals(HeartyServiceMsgActivity.class, check());
+            assertEquals(HeartyServiceMsgActivity.class, check().getClass());
 
             server.setPackage(new byte[1000], "update.zip");
             server.addReplace("./FUMO/FirmwareUpdate/DownloadAndUpdate/PkgURL", "chr", server.url("/dd"));
             server.addExec("./FUMO/FirmwareUpdate/DownloadAndUpdate", "corr-1", null);
-            assertEquals(HeartyServiceNetworkUpdateActivity.class, check());
-        } finally {
-            // the offer declined, the session ends
-            app.getEngine().getController().rejectInstall();
+            Activity update = check();
+            assertEquals(HeartyServiceNetworkUpdateActivity.class, update.getClass());
+            // Back on the update screen declines the offer: the session ends, reported as put off (113)
+            update.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             for (long end = System.currentTimeMillis() + 30000; app.getEngine().getController().isEngineBusy()
                     && System.currentTimeMillis() < end;) {
                 Thread.sleep(20);
             }
+            assertFalse(app.getEngine().getController().isEngineBusy());
+            String report = null;
+            for (DmServerStub.Node message : server.getReceived()) {
+                for (DmServerStub.Node command : message.child("SyncBody").children) {
+                    report = "1226".equals(command.text("Data")) ? command.text("Item/Data") : report;
+                }
+            }
+            assertEquals("113", report);
+        } finally {
             server.stop();
         }
     }

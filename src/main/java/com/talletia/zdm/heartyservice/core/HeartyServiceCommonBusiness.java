@@ -253,7 +253,7 @@ public class HeartyServiceCommonBusiness {
 		setCancelled(false);
 		engine.getController().getCallback().cancelDownload();
 		engine.getController().setDownloadStopped(true);
-		engine.getController().cancelUserUpdate();
+		engine.getController().finishSession(true);
 	}
 
 	public void backupUserData(Context context) {
