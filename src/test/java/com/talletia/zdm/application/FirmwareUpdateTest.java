@@ -187,9 +187,7 @@ public class FirmwareUpdateTest {
     public void aRunningDownloadCancelledGoesOnAfterNoAndEndsWithAReportAfterYes() throws Exception {
         server.slowPackage(10000);
         offer(new byte[300000], "DownloadAndUpdate");
-        front.findViewById(R.id.btn_checking).performClick();
-        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
-        front.findViewById(R.id.btn_cancel).performClick();
+        checkAndDownload();
         await(() -> front instanceof DownloadActivity && !server.getRanges().isEmpty());
 
         // Cancel on the download screen: the download holds while the question is open; No goes on
@@ -273,9 +271,7 @@ public class FirmwareUpdateTest {
         // a mandatory update
         server.addReplace("./FOTA/Mandatory", "chr", "1");
         offer(new byte[1000], "DownloadAndUpdate");
-        front.findViewById(R.id.btn_checking).performClick();
-        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
-        front.findViewById(R.id.btn_cancel).performClick();
+        checkAndDownload();
         // "later" on the install prompt, confirmed
         await(() -> front instanceof InstallActivity);
         Activity prompt = front;
@@ -300,9 +296,7 @@ public class FirmwareUpdateTest {
     public void theInstallPromptOffersTheBackupTheDescriptorAsksFor() throws Exception {
         server.setDescription("TargetVersion:V2.0/ReleaseNotes:fixes/NeedBackUp:True");
         offer(new byte[1000], "DownloadAndUpdate");
-        front.findViewById(R.id.btn_checking).performClick();
-        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
-        front.findViewById(R.id.btn_cancel).performClick();
+        checkAndDownload();
         await(() -> front instanceof InstallActivity);
         assertTrue(front.findViewById(R.id.backupCheckBox).isShown());
     }
@@ -310,9 +304,7 @@ public class FirmwareUpdateTest {
     @Test
     public void anInstallPutOffLaterIsPromptedAgainAnHourLater() throws Exception {
         offer(new byte[1000], "DownloadAndUpdate");
-        front.findViewById(R.id.btn_checking).performClick();
-        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
-        front.findViewById(R.id.btn_cancel).performClick();
+        checkAndDownload();
         await(() -> front instanceof InstallActivity);
         Activity prompt = front;
         front.findViewById(R.id.btnDeferInstallDlg2).performClick();
@@ -320,6 +312,13 @@ public class FirmwareUpdateTest {
         remindedAfterAnHour("android.action.delayInstall", prompt);
         front.findViewById(R.id.btnInstallDlg2).performClick();
         await(() -> recoveryBroadcast() != null);
+    }
+
+    /** The user checks for an update and takes the offer's Download. */
+    private void checkAndDownload() throws Exception {
+        front.findViewById(R.id.btn_checking).performClick();
+        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
+        front.findViewById(R.id.btn_cancel).performClick();
     }
 
     /** The reminder armed for an hour from now fires; the install prompt comes back. */
@@ -341,9 +340,7 @@ public class FirmwareUpdateTest {
         byte[] pkg = new byte[1000];
         new Random(4).nextBytes(pkg);
         offer(pkg, "DownloadAndUpdate");
-        front.findViewById(R.id.btn_checking).performClick();
-        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
-        front.findViewById(R.id.btn_cancel).performClick();
+        checkAndDownload();
         await(() -> front instanceof InstallActivity);
         front.findViewById(R.id.btnDeferInstallDlg2).performClick();
 
@@ -385,9 +382,7 @@ public class FirmwareUpdateTest {
     public void theReminderArmedAtPowerOnBringsBackTheInstallPromptThroughTheLauncher() throws Exception {
         server.addReplace("./FOTA/Mandatory", "chr", "1");
         offer(new byte[1000], "DownloadAndUpdate");
-        front.findViewById(R.id.btn_checking).performClick();
-        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
-        front.findViewById(R.id.btn_cancel).performClick();
+        checkAndDownload();
         await(() -> front instanceof InstallActivity);
         Activity prompt = front;
         front.findViewById(R.id.btnDeferInstallDlg2).performClick();
@@ -409,9 +404,7 @@ public class FirmwareUpdateTest {
         server.breakOffPackage(20000);
         server.slowPackage(2000);
         offer(pkg, "DownloadAndUpdate");
-        front.findViewById(R.id.btn_checking).performClick();
-        await(() -> front instanceof UIProjectActivity && front.findViewById(R.id.btn_cancel).isShown());
-        front.findViewById(R.id.btn_cancel).performClick();
+        checkAndDownload();
         await(() -> server.getRanges().size() >= 5);
         server.failPackage(1000);
         // the download pauses for the network
