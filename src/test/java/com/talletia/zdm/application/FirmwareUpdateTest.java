@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ProgressBar;
 
 import com.talletia.zdm.R;
@@ -27,6 +28,7 @@ import com.talletia.zdm.application.actions.UpdateSessionController;
 import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.mmi.DownloadActivity;
 import com.talletia.zdm.application.mmi.InstallActivity;
+import com.talletia.zdm.application.mmi.MainActivity;
 import com.talletia.zdm.application.mmi.UIProjectActivity;
 import com.talletia.zdm.application.services.ZdmService;
 import com.talletia.zdm.application.update.UpdateHistoryDb;
@@ -312,6 +314,30 @@ public class FirmwareUpdateTest {
         remindedAfterAnHour("android.action.delayInstall", prompt);
         front.findViewById(R.id.btnInstallDlg2).performClick();
         await(() -> recoveryBroadcast() != null);
+    }
+
+    @Test
+    public void anInstallPromptThatComesBackAfterThePutOffIsReportedInstallsTheKeptPackage() throws Exception {
+        byte[] pkg = new byte[1000];
+        new Random(5).nextBytes(pkg);
+        offer(pkg, "DownloadAndUpdate");
+        checkAndDownload();
+        await(() -> front instanceof InstallActivity);
+        Activity prompt = front;
+        // Back on the prompt: the put-off is reported (113) and the session ends
+        front.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        await(() -> generic().size() == 1 && !app.getEngine().getController().isEngineBusy()
+                && config.loadBooleanKey("delay_install", false));
+        // the launcher brings the prompt back; Install hands the kept package to recovery
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> front instanceof InstallActivity && front != prompt);
+        front.findViewById(R.id.btnInstallDlg2).performClick();
+        await(() -> recoveryBroadcast() != null);
+        assertEquals(5, config.loadIntKey("fumo_phase", -1));
+        File file = new File(app.getFilesDir(), "update.zip");
+        assertArrayEquals(pkg, Files.readAllBytes(file.toPath()));
+        assertTrue(recoveryBroadcast().getStringExtra(UpdateSessionController.DELTA_FILE_EXTRA)
+                .startsWith("--update_package=" + file.getPath() + "\n"));
     }
 
     /** The user checks for an update and takes the offer's Download. */

@@ -199,6 +199,16 @@ public class FumoSessionController extends AbstractDmSession {
 		Logger.info(this, "acceptInstallMetaFile()");
 		sessionAborted = false;
 		setDelayInstall(false);
+		// Only a session that has downloaded the package (dl_session_state 3) waits at the install
+		// question; a prompt that comes back with none waiting takes the install step
+		// (FumoSession.performInstallPhase) itself and hands the kept package to recovery.
+		ZdmConfiguration config = ZdmConfiguration.getInstance2(context);
+		if (!isEngineBusy() || config.loadIntKey("dl_session_state", 0) != 3) {
+			config.saveStringKey("fumo_Operation", "");
+			config.saveIntKey("fumo_phase", 5);
+			getCallback().onDownloadSessionCompleted();
+			return;
+		}
 		super.acceptInstall();
 	}
 

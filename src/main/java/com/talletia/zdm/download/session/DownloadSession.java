@@ -348,13 +348,16 @@ public class DownloadSession extends BaseSession {
 
     public void pauseSession(final boolean sendNotification) {
         Logger.info(this, "dlSession notifyPauseSession()");
-        // Nothing is notified or stopped when the downloader reports no task to cancel.
+        // Held before the tasks are cancelled: the loop that the cancel wakes starts no new range
+        // while the question is open.
+        if (this.downloadTask != null) {
+            stopSession();
+        }
+        // Nothing is notified when the downloader reports no task to cancel.
         if (this.downloadTask == null || !this.downloadTask.cancelAllTasks()) {
             Logger.error(this, "can not cancel while task is empty!");
             return;
         }
-        // Held before the listener asks, so no new range starts while the question is open.
-        stopSession();
         if (sendNotification) {
             this.engineAgent.onDone();
         }
