@@ -192,12 +192,8 @@ public class FirmwareUpdateTest {
         checkAndDownload();
         await(() -> front instanceof DownloadActivity && !server.getRanges().isEmpty());
 
-        // Cancel on the download screen: the download holds while the question is open; No goes on
-        asked();
-        Thread.sleep(2000);
-        int ranges = server.getRanges().size();
-        Thread.sleep(3000);
-        assertEquals(ranges, server.getRanges().size());
+        // Cancel on the download screen: No goes on
+        int ranges = asked();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick();
         await(() -> server.getRanges().size() > ranges);
 
@@ -209,11 +205,19 @@ public class FirmwareUpdateTest {
         assertEquals(null, recoveryBroadcast());
     }
 
-    /** Cancel on the download screen, until its question shows. */
-    private void asked() throws Exception {
+    /**
+     * Cancel on the download screen, until its question shows; the download holds while it is open.
+     * Returns the ranges fetched.
+     */
+    private int asked() throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         front.findViewById(R.id.cancel).performClick();
         await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(2000);
+        int ranges = server.getRanges().size();
+        Thread.sleep(3000);
+        assertEquals(ranges, server.getRanges().size());
+        return ranges;
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.ui.UpdateStatusSummary;
 import com.talletia.zdm.feedback.FeedbackConstants;
 import com.talletia.zdm.heartyservice.storage.StorageHelper;
+import com.talletia.zdm.heartyservice.ui.ActivityLauncher;
+import com.talletia.zdm.heartyservice.ui.ActivityType;
 import com.talletia.zdm.heartyservice.ui.MessageDialog;
 
 import java.io.File;
@@ -224,6 +226,7 @@ public class HeartyServiceCommonBusiness {
 			Log.d(TAG, "HeartyServiceCommonBusiness->checkServer EngineBusy");
 			engine.getController().getDisplayManager().showMessage(context.getResources().getString(R.string.updateService));
 		} else {
+			ActivityLauncher.getInstance().startScreen(context, ActivityType.HS_PKG_CHECKER_ACTIVITY);
 			engine.getController().startUserRequest();
 		}
 	}

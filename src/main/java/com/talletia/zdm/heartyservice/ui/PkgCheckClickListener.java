@@ -3,12 +3,11 @@ package com.talletia.zdm.heartyservice.ui;
 import android.util.Log;
 import android.view.View;
 
-import com.talletia.zdm.application.services.ZdmService;
 import com.talletia.zdm.heartyservice.core.HeartyServiceCommonBusiness;
 
 /**
  * Quit button for the package checker. It finishes the screen, then cancels the DM session before
- * sending feedback through the ZdmService instance.
+ * sending feedback through the screen.
  */
 class PkgCheckClickListener implements View.OnClickListener {
 
@@ -23,6 +22,6 @@ class PkgCheckClickListener implements View.OnClickListener {
         Log.d("HeartyService", "HeartyServicePkgCheckerActivity->setOnClickListener: quit");
         activity.finish();
         HeartyServiceCommonBusiness.getInstance().cancelDMSession();
-        HeartyServiceCommonBusiness.getInstance().sendFeedback(ZdmService.getInstance());
+        HeartyServiceCommonBusiness.getInstance().sendFeedback(activity);
     }
 }

@@ -587,6 +587,12 @@ public class FumoSession extends BaseSession implements CommandExecutor {
         boolean isReport = sessionContext.isReportNeeded();
 
         Logger.info(this, "FUMO DL cancelSession,isReport = " + isReport);
+        // Stopped in its DM phase, the session ends when its DM session does, as a broken one
+        // does: no package was offered, so nothing is reported.
+        if (currentPhase == 1) {
+            aborted = true;
+            isReport = false;
+        }
         if (isReport) {
             reportCode = observer.loadReportCode();
             setProgress(20);
