@@ -1,6 +1,7 @@
 package com.rendatro.testreflect;
 
 import android.app.PendingIntent;
+import android.telephony.SmsManager;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -9,8 +10,8 @@ public class MSimSmsManager extends ObjectFromReflect{
     private static final String CLASS_NAME = "android.telephony.MSimSmsManager";
 
     /**
-     * Errors are logged and swallowed, so the caller gets no signal when the message was not
-     * handed off.
+     * Errors are logged and reported through sendIntent with a generic failure result when the
+     * message was not handed off.
      */
     public static void sendDataMessage(String toNumber, String scAddress, short destinationPort,
                                        byte[] data, PendingIntent sendIntent, PendingIntent deliveryIntent, int card) {
@@ -30,6 +31,13 @@ public class MSimSmsManager extends ObjectFromReflect{
         }catch (Exception e) {
             Log.i("DMC", "MSimSmsManager.sendDataMessage() Exception : " + e.getMessage());
             e.printStackTrace();
+            if (sendIntent != null) {
+                try {
+                    sendIntent.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+                } catch (PendingIntent.CanceledException ce) {
+                    Log.i("DMC", "MSimSmsManager.sendDataMessage() sendIntent canceled : " + ce.getMessage());
+                }
+            }
 
             return;
         }
