@@ -1,6 +1,7 @@
 package com.rendatro.testreflect;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 //Example of sub-class is needed
 public class QmiItemTypesFromReflect extends ObjectFromReflect {
@@ -35,7 +36,10 @@ public class QmiItemTypesFromReflect extends ObjectFromReflect {
 
     public short getApnClass() throws Exception{
         Method m = profileSettingClass.getMethod("getApnClass", null);
-        short apnid = (Short)m.invoke(obj, null);
+        Object setting = Modifier.isStatic(profileSettingClass.getModifiers())
+                ? profileSettingClass.newInstance()
+                : profileSettingClass.getConstructor(internalClass).newInstance(obj);
+        short apnid = (Short)m.invoke(setting, null);
         return apnid;
     }
 
