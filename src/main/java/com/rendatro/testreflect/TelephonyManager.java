@@ -6,12 +6,14 @@ import java.lang.reflect.Method;
 
 public class TelephonyManager extends ObjectFromReflect{
     private static final String CLASS_NAME = "android.telephony.TelephonyManager";
+    private Object mPlatform;
 
     public static TelephonyManager getDefault(){
         try {
             Class<?> cl = Class.forName(CLASS_NAME);
             Method m = cl.getMethod("getDefault", null);
-            TelephonyManager telephony = (TelephonyManager)m.invoke(null, null); //arguments : null ==> static method needs not Boolean
+            TelephonyManager telephony = new TelephonyManager();
+            telephony.mPlatform = m.invoke(null, null); //arguments : null ==> static method needs not Boolean
             return telephony;
         }catch (Exception e) {
             Log.i("DMC", "TelephonyManager.getDefault() Exception : " + e.getMessage());
@@ -28,7 +30,7 @@ public class TelephonyManager extends ObjectFromReflect{
         try {
             Class<?> cl = Class.forName(CLASS_NAME);
             Method m = cl.getMethod("isMultiSimEnabled", null);
-            return (Boolean)m.invoke(t, null);
+            return (Boolean)m.invoke(t.mPlatform, null);
         }catch (Exception e) {
             Log.i("DMC", "TelephonyManager.isMultiSimEnabled() Exception : " + e.getMessage());
             e.printStackTrace();
