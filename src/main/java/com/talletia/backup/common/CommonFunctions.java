@@ -437,16 +437,17 @@ public class CommonFunctions implements BaseColumns
         // Rounds the fraction up to the next hundredth of a MiB: adding 0.01 MiB minus one byte
         // before truncating makes any remainder count. For example, 1,572,864 bytes gives 150 %
         // 100 = 50, so "1.50 ", and 1,048,577 bytes gives 101 % 100 = 1.
-        final long dot = (long) ((size + sizeUnit * 0.01 - 1) * 100 / sizeUnit) % 100;
+        final long total = (long) ((size + sizeUnit * 0.01 - 1) * 100 / sizeUnit);
+        final long dot = total % 100;
         // Single-digit hundredths get a leading zero so 1.05 MiB prints as "1.05" rather than
         // "1.5". The result always ends with one space.
         if (dot < 10)
         {
-            str.append(size / (1024 * 1024)).append(".").append(0).append(dot).append(" ");
+            str.append(total / 100).append(".").append(0).append(dot).append(" ");
         }
         else
         {
-            str.append(size / (1024 * 1024)).append(".").append(dot).append(" ");
+            str.append(total / 100).append(".").append(dot).append(" ");
         }
         return str.toString();
     }
@@ -695,9 +696,12 @@ public class CommonFunctions implements BaseColumns
     public static boolean unZipFile(String zipFileName, String srcFile, String desFile)
     {
         boolean bResult = false;
+        ZipFile zipFile = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         try
         {
-            ZipFile zipFile = new ZipFile(zipFileName);
+            zipFile = new ZipFile(zipFileName);
             ZipEntry zipEntry = zipFile.getEntry(srcFile);
 
             // Only a file entry is extracted. A missing or directory entry, or any exception,
@@ -707,8 +711,8 @@ public class CommonFunctions implements BaseColumns
                 File f = new File(desFile);
                 boolean bCreat = f.createNewFile();
                 Logging.i("bCreat:" + bCreat);
-                InputStream in = zipFile.getInputStream(zipEntry);
-                FileOutputStream out = new FileOutputStream(f);
+                in = zipFile.getInputStream(zipEntry);
+                out = new FileOutputStream(f);
 
                 byte[] by = new byte[1024];
                 int c;
@@ -727,6 +731,42 @@ public class CommonFunctions implements BaseColumns
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (out != null)
+                {
+                    out.close();
+                }
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            try
+            {
+                if (in != null)
+                {
+                    in.close();
+                }
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            try
+            {
+                if (zipFile != null)
+                {
+                    zipFile.close();
+                }
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
 
         return bResult;
