@@ -31,7 +31,7 @@ public class AppBackupComposer extends Composer{
 	public void loadAppsList() {
 	
 		appList.clear();
-		int nBackappDesc = 0;
+		float nBackappDesc = 0.0f;
 		int num;
 		int temp = 0;
 		float fsize = 0.0f;
@@ -49,17 +49,15 @@ public class AppBackupComposer extends Composer{
 			map.put("icon", apkInfoTemp.get(index).getIcon());
 			map.put("appName", apkInfoTemp.get(index).getAppname());
 			fsize = apkInfoTemp.get(index).getAppSize();
-			// Each app adds only the hundredths digit of its size. For example, 12.345f gives
-			// 1234.5, cast to 1234, and 1234 % 10 = 4. size is the sum of these digits.
-			temp = (int) ((int) (fsize * 100) % 10);
-			nBackappDesc += temp;
-			map.put("size", temp);
+			// Each app adds its full size. size is the rounded sum of these sizes.
+			nBackappDesc += fsize;
+			map.put("size", fsize);
 			map.put("itemCheck", true);
 			
 			appList.add(apkInfoTemp.get(index));
 		}
 
-		size = nBackappDesc;
+		size = Math.round(nBackappDesc);
 	}
 
 	@Override
