@@ -109,6 +109,8 @@ public class MmsBackupComposer extends Composer{
 				catch(OutOfMemoryError me)
 				{
 					me.printStackTrace();
+					result = 8194;
+					break;
 				}
 			}
 		}
