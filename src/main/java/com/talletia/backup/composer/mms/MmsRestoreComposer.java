@@ -84,8 +84,10 @@ public class MmsRestoreComposer extends Composer {
         }
 
         // The second file is imported only when the first one ended in 8193.
-        if(result ==  8193 && mmssendReader != null) {
-            result = this.importMmsByVmsg(mmssendReader);
+        if(mmssendReader != null) {
+            if(result ==  8193) {
+                result = this.importMmsByVmsg(mmssendReader);
+            }
             try {
                 mmssendReader.close();
             } catch (IOException e) {
