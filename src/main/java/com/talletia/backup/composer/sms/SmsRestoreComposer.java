@@ -90,6 +90,12 @@ public class SmsRestoreComposer extends Composer {
 						Logging.e(ex.getMessage());
 					}
 				}
+			} else if (smsSendBufferedReader != null) {
+				try {
+					smsSendBufferedReader.close();
+				} catch (IOException ex) {
+					Logging.e(ex.getMessage());
+				}
 			}
 
 			// Threads are updated whenever any file was opened, even after a failed or cancelled
