@@ -501,13 +501,10 @@ public class MessageSmsInterface
             {
                 do
                 {
-                    // Deletes the whole conversation of each row's thread, so messages in that
-                    // thread outside uriSms are removed as well; a thread is deleted again for
-                    // each of its rows.
-                    long threadId = cursor.getLong(cursor.getColumnIndex("thread_id"));
-                    context.getContentResolver().delete(Uri.parse((new StringBuilder()).append(
-                            "content://sms/conversations/").append(threadId).toString()),
-                            null, null);
+                    // Deletes each row by its own id, so only messages within uriSms are removed.
+                    long smsId = cursor.getLong(cursor.getColumnIndex("_id"));
+                    context.getContentResolver().delete(ContentUris.withAppendedId(
+                            Uri.parse("content://sms/"), smsId), null, null);
                 }while(cursor.moveToNext());
             }
         }
@@ -565,10 +562,10 @@ public class MessageSmsInterface
             selection = selection + "type ='" + String.valueOf(messageType) + "'" + " AND ";
             // The stored date is matched against a window starting at the parsed second, because
             // getSmsContentFromCursor writes the date with whole seconds only. For a parsed value
-            // of 1000000 ms this matches stored dates 1000000 to 1000998.
+            // of 1000000 ms this matches stored dates 1000000 to 1000999.
             selection = selection + ("date >= ")
                     + String.valueOf(formatter.parse(messageDate).getTime())
-                    + " AND date < "
+                    + " AND date <= "
                     + String.valueOf(formatter.parse(messageDate).getTime() + 999)
                     + " AND ";
             if(messageBody != null && messageBody.length() > 0)
