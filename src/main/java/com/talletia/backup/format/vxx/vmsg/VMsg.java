@@ -93,6 +93,9 @@ public class VMsg {
         Cursor c = context.getContentResolver().query(Uri.parse(MessageMmsInterface.MMS_URI + "/" + id), null,
                 null, null, null);
         if (c == null || !c.moveToFirst()) {
+            if (c != null) {
+                c.close();
+            }
             return null;
         }
         boolean inbox = c.getInt(c.getColumnIndex("msg_box")) == 1;
@@ -135,6 +138,7 @@ public class VMsg {
             String tel = Vxx.getItemDataByBeginStr(lines, "TEL:");
             boolean inbox = !"SENDBOX".equals(Vxx.getItemDataByBeginStr(lines, "X-BOX:"));
             String date = Vxx.getItemDataByBeginStr(lines, "Date:");
+            long dateSeconds = new SimpleDateFormat(DATE_FORMAT).parse(date).getTime() / 1000;
             MessageSmsInterface sms = new MessageSmsInterface(context);
             sms.messagePhoneNumber = tel;
             sms.messageType = inbox ? 1 : 2;
@@ -145,7 +149,7 @@ public class VMsg {
             values.put("msg_box", inbox ? 1 : 2);
             values.put("read", "READ".equals(Vxx.getItemDataByBeginStr(lines, "X-READ:")) ? 1 : 0);
             values.put("locked", "LOCKED".equals(Vxx.getItemDataByBeginStr(lines, "X-LOCKED:")) ? 1 : 0);
-            values.put("date", new SimpleDateFormat(DATE_FORMAT).parse(date).getTime() / 1000);
+            values.put("date", dateSeconds);
             values.put("sub", subject);
             values.put("sub_cs", 106);
             values.put("m_type", inbox ? 132 : 128);
