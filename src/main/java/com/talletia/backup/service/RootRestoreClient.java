@@ -62,6 +62,13 @@ public class RootRestoreClient {
             e.printStackTrace();
             // Clearing the local socket makes every later branch use socketOld. At most one of the
             // two stays non-null.
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
             socket = null;
             try {
                 socketOld = new Socket(InetAddress.getLocalHost().getHostAddress(), 6939);
