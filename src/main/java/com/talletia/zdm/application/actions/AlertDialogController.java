@@ -2,6 +2,7 @@ package com.talletia.zdm.application.actions;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.talletia.zdm.application.App;
@@ -45,6 +46,13 @@ public class AlertDialogController extends AbstractTimedTask implements ItemList
 		builder.setCancelable(false);
 		builder.setPositiveButton("OK", new AlertOkListener(this));
 		final AlertDialog dial = builder.create();
+		final Looper looper = Looper.myLooper();
+		dial.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				looper.quit();
+			}
+		});
 
 		dial.show();
 
