@@ -77,12 +77,15 @@ public class ApnNetworkUtils {
     public static Integer getSelectedApnId(Context c) {
         // The preferapn URI returns the currently preferred APN row, and only its "_id" is read.
         Cursor cursor = c.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
-        cursor.moveToFirst();
-        String apnId = cursor.getString(cursor.getColumnIndex("_id"));
-        Logger.info("AndroidNetwork getSelectedApnId apnId: " + apnId);
-        Integer id = Integer.valueOf(apnId);
-        cursor.close();
-        return id;
+        try {
+            cursor.moveToFirst();
+            String apnId = cursor.getString(cursor.getColumnIndex("_id"));
+            Logger.info("AndroidNetwork getSelectedApnId apnId: " + apnId);
+            Integer id = Integer.valueOf(apnId);
+            return id;
+        } finally {
+            cursor.close();
+        }
     }
 
     // GPRS, EDGE, CDMA and 1xRTT count as 2G, anything else as 3G
@@ -139,7 +142,8 @@ public class ApnNetworkUtils {
     public static boolean isWifiConnected(Context context) {
         // Gets the service through the application context instead of the given context.
         ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext().getSystemService("connectivity");
-        if (manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo wifiInfo = manager.getNetworkInfo(1);
+        if (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
             return true;
         }
         return false;
