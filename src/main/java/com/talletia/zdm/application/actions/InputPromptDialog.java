@@ -2,6 +2,7 @@ package com.talletia.zdm.application.actions;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -32,6 +33,13 @@ public class InputPromptDialog extends AbstractTimedTask implements StatusListen
         defaultText = initialValue;
         AlertDialog.Builder builder = createInputDialog(prompt, maxNonXmlLength);
         final AlertDialog dialog = builder.create();
+        final Looper looper = Looper.myLooper();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                looper.quit();
+            }
+        });
         dialog.show();
         // A timeout of -1 means no timer, so the dialog stays until a button is pressed.
         if (timeout != -1) {
