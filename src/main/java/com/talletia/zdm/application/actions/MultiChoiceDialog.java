@@ -2,6 +2,7 @@ package com.talletia.zdm.application.actions;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.talletia.zdm.application.App;
@@ -49,8 +50,8 @@ public class MultiChoiceDialog extends AbstractTimedTask implements SmsArrayList
                     continue;
                 }
                 // Non-numeric and out-of-range entries are skipped. For example, "0-2-x-9" with 4
-                // checkboxes checks only 0 and 2. A repeated index is added to preselected twice.
-                if (index < 0 || index >= checkedItems.length) {
+                // checkboxes checks only 0 and 2. A repeated index is added to preselected once.
+                if (index < 0 || index >= checkedItems.length || checkedItems[index]) {
                     continue;
                 }
                 this.preselected.add(preselectedArr[i2]);
@@ -67,6 +68,13 @@ public class MultiChoiceDialog extends AbstractTimedTask implements SmsArrayList
         }
         AlertDialog.Builder builder = createMultiChoiceBuilder(title, checkedItems, realItems);
         final AlertDialog dialog = builder.create();
+        final Looper looper = Looper.myLooper();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                looper.quit();
+            }
+        });
         dialog.show();
         Logger.debug(this, "zdm_alert_test  timeout = " + timeout);
         // A timeout of -1 means no timer.
