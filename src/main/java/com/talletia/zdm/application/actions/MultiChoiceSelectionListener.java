@@ -17,6 +17,18 @@ class MultiChoiceSelectionListener implements DialogInterface.OnMultiChoiceClick
             this.choiceDialog.selectedItems.add(String.valueOf(which));
             return;
         }
-        this.choiceDialog.selectedItems.remove(this.choiceDialog.selectedItems.indexOf(String.valueOf(which)));
+        this.choiceDialog.selectedItems.remove(indexOfChoice(which));
+    }
+
+    private int indexOfChoice(int which) {
+        for (int i = 0; i < this.choiceDialog.selectedItems.size(); i++) {
+            try {
+                if (Integer.parseInt(String.valueOf(this.choiceDialog.selectedItems.get(i))) == which) {
+                    return i;
+                }
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return this.choiceDialog.selectedItems.indexOf(String.valueOf(which));
     }
 }
