@@ -21,7 +21,7 @@ public class RingTimeStats {
 		
 		try {
 			// Any exception leaves the total at 0, so the traffic rule cannot match.
-			allBytes = TrafficStats.getMobileTxBytes() + TrafficStats.getTotalRxBytes();
+			allBytes = TrafficStats.getTotalTxBytes() + TrafficStats.getTotalRxBytes();
 		} catch (Exception e) {
 			Logger.error("", e.getMessage());
 		}
