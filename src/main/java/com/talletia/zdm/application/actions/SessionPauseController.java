@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.config.PreferenceStore;
@@ -60,7 +61,11 @@ public class SessionPauseController implements DmMarker {
 		clickReceiver = new CoverClickReceiver(this, nextCommand);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(STATUS_BAR_CLICK_ACTION);
-		c.registerReceiver(clickReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			c.registerReceiver(clickReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			c.registerReceiver(clickReceiver, intentFilter);
+		}
 
 		Intent intent = new Intent(STATUS_BAR_CLICK_ACTION);
 		// Request code 0 with no flags reuses any existing PendingIntent for this action.
