@@ -589,12 +589,17 @@ public class AndroidDisplayManager implements DmOperations {
             Toast toast = Toast.makeText(currentActivity, msg, Toast.LENGTH_LONG);
             // duration is a repeat count here: 0 gets the short tail, and any other value gets the
             // long one.
-            int toastTime = duration == 0 ? 1850 : 5850;
-            try {
-                showToastRepeatedly(duration, toast, toastTime);
-            } catch (InterruptedException e) {
-                Logger.error(AndroidDisplayManager.this, "interrupted?", e);
-            }
+            final int toastTime = duration == 0 ? 1850 : 5850;
+            final Toast shownToast = toast;
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        showToastRepeatedly(duration, shownToast, toastTime);
+                    } catch (InterruptedException e) {
+                        Logger.error(AndroidDisplayManager.this, "interrupted?", e);
+                    }
+                }
+            }).start();
 
         }
 
