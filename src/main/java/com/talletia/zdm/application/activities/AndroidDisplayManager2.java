@@ -1121,7 +1121,19 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     @Override
     public void showDialogWithOk(DmPayload screen, String title, String showText,
     		Runnable showAction) {
-        showDialog(screen, title, showText, showAction, true);
+        nextRequestId();
+        Activity activityForDlg = (Activity) screen.getActivity();
+        ThreadStartClickListener listener1 = null;
+        if (showAction != null) {
+            listener1 = new ThreadStartClickListener(this, showAction);
+        }
+        MaterialDialogBuilder builder = new MaterialDialogBuilder(activityForDlg);
+        builder.setTitle(title);
+        builder.setMessage(showText);
+        builder.setPositiveButton(activityForDlg.getResources().getString(2131296311), listener1);
+        builder.setCancelable(true);
+        CustomDialog showAlertdialog = builder.create();
+        showAlertdialog.show();
     }
 
     @Override
