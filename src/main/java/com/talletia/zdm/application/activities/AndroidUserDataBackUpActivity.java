@@ -219,6 +219,7 @@ public class AndroidUserDataBackUpActivity extends Activity implements
 		} else {
 			Logger.debug(LOG_TAG,
 					"AndroidUserDataBackUpActivity oncreate Not backup or restore");
+			setRunning(false);
 			finish();
 		}
 
@@ -440,9 +441,9 @@ public class AndroidUserDataBackUpActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The callback is cleared only if it is still this activity, compared by hashCode, so one
+		// The callback is cleared only if it is still this activity, compared by reference, so one
 		// set by a newer activity is kept.
-		if (appCore.getMmiController().getActivityCallback().hashCode() == this.hashCode()) {
+		if (appCore.getMmiController().getActivityCallback() == this) {
 			appCore.getMmiController().setActivityCallback((DmPayload) null);
 		}
 		Logger.error(this, "onDestroy");
