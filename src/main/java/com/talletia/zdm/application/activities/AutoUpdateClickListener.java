@@ -30,13 +30,13 @@ class AutoUpdateClickListener implements View.OnClickListener {
 
         alarmMgr = (AlarmManager) this.activity.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("com.talletia.zdm.AUTO_UPDATE_RECEIVER");
+        intent.putExtra("msg", "auto update");
         // Request code 0 and the same action yield a matching PendingIntent each time, so cancel
         // below targets the alarm set earlier.
-        alarmIntent = PendingIntent.getBroadcast(this.activity.getApplicationContext(), 0, intent, 0);
+        alarmIntent = PendingIntent.getBroadcast(this.activity.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (isCheck) {
             long nextUpdateTime = this.activity.preferenceStore.getLong("next_update_time", System.currentTimeMillis());// get the next time to repeat
 
-            intent.putExtra("msg", "auto update");
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextUpdateTime, 604800000L, alarmIntent);// OneWeek
 
         } else {
