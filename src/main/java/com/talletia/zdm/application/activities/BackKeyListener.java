@@ -7,7 +7,7 @@ import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.log.Logger;
 
 /**
- * On the first back event, with repeat count 0, closes the dialog and asks again whether to
+ * On the first back key-down event, with repeat count 0, closes the dialog and asks again whether to
  * continue, passing zero size and progress. Returns false so no key is consumed.
  */
 class BackKeyListener implements android.content.DialogInterface.OnKeyListener {
@@ -32,7 +32,8 @@ class BackKeyListener implements android.content.DialogInterface.OnKeyListener {
 		Logger.info(this, "keyCode:" + keyCode + "KeyEventAction:"
 				+ event.getAction());
 
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+				&& event.getRepeatCount() == 0) {
 			Logger.info(this, "current id: " + AndroidDisplayManager2.requestCounter
 					+ "alert back to :" + owner.pendingRequestId);
 			dialog.dismiss();
