@@ -31,9 +31,9 @@ class BackKeyListener2 implements DialogInterface.OnKeyListener {
 
         Logger.info(this, "keyCode:" + keyCode + "KeyEventAction:" + event.getAction());
 
-        // Repeat count 0 admits the first event of a press; both the down and up events pass this
+        // Repeat count 0 admits the first event of a press; only the up event passes this
         // test.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
 
             Logger.info(this, "current id: " + AndroidDisplayManager.dialogIdCounter + "alert back to :" + this.owner.lastDialogId);
             // The dialog is closed before the alert is shown again with the same callbacks and
