@@ -19,6 +19,10 @@ class FeedbackSubmitListener implements View.OnClickListener
     @Override
     public void onClick (View v)
     {
+        if (feedback.activity == null)
+        {
+            return;
+        }
         // Checks run in this order: network, then a non-empty title, then a valid email. Each
         // failure shows a toast and keeps the screen open.
         if (!FeedbackConstants.isNetworkConnected())
@@ -48,8 +52,7 @@ class FeedbackSubmitListener implements View.OnClickListener
                     else
                     {
                         // Sends the report with an empty second field, then finishes and drops the
-                        // activity reference. This listener must not be triggered again
-                        // afterwards.
+                        // activity reference. Clicks after that are ignored.
                         FeedbackManager2.getInstance(feedback.activity).reportEventDisabled(title, "", email);
                         Toast.makeText(feedback.activity, 2131362175, Toast.LENGTH_SHORT).show();
                         feedback.activity.finish();
