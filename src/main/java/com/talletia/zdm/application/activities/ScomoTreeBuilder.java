@@ -144,10 +144,11 @@ public class ScomoTreeBuilder {
         Logger.debug(this, "=======createAppScomoTree in");
 
         // createRootNode already set a "." root with an ACL; setRoot is called again below with
-        // "./", which has none. The server info stays on the tree.
+        // "./", which carries the same ACL and access type. The server info stays on the tree.
         Tree tree = createRootNode();
         TreeNode topInnerNode = new TreeNode();
-        Node topNode = new InteriorNode("./", 0, null, null);
+        Node topNode = new InteriorNode("./", 0, null, new Acl("Add=*&Get=*&Exec=*&Replace=*&Delete=*"));
+        topNode.setAccessType(new AccessType(63));
         topInnerNode.setNode(topNode);
         topInnerNode.setPath("./");
         tree.setRoot(topInnerNode);
