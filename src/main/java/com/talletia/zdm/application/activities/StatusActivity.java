@@ -37,8 +37,8 @@ public class StatusActivity extends Activity{
 		List<Map<String,String>> adapterdata  = new ArrayList<Map<String,String>>();
 		Map<String,String> map = new HashMap<String,String>();
 		
-		// hh is a 12-hour field and the pattern has no AM/PM marker, so 13:05 prints as 01:05.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// HH is a 24-hour field, so 13:05 prints as 13:05.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		map.put("status_title", getResources().getString(R.string.title));
 		map.put("version", getResources().getString(R.string.version));
 		map.put("date", sdf.format(System.currentTimeMillis()));
