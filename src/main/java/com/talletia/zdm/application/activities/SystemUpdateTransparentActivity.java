@@ -63,8 +63,8 @@ public class SystemUpdateTransparentActivity extends Activity implements DmPaylo
     { 
         super.onDestroy();
         
-        Logger.error(this, "this.screen = " + this.hashCode() + "; and mmicontroller.screen = " +  androidController.getMmi().getScreen().hashCode() );
-        if(androidController.getMmi().getScreen().hashCode() == this.hashCode())
+        Logger.error(this, "this.screen = " + this.hashCode() + "; and mmicontroller.screen = " + (androidController.getMmi().getScreen() == null ? "null" : androidController.getMmi().getScreen().hashCode()) );
+        if(androidController.getMmi().getScreen() != null && androidController.getMmi().getScreen().hashCode() == this.hashCode())
         {
         	androidController.getMmi().setScreen((DmPayload) null);
         }
