@@ -26,12 +26,15 @@ class UpdateListAdapter extends BaseAdapter {
    }
 
    /**
-    * Only the title visibility and text are applied; the summary and check box arguments change no
-    * view.
+    * Applies the title, summary and check box visibility, and the title and summary text, to the
+    * row's views.
     */
    private void bindLabel(int titleVisibility, int summaryVisibility, String summary, int checkVisibility, String title) {
       this.activity.titleView.setVisibility(titleVisibility);
       this.activity.titleView.setText(title);
+      this.activity.summaryView.setVisibility(summaryVisibility);
+      this.activity.summaryView.setText(summary);
+      this.activity.checkBox.setVisibility(checkVisibility);
    }
 
    public int getCount() {
