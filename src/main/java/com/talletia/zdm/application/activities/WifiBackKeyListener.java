@@ -31,7 +31,7 @@ class WifiBackKeyListener implements DialogInterface.OnKeyListener
     Logger.info(this,"keyCode:" + keyCode + "KeyEventAction:" + keyEvent.getAction());
     // Only the first back press acts; repeats from a held key have a repeat count above zero and
     // are ignored.
-    if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0)
+    if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP && keyEvent.getRepeatCount() == 0)
     {
       Logger.info(this,"current id: " + AndroidDisplayManager2.requestCounter + "alert back to :" + owner.pendingRequestId);
       arg0.dismiss();
