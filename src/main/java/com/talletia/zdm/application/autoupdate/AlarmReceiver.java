@@ -194,17 +194,17 @@ public class AlarmReceiver extends BroadcastReceiver {
       Logger.debug(this, "AlarmReceiver alarmHour : " + alarmHour);
       Logger.debug(this, "AlarmReceiver alarmMinute : " + alarmMinute);
       int week = 0;
-      if(alarmWeek != null) {
+      if(alarmWeek != null && !alarmWeek.isEmpty()) {
          week = Integer.parseInt(alarmWeek);
       }
 
       int hour = 0;
-      if(alarmHour != null) {
+      if(alarmHour != null && !alarmHour.isEmpty()) {
          hour = Integer.parseInt(alarmHour);
       }
 
       int minute = 0;
-      if(alarmMinute != null) {
+      if(alarmMinute != null && !alarmMinute.isEmpty()) {
          minute = Integer.parseInt(alarmMinute);
       }
 
