@@ -105,8 +105,8 @@ public class AutoUpdateAlarm {
 		c.add(Calendar.SECOND, minute);
 		int nextHour = c.get(Calendar.HOUR_OF_DAY);
 		int nextMinute = c.get(Calendar.MINUTE);
-		// Only the day of year is stored, not the year. buildAlarmCalendar later applies it to the
-		// current year.
+		// The day of year is stored with its year. buildAlarmCalendar later applies it to that
+		// year.
 		int nextDay = c.get(Calendar.DAY_OF_YEAR);
 
 		// Example: day 45 at 09:05 is stored as "45 9:05".
@@ -115,6 +115,7 @@ public class AutoUpdateAlarm {
 		// The settings summary reads the weekday (Sunday 0) and the time, e.g. "34:57".
 		prefs.saveStringKey("dm_auto_update_frequency", String.valueOf(c.get(Calendar.DAY_OF_WEEK) - 1) + timer.substring(timer.indexOf(' ') + 1));
 		prefs.saveIntKey("setDay", nextDay);
+		prefs.saveIntKey("setYear", c.get(Calendar.YEAR));
 		prefs.saveIntKey("setHour", nextHour);
 		prefs.saveIntKey("setMinutes", nextMinute);
 		startDMAlarm2(alarmName, c, minute, prefs);
@@ -181,7 +182,8 @@ public class AutoUpdateAlarm {
 	}
 
 	/**
-	 * Missing keys read as 0, which places the time at 00:00 on day-of-year 0.
+	 * Missing day, hour and minute keys read as 0, which places the time at 00:00 on day-of-year 0.
+	 * A missing year reads as the current year.
 	 */
 	static Calendar buildAlarmCalendar(Context context) {
 		int setDay = ZdmConfiguration.getInstance2(context).loadIntKey("setDay", 0);
@@ -190,6 +192,7 @@ public class AutoUpdateAlarm {
 		Logger.info("Autoupdate", "AutoUpdate setAlarmTimeTest setDay = " + setDay + ", setHour = " + setHour + ", setMinutes = " + setMinutes);
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
+		c.set(Calendar.YEAR, ZdmConfiguration.getInstance2(context).loadIntKey("setYear", c.get(Calendar.YEAR)));
 
 		AutoUpdateAlarm.setCalendar(c, setDay, setHour, setMinutes);
 		return c;
