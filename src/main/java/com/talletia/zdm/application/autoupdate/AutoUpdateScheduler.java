@@ -19,8 +19,8 @@ import java.util.Calendar;
 public class AutoUpdateScheduler {
    private static String TAG = "";
    /**
-    * Held only in memory, so cancelAlarm can cancel just an intent created by this process since
-    * it started.
+    * Held only in memory; cancelAlarm rebuilds a matching intent when this process has not created
+    * one since it started.
     */
    static PendingIntent alarmIntent;
    /**
@@ -114,6 +114,9 @@ public class AutoUpdateScheduler {
       Logger.debug(context, "AutoUpdate cancelAlarm");
       Logger.debug(context, "context = " + context);
       Logger.debug(context, "pIntent is: " + alarmIntent);
+      if(alarmIntent == null) {
+         alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent("android.action.alarm.start"), 268435456);
+      }
       if(alarmIntent != null) {
          AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
          alarmManager.cancel(alarmIntent);
