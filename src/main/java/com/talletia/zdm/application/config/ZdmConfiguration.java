@@ -322,7 +322,7 @@ public class ZdmConfiguration extends PreferenceStore {
     @Override
     public boolean containsKey(String key) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
-        boolean result = sp.getBoolean(key, false);
+        boolean result = loadBooleanKey(key, false);
         Logger.debug(this, "zcc_dmconfiguration getBoolean : key = " + key + "; result = " + result);
         return result;
     }
