@@ -88,11 +88,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			e.getCause().printStackTrace();
 		}
 		// The handler that was in place before ends the process (on a test host it reports the
-		// crash as the failure of the thread's job); without one the process exits with status 0.
+		// crash as the failure of the thread's job); without one the process exits with a failure
+		// status.
 		if (null != defaultHandler) {
 			defaultHandler.uncaughtException(thread, e);
 		} else {
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
