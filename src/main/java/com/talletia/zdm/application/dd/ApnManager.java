@@ -89,9 +89,14 @@ public class ApnManager {
         // The id is read back from the new row rather than taken from the URI.
         if (cursor != null && cursor.getCount() >= 1) {
             cursor.moveToFirst();
-            return Integer.valueOf(cursor.getString(cursor
+            int id = Integer.valueOf(cursor.getString(cursor
                     .getColumnIndex(Telephony.Carriers._ID)));
+            cursor.close();
+            return id;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             Log.e("DMC", "createNewApn: cursor is null");
         }
         return -1;
@@ -104,17 +109,21 @@ public class ApnManager {
      */
     public static Integer getPreferredApnId(Context context) {
         Integer apnId = -1;
+        Cursor cursor = null;
         try {
 
-            Cursor cursor = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
+            cursor = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
             cursor.moveToFirst();
             String _apnId = cursor.getString(cursor.getColumnIndex("_id"));
             Log.i("DMC", "getPreferredApnId apnId: " + _apnId);
             apnId = Integer.valueOf(_apnId);
-            cursor.close();
         } catch (Exception e) {
             Log.i("DMC", "getSelectedApnId Exception, return -1");
             apnId = -1;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return apnId;
     }
@@ -144,7 +153,7 @@ public class ApnManager {
 
         if (cursor != null) {
             cursor.moveToFirst();
-            while (true) {
+            while (!cursor.isAfterLast()) {
                 _apnId = cursor.getString(cursor.getColumnIndex("_id"));
                 _name = cursor.getString(cursor.getColumnIndex("name"));
                 _name = _name.trim();
@@ -214,6 +223,12 @@ public class ApnManager {
             if (null != oos) {
                 try {
                     oos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (null != input) {
+                try {
+                    input.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
