@@ -77,7 +77,7 @@ class FileLogger {
     /**
      * Write a log message to the log file.
      */
-    public void writeLine(String msg) {
+    public synchronized void writeLine(String msg) {
         Calendar cal = Calendar.getInstance();
         // Time of day only, no date, e.g. "14:05:09".
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
