@@ -15,7 +15,7 @@ public class InternalLogWriter implements LogWriterProvider {
     public OutputStreamWriter open(Context context) throws FileNotFoundException {
         // This path is used only for the existence and size checks; the file is opened by name
         // through openFileOutput.
-        String path = "/data/data/" + context.getPackageName() + "/files/" + FILE_NAME;
+        String path = context.getFileStreamPath(FILE_NAME).getAbsolutePath();
         Log.i("ZDMAPP", "NormalLoggerImpl path = " + path);
         File tmpFile = new File(path);
         boolean fileExist = tmpFile.exists();
