@@ -78,14 +78,18 @@ public class ApnManager {
 			Log.e("DMC", "createNewApn: cursor is null");
 			newApnId = -1;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return newApnId;
 	}
 	
     public static Integer getPreferredApnId(Context context) {
         String apnId;
         Integer retVal;
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(PREFERRED_APN_URI,
+            cursor = context.getContentResolver().query(PREFERRED_APN_URI,
                     null, null, null, null);
             cursor.moveToFirst();
             
@@ -94,6 +98,9 @@ public class ApnManager {
             retVal = Integer.valueOf(apnId);
             cursor.close();
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             Log.i("DMC", "getSelectedApnId Exception, return -1");
     		retVal = -1;
         }
