@@ -67,12 +67,14 @@ public class RootChecker
 		InputStreamReader debuggablestream = null;
 		int ro = 0;
 		int debuggable = 0;
+		Process localProcess = null;
+		BufferedReader localBufferedReader = null;
 		try
 		{
 			boolean bgetboot = true;
-			Process localProcess = Runtime.getRuntime().exec("getprop");
+			localProcess = Runtime.getRuntime().exec("getprop");
 			InputStreamReader localInputStreamReader = new InputStreamReader(localProcess.getInputStream());
-			BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
+			localBufferedReader = new BufferedReader(localInputStreamReader);
 			String str1 = "";
 			while ((str1 = localBufferedReader.readLine()) != null)
 			{
@@ -105,7 +107,34 @@ public class RootChecker
 		{
 			localIOException.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(localBufferedReader);
+			closeQuietly(debuggableinput);
+			if (localProcess != null)
+			{
+				localProcess.destroy();
+			}
+			if (debuggableprops != null)
+			{
+				debuggableprops.destroy();
+			}
+		}
 		return false;
+	}
+
+	private static void closeQuietly(BufferedReader reader)
+	{
+		if (reader != null)
+		{
+			try
+			{
+				reader.close();
+			}
+			catch (IOException ignored)
+			{
+			}
+		}
 	}
 
 	// Being able to create a file under /data is taken as a sign of root access
