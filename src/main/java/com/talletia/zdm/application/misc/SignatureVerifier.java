@@ -88,6 +88,9 @@ public class SignatureVerifier {
 	                }
 	                digest.update(buffer, 0, result);
 	            }
+            	inputStream.close();
+            	boolean sigFile = name.equals(MANIFEST_PATH)
+            	        || SIGNATURE_FILE_PATTERN.matcher(name).matches();
             	
             	Attributes attr = null;
             	Log.i(TAG, "Signture attr.read" );
@@ -106,6 +109,13 @@ public class SignatureVerifier {
                 
                 Log.i(TAG, "fileb64 is " + fileb64);
                 Log.i(TAG, "inputfileb64 is " + tmpFileDigest);
+                
+                if (!sigFile && ((tmpFileDigest == null) || (je.getCertificates() == null)))
+                {
+                	ret = false;
+                	Log.i(TAG, "SHA1-Digest or certificate is missing" );
+                	break;
+                }
                 
                 if((fileb64 != null) && (tmpFileDigest != null))
                 {
