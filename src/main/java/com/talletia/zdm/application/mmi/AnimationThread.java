@@ -12,9 +12,9 @@ import com.talletia.zdm.log.Logger;
  */
 class AnimationThread extends Thread {
 
-    private DmPayload listener;// 主线程
+    private volatile DmPayload listener;// 主线程
     private Message message;
-    private boolean stopped = false;// 子线程用来控制自己是否结束运行
+    private volatile boolean stopped = false;// 子线程用来控制自己是否结束运行
     private AnimationState state = AnimationState.STATE1;
 
     public void setListener(DmPayload mainActivity) {
@@ -100,7 +100,10 @@ class AnimationThread extends Thread {
                     message.what = R.drawable.animation1;
                     break;
             }
-            listener.sendMessage(message);
+            DmPayload current = listener;
+            if (current != null) {
+                current.sendMessage(message);
+            }
             try {
                 // An interrupt is caught and printed but does not end the loop. Only
                 // setStopped(true) or a null listener does.
