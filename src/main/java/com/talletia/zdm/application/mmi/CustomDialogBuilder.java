@@ -326,7 +326,9 @@ public class CustomDialogBuilder {
         	Logger.info(this, "factor=" + rate);
         	int nEffectHeight = (int) (nHeight * rate);
         	ScrollView svMessageScroller = (ScrollView) layout.findViewById(R.id.bodyScroller);
-        	svMessageScroller.setLayoutParams(new LinearLayout.LayoutParams(dialog_width, nEffectHeight));
+        	if (context instanceof Activity) {
+        		svMessageScroller.setLayoutParams(new LinearLayout.LayoutParams(dialog_width, nEffectHeight));
+        	}
             Logger.info(this, "message=" + message);
             ((TextView) layout.findViewById(R.id.body)).setText(message);
         } else if (contentView != null) {
@@ -413,7 +415,7 @@ public class CustomDialogBuilder {
         if (negativeButtonClickListener != null) {
             ((Button) layout.findViewById(R.id.negativeButton))
                     .setOnClickListener(new NegativeClickListener(this, dialog));
-            ((Button) layout.findViewById(R.id.positiveButton))
+            ((Button) layout.findViewById(R.id.negativeButton))
                     .setBackgroundResource(R.drawable.dialog_list_item);
         }
     }
