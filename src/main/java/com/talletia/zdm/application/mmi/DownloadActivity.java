@@ -536,6 +536,9 @@ public class DownloadActivity extends Activity implements DmPayload {
     public void onDestroy() {
         Logger.debug(this, "onDestroy");
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         
         // Clears the controller's screen only if it still points at this instance, so a newer
         // instance registered in onResume is not dropped.
@@ -624,7 +627,8 @@ public class DownloadActivity extends Activity implements DmPayload {
         }
 
         // Finishes when the controller's screen is some other object, matched by hashCode.
-        if (mmiController.getUiCallback().getScreen().hashCode() != this.hashCode() && !this.isFinishing()) {
+        if (mmiController.getUiCallback().getScreen() != null
+                && mmiController.getUiCallback().getScreen().hashCode() != this.hashCode() && !this.isFinishing()) {
             this.finish();
         }
     }
