@@ -88,6 +88,7 @@ public class FunctionIntroduceActivity extends Activity
         this.item7View = ((TextView) findViewById(R.id.help_update_history_title));
         this.item7View.setText(Html.fromHtml("<u>" + getString(R.string.dm_help_title_update_history) + "</u>"));
         this.item7View.setClickable(true);
+        this.item7View.setOnClickListener(this.click7Listener);
     }
     
     private void bindItem8()
