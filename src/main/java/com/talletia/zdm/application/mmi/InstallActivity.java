@@ -188,7 +188,7 @@ public class InstallActivity extends Activity implements DmPayload {
     @Override
     protected void onStop() {
         super.onStop();
-        stopFlag = true;
+        stopFlag = false;
         // The install is cancelled on stop only when isHomeScreenStrict reports the home screen on
         // top.
         boolean topIsMyApp = HomeScreenChecker.isHomeScreenStrict(this);
@@ -235,6 +235,7 @@ public class InstallActivity extends Activity implements DmPayload {
     protected void onResume() {
         Logger.info(this, "=====INSTAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA onresume=======");
         super.onResume();
+        stopFlag = true;
         // The screen is visible again, so notifications are suppressed.
         engine.getUiCallback().setNotificationEnabled(false);
     }
