@@ -177,7 +177,7 @@ public class MaterialDialogBuilder {
         ((Button)parent.findViewById(R.id.btnNegative)).setText(negativeText);
         if(negativeListener!=null){
             ((Button)parent.findViewById(R.id.btnNegative)).setOnClickListener(new NegativeClickListener(this, dialog));
-            ((Button)parent.findViewById(R.id.btnPositive)).setBackgroundResource(R.drawable.button_left_selector);
+            ((Button)parent.findViewById(R.id.btnNegative)).setBackgroundResource(R.drawable.button_left_selector);
         }
     }
 
@@ -195,7 +195,7 @@ public class MaterialDialogBuilder {
         
         int width = 0;
         int height = 0;
-        // dialog width: 85% of the screen width when shown from an activity
+        // dialog width: 85% of the screen width
         int dialogWidth = 0;
         float textSize = 0;
 
@@ -203,6 +203,12 @@ public class MaterialDialogBuilder {
         {
             width = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
             height = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
+            dialogWidth = (int) (width * 0.85);
+        }
+        else
+        {
+            width = context.getResources().getDisplayMetrics().widthPixels;
+            height = context.getResources().getDisplayMetrics().heightPixels;
             dialogWidth = (int) (width * 0.85);
         }
 
@@ -274,8 +280,8 @@ public class MaterialDialogBuilder {
                               Logger.debug(this, "message=" + message);
             ((TextView)content.findViewById(R.id.dlg_message)).setText(message);
         }else if(customView!=null){
-             ((LinearLayout)content.findViewById(R.id.tv_test)).removeAllViews();
-            ((LinearLayout)content.findViewById(R.id.tv_test)).addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+             ((ViewGroup)content.findViewById(R.id.tv_test)).removeAllViews();
+            ((ViewGroup)content.findViewById(R.id.tv_test)).addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         
