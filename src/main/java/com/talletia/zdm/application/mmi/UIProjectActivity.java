@@ -630,6 +630,12 @@ public class UIProjectActivity extends Activity implements DmPayload {
 	protected void onDestroy() {
 		Logger.info(this, "onDestroy()");
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+			if (progressThread != null) {
+				progressThread.setStopped(true);
+			}
+		}
 		Logger.debug(this, "this.screen = "+this.hashCode()+"; and mmicontroller.screen = "+controller.getMmiController().getScreen().hashCode());
 		// Clears the registration only when it still points at this instance, so a newer instance
 		// that registered since is left in place.
