@@ -75,8 +75,8 @@ public class UpdateComplete extends Activity{
     private void showReleaseNotes(){
         ZdmConfiguration settingsStore = ZdmConfiguration.getInstance2(this);
         String releaseNotes = settingsStore.getString("update_releasenotes", "");
-        // Release notes go into the title view. It is empty when none are stored.
-        titleView.setText(releaseNotes);
+        // Release notes go into the release-notes view. It is empty when none are stored.
+        detailLabel.setText(releaseNotes);
     }
 
     @Override
