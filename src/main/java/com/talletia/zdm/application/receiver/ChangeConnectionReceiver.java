@@ -56,11 +56,10 @@ public class ChangeConnectionReceiver extends BroadcastReceiver {
         settings = ZdmConfiguration.getInstance2(App.getInstance().getApplicationContext());
         if (intent != null) {
 
-            deleteSelfRegistRecord();
-
             String action = intent.getAction();
 
             if (action.equals(START_DM_SERVER2_ACTION) || action.equals(START_DM_VENDOR_SERVER2_ACTION)) {
+                deleteSelfRegistRecord();
                 Logger.info(this, "change the server address to test server.");
                 settings.putString("server_addr", TEST_SERVER_URL);
                 settings.putString("RegNumber", "10650004");
@@ -70,6 +69,7 @@ public class ChangeConnectionReceiver extends BroadcastReceiver {
                 settings.putString(selfRegistKey, TEST_SELF_REGIST_ADDRESS);
 
             } else if (action.equals(START_DM_SERVER1_ACTION) || action.equals(START_DM_VENDOR_SERVER1_ACTION)) {
+                deleteSelfRegistRecord();
                 Logger.info(this, "change the server address to commercial server.");
                 settings.putString("server_addr", COMMERCIAL_SERVER_URL);
                 settings.putString("RegNumber", "10650003");
