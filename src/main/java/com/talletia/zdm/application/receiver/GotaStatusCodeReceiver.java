@@ -196,8 +196,8 @@ public class GotaStatusCodeReceiver extends BroadcastReceiver {
             // clear download state
             ConnectivityManager conManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo.State mobileState = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                    .getState();
+            NetworkInfo mobileInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
             NetworkInfo.State wifiState = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             if (mobileState == NetworkInfo.State.CONNECTED
                     || wifiState == NetworkInfo.State.CONNECTED) {
