@@ -65,7 +65,7 @@ public class ReportManager {
         if (reportTimer != null && reportTask != null) {
             try {
                 reportTask.cancel();
-                reportTimer.purge();
+                reportTimer.cancel();
                 reportTask = null;
                 reportTimer = null;
             } catch (Exception e) {
