@@ -1339,7 +1339,7 @@ public class AndroidMmiController extends DmUiCallback {
     public void installUpdateFile() {
         String upFileURL = AndroidFileService.getUpfileUrl();
         String newUpFileUrl = upFileURL;
-        File upfile = new File(upFileURL);
+        File upfile = upFileURL == null ? null : new File(upFileURL);
         int fileSize = 0;
         try {
             FileInputStream fis = null;
@@ -1418,7 +1418,7 @@ public class AndroidMmiController extends DmUiCallback {
     public void installUpdateFileSecondary() {
         String upFileURL = AndroidFileService.getUpfileUrl();
         String newUpFileUrl = upFileURL;
-        File upfile = new File(upFileURL);
+        File upfile = upFileURL == null ? null : new File(upFileURL);
         String title = context.getResources().getString(2131296347);
         if (RegionUtil.isRegion("Orange") && "fr".equals(Locale.getDefault().getLanguage())) {
             title = context.getResources().getString(2131296348);
