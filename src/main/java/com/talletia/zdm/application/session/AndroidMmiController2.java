@@ -154,9 +154,9 @@ extends DmUiCallback {
 
     private void scheduleRestart() {
         try {
-            // A one-shot task 900 ms later on a new Timer thread; a scheduling failure is only
+            // A one-shot task 900 ms later on the scheduler thread; a scheduling failure is only
             // printed.
-            new Timer().schedule(new WifiPromptTimerTask(this),900L);
+            this.scheduler.schedule(new WifiPromptTimerTask(this), 900L, TimeUnit.MILLISECONDS);
             Logger.verbose(this, "DLSessionRestarted, postDelayed");
         }
         catch (Exception e) {
@@ -826,7 +826,6 @@ extends DmUiCallback {
                     // the URL is left unchanged.
                     RedbendConstants.setPackagePath(this.context, renameUpfileURL);
                     CacheFileUtils.deleteFile(upfileURL);
-                    CacheFileUtils.deleteFile(renameUpfileURL);
                 } else {
                     Logger.info("zdmApp", "fota rename error");
                 }
@@ -883,7 +882,6 @@ extends DmUiCallback {
                 if (upFile.renameTo(renameUpfile)) {
                     RedbendConstants.setPackagePath(this.context, renameUpfileURL);
                     CacheFileUtils.deleteFile(upfileURL);
-                    CacheFileUtils.deleteFile(renameUpfileURL);
                 } else {
                     Logger.info("zdmApp", "fota rename error");
                 }
@@ -1486,8 +1484,8 @@ extends DmUiCallback {
     }
 
     private void startDelayTimer(int delayTime) {
-        // This overwrites delayFuture. A task scheduled earlier is not cancelled here and still
-        // runs.
+        // This overwrites delayFuture. A task scheduled earlier is cancelled first.
+        this.cancelDelayTimer();
         Logger.verbose(this, "start delay timer, send broadcast in " + delayTime + "seconds!");
         this.delayFuture = this.scheduler.schedule(new DelayBroadcastTask(this), (long) delayTime, TimeUnit.SECONDS);
     }
