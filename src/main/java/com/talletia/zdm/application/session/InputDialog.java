@@ -95,10 +95,11 @@ public class InputDialog extends AbstractUserDialog implements UserInputDialog {
 
     // On timeout the dialog is closed and the preset text is reported as the response
     protected void scheduleDialogDismiss(int delaySeconds, final AlertDialog dialog) {
-        // Checked once, when scheduling; if the session is already complete, no timer is set.
+        // Checked when scheduling and again when the timer fires; a completed session is left as is.
         if (!session.isCompleted()) {
             runDelayed(delaySeconds, new Runnable() {
                 public void run() {
+                    if (session.isCompleted()) return;
                     dialog.dismiss();
                     session.setResponse(message);
                     session.markTimedOut();
