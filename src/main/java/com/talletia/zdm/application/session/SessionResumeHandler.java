@@ -21,6 +21,7 @@ import com.talletia.zdm.feedback.FeedbackManager2;
 import com.talletia.zdm.log.Logger;
 
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -125,7 +126,18 @@ public class SessionResumeHandler {
      */
     public void scheduleRestart(AbstractDmSession session) {
         try {
-            new Timer().schedule(new RestartSessionTask(this, session), 900);
+            final Timer timer = new Timer();
+            final RestartSessionTask task = new RestartSessionTask(this, session);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 900);
             Logger.debug(this, "DLSessionRestarted, postDelayed");
         } catch (Exception e2) {
             e2.printStackTrace();
