@@ -110,7 +110,7 @@ public class UpdateSettings_newUI extends PreferenceActivity implements
 			// setUpdatePeriod runs, so no period is applied.
 			int index = Integer.parseInt(snewValue);
 			checkUpdatesPref.setSummary(entries[index]);
-			UpdateSettingUtil.getInstance(context).setUpdatePeriod(snewValue);
+			UpdateSettingUtil.getInstance(getApplicationContext()).setUpdatePeriod(snewValue);
 		} else if (wifiAutoDownloadPref != null && preference.getKey().equals(wifiAutoDownloadPref.getKey())) {
 			Logger.debug(this, "newValue = "+newValue);
 			boolean newWifiAutoDownloadFlag= Boolean.valueOf(newValue.toString());
