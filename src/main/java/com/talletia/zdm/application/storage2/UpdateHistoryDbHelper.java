@@ -539,10 +539,9 @@ public class UpdateHistoryDbHelper extends SQLiteOpenHelper
         result = cursor.getString((int) cursor.getColumnIndex(COL_RESULT));
         Logger.debug(this, "getUpdateSuccessTime updateTime=" + updateTime);
         String updateTimeInDB = formatUpdateTime(updateTime);
-        // The newest row counts when its RESULT is SUCCESS or FAIL. Older rows count only when
-        // SUCCESS. Returns null for an empty table or when nothing matches.
-        if (result.trim().equals(RESULT_SUCCESS)
-            || result.trim().equals(RESULT_FAIL))
+        // A row counts only when its RESULT is SUCCESS. Returns null for an empty table or when
+        // nothing matches.
+        if (result.trim().equals(RESULT_SUCCESS))
         {
           result = App.getInstance().getApplicationContext().getResources()
               .getString(R.string.success);
