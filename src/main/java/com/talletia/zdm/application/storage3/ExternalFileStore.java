@@ -53,12 +53,16 @@ public class ExternalFileStore extends StorageBase {
     }
 
     /**
-     * Closes and clears the stream last opened by openFile; does nothing when none is open.
+     * Closes the given stream, or the stream last opened by openFile when none is given, and
+     * clears the stored stream if it was the one closed; does nothing when none is open.
      */
     public void closeStream(OutputStream stream) throws IOException {
-        if (this.stream != null) {
-            this.stream.close();
-            this.stream = null;
+        OutputStream target = stream != null ? stream : this.stream;
+        if (target != null) {
+            target.close();
+            if (target == this.stream) {
+                this.stream = null;
+            }
         }
     }
 
