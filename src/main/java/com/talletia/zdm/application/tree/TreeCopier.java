@@ -45,15 +45,22 @@ public class TreeCopier implements TreeMerger {
 				file.createNewFile();
 			}
 			InputStream in = context.getResources().getAssets().open(ASSET_TREE_PATH);
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(targetPath));
+			OutputStream out = null;
+			try {
+			out = new BufferedOutputStream(new FileOutputStream(targetPath));
             FileMover.copy(in, out);
             Logger.info(this, "copy from[" +  ASSET_TREE_PATH + "] to [" + targetPath + "] Tree OK");
+			} finally {
+			try {
             if(in!=null){
                 in.close();
             }
+			} finally {
             if(out!=null){
                 out.close();
             }
+			}
+			}
 		} catch (IOException e) {
 			Logger.error(this, "copyAssertTreeFile failed", e);
 			throw new RuntimeException("copyAssertTreeFile failed");
