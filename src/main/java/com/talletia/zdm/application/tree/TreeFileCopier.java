@@ -47,14 +47,21 @@ public class TreeFileCopier implements TreeMerger {
                 file.createNewFile();
             }
             InputStream is = context.getResources().getAssets().open(ASSET_TREE_PATH);
-            OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(newfile));
-            FileMover.copy(is, outputStream);
-            Logger.error(this, "copy from[" + ASSET_TREE_PATH + "] to [" + newfile + "] Tree OK");
-            if (is != null) {
-                is.close();
-            }
-            if (outputStream != null) {
-                outputStream.close();
+            OutputStream outputStream = null;
+            try {
+                outputStream = new BufferedOutputStream(new FileOutputStream(newfile));
+                FileMover.copy(is, outputStream);
+                Logger.error(this, "copy from[" + ASSET_TREE_PATH + "] to [" + newfile + "] Tree OK");
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                }
             }
         } catch (IOException e) {
             Logger.error(this, "copyAssertTreeFile failed", e);
