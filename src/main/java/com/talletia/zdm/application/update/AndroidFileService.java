@@ -135,6 +135,7 @@ public class AndroidFileService implements DownloadDao {
 
 	@Override
 	public void updateProgress(String path, int threadid, int pos) {
+		synchronized (dbHelper) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		// This changes only an existing row. If no row was saved for this path and thread, nothing
@@ -142,6 +143,7 @@ public class AndroidFileService implements DownloadDao {
 		db.execSQL("update filedownlog set downlength=? where downpath=? and threadid=?",
 				new Object[] { Integer.valueOf(pos), path, Integer.valueOf(threadid) });
 		db.close();
+		}
 	}
 
 	@Override
