@@ -132,6 +132,6 @@ public class DefaultAuthenticator implements Authenticator {
     }
 
     public void addAuthType(String type) {
-        this.authTypes = this.authType + type;
+        this.authTypes = this.authTypes + type;
     }
 }
