@@ -141,6 +141,7 @@ public class AtomicCommand extends AbstractAlertTask {
         // Every command below runs inside this block; endAtomic further down closes it on every
         // path.
         transport.beginAtomic();
+        try {
         for (int i = 0; i < count; i++) {
             handler = this.createHandler((SyncElement) command_list.get(i));
 
@@ -179,10 +180,15 @@ public class AtomicCommand extends AbstractAlertTask {
         if (resultCode2 != 200 && success) {
             transport.rollbackAtomic();
         }
+        } catch (RuntimeException e) {
+            transport.rollbackAtomic();
+            throw e;
+        } finally {
         // End, reset and save run after both commit and rollback.
         transport.endAtomic();
         transport.resetAtomic();
         transport.saveTree();
+        }
         // Always true; the outcome is carried in resultCode2.
         return true;
     }
