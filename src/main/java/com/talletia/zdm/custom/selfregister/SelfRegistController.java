@@ -119,6 +119,7 @@ public class SelfRegistController implements SelfRegistryConfig {
 
 	private void loadSimCards() {
 		imsies = new ImsiSet();
+		selectedImsi = null;
 
 		String imsi0 = getSubscriberId(0);
 		String imsi1 = getSubscriberId(1);
@@ -194,7 +195,7 @@ public class SelfRegistController implements SelfRegistryConfig {
 	public String getImsi() {
 		String imsi;
 		try {
-			imsi = (String) imsies.first();
+			imsi = selectedImsi;
 		} catch (NoSuchElementException e) {
 			e.printStackTrace();
 			imsi = null;
