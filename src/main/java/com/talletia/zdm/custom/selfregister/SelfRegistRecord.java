@@ -71,7 +71,7 @@ public class SelfRegistRecord implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return 17 + (sendAddressNumber.hashCode() + sendPort + imsies.hashCode());
+		return 17 + (sendAddressNumber.hashCode() + sendPort);
 	}
 
 	@Override
