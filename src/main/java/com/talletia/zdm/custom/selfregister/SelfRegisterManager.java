@@ -63,6 +63,16 @@ public class SelfRegisterManager
         {
             Logger.error("self regist record save fail");
             Logger.error(e.toString());
+            if (out != null)
+            {
+                try
+                {
+                    out.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
             File file = new File(pathName);
             if (file.exists())
             {
@@ -138,9 +148,16 @@ public class SelfRegisterManager
 
         ObjectInputStream ois;
         FileInputStream fis = new FileInputStream(config.getRecordPath());
-        ois = new ObjectInputStream(fis);
-        savedRecord = (SelfRegisterRecord) ois.readObject();
-        ois.close();
+        try
+        {
+            ois = new ObjectInputStream(fis);
+            savedRecord = (SelfRegisterRecord) ois.readObject();
+            ois.close();
+        }
+        finally
+        {
+            fis.close();
+        }
 
         return savedRecord;
     }
