@@ -120,7 +120,7 @@ public class SelfRegisterRecord implements Serializable
     @Override
     public int hashCode()
     {
-        return 17 + (this.address.hashCode() + this.port + this.imsis.hashCode());
+        return 17 + (this.address.hashCode() + this.port);
     }
 
     @Override
