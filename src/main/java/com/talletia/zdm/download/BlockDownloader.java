@@ -30,6 +30,7 @@ public class BlockDownloader implements DownloadTask {
     private HttpURLConnection connection;
     private URL url;
     private boolean hasData; // 窗口期有没有传送块数据
+    private volatile boolean transferring;
     private boolean lastBlock;
     private int startPos;
     private int endPos;
@@ -81,16 +82,19 @@ public class BlockDownloader implements DownloadTask {
         RandomAccessFile saveFile = new RandomAccessFile(downloader.getSaveFile(), "rwd");
         // The watchdog starts only after the stream is open, so connect time does not count
         // against the silence window.
+        this.transferring = true;
         this.startTransfer();
         // The offset is the block start plus the bytes already written. For example, blockSize
         // 1000, block 3 and 250 bytes done give 2250.
         saveFile.seek((blockIndex - 1) * downloader.getBlockSize() + this.downloaded);
 
         int read;
+        long remaining = (long) end - start + 1;
         try {
-            // Stops at end of stream or once cancel() sets the flag. The flag is checked after
-            // every read.
-            while (((read = is.read(buffer, 0, buffer.length)) != -1) && (!this.cancelled)) {
+            // Stops at end of stream, at end, or once cancel() sets the flag. The flag is checked
+            // after every read.
+            while (remaining > 0 && ((read = is.read(buffer, 0, (int) Math.min(buffer.length, remaining))) != -1) && (!this.cancelled)) {
+                remaining -= read;
                 // Feeds the watchdog. offer never blocks, so a token that is already waiting is
                 // enough.
                 queue.offer(this.token);
@@ -104,6 +108,7 @@ public class BlockDownloader implements DownloadTask {
                 this.hasData = true;
             }
         } finally {
+            this.transferring = false;
             closeQuietly(saveFile);
             closeQuietly(is);
         }
@@ -120,8 +125,11 @@ public class BlockDownloader implements DownloadTask {
     // 在指定时间内没有收到数据则取消所有下载任务
     private void waitForTimeout(int ms) throws InterruptedException {
         // Each poll waits up to ms for a token. The loop exits only after a whole window with no
-        // data, and then every block is cancelled.
+        // data, and then, if this block is still transferring, every block is cancelled.
         while (this.queue.poll((long) ms, TimeUnit.MILLISECONDS) != null) {
+        }
+        if (!this.transferring) {
+            return;
         }
         Logger.error(this, "Thread " + blockIndex + " timeout! so kill fileDownloader");
         downloader.cancelOnTimeout();
@@ -154,8 +162,9 @@ public class BlockDownloader implements DownloadTask {
                 int code = this.connection.getResponseCode();
                 this.downloader.setResponseCode(code);
                 Logger.debug(this, "Thread " + this.blockIndex + " getResponseCode() code = " + code);
-                // Codes up to 307 are read as block data. Higher codes count as a failed attempt.
-                if (code <= 307) {
+                // Codes up to 307 are read as block data, except a 200 for a block not starting at
+                // byte 0. Other codes count as a failed attempt.
+                if (code <= 307 && (code != HttpURLConnection.HTTP_OK || this.startPos == 0)) {
                     Logger.debug(this, "Thread " + this.blockIndex + " start download from position " + this.startPos + " to " + this.endPos);
 
                     this.transferData(this.startPos, this.endPos);
@@ -297,7 +306,9 @@ public class BlockDownloader implements DownloadTask {
                 this.connection.disconnect();
             }
 
-            this.connection.disconnect();
+            if (this.connection != null) {
+                this.connection.disconnect();
+            }
             if (!success) {
                 throw new SocketTimeoutException("Thread " + this.blockIndex + " download failed!");
             }
