@@ -301,8 +301,11 @@ public class MultiThreadDownloader {
      */
     private void preallocateFile() throws IOException {
         RandomAccessFile file = new RandomAccessFile(this.saveFile, "rw");
-        file.setLength((long) this.fileSize);
-        file.close();
+        try {
+            file.setLength((long) this.fileSize);
+        } finally {
+            file.close();
+        }
     }
 
     /**
@@ -402,6 +405,11 @@ public class MultiThreadDownloader {
 
         int i;
         for (i = 0; i < this.retryCount; ++i) {
+            if (i > 0) {
+                http.disconnect();
+                http = (HttpURLConnection) http.getURL().openConnection();
+                this.configureConnection(config, http);
+            }
             int responseCode = this.connectAndGetCode(http);
             if (responseCode != HTTP_OK && responseCode != HTTP_PARTIAL) {
                 try {
