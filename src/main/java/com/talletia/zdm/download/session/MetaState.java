@@ -129,7 +129,9 @@ public class MetaState implements DownloadState {
                     getDlThreadNum(configStore), createProxy(configStore));
             Logger.info(this,
                     "download exit ,maybe finished,paused,user cancelled");
-            metaDownload.setResponseCode(DOWNLOAD_ERROR_CODE);
+            if (downloadSize != totalSize) {
+                metaDownload.setResponseCode(DOWNLOAD_ERROR_CODE);
+            }
 
             Logger.debug(this, "downloadSize =" + downloadSize
                     + "  totalSize =" + totalSize);
