@@ -124,7 +124,7 @@ public class MediaV1Parser
     public static DdDescriptor parseString(String xml) throws IOException,
             XmlPullParserException
     {
-        return parseBytes(xml.getBytes());
+        return parseBytes(xml.getBytes("UTF-8"));
     }
 
     public static DdDescriptor parseBytes(byte[] bytes) throws IOException,
@@ -207,20 +207,31 @@ public class MediaV1Parser
             XmlPullParserException
     {
         String result = "";
+        StringBuffer pending = new StringBuffer();
 
-        parser.next();
-
-        if (parser.getEventType() == XmlPullParser.TEXT)
+        while (true)
         {
-            // Text events go through XmlUtils.unescape, while CDATA below is returned as is.
-            result = XmlUtils.unescape(parser.getText());
-            parser.next();
+            int eventType = parser.nextToken();
+            if (eventType == XmlPullParser.TEXT || eventType == XmlPullParser.ENTITY_REF)
+            {
+                pending.append(parser.getText());
+            }
+            else if (eventType == XmlPullParser.CDSECT)
+            {
+                // Text events go through XmlUtils.unescape, while CDATA is returned as is.
+                if (pending.length() > 0)
+                    result += XmlUtils.unescape(pending.toString());
+                pending.setLength(0);
+                result += parser.getText();
+            }
+            else if (eventType != XmlPullParser.COMMENT
+                    && eventType != XmlPullParser.PROCESSING_INSTRUCTION)
+            {
+                break;
+            }
         }
-        else if (parser.getEventType() == XmlPullParser.CDSECT)
-        {
-            result = parser.getText();
-            parser.next();
-        }
+        if (pending.length() > 0)
+            result += XmlUtils.unescape(pending.toString());
 
         expectTag(XmlPullParser.END_TAG, null, name);
 
