@@ -101,8 +101,10 @@ public class FeedbackConstants
 		final ConnectivityManager connectivityManager = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		final NetworkInfo.State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		final NetworkInfo.State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		final NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		final NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		final NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+		final NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		// Only mobile and Wi-Fi are checked; any other network type counts as not connected.
 		if (mobile == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED) {
 			return true;
