@@ -128,7 +128,7 @@ public class HeartyServiceCommonBusiness {
 
 			if (activeNetworkInfo != null) {
 				Log.d(TAG, "getNetworkConnected 2G/3G is ok!State" + activeNetworkInfo);
-				bRet = activeNetworkInfo.isAvailable();
+				bRet = activeNetworkInfo.isConnected();
 			} else {
 				bRet = false;
 			}
