@@ -257,6 +257,8 @@ public class StorageHelper extends BaseStorage {
 		if (volumes == null)
 			loadVolumeList();
 
+		if (volumes == null)
+			return null;
 		// The first removable volume is taken, mounted or not; null if there is none.
 		for (int index = 0; index < volumes.length; index++) {
 			if (isVolumeRemovable(volumes[index])) {
