@@ -53,6 +53,9 @@ public class HeartyServicePkgCheckerActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "HeartyServicePkgCheckerActivity->onDestroy");
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
