@@ -440,6 +440,10 @@ public class HttpTransportAgent implements TransportAgent {
      * window.
      */
     final synchronized void startConnectionTimer() {
+        if(!this.timeoutEnabled) {
+            return;
+        }
+
         if(this.connectionTimer == null) {
             this.connectionTimer = new Timer();
         }
@@ -497,9 +501,10 @@ public class HttpTransportAgent implements TransportAgent {
     }
 
     private void closeInputStream() {
-        if(responseStream != null) {
+        InputStream in = responseStream;
+        if(in != null) {
             try {
-                responseStream.close();
+                in.close();
                 responseStream = null;
             } catch (IOException e) {
                 Logger.error(this, "Can't close input stream. " + e);
@@ -572,7 +577,7 @@ public class HttpTransportAgent implements TransportAgent {
     @Override
     public String sendString(String sendData, String charset) throws TransportException {
         byte[] sendBytes = null;
-        if (charset != null) {
+        if (charset != null && sendData != null) {
             try {
                 sendBytes = sendData.getBytes(charset);
             } catch (UnsupportedEncodingException e) {
@@ -628,6 +633,7 @@ public class HttpTransportAgent implements TransportAgent {
         this.responseCode = StatusCode.NO_RESPONSE;
 
         synchronized(EXECUTE_LOCK) {
+            this.clearIoTimeout();
             // attemptNbr runs from 0 to maxAttempts inclusive, so with maxAttempts 3 up to four
             // tries are made. A set ioTimedOut ends the loop at once.
             for(int attemptNbr = 0; attemptNbr <= this.maxAttempts && !this.ioTimedOut; ++attemptNbr) {
