@@ -93,7 +93,7 @@ public class NodeProperties {
         // case insensitive search; the stored format is lower case
         for(int i = 0; i < FORMATS.length; i++) {
             if (FORMATS[i].equalsIgnoreCase(format)) {
-                this.format = format.toLowerCase();
+                this.format = FORMATS[i];
                 return;
             }
         }
