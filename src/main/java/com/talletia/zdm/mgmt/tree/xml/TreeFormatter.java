@@ -65,11 +65,14 @@ public class TreeFormatter {
             // Reads a fixed relative path. The tree is only changed in memory and nothing is
             // written back.
             FileInputStream inputStream = new FileInputStream("resource/mgmttree.xml");
+          try {
           MgmtTree tree = TreeParser.parseXmlStream(inputStream);
           tree.setManufacturer((String) null);
           ((ItemBuilder) tree.getNodes().get(0)).setValue("0");
           ((ItemBuilder) tree.getNodes().get(0)).getRtProperties().setSize("");
+          } finally {
           inputStream.close();
+          }
 
     }
     /**
