@@ -58,6 +58,7 @@ public class TreeParser {
 		MgmtTree tree = null;
 		FileInputStream inputStream = new FileInputStream(
 				"resource/mgmttree_wbxml.wbxml");
+		try {
 		
 		WbxmlParser parser = SyncML.createParser();
 		// Page 2 is given the DM tag table, so DM element names in the file can be resolved.
@@ -79,7 +80,9 @@ public class TreeParser {
 
 		Logger.debug(tree.getVerDtd().getValue());
 		Logger.debug(((ItemBuilder) tree.getNodes().get(0)).getNodeName());
-		inputStream.close();
+		} finally {
+			inputStream.close();
+		}
 		
 	}
 
