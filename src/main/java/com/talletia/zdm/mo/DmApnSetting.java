@@ -403,9 +403,10 @@ public class DmApnSetting implements FotaReader, FotaWriter {
      */
     public Integer getSelectedApnId() {
         Integer apnId = -1;
+        Cursor cur = null;
         try {
             // 从preferapn表读取当前选中的apn
-            Cursor cur = App.getInstance()
+            cur = App.getInstance()
                     .getApplicationContext()
                     .getContentResolver()
                     .query(preferApnUri, null, null, null, null);
@@ -426,6 +427,9 @@ public class DmApnSetting implements FotaReader, FotaWriter {
         } catch (Exception e) {
             Logger.error(this, "getSelectedApnId Exception, return -1");
             apnId = -1;
+            if (cur != null) {
+                cur.close();
+            }
         }
 
         return apnId;
@@ -451,8 +455,10 @@ public class DmApnSetting implements FotaReader, FotaWriter {
         if (cursor == null) {
             Logger.error(this, "When verify chosen apn is dmapn cursor is null");
         } else {
-            cursor.moveToFirst();
-            String name = cursor.getString(cursor.getColumnIndex("name"));
+            String name = null;
+            if (cursor.moveToFirst()) {
+                name = cursor.getString(cursor.getColumnIndex("name"));
+            }
             cursor.close();
             if (name != null) {
                 flag = name.equals(apnName);
