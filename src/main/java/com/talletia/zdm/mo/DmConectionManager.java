@@ -47,6 +47,7 @@ public class DmConectionManager {
     
     public DmConectionManager() {
     	context = App.getInstance().getApplicationContext();
+    	connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 	
 	/**
@@ -249,9 +250,9 @@ public class DmConectionManager {
 			host = host.split("//")[1];
 			if (host.contains("/")) {
 				host = host.split("/")[0];
-				if (host.contains(":")) {
-					host = host.split(":")[0];
-				}
+			}
+			if (host.contains(":")) {
+				host = host.split(":")[0];
 			}
 		}
 		
@@ -447,6 +448,10 @@ public class DmConectionManager {
 		{
 			Logger.error(this,
 					"getSelectedApnId Exception, return 1");
+			if (cursor != null) 
+			{
+				cursor.close();
+			}
 			apnId = 1;
 		}
 
