@@ -98,10 +98,15 @@ public class GprsSetting implements FotaReader, FotaWriter {
 			return;
 		}
 		// When all three values are pending they are written directly. The pending keys and the
-		// read flag are not cleared on this path.
+		// read flag are then cleared.
 		if (newGprsApn != null && newGprsProxy != null && newGprsPort != null) {
 			Logger.debug(this, "gprs setting all of 3 are different, so no matter if collected first, write with no id");
 			writeCmwapSettings(newGprsApn, newGprsProxy, newGprsPort);
+			zdmCfg.putBoolean(
+					PreferenceStore.GPRS_APN_READ_FLAG, false);
+			zdmCfg.removeKey(PreferenceStore.NEW_GPRS_APN);
+			zdmCfg.removeKey(PreferenceStore.NEW_GPRS_PROXY);
+			zdmCfg.removeKey(PreferenceStore.NEW_GPRS_PORT);
 		} else {
 			// containsKey tests presence only, not the stored boolean. Missing values are filled
 			// from the current CMWAP row, so those fields are rewritten with what they already
@@ -162,7 +167,10 @@ public class GprsSetting implements FotaReader, FotaWriter {
 			Logger.error(this, "When readGPRSApn cursor is null");
 			return apnApn;
 		}
-		cur.moveToFirst();
+		if (!cur.moveToFirst()) {
+			cur.close();
+			return apnApn;
+		}
 		apnApn = cur.getString(cur.getColumnIndex("apn"));
 		cur.close();
 		if (apnApn == null) {
@@ -291,7 +299,10 @@ public class GprsSetting implements FotaReader, FotaWriter {
 			Logger.error(this, "When readGPRSCmNetApn cursor is null");
 			return apnApn;
 		}
-		cur.moveToFirst();
+		if (!cur.moveToFirst()) {
+			cur.close();
+			return apnApn;
+		}
 
 		apnApn = cur.getString(cur.getColumnIndex("apn"));
 		cur.close();
@@ -399,7 +410,10 @@ public class GprsSetting implements FotaReader, FotaWriter {
 			Logger.error(this, "When getApnId cursor is null");
 			return gprsApId;
 		} else {
-			cursor.moveToFirst();
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+				return gprsApId;
+			}
 			while (true) {
 				String sqlApn = cursor.getString(cursor
 						.getColumnIndex("name"));
@@ -417,15 +431,15 @@ public class GprsSetting implements FotaReader, FotaWriter {
 					// type equals, contains or is blank against the given type, and the subscriber
 					// IMSI starts with its numeric. Because of contains, "default" also matches
 					// "default,supl,net".
-					if (sqlApn.equals(name) && !sqlApn.equals("CMDM")
+					if (name.equals(sqlApn) && !sqlApn.equals("CMDM")
 							&& (sqlType.equals(type) || sqlType.contains(type) || sqlType.trim().equals(""))
-							&& imsi.startsWith(subId)) {
+							&& imsi != null && subId != null && imsi.startsWith(subId)) {
 						gprsApId = Integer.valueOf(apId);
 						break;
 					}
 				}else{
-					if (sqlApn.equals(name) && !sqlApn.equals("CMDM")
-							&& imsi.startsWith(subId)) {
+					if (name.equals(sqlApn) && !sqlApn.equals("CMDM")
+							&& imsi != null && subId != null && imsi.startsWith(subId)) {
 						gprsApId = Integer.valueOf(apId);
 						break;
 					}
@@ -463,9 +477,10 @@ public class GprsSetting implements FotaReader, FotaWriter {
 			if(cursor != null) cursor.close();
 			return prefApnId;
 		}catch(Exception e){
-			Logger.error(this, "getSelectedApnId Exception, return 1");
+			Logger.error(this, "getSelectedApnId Exception, return -1");
+			if(cursor != null) cursor.close();
 		}
-		return 1;
+		return -1;
 	}
 	
 	/**
@@ -579,7 +594,7 @@ public class GprsSetting implements FotaReader, FotaWriter {
 		if (gprsProxy != null) {
 			values.put("proxy", gprsProxy);
 		}
-		if (gprsPort != null || gprsProxy != null) {
+		if (gprsapn != null || gprsPort != null || gprsProxy != null) {
 			resolver.update(apnUri, values, null, null);
 		}
 		Logger.debug(this, "writeGprsSettings with old apnID end");
@@ -643,7 +658,10 @@ public class GprsSetting implements FotaReader, FotaWriter {
 			Logger.error(this, "When readGPRSCmNetApn cursor is null");
 			return apnApn;
 		}
-		cur.moveToFirst();
+		if (!cur.moveToFirst()) {
+			cur.close();
+			return apnApn;
+		}
 
 		strPort = cur.getString(cur.getColumnIndex("port"));
 		cur.close();
@@ -684,7 +702,10 @@ public class GprsSetting implements FotaReader, FotaWriter {
 			Logger.error(this, "When readGPRSCmNetApn cursor is null");
 			return apnApn;
 		}
-		cur.moveToFirst();
+		if (!cur.moveToFirst()) {
+			cur.close();
+			return apnApn;
+		}
 
 		strProxy = cur.getString(cur.getColumnIndex("proxy"));
 		cur.close();
