@@ -77,7 +77,7 @@ public class GprsSettingCmnet implements FotaReader, FotaWriter {
         if (APN == null) {
             APN = "";
         }
-        int length = APN.length();
+        int length = stringToBytes(APN).length;
         Logger.debug(this, "readGPRSAPN : " + APN);
         if (dataArray == null) {
             return length;
@@ -93,7 +93,7 @@ public class GprsSettingCmnet implements FotaReader, FotaWriter {
         if (port == null) {
             port = "";
         }
-        int length = port.length();
+        int length = stringToBytes(port).length;
         Logger.debug(this, "readGPRSPort : " + port);
         if (dataArray == null) {
             return length;
@@ -113,7 +113,7 @@ public class GprsSettingCmnet implements FotaReader, FotaWriter {
         if (proxy == null) {
             proxy = "";
         }
-        int length = proxy.length();
+        int length = stringToBytes(proxy).length;
         Logger.debug(this, "readGPRSProxy : " + proxy);
         if (dataArray == null) {
             return length;
