@@ -60,9 +60,8 @@ public class MmsSetting implements FotaReader, FotaWriter {
         if (cursor == null) {
             Logger.error(this, "When readMmsMmscIO cursor is null");
         } else {
-            cursor.moveToFirst();
             // Only the first row is read, and a null mmsc is reported as "".
-            mmsFile = cursor.getString(cursor.getColumnIndex("mmsc"));
+            mmsFile = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("mmsc")) : null;
             cursor.close();
             if (mmsFile == null) {
                 Logger.error(this, "When readMmsMmscIO mmsc is null");
@@ -80,17 +79,17 @@ public class MmsSetting implements FotaReader, FotaWriter {
     private Integer findApnId(String apnName, String apnType) {
         Cursor cursor = App.getInstance().getApplicationContext().getContentResolver().query(Telephony.Carriers.CONTENT_URI, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             Integer apn_id = Integer.valueOf(-1);
             String operator = ApnManager.getSimOperator(App.getInstance().getApplicationContext());
-            while (true) {
+            while (hasRow) {
                 String apname = cursor.getString(cursor.getColumnIndex("_id"));
                 String apnname = cursor.getString(cursor.getColumnIndex("apn"));
                 String typename = cursor.getString(cursor.getColumnIndex("type"));
                 String apn_operator = cursor.getString(cursor.getColumnIndex("numeric"));
                 TelephonyManager telephonyManager = (TelephonyManager) App.getInstance().getApplicationContext().getSystemService("phone");
                 // an entry matches when apn, type and the SIM operator prefix all agree
-                if (typename == null || !apnname.equals(apnName) || !typename.equals(apnType) || !operator.startsWith(apn_operator)) {
+                if (typename == null || !apnName.equals(apnname) || !typename.equals(apnType) || operator == null || apn_operator == null || !operator.startsWith(apn_operator)) {
                     // isLast is checked before moveToNext, so the scan stops after the final row
                     // with -1.
                     if (cursor.isLast()) {
@@ -113,8 +112,8 @@ public class MmsSetting implements FotaReader, FotaWriter {
 
     protected int readMmscNode(int aSize, byte[] aBuffer) {
         String mmsc = readMmsc();
-        // The size query returns the char count of the value.
-        int rc = mmsc.length();
+        // The size query returns the byte count of the value.
+        int rc = mmsc.getBytes().length;
         Logger.debug(this, "ret = " + rc);
         Logger.debug(this, "==================readMMSC=========== : " + mmsc);
         if (aBuffer == null) {
