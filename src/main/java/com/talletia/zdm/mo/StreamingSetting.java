@@ -166,8 +166,9 @@ public class StreamingSetting implements FotaReader, FotaWriter {
                 Logger.error(this, "When readStreamingNapIdIo cursor is null");
             } else {
                 // Only the first row is read, and a null apn becomes "".
-                cursor.moveToFirst();
-                StreamAPN = cursor.getString(cursor.getColumnIndex("apn"));
+                if (cursor.moveToFirst()) {
+                    StreamAPN = cursor.getString(cursor.getColumnIndex("apn"));
+                }
                 cursor.close();
                 if (StreamAPN == null) {
                     Logger.error(this, "When readStreamingNapIdIo apnApn is null");
@@ -188,7 +189,7 @@ public class StreamingSetting implements FotaReader, FotaWriter {
         if (cursor != null) {
             cursor.moveToFirst();
             Integer apnID = Integer.valueOf(-1);
-            while (true) {
+            while (!cursor.isAfterLast()) {
                 String apname = cursor.getString(cursor.getColumnIndex("name"));
                 String apID = cursor.getString(cursor.getColumnIndex("_id"));
                 String apnKind = cursor.getString(cursor.getColumnIndex("apn"));
@@ -199,11 +200,11 @@ public class StreamingSetting implements FotaReader, FotaWriter {
                 String subscriberId = ((TelephonyManager) App.getInstance().getApplicationContext().getSystemService("phone")).getSubscriberId();
                 // the CMDM entry is never used for streaming
                 if (type != null) {
-                    if (apname.equals(apnName) && !apname.equals("CMDM") && (type.equals(apnType) || type.contains(apnType) || type.trim().equals("")) && subscriberId.startsWith(numeric)) {
+                    if (apname.equals(apnName) && !apname.equals("CMDM") && (type.equals(apnType) || type.contains(apnType) || type.trim().equals("")) && subscriberId != null && subscriberId.startsWith(numeric)) {
                         apnID = Integer.valueOf(apID);
                         break;
                     }
-                } else if (apname.equals(apnName) && !apname.equals("CMDM") && subscriberId.startsWith(numeric)) {
+                } else if (apname.equals(apnName) && !apname.equals("CMDM") && subscriberId != null && subscriberId.startsWith(numeric)) {
                     apnID = Integer.valueOf(apID);
                     break;
                 }
