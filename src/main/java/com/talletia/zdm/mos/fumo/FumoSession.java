@@ -85,8 +85,8 @@ public class FumoSession extends BaseSession implements CommandExecutor {
     
     
     /**
-     * Static, and processErrorCode parses it with Integer.valueOf. It must hold a decimal number
-     * whenever an unmatched error code reaches that method.
+     * Static, and processErrorCode parses it with Integer.valueOf. If it is still empty when an
+     * unmatched error code reaches that method, the error code itself is passed on.
      */
     static String reportCode = "";
     
@@ -383,7 +383,8 @@ public class FumoSession extends BaseSession implements CommandExecutor {
             ret = true;
         }
         
-        observer.onItemProgress(currentPhase, Integer.valueOf(reportCode).intValue());
+        observer.onItemProgress(currentPhase, reportCode.length() == 0
+                ? errorCode : Integer.valueOf(reportCode).intValue());
         
         return ret;
     }
