@@ -74,12 +74,14 @@ public class StateAdapter implements SessionEventHandler {
 	}
 
 	/**
-	 * Forwards to the callback's isActive and discards the result, so callback must be non-null
-	 * when a reset arrives.
+	 * Forwards to the callback's isActive and discards the result, when a callback is
+	 * present.
 	 */
 	@Override
 	public void onReset() {
-		callback.isActive();
+		if (callback != null) {
+			callback.isActive();
+		}
 	}
 
 	@Override
