@@ -2,6 +2,7 @@ package com.talletia.zdm.notification;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.PowerManager;
 
@@ -45,8 +46,15 @@ class InformativeNotificationThread extends Thread {
         owner.scheduleTimeout(wakelock, dialog);
         Logger.error(this, "play media!");
         owner.playRingtone();
+        final Looper looper = Looper.myLooper();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                looper.quit();
+            }
+        });
         dialog.show();
-        // Blocks this thread, processing dialog events.
+        // Blocks this thread, processing dialog events until the dialog is dismissed.
         Looper.loop();
     }
 
