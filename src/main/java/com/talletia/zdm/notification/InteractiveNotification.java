@@ -52,7 +52,9 @@ public class InteractiveNotification implements Notification2 {
                 .getApplicationContext(), RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         Logger.error(this, "start mediaPlayer!");
-        player.start();
+        if (player != null) {
+            player.start();
+        }
     }
 
     final void showTransparentActivity() {
