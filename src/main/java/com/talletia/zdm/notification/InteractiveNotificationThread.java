@@ -2,6 +2,7 @@ package com.talletia.zdm.notification;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.PowerManager;
 
@@ -41,12 +42,19 @@ class InteractiveNotificationThread extends Thread {
         owner.session = App.getInstance().getEngine().getController()
                 .getState().getPayload();
         AlertDialog dialog = owner.buildDialog(context, wakelock).create();
-        // The timeout starts before the ringtone and the dialog, so the full delay counts from
-        // here.
-        owner.scheduleTimeout(wakelock, dialog);
+        // Leaves the loop below once the dialog is resolved and dismissed.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                Looper.myLooper().quit();
+            }
+        });
         Logger.error(this, "play media!");
         owner.playRingtone();
         dialog.show();
+        // The timeout starts after the ringtone and the dialog, so it cannot fire before they
+        // exist.
+        owner.scheduleTimeout(wakelock, dialog);
         // Blocks this thread, processing dialog events.
         Looper.loop();
     }
