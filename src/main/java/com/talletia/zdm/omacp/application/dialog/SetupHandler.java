@@ -72,6 +72,8 @@ public class SetupHandler extends Handler {
 			break;
 		default:
 			Logger.info(this, "no securityType");
+			msg.what = MSG_INSTALL;
+			msg.arg1 = -1;
 			break;
 		}
 		Logger.info(this, "securityVerity = " + securityChecker
