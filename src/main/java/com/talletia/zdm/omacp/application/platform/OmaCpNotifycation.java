@@ -50,6 +50,6 @@ public class OmaCpNotifycation extends Notification {
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.putExtra("data", data);
 		Logger.debug(TAG, " data = " + new String(data));
-		return PendingIntent.getActivity(context, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+		return PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }
