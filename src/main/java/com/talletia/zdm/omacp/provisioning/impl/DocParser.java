@@ -24,10 +24,14 @@ class DocParser implements ParseHandler {
 	
 	public static void main(String[] dd) throws IOException, XmlPullParserException {
 		FileInputStream fis = new FileInputStream("resource/omacp/simple1.xml");
-		TreeReader tr = new TreeReader();
-		DocParser dp = new DocParser();
-		ProvisioningDocImpl tree = (ProvisioningDocImpl) tr.parseStream(fis, null, dp);
-		System.out.print(tree);
+		try {
+			TreeReader tr = new TreeReader();
+			DocParser dp = new DocParser();
+			ProvisioningDocImpl tree = (ProvisioningDocImpl) tr.parseStream(fis, null, dp);
+			System.out.print(tree);
+		} finally {
+			fis.close();
+		}
 	}
 
 	@Override
