@@ -79,7 +79,7 @@ class ProvisioningDocImpl implements ProvisioningDoc {
 	public String toString() 
 	{
 		String text = "<wap-provisioningdoc>\n" + entries.toString() + "\n";
-		text += "<wap-provisioningdoc/>";
+		text += "</wap-provisioningdoc>";
 		return text;
 	}
 
