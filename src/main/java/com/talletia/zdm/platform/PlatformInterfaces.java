@@ -73,7 +73,17 @@ public class PlatformInterfaces {
 		}
 		// newInstance needs an accessible no-argument constructor; init always runs right after it
 		// with the stored context.
-		agpsInterface = (AgpsInterface) agpsClass.newInstance();
+		try {
+			agpsInterface = (AgpsInterface) agpsClass.newInstance();
+		} catch (IllegalAccessException e) {
+			Logger.error(this,
+					"cannot instantiate agps class,change to Default Agps Setting Interface");
+			agpsInterface = (AgpsInterface) DEFAULT_AGPS_CLASS.newInstance();
+		} catch (InstantiationException e) {
+			Logger.error(this,
+					"cannot instantiate agps class,change to Default Agps Setting Interface");
+			agpsInterface = (AgpsInterface) DEFAULT_AGPS_CLASS.newInstance();
+		}
 		agpsInterface.init(context);
 	}
 }
