@@ -28,8 +28,8 @@ public class P181a10AgpsSetting implements AgpsInterface {
 		String port = readProperty("AGNSS_PORT");
 		
 		String addr = ip + ":" + port;
-		if (port != null && port.length()<1) {
-			addr = ip;
+		if (port == null || port.length()<1) {
+			addr = ip == null ? "" : ip;
 		}
 		
 		
@@ -52,8 +52,11 @@ public class P181a10AgpsSetting implements AgpsInterface {
 		Properties pro = new Properties();
 		try {
 			FileInputStream fis = new FileInputStream(CONF_PATH);
-			pro.load(fis);
-			fis.close();
+			try {
+				pro.load(fis);
+			} finally {
+				fis.close();
+			}
 			value = pro.getProperty(key);
 			
 		} catch (Exception e) {
@@ -96,14 +99,20 @@ public class P181a10AgpsSetting implements AgpsInterface {
 
 		try {
 			FileInputStream fis = new FileInputStream(CONF_PATH);
-			pro.load(fis);
-			fis.close();
+			try {
+				pro.load(fis);
+			} finally {
+				fis.close();
+			}
 			
 			pro.put(key, value);
 			
 			FileOutputStream fos = new FileOutputStream(CONF_PATH);
-			pro.store(fos, "");
-			fos.close();
+			try {
+				pro.store(fos, "");
+			} finally {
+				fos.close();
+			}
 			result = true;
 		} catch (Exception e) {
 			Logger.debug("vdmc", "writeAGPS() error");
