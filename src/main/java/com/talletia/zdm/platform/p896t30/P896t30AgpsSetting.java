@@ -45,6 +45,10 @@ public class P896t30AgpsSetting implements AgpsInterface {
 			}
 		}
 
+		if (addr == null) {
+			return 0;
+		}
+
 		// Returns the character count. A buffer too small for the bytes makes put throw
 		// BufferOverflowException.
 		int length = addr.length();
@@ -89,12 +93,14 @@ public class P896t30AgpsSetting implements AgpsInterface {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Returns 1 even when setMethod is null; 0 only after an exception such as a null
+			// Returns 0 when setMethod is null, or after an exception such as a null
 			// buffer or a failed invoke.
 			if (setMethod != null) {
 				Logger.info(this, "addrStr=" + addrStr + ",portStr="
 						+ portStr + ",port=" + port);
 				setMethod.invoke(locationManager, addrStr, port);
+			} else {
+				result = 0;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
