@@ -31,8 +31,8 @@ public class P945t30AgpsSetting implements AgpsInterface {
 		String addr = ip + ":" + port;
 		// An empty port yields the host alone: "h" with "" gives "h", and "h" with "7275" gives
 		// "h:7275".
-		if (port != null && port.length() < 1) {
-			addr = ip;
+		if (port == null || port.length() < 1) {
+			addr = ip == null ? "" : ip;
 		}
 
 		// Returns the character count. If buffer cannot hold the bytes, put throws
@@ -56,8 +56,11 @@ public class P945t30AgpsSetting implements AgpsInterface {
 		Properties pro = new Properties();
 		try {
 			FileInputStream fis = new FileInputStream(CONF_PATH);
-			pro.load(fis);
-			fis.close();
+			try {
+				pro.load(fis);
+			} finally {
+				fis.close();
+			}
 			value = pro.getProperty(key);
 
 		} catch (Exception e) {
@@ -82,10 +85,10 @@ public class P945t30AgpsSetting implements AgpsInterface {
 			if (addrInfo.length > 1) {
 				port = addrInfo[1];
 			}
-			// SUPL_PORT is written only if the SUPL_HOST write succeeds. The result is 1 unless an
-			// exception occurs, for example with a null buffer.
-			if (writeProperty("SUPL_HOST", ip)) {
-				writeProperty("SUPL_PORT", port);
+			// SUPL_PORT is written only if the SUPL_HOST write succeeds. The result is 0 if either
+			// write fails or an exception occurs, for example with a null buffer.
+			if (!writeProperty("SUPL_HOST", ip) || !writeProperty("SUPL_PORT", port)) {
+				result = 0;
 			}
 		} catch (Exception e) {
 			result = 0;
@@ -111,14 +114,20 @@ public class P945t30AgpsSetting implements AgpsInterface {
 			// Read-modify-write of the whole file. Existing comments are dropped, and store adds
 			// an empty comment line and a date header.
 			FileInputStream fis = new FileInputStream(CONF_PATH);
-			pro.load(fis);
-			fis.close();
+			try {
+				pro.load(fis);
+			} finally {
+				fis.close();
+			}
 
 			pro.put(key, value);
 
 			FileOutputStream fos = new FileOutputStream(CONF_PATH);
-			pro.store(fos, "");
-			fos.close();
+			try {
+				pro.store(fos, "");
+			} finally {
+				fos.close();
+			}
 			result = true;
 		} catch (Exception e) {
 			Logger.debug("vdmc", "writeAGPS() error");
