@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -165,12 +166,25 @@ public class ContainerParser {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(out);
+            deleteFile(path);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
 
     /**将Files目录中的升级文件复制到目标路径并修改权限*/
     private void copyJar(String pre ,String copy_path) {
+        FileInputStream is = null;
+        FileOutputStream fos = null;
         try {
             byte[] buffer = new byte[1024];
             int read;
@@ -179,23 +193,27 @@ public class ContainerParser {
             if(Runtime.getRuntime().exec("mkdir /data/dm/delta/").waitFor() != 0)
                 Log.e("DMC2", "copyJAR#mkdir /data/dm/dalta/ failed");
 
-            FileInputStream is = context.openFileInput(pre);
+            is = context.openFileInput(pre);
             deleteFile(copy_path);
             File out = new File(copy_path);
             out.createNewFile();
-            FileOutputStream fos = new FileOutputStream(out);
+            fos = new FileOutputStream(out);
 
             while ((read = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, read);
             }
             is.close();
             fos.close();
-            if(Runtime.getRuntime().exec("chmod 777 " + copy_path).waitFor() == 0)
-                Log.e("DMC5", "copyJAR#chmod 777 succeed");
+            if(Runtime.getRuntime().exec("chmod 755 " + copy_path).waitFor() == 0)
+                Log.e("DMC5", "copyJAR#chmod 755 succeed");
             else
-                Log.e("DMC3", "copyJAR#chmod 777 failed");
+                Log.e("DMC3", "copyJAR#chmod 755 failed");
         } catch (Exception e) {
             Log.e("DMC4", "copyJAR#copy Jar failed" + e.toString());
+            deleteFile(copy_path);
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
         }
     }
     /**
