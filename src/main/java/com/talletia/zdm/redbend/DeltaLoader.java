@@ -39,6 +39,8 @@ public class DeltaLoader {
             updateMode = 1;
         } else if (systemImageFile.exists()) {
             updateMode = 2;
+        } else {
+            updateMode = -1;
         }
     }
 
@@ -75,6 +77,10 @@ public class DeltaLoader {
             closeQuietly(in);
         }
 
+        if (bt != null) {
+            new File(MULTI_IMAGE_PATH).delete();
+            new File(SYSTEM_IMAGE_PATH).delete();
+        }
         ContainerParser cp = new ContainerParser(context, MULTI_IMAGE_PATH, SYSTEM_IMAGE_PATH);
         if (bt != null) {
             cp.parse(bt);
