@@ -34,9 +34,13 @@ public class SelfRegisterManager {
         Logger.debug("SelfRegist", " save newSelfRegisterRecord  = "+recoder);
         try {
             FileOutputStream fileOut = new FileOutputStream(selfregistRecordPath);
-            ObjectOutputStream out = new ObjectOutputStream(fileOut);
-            out.writeObject(recoder);
-            out.close();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(fileOut);
+                out.writeObject(recoder);
+                out.close();
+            } finally {
+                fileOut.close();
+            }
             Logger.info("SelfRegist", "self regist record  save successful");
         } catch (Exception e) {
             Logger.error("self regist record save fail");
@@ -98,10 +102,14 @@ public class SelfRegisterManager {
      */
     public SelfRegistRecord loadRecord() throws IOException, ClassNotFoundException {
         FileInputStream fileIn = new FileInputStream(config.getRecordPath());
-        ObjectInputStream in = new ObjectInputStream(fileIn);
-        SelfRegistRecord record = (SelfRegistRecord)in.readObject();
-        in.close();
-        return record;
+        try {
+            ObjectInputStream in = new ObjectInputStream(fileIn);
+            SelfRegistRecord record = (SelfRegistRecord)in.readObject();
+            in.close();
+            return record;
+        } finally {
+            fileIn.close();
+        }
     }
 
     public byte[] buildRegistrationSms() {
