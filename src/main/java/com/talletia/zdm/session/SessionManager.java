@@ -77,8 +77,9 @@ public class SessionManager implements SessionType {
                         .getManagementObjectManager().getSessionByType(3);
                 if (currentSession == null) {
                     Logger.debug(this, "createSession session == null");
+                } else {
+                    currentSession.setSessionContext(this.context);
                 }
-                currentSession.setSessionContext(this.context);
                 break;
             // Unknown types, SESSION_TYPE_LIMIT included, get a SyncSession.
             default:
