@@ -89,6 +89,7 @@ public final class DevInf {
      */
     public void setCapabilities(Capability[] pcaps) {
         if (pcaps != null) {
+            if (this.capabilities == null) this.capabilities = new java.util.ArrayList();
             this.capabilities.clear();
             this.capabilities.addAll(java.util.Arrays.asList(pcaps));
         } else {
@@ -98,6 +99,7 @@ public final class DevInf {
 
     public void setExtensions(DevExtension[] pexts) {
         if (pexts != null) {
+            if (this.extensions == null) this.extensions = new java.util.ArrayList();
             this.extensions.clear();
             this.extensions.addAll(java.util.Arrays.asList(pexts));
         } else {
