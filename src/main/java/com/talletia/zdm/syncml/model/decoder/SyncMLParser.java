@@ -321,11 +321,11 @@ public class SyncMLParser {
             } else if ("Mark".equals(name)) {
                 meta.setMark(text());
             } else if ("Size".equals(name)) {
-                meta.setSize(Long.valueOf(number(text(), name)));
+                meta.setSize(Long.valueOf(longNumber(text(), name)));
             } else if ("MaxMsgSize".equals(name)) {
-                meta.setMaxMsgSize(Long.valueOf(number(text(), name)));
+                meta.setMaxMsgSize(Long.valueOf(longNumber(text(), name)));
             } else if ("MaxObjSize".equals(name)) {
-                meta.setMaxObjSize(Long.valueOf(number(text(), name)));
+                meta.setMaxObjSize(Long.valueOf(longNumber(text(), name)));
             } else if ("NextNonce".equals(name)) {
                 meta.setNextNonce(new NextNonce(bytes(null)));
             } else if (",Anchor,Version,EMI,Mem,FieldLevel,".indexOf("," + name + ",") >= 0) {
@@ -466,6 +466,14 @@ public class SyncMLParser {
     private static int number(String value, String element) {
         try {
             return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            throw new ParseException2(element + " is not a number: " + value);
+        }
+    }
+
+    private static long longNumber(String value, String element) {
+        try {
+            return Long.parseLong(value.trim());
         } catch (NumberFormatException e) {
             throw new ParseException2(element + " is not a number: " + value);
         }
