@@ -35,6 +35,12 @@ public class DateFormatter {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             date = formatter.parse(timeStr);
+            year = new SimpleDateFormat("yyyy").format(date);
+            month = new SimpleDateFormat("MM").format(date);
+            day = new SimpleDateFormat("dd").format(date);
+            hour = new SimpleDateFormat("HH").format(date);
+            minute = new SimpleDateFormat("mm").format(date);
+            second = new SimpleDateFormat("ss").format(date);
             Logger.info("ZDM", "time is " + year + "-" + month + "-" + day + " " + hour
                     + ":" + minute + ":" + second);
         } catch (Exception e) {
