@@ -459,7 +459,7 @@ public class TreePerformer implements ReportHandler, TreeLifecycle {
 
         int code = STATUS_OK;
         if (!validateAdd(item)) {
-            processor.complete(item.getTarget().getLocUri(), 500, null);
+            processor.complete(item.getTarget() == null ? null : item.getTarget().getLocUri(), 500, null);
         } else {
 
             this.storage.setMode(DEFAULT_FLAGS);
@@ -477,6 +477,7 @@ public class TreePerformer implements ReportHandler, TreeLifecycle {
                 }
 
             } catch (MgmtException e) {
+                code = 500;
                 Logger.error(this, "performAdd:NodeException:", e);
             } catch (TreeException e) {
                 code = e.getCode();
@@ -513,7 +514,7 @@ public class TreePerformer implements ReportHandler, TreeLifecycle {
 
         int code = STATUS_OK;
         if (!validateDelete(syncItem)) {
-            processor.complete(syncItem.getTarget().getLocUri(), 500, null);
+            processor.complete(syncItem.getTarget() == null ? null : syncItem.getTarget().getLocUri(), 500, null);
         } else {
 
             this.storage.setMode(DEFAULT_FLAGS);
@@ -555,7 +556,7 @@ public class TreePerformer implements ReportHandler, TreeLifecycle {
         Assertions.assertNotNull(processor);
 
         if (!validateGet(syncItem)) {
-            processor.complete(syncItem.getTarget().getLocUri(), 500, null);
+            processor.complete(syncItem.getTarget() == null ? null : syncItem.getTarget().getLocUri(), 500, null);
         } else {
 
             // A URI without property flags reads the whole node; otherwise the validator mode is
@@ -589,7 +590,7 @@ public class TreePerformer implements ReportHandler, TreeLifecycle {
         Assertions.assertNotNull(callback);
         int code = STATUS_OK;
         if (!validateCopy(item)) {
-            callback.complete(item.getTarget().getLocUri(), 500, null);
+            callback.complete(item.getTarget() == null ? null : item.getTarget().getLocUri(), 500, null);
         } else {
             this.storage.setMode(DEFAULT_FLAGS);
             this.storage.setPrincipal(sessionId);
@@ -601,6 +602,7 @@ public class TreePerformer implements ReportHandler, TreeLifecycle {
                 code = e.getCode();
                 Logger.error(this, "performCopy:TreeException", e);
             } catch (MgmtException e) {
+                code = 500;
                 Logger.error(this, "performCopy:NodeException", e);
             }
             callback.complete(item.getTarget().getLocUri(), code, null);
@@ -626,7 +628,7 @@ public class TreePerformer implements ReportHandler, TreeLifecycle {
         Assertions.assertNotNull(callback);
         int code = STATUS_OK;
         if (!validateReplace(item)) {
-            callback.complete(item.getTarget().getLocUri(), 500, null);
+            callback.complete(item.getTarget() == null ? null : item.getTarget().getLocUri(), 500, null);
         } else {
             this.storage.setMode(DEFAULT_FLAGS);
             this.storage.setPrincipal(sessionId);
@@ -639,6 +641,7 @@ public class TreePerformer implements ReportHandler, TreeLifecycle {
                     MgmtNode nnode = MgmtNode.fromSyncItem(item);
                     this.tree.replaceNode(nnode.getUri(), nnode);
                 } catch (MgmtException e) {
+                    code = 500;
                     Logger.error(this, "performReplace:NodeException", e);
                 } catch (TreeException e) {
                     code = e.getCode();
