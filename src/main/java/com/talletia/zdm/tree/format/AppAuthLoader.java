@@ -69,23 +69,30 @@ public class AppAuthLoader {
 	
 	public static void main (String[] args) throws MgmtException, IOException, XmlPullParserException {
 		FileInputStream fis = new java.io.FileInputStream ("resource/dmacc_1.xml");
+		SyncTree tree;
+		try {
 		
-		OmacpParser.initKxmlParser ();
-		ProvisioningDoc doc = OmacpParser.parseStream(fis);
-		TreeNode appAuth = AppAuthLoader.loadAppAuth (doc);
+			OmacpParser.initKxmlParser ();
+			ProvisioningDoc doc = OmacpParser.parseStream(fis);
+			TreeNode appAuth = AppAuthLoader.loadAppAuth (doc);
 		
 		
-		SyncTree tree = new SyncTree ();
+			tree = new SyncTree ();
 		
 		
-		tree.setRootNode (appAuth);
+			tree.setRootNode (appAuth);
 		
-		fis.close ();
+		} finally {
+			fis.close ();
+		}
 		byte[] data = TreeFormatter.toBytes (tree);
 		
 		FileOutputStream fos = new FileOutputStream ("resource/out.xml");
-		fos.write (data);
-		fos.flush ();
-		fos.close ();
+		try {
+			fos.write (data);
+			fos.flush ();
+		} finally {
+			fos.close ();
+		}
 	}
 }
