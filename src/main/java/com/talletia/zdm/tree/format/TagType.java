@@ -1,5 +1,7 @@
 package com.talletia.zdm.tree.format;
 
+import java.util.Locale;
+
 import org.xmlpull.v1.XmlPullParser;
 
 enum TagType {
@@ -30,7 +32,7 @@ enum TagType {
 		} else if (tag == null) {
 			result = OTHER;
 		} else {
-			name = tag.toUpperCase ();
+			name = tag.toUpperCase (Locale.ROOT);
 			
 			if (eventType == XmlPullParser.START_TAG) {
 				name += ("_" + START_SUFFIX);
