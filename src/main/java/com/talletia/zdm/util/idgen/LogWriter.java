@@ -35,7 +35,7 @@ public class LogWriter {
 		// missing.
 		String pathName = "/sdcard/zdmPackageLog/" + "[" + formatPid + "] "
 				+ "[" + formatSeq + "]" + " " + "["
-				+ new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").format(new Date())
+				+ new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date())
 				+ "]" + ".xml";
 		PrintWriter pw = new PrintWriter(pathName);
 		pw.print(log);
