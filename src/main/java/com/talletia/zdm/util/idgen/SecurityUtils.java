@@ -49,8 +49,10 @@ public class SecurityUtils {
 	 */
 	public static byte[] md5(byte[] data) {
 		// The digest is shared, so it is reset first to keep earlier input out of this hash.
-		digest.reset();
-		return digest.digest(data);
+		synchronized (digest) {
+			digest.reset();
+			return digest.digest(data);
+		}
 	}
 
 	/**
