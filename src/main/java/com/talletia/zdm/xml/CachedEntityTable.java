@@ -5,7 +5,7 @@ package com.talletia.zdm.xml;
  * refilled, so a put after that first lookup does not show for codes below 256.
  */
 class CachedEntityTable extends MapEntityTable {
-    private String[] cache;
+    private volatile String[] cache;
     private int cacheSize = 256;
     
     private String[] getCache() {
@@ -16,10 +16,11 @@ class CachedEntityTable extends MapEntityTable {
     }
     
     private void fillCache() {
-        cache = new String[cacheSize];
+        String[] filled = new String[cacheSize];
         for (int i = 0, n = cacheSize; i < n; i++) {
-            cache[i] = super.getName(i);
+            filled[i] = super.getName(i);
         }
+        cache = filled;
     }
     
     @Override
