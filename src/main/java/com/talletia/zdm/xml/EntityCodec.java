@@ -45,12 +45,16 @@ public class EntityCodec {
      */
     private void appendEntity(StringBuffer buf, String name) {
         int code;
-        if ((name.charAt(0) == '#')) {
+        if (name.length() > 1 && (name.charAt(0) == '#')) {
             char ch = name.charAt(1);
-            if (ch == 'x' || ch == 'X') {
-                code = Integer.valueOf(name.substring(2), 16);
-            } else {
-                code = Integer.parseInt(name.substring(1));
+            try {
+                if (ch == 'x' || ch == 'X') {
+                    code = Integer.valueOf(name.substring(2), 16);
+                } else {
+                    code = Integer.parseInt(name.substring(1));
+                }
+            } catch (NumberFormatException e) {
+                code = -1;
             }
         } else {
             code = codeOf(name);
@@ -95,9 +99,11 @@ public class EntityCodec {
             String name = nameOf(ch);
             if (name == null) {
                 if (ch > 127) {
+                    int cp = value.codePointAt(offset);
                     buf.append("&#");
-                    buf.append((int) ch);
+                    buf.append(cp);
                     buf.append(';');
+                    offset += Character.charCount(cp) - 1;
                 } else {
                     buf.append(ch);
                 }
