@@ -56,14 +56,17 @@ public class AlarmReceiver extends BroadcastReceiver {
       ConnectivityManager connectivity = (ConnectivityManager)App.getInstance().getApplicationContext()
             .getSystemService("connectivity");
       // Index 0 is TYPE_MOBILE and 1 is TYPE_WIFI.
-      NetworkInfo.State mobileState = connectivity.getNetworkInfo(0).getState();
-      NetworkInfo.State wifiState = connectivity.getNetworkInfo(1).getState();
+      NetworkInfo mobileInfo = connectivity.getNetworkInfo(0);
+      NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
+      NetworkInfo wifiInfo = connectivity.getNetworkInfo(1);
+      NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
       return mobileState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTED;
    }
 
    private boolean isWifiConnected() {
-      return ((ConnectivityManager)App.getInstance().getApplicationContext().getSystemService("connectivity"))
-            .getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+      NetworkInfo wifiInfo = ((ConnectivityManager)App.getInstance().getApplicationContext().getSystemService("connectivity"))
+            .getNetworkInfo(1);
+      return wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED;
    }
 
    private boolean isWifiOnly() {
