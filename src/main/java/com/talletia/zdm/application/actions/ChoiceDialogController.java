@@ -2,6 +2,7 @@ package com.talletia.zdm.application.actions;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.talletia.zdm.application.App;
@@ -72,6 +73,13 @@ public class ChoiceDialogController extends AbstractTimedTask implements
 			truncedItems[i] = items[i + 1];
 		}
 		AlertDialog dialog = buildChoiceDialog(title, truncedItems).create();
+		final Looper looper = Looper.myLooper();
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				looper.quit();
+			}
+		});
 		dialog.show();
 		// A timeout of -1 means the dialog is never auto-dismissed; any other value is passed on
 		// as seconds.
