@@ -2,6 +2,7 @@ package com.talletia.zdm.application.session;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.talletia.zdm.activity.ActivityCallback;
@@ -51,6 +52,13 @@ public class AlertDialogPresenter extends AbstractUserDialog implements AlertLis
       Looper.prepare();
       AlertDialog.Builder dialogBuilder = this.buildDialog(title, message);
       AlertDialog dialog = dialogBuilder.create();
+      final Looper looper = Looper.myLooper();
+      dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+         @Override
+         public void onDismiss(DialogInterface d) {
+            looper.quit();
+         }
+      });
       dialog.show();
       Logger.info(this, "zdm_alert_test: timeout = " + timeout);
       // A timeout of -1 leaves the dialog up until the user answers.
