@@ -2,6 +2,7 @@ package com.talletia.zdm.application.session;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.talletia.zdm.api.ActivityCallback;
@@ -41,6 +42,13 @@ public class TimeoutAlertDialog extends AbstractUserDialog implements AlertHandl
         // also firing.
         builder.setPositiveButton("OK", new DialogOkListener(this));
         AlertDialog dialog = builder.create();
+        final Looper looper = Looper.myLooper();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                looper.quit();
+            }
+        });
         dialog.show();
         Logger.info(this, "zdm_alert_test  timeout = " + timeout);
         // -1 means the alert stays until the user answers
