@@ -2,6 +2,7 @@ package com.talletia.zdm.application.session;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.talletia.zdm.application.App;
@@ -68,6 +69,13 @@ public class ChoiceDialog extends AbstractUserDialog
     }
     AlertDialog.Builder dlgBuilder = buildChoiceDialog(title, newItems);
     AlertDialog dialog = dlgBuilder.create();
+    final Looper looper = Looper.myLooper();
+    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+      @Override
+      public void onDismiss(DialogInterface d) {
+        looper.quit();
+      }
+    });
     dialog.show();
     if (timeout != -1) {
       scheduleDialogTimeout(timeout, dialog);
