@@ -46,6 +46,13 @@ public class InputDialog extends AbstractUserDialog implements UserInputDialog {
         AlertDialog.Builder builder = createInputDialog(title, inputFormat);
 
         AlertDialog dialog = builder.create();
+        final Looper looper = Looper.myLooper();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                looper.quit();
+            }
+        });
 
         dialog.show();
         // -1 means no timeout; any other value is the number of seconds until the dialog is
