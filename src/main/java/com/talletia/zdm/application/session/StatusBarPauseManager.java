@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.talletia.zdm.api.SessionPauseHandler;
 import com.talletia.zdm.application.App;
@@ -46,7 +47,11 @@ public class StatusBarPauseManager implements SessionPauseHandler {
         this.receiver = new CoverClickReceiver(this, taskRunnable);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(COVER_CLICK_ACTION);
-        context.registerReceiver(this.receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this.receiver, intentFilter);
+        }
         // Request code 0 and a fixed action give every call the same PendingIntent identity.
         return PendingIntent.getBroadcast(context, 0, new Intent(COVER_CLICK_ACTION), 0);
     }
