@@ -15,6 +15,10 @@ class FeedbackCloseListener implements View.OnClickListener
     @Override
     public void onClick (View v)
     {
+        if (feedback.activity == null)
+        {
+            return;
+        }
         // Closes the feedback screen without sending anything.
         feedback.activity.finish();
     }
