@@ -466,8 +466,8 @@ public class SystemUpdateActivity extends PreferenceActivity  implements Prefere
         Logger.debug(this, "onDestroy()");
         super.onDestroy();
 
-        Logger.error(this, "this.screen = " + this.hashCode() + "; and mmicontroller.screen = " +  mmiController.getMmi().getScreen().hashCode() );
-        if(mmiController.getMmi().getScreen().hashCode() == this.hashCode())
+        Logger.error(this, "this.screen = " + this.hashCode() + "; and mmicontroller.screen = " + (mmiController.getMmi().getScreen() == null ? "null" : mmiController.getMmi().getScreen().hashCode()) );
+        if(mmiController.getMmi().getScreen() != null && mmiController.getMmi().getScreen().hashCode() == this.hashCode())
         {
             mmiController.getMmi().setScreen((DmPayload) null);
         }
@@ -687,7 +687,7 @@ public class SystemUpdateActivity extends PreferenceActivity  implements Prefere
             if (info != null)
             {
                 Logger.debug(this, "getNetworkConnected 2G/3G is ok!State" + info);
-                ret = info.isAvailable();
+                ret = info.isConnected();
             }
         }
         else
