@@ -1634,7 +1634,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         NetworkInfo wiNetinfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Only the CONNECTED state counts; connecting or suspended Wi-Fi returns false. The result
         // is also kept in wifiConnected2 for the log lines.
-        if (wiNetinfo.getState().compareTo(NetworkInfo.State.CONNECTED) == 0) {
+        if (wiNetinfo != null && wiNetinfo.getState().compareTo(NetworkInfo.State.CONNECTED) == 0) {
             setWifiConnected(true);
             return true;
         }
