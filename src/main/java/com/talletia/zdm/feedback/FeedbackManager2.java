@@ -297,9 +297,8 @@ public class FeedbackManager2 {
 		final Context ctx = App.getInstance().getApplicationContext();
 		final ConnectivityManager conMan = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		final NetworkInfo.State wState = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
-		return wState == NetworkInfo.State.CONNECTED;
+		final NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED;
 	}
 
 	/**
