@@ -142,7 +142,7 @@ public class HeartyServiceCommonBusiness {
 
 		ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		State state = wifiInfo.getState();
+		State state = wifiInfo == null ? null : wifiInfo.getState();
 		Log.d(TAG, "getWifiEnable State : " + state);
 		if (state == State.CONNECTED) {
 			bWifiConnected = true;
