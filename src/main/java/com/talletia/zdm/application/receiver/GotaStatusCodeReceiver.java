@@ -198,7 +198,8 @@ public class GotaStatusCodeReceiver extends BroadcastReceiver {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mobileInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
-            NetworkInfo.State wifiState = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            NetworkInfo wifiInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
             if (mobileState == NetworkInfo.State.CONNECTED
                     || wifiState == NetworkInfo.State.CONNECTED) {
                 Logger.info(this, "network state is connected");
