@@ -37,7 +37,7 @@ class FileLogger {
     private synchronized void rotateLogFile() {
         Context appContext = App.getInstance().getApplicationContext();
         // Size is measured only on zdm.log in the app's internal files directory.
-        String path = "/data/data/" + appContext.getPackageName() + "/files/" + "zdm.log";
+        String path = appContext.getFileStreamPath("zdm.log").getAbsolutePath();
 
         File tmpFile = new File(path);
         try {
