@@ -636,10 +636,10 @@ public class UIProjectActivity extends Activity implements DmPayload {
 				progressThread.setStopped(true);
 			}
 		}
-		Logger.debug(this, "this.screen = "+this.hashCode()+"; and mmicontroller.screen = "+controller.getMmiController().getScreen().hashCode());
+		Logger.debug(this, "this.screen = "+this.hashCode()+"; and mmicontroller.screen = "+controller.getMmiController().getScreen());
 		// Clears the registration only when it still points at this instance, so a newer instance
 		// that registered since is left in place.
-		if(controller.getMmiController().getScreen().hashCode()==this.hashCode()){
+		if(controller.getMmiController().getScreen()!=null && controller.getMmiController().getScreen().hashCode()==this.hashCode()){
 			controller.getMmiController().setScreen((DmPayload) null);	
 		}
 		// The exit alarm is scheduled only when no session is running.
@@ -714,7 +714,7 @@ public class UIProjectActivity extends Activity implements DmPayload {
 		dismissPopup();
 		// Only the registered screen marks the UI as backgrounded and, during a downloaded-DL
 		// session, shows the download notification. A stale instance finishes itself instead.
-		if(this.hashCode()==controller.getMmiController().getScreen().hashCode()){
+		if(controller.getMmiController().getScreen()!=null && this.hashCode()==controller.getMmiController().getScreen().hashCode()){
 			controller.getMmiController().setInBackground(true);
 			
 			if(controller.isBusy()&&controller.isDlDownloaded()){
