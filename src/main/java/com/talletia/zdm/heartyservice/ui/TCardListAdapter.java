@@ -52,15 +52,16 @@ public class TCardListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         TextView itemText;
-        // Text is set only on a newly inflated row. A recycled convertView is returned unchanged.
+        // Text is set on every row, whether newly inflated or a recycled convertView.
         // Inflating with a null parent ignores the row's XML layout params.
         if (view == null) {
 
             view = this.inflater.inflate(R.layout.view_tcardupdatebutton, null);
             itemText = (TextView) view.findViewById(R.id.itemText);
-            itemText.setText(getItemText(position));
             itemText.setGravity(Gravity.CENTER);
         }
+        itemText = (TextView) view.findViewById(R.id.itemText);
+        itemText.setText(getItemText(position));
         return view;
     }
 
