@@ -67,8 +67,7 @@ public class GprsSetting implements FotaReader, FotaWriter {
 	// read GPRS apn
 	public int readGprsApn(int size, byte[] val) {
 		String apnApn = (ApnManager.cmwapApn == null) ? "" : ApnManager.cmwapApn;
-		// This counts chars. It equals the byte count only when every char encodes to one byte.
-		int apnLen = apnApn.length();
+		int apnLen = stringToBytes(apnApn).length;
 		Logger.debug(this, "readGPRSAPN : " + apnApn);
 		if (val == null)
 			return apnLen;
@@ -190,7 +189,10 @@ public class GprsSetting implements FotaReader, FotaWriter {
 			Logger.error(this, "When readGPRSProxy cursor is null");
 			return apnApn;
 		}
-		cur.moveToFirst();
+		if (!cur.moveToFirst()) {
+			cur.close();
+			return apnApn;
+		}
 		strProxy = cur.getString(cur.getColumnIndex("proxy"));
 		cur.close();
 		return (strProxy == null) ? "" : strProxy;
@@ -198,7 +200,7 @@ public class GprsSetting implements FotaReader, FotaWriter {
 
 	public int readGprsProxy(int size, byte[] val) {
 		String apnApn = (ApnManager.cmwapProxy == null) ? "" : ApnManager.cmwapProxy;
-		int apnLen = apnApn.length();
+		int apnLen = stringToBytes(apnApn).length;
 		Logger.debug(this, "readGPRSProxy : " + apnApn);
 		if (val == null)
 			return apnLen;
@@ -602,7 +604,7 @@ public class GprsSetting implements FotaReader, FotaWriter {
 
 	public int readGprsPort(int size, byte[] val) {
 		String apnApn = (ApnManager.cmwapPort == null) ? "" : ApnManager.cmwapPort;
-		int apnLen = apnApn.length();
+		int apnLen = stringToBytes(apnApn).length;
 		Logger.debug(this, "readGPRSPort : " + apnApn);
 		if (val == null)
 			return apnLen;
@@ -622,7 +624,10 @@ public class GprsSetting implements FotaReader, FotaWriter {
 			Logger.error(this, "When readGPRSPortIO cursor is null");
 			return apnApn;
 		}
-		cur.moveToFirst();
+		if (!cur.moveToFirst()) {
+			cur.close();
+			return apnApn;
+		}
 		strPort = cur.getString(cur.getColumnIndex("port"));
 		cur.close();
 		return (strPort == null) ? "" : strPort;
