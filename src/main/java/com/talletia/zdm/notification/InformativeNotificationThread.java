@@ -41,9 +41,6 @@ class InformativeNotificationThread extends Thread {
         // The payload is read again after the transparent activity has produced one.
         owner.session = App.getInstance().getEngine().getController().getState().getPayload();
         AlertDialog dialog = owner.buildDialog(context, wakelock).create();
-        // The timeout starts before the ringtone and the dialog, so the full delay counts from
-        // here.
-        owner.scheduleTimeout(wakelock, dialog);
         Logger.error(this, "play media!");
         owner.playRingtone();
         final Looper looper = Looper.myLooper();
@@ -54,6 +51,9 @@ class InformativeNotificationThread extends Thread {
             }
         });
         dialog.show();
+        // The timeout starts after the ringtone and the dialog, so it cannot fire before they
+        // exist.
+        owner.scheduleTimeout(wakelock, dialog);
         // Blocks this thread, processing dialog events until the dialog is dismissed.
         Looper.loop();
     }
