@@ -161,7 +161,7 @@ class CharacteristicImpl implements Characteristic {
 		{
 		text += characteristics.toString() + "\n";
 		}
-		text += "<characteristic type = " + type + "/>\n";
+		text += "</characteristic>\n";
 		return text;
 	}
 }
