@@ -78,10 +78,10 @@ public class P181a10AgpsSetting implements AgpsInterface {
 			if (addrInfo.length > 1) {
 				port = addrInfo[1];
 			}
-			// The port is written only after the address write succeeds. The result stays 1 even
-			// if a write fails; 0 only comes from an exception such as a null buffer.
-			if (writeProperty("AGNSS_ADDRESS", ip)) {
-				writeProperty("AGNSS_PORT", port);
+			// The port is written only after the address write succeeds. The result is 0 if either
+			// write fails or an exception occurs, for example with a null buffer.
+			if (!writeProperty("AGNSS_ADDRESS", ip) || !writeProperty("AGNSS_PORT", port)) {
+				result = 0;
 			}
 		} catch (Exception e) {
 			result = 0;
