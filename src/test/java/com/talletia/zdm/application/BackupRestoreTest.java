@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -15,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.talletia.zdm.application.actions.FumoSessionController;
 import com.talletia.zdm.application.activities.AndroidUserDataBackUpActivity;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The phone-data backup screen: a backup of every kind this host holds, then its restore. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,19 @@ public class BackupRestoreTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(width, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         WallpaperManager.getInstance(app).setStream(new ByteArrayInputStream(png.toByteArray()));
+    }
+
+    /** A fresh app with the stand-in phone providers, backing up into backup201305 under its files. */
+    private void start() {
+        app = (App) RuntimeEnvironment.getApplication();
+        App.engine = null;
+        FumoSessionController.release();
+        ZdmConfiguration.reset();
+        app.onCreate();
+        for (String authority : new String[] { "com.android.contacts", "sms", "com.android.calendar", "call_log", "talletia.com.cn.notepad" }) {
+            Robolectric.setupContentProvider(PhoneProvidersStub.class, authority);
+        }
+        ZdmConfiguration.getInstance(app).saveStringKey("BackupPath", new File(app.getFilesDir(), "backup201305").getPath() + "/");
     }
 
     /** The screen as the update flow opens it, until its work is done. */
@@ -77,14 +93,7 @@ public class BackupRestoreTest {
 
     @Test
     public void everyKindIsBackedUpAndRestored() throws Exception {
-        app = (App) RuntimeEnvironment.getApplication();
-        App.engine = null;
-        FumoSessionController.release();
-        ZdmConfiguration.reset();
-        app.onCreate();
-        for (String authority : new String[] { "com.android.contacts", "sms", "com.android.calendar", "call_log", "talletia.com.cn.notepad" }) {
-            Robolectric.setupContentProvider(PhoneProvidersStub.class, authority);
-        }
+        start();
         for (int i = 1; i <= 2; i++) {
             long contact = ContentUris.parseId(insert(CONTACTS + "raw_contacts"));
             insert(CONTACTS + "data", "raw_contact_id", contact, "mimetype", "vnd.android.cursor.item/name", "data1", "Name " + i);
@@ -98,7 +107,6 @@ public class BackupRestoreTest {
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 60000);
         setWallpaper(app, 8);
         File root = new File(app.getFilesDir(), "backup201305");
-        ZdmConfiguration.getInstance(app).saveStringKey("BackupPath", root.getPath() + "/");
 
         run("backup");
         for (String file : new String[] { "Contact/contact.vcf", "Sms/sms.vmsg", "Calendar/calendar.vcs", "CallHistory/CallHistory.db",
@@ -122,5 +130,26 @@ public class BackupRestoreTest {
         assertEquals("Note 1;Note 2;", column(TABLES[4], "note"));
         assertEquals(60000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 0));
         assertEquals(8, ((BitmapDrawable) WallpaperManager.getInstance(app).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void backupNoticeShowsItsTextAsTheMessage() throws Exception {
+        start();
+        run("backup");
+        // the first dialog is the notice; the progress dialogs follow
+        Dialog notice = ShadowDialog.getShownDialogs().get(0);
+        assertEquals(app.getString(R.string.backup_dialog_informaion_content),
+                ((TextView) notice.findViewById(R.id.dlg_message)).getText().toString());
+        assertEquals(app.getString(R.string.backingup), ((TextView) notice.findViewById(R.id.topTitle)).getText().toString());
+    }
+
+    @Test
+    public void restoringOverTheSameSmsKeepsOneCopy() throws Exception {
+        start();
+        // stored date in the last millisecond of its second
+        insert(TABLES[1], "address", "1381", "body", "Hello", "type", 1, "read", 1, "date", 1700000001999L);
+        run("backup");
+        run("restore");
+        assertEquals("Hello;", column(TABLES[1], "body"));
     }
 }

@@ -241,6 +241,22 @@ public class FirmwareUpdateTest {
     }
 
     @Test
+    public void theInstallResultIsReportedOverWiFiOnAPhoneWithoutMobileData() throws Exception {
+        // no mobile network at all, Wi-Fi connected
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent("com.talletia.zdm.GOTA_CODE").putExtra("statusCode", "Successful")
+                .putExtra("correlator", "corr-5"));
+        await(() -> generic().size() == 1 && !app.getEngine().getController().isEngineBusy());
+        assertEquals("corr-5", generic().get(0).text("Correlator"));
+        assertEquals("200", generic().get(0).text("Item/Data"));
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(1234) != null);
+    }
+
+    @Test
     public void aFailedReportIsRetriedUntilTheServerAnswers() throws Exception {
         config.saveIntKey("retry_millionseconds", 3000);
         server.failNext(4);

@@ -152,6 +152,13 @@ public class TreePerformerTest {
     }
 
     @Test
+    public void addOfALeafWithNoDataFailsAndAddsNothing() {
+        assertEquals(500, add("./Settings/NoData", null));
+        assertEquals(null, get("./Settings/NoData"));
+        assertEquals(404, code);
+    }
+
+    @Test
     public void replaceValueAndAclAndTheAclRefusesTheServer() {
         assertEquals(200, replace("./Settings/GPRS/APN", "cmwap"));
         assertEquals("cmwap", get("./Settings/GPRS/APN"));

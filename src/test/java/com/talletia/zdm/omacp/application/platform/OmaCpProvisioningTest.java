@@ -57,10 +57,15 @@ public class OmaCpProvisioningTest {
 
     /** Pushes the document with SEC=NETWPIN and the given MAC, opens the notice and confirms. */
     private AlertDialog receiveAndConfirm(byte[] data, String mac) throws Exception {
+        return receiveAndConfirm(data, mac, 0x80);
+    }
+
+    /** As above with the given SEC value (0x80 NETWPIN .. 0x83 USERPINMAC). */
+    private AlertDialog receiveAndConfirm(byte[] data, String mac, int sec) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(IMSI);
         ByteArrayOutputStream header = new ByteArrayOutputStream();
-        header.write(new byte[] { 0x1F, (byte) (mac.length() + 5), (byte) 0xB6, (byte) 0x91, (byte) 0x80, (byte) 0x92 });
+        header.write(new byte[] { 0x1F, (byte) (mac.length() + 5), (byte) 0xB6, (byte) 0x91, (byte) sec, (byte) 0x92 });
         header.write(mac.getBytes("US-ASCII"));
         header.write(0);
         // Robolectric leaves the manifest filter's mime type out, so the push is handed over directly.
@@ -92,6 +97,17 @@ public class OmaCpProvisioningTest {
         ZdmConfiguration.getInstance(app).saveStringKey("server_addr", "http://127.0.0.1:1/old");
         AlertDialog result = receiveAndConfirm(document(), hmac("other".getBytes("UTF-8")));
         assertEquals(app.getString(R.string.omacp_error_message_signature), shadowOf(result).getMessage());
+        assertEquals("http://127.0.0.1:1/old", ZdmConfiguration.getInstance(app).loadStringKey("server_addr", null));
+    }
+
+    @Test
+    public void userNetwPinDocumentEndsInAnErrorAfterConfirm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ZdmConfiguration.getInstance(app).saveStringKey("server_addr", "http://127.0.0.1:1/old");
+        byte[] data = document();
+        // SEC=USERNETWPIN is not handled: the user is told so instead of being left at the confirm.
+        AlertDialog result = receiveAndConfirm(data, hmac(data), 0x82);
+        assertEquals(app.getString(R.string.omacp_error_message_unkown), shadowOf(result).getMessage());
         assertEquals("http://127.0.0.1:1/old", ZdmConfiguration.getInstance(app).loadStringKey("server_addr", null));
     }
 }

@@ -180,6 +180,14 @@ public class SyncMLParserTest {
     }
 
     @Test
+    public void itemSizeAboveTheIntRangeIsParsed() throws Exception {
+        String big = SERVER_MESSAGE.replace(">23</Size>", ">3000000000</Size>");
+        ReplaceCommand replace = (ReplaceCommand) SyncMLParser.parse(big.getBytes("UTF-8"), false)
+                .getBody().getCommands().get(2);
+        assertEquals(Long.valueOf(3000000000L), ((SyncItem) replace.getItems().get(0)).getMeta().getSize());
+    }
+
+    @Test
     public void messageBreakingTheGrammarGivesParseError() throws Exception {
         String[][] breaks = {
             { "<CmdID>2</CmdID>", "" },                                   // Get without CmdID

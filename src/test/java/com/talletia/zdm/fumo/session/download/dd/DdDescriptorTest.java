@@ -23,6 +23,13 @@ public class DdDescriptorTest {
         assertEquals("http://127.0.0.1:1/notify?a=1&b=2", dd.getDescriptionText());
     }
 
+    @Test
+    public void descriptionWithAnEscapedAmpersandBeforeASemicolonIsKept() throws Exception {
+        DdDescriptor dd = DdDescriptor.parse(1, "<media xmlns=\"http://www.openmobilealliance.org/xmlns/dd\">"
+                + "<objectURI>http://127.0.0.1:1/pkg</objectURI><description>R&amp;;D</description></media>");
+        assertEquals("R&;D", dd.getDescription());
+    }
+
     @Test(expected = XmlPullParserException.class)
     public void aRootOtherThanMediaIsRefused() throws Exception {
         DdDescriptor.parse(1, "<dd><size>1</size></dd>");
