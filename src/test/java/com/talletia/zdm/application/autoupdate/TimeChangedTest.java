@@ -1,14 +1,17 @@
 package com.talletia.zdm.application.autoupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 
 import com.talletia.zdm.R;
+import com.talletia.zdm.application.config.ZdmConfiguration;
 import com.talletia.zdm.application.ui.UpdateSetting;
 
 import org.junit.Test;
@@ -31,6 +34,16 @@ public class TimeChangedTest {
         autoUpdate.performClick(settings.getPreferenceScreen());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, armed());
+    }
+
+    @Test
+    public void alarmStartOnAFreshInstallDoesNothing() {
+        // this test's own default settings: no alarm time stored yet
+        ZdmConfiguration.reset();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.action.alarm.start"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, armed());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static long armed() {

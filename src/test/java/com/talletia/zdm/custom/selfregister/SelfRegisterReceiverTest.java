@@ -1,6 +1,7 @@
 package com.talletia.zdm.custom.selfregister;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.telephony.TelephonyManager;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,12 @@ public class SelfRegisterReceiverTest {
         }
     }
 
+    @After
+    public void forgetTheController() {
+        // the controller is a static singleton bound to this test's application
+        SelfRegistController.sInstance = null;
+    }
+
     @Test
     public void simLoadedSendsTheRegistrationSmsAndKeepsTheRecordOnceSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -55,5 +63,29 @@ public class SelfRegisterReceiverTest {
         sms.getSentIntent().send(app, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(app.getFilesDir(), "selfRegistryRecordFile").exists());
+    }
+
+    @Test
+    public void readingASettingKeepsTheRecordSoNoSecondSmsIsSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        phone.setSubscriberId("460001234567890");
+        phone.setDeviceId("861234567890123");
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        Intent simLoaded = new Intent(SelfRegisterReceiver.ACTION_SIM_STATE_CHANGED).putExtra("ss", "LOADED");
+        app.sendBroadcast(simLoaded);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        sms.getLastSentDataMessageParams().getSentIntent().send(app, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a plain settings read, then the SIM loads again
+        app.sendBroadcast(new Intent("android.intent.action.GET_ZDM_SETTING").putExtra("KEY", "server_addr"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(app.getFilesDir(), "selfRegistryRecordFile").exists());
+        sms.clearLastSentDataMessageParams();
+        app.sendBroadcast(simLoaded);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sms.getLastSentDataMessageParams());
     }
 }
