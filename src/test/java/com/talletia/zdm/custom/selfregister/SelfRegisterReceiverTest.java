@@ -44,16 +44,21 @@ public class SelfRegisterReceiverTest {
         SelfRegistController.sInstance = null;
     }
 
-    @Test
-    public void simLoadedSendsTheRegistrationSmsAndKeepsTheRecordOnceSent() throws Exception {
+    /** A SIM card that reports itself loaded. */
+    private Application loadSim() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
         phone.setSubscriberId("460001234567890");
         phone.setDeviceId("861234567890123");
         phone.setSimState(TelephonyManager.SIM_STATE_READY);
-
         app.sendBroadcast(new Intent(SelfRegisterReceiver.ACTION_SIM_STATE_CHANGED).putExtra("ss", "LOADED"));
         shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    @Test
+    public void simLoadedSendsTheRegistrationSmsAndKeepsTheRecordOnceSent() throws Exception {
+        Application app = loadSim();
 
         ShadowSmsManager.DataMessageParams sms = shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams();
         assertEquals("10654040", sms.getDestinationAddress());
@@ -67,14 +72,7 @@ public class SelfRegisterReceiverTest {
 
     @Test
     public void readingASettingKeepsTheRecordSoNoSecondSmsIsSent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
-        phone.setSubscriberId("460001234567890");
-        phone.setDeviceId("861234567890123");
-        phone.setSimState(TelephonyManager.SIM_STATE_READY);
-        Intent simLoaded = new Intent(SelfRegisterReceiver.ACTION_SIM_STATE_CHANGED).putExtra("ss", "LOADED");
-        app.sendBroadcast(simLoaded);
-        shadowOf(Looper.getMainLooper()).idle();
+        Application app = loadSim();
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         sms.getLastSentDataMessageParams().getSentIntent().send(app, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,8 +82,7 @@ public class SelfRegisterReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(app.getFilesDir(), "selfRegistryRecordFile").exists());
         sms.clearLastSentDataMessageParams();
-        app.sendBroadcast(simLoaded);
-        shadowOf(Looper.getMainLooper()).idle();
+        loadSim();
         assertNull(sms.getLastSentDataMessageParams());
     }
 }
