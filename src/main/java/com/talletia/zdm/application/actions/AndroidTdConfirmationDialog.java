@@ -9,6 +9,7 @@ import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.PowerManager;
 
+import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.activities.SystemUpdateTransparentActivity;
 import com.talletia.zdm.dmcore.DmPayload;
@@ -77,13 +78,13 @@ public class AndroidTdConfirmationDialog extends AbstractTimedTask implements Re
         // Requires waitForActivity to have run first, so activity is non-null and its data is an
         // Activity that can own the dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder((Activity) activity.getData(), 1);
-        String titleText = App.getInstance().getApplicationContext().getResources().getString(2131362204);
-        String positiveText = App.getInstance().getApplicationContext().getResources().getString(2131362205);
+        String titleText = App.getInstance().getApplicationContext().getResources().getString(R.string.td_confirm_title);
+        String positiveText = App.getInstance().getApplicationContext().getResources().getString(R.string.td_confirm_yes);
         builder.setTitle(titleText);
         builder.setMessage(content);
         builder.setCancelable(false);
         builder.setPositiveButton(positiveText, new PositiveButtonListener(this, lock));
-        builder.setNegativeButton(App.getInstance().getApplicationContext().getResources().getString(2131362206), new NegativeButtonListener(this, lock));
+        builder.setNegativeButton(App.getInstance().getApplicationContext().getResources().getString(R.string.td_confirm_no), new NegativeButtonListener(this, lock));
         return builder;
     }
 

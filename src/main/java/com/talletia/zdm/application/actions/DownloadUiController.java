@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemProperties;
 
+import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.activities.AndroidDisplayManager;
@@ -140,7 +141,7 @@ public class DownloadUiController extends DmSessionAdapter {
         this.screen = dmPayload;
         Logger.debug(this, "AndroidMmiController(): this.screen = " + dmPayload);
         this.waitingDialog = new ProgressDialogRunnable(this);
-        this.progressTitle = context.getResources().getString(2131361810);
+        this.progressTitle = context.getResources().getString(R.string.download_progress_title);
         this.pauseState = new SessionPauseController(ZdmConfiguration.getInstance2(context));
         this.screenManager.setPauseController(this.pauseState);
         ((NotificationController) this.session).postToCallback(new NotificationClickRunnable(this));
@@ -148,17 +149,17 @@ public class DownloadUiController extends DmSessionAdapter {
 
     private Dialog showTempQuestion(String content) {
         Logger.error(this, "tempquestion " + content);
-        return this.screenManager.createOkDialog(this.screen, this.context.getResources().getString(2131362065), content, new IdleRunnableC(this));
+        return this.screenManager.createOkDialog(this.screen, this.context.getResources().getString(R.string.update_notice), content, new IdleRunnableC(this));
     }
 
     String formatSize(long dataSize) {
         String sizeTemp;
         if (dataSize > 1048576L) {
-            sizeTemp = String.format("%.2f", new Object[]{Float.valueOf(dataSize / 1048576.0F)}) + this.context.getString(2131361930);
+            sizeTemp = String.format("%.2f", new Object[]{Float.valueOf(dataSize / 1048576.0F)}) + this.context.getString(R.string.unit_mb);
         } else if (dataSize > 1024L) {
-            sizeTemp = String.format("%.2f", new Object[]{Float.valueOf(dataSize / 1024.0F)}) + this.context.getString(2131361929);
+            sizeTemp = String.format("%.2f", new Object[]{Float.valueOf(dataSize / 1024.0F)}) + this.context.getString(R.string.unit_kb);
         } else {
-            sizeTemp = dataSize + this.context.getString(2131361931);
+            sizeTemp = dataSize + this.context.getString(R.string.unit_b);
         }
         return sizeTemp + "/";
     }
@@ -171,11 +172,11 @@ public class DownloadUiController extends DmSessionAdapter {
             dialogTaskRunnable.run();
             return;
         }
-        String checkboxText = this.context.getString(2131362072);
-        String[] texts = {this.context.getResources().getString(2131361951), this.context.getResources().getString(2131361816)};
+        String checkboxText = this.context.getString(R.string.no_remind_checkbox);
+        String[] texts = {this.context.getResources().getString(R.string.continue_download), this.context.getResources().getString(R.string.cancel)};
         Runnable[] actions = {dialogTaskRunnable, cancelRunnable};
         NoRemindCheckListener checkListener = new NoRemindCheckListener(this);
-        this.screenManager.askQuestionWithCheckBox(this.screen, this.context.getString(2131362049), texts, actions, 0L, this.context.getString(2131362050), checkListener, checkboxText);
+        this.screenManager.askQuestionWithCheckBox(this.screen, this.context.getString(R.string.download_network_question), texts, actions, 0L, this.context.getString(R.string.download_network_title), checkListener, checkboxText);
     }
 
     private boolean isScreenNull() {
@@ -208,11 +209,11 @@ public class DownloadUiController extends DmSessionAdapter {
     private void showDelayUpdateDialog() {
         String message;
         int delayCount = MandatoryUpdateHelper.getStoredInt(this.context, "Delay_update_conut", 0);
-        message = String.format(this.context.getResources().getString(2131361943), Integer.valueOf(MAX_DELAY_COUNT - delayCount));
+        message = String.format(this.context.getResources().getString(R.string.install_delays_left_format), Integer.valueOf(MAX_DELAY_COUNT - delayCount));
         if (MAX_DELAY_COUNT - delayCount == -1) {
-            message = this.context.getResources().getString(2131361948);
+            message = this.context.getResources().getString(R.string.install_no_delay_left);
         }
-        ((Activity) this.screen.getData()).runOnUiThread(new DialogTaskRunnable(this, message, new StartSyncRunnable(this), new IdleRunnableF(this), null, 0L, this.context.getResources().getString(2131361819), 3));
+        ((Activity) this.screen.getData()).runOnUiThread(new DialogTaskRunnable(this, message, new StartSyncRunnable(this), new IdleRunnableF(this), null, 0L, this.context.getResources().getString(R.string.install_update_title), 3));
     }
 
     private void createInstallScreen() {
@@ -353,7 +354,7 @@ public class DownloadUiController extends DmSessionAdapter {
     }
 
     private void showSwVersionDialog(String swVersionError) {
-        ((Activity) this.screen.getData()).runOnUiThread(new DialogTaskRunnable(this, swVersionError, new StartCleanupRunnable(this), new IdleRunnableD(this), null, 0L, this.context.getResources().getString(2131362065), 3));
+        ((Activity) this.screen.getData()).runOnUiThread(new DialogTaskRunnable(this, swVersionError, new StartCleanupRunnable(this), new IdleRunnableD(this), null, 0L, this.context.getResources().getString(R.string.update_notice), 3));
     }
 
     private void savePresentSwvOutVersion(PreferenceStore config) {
@@ -394,21 +395,21 @@ public class DownloadUiController extends DmSessionAdapter {
         String sizetemp;
         String dialogMsg;
         Logger.debug(this, "showDownloadDiscriptionDialog() " + sizeStr + "||" + ddDescription);
-        String dialogMsg2 = this.context.getString(2131361936);
+        String dialogMsg2 = this.context.getString(R.string.download_description_format);
         int parsedSize = Integer.parseInt(sizeStr);
         this.totalSize = parsedSize;
         if (parsedSize > 1048576) {
-            sizetemp = String.format("%.2f", new Object[]{Float.valueOf(parsedSize / 1048576.0F)}) + this.context.getString(2131361930);
+            sizetemp = String.format("%.2f", new Object[]{Float.valueOf(parsedSize / 1048576.0F)}) + this.context.getString(R.string.unit_mb);
         } else if (parsedSize > 1024) {
-            sizetemp = String.format("%.2f", new Object[]{Float.valueOf(parsedSize / 1024.0F)}) + this.context.getString(2131361929);
+            sizetemp = String.format("%.2f", new Object[]{Float.valueOf(parsedSize / 1024.0F)}) + this.context.getString(R.string.unit_kb);
         } else {
-            sizetemp = sizeStr + this.context.getString(2131361931);
+            sizetemp = sizeStr + this.context.getString(R.string.unit_b);
         }
         Logger.debug(this, "showDownloadDiscriptionDialog()##UIUEMmi## sizetemp" + sizetemp);
         ZdmConfiguration.getInstance2(this.context).setString("update_history_size", sizetemp);
         MandatoryUpdateHelper.getStoredString(this.context, "0");
         if (MandatoryUpdateHelper.isMandatoryUpdate(this.context)) {
-            dialogMsg2 = this.context.getString(2131361938);
+            dialogMsg2 = this.context.getString(R.string.download_description_mandatory_format);
         }
         NetworkConfig.getInstance().saveDescription(this.context, ddDescription);
         this.swVersion = NetworkConfig.getSwVersion();
@@ -416,16 +417,16 @@ public class DownloadUiController extends DmSessionAdapter {
         if (CustomConfig.isProject("Australia")) {
             dialogMsg = buildAustraliaDescription(sizetemp, ddDescription);
         } else {
-            dialogMsg = String.format(dialogMsg2, new Object[]{this.context.getString(2131361940) + sizetemp, "", ""});
+            dialogMsg = String.format(dialogMsg2, new Object[]{this.context.getString(R.string.label_package_size) + sizetemp, "", ""});
             if (!ddDescription.equals("0")) {
                 if (ddDescription.contains("/")) {
-                    String swVersionInfo = this.context.getString(2131361939) + NetworkConfig.getSwVersion();
-                    String sizeInfo = this.context.getString(2131361940) + sizetemp;
-                    String outVersionInfo = this.context.getString(2131361941) + "\n" + NetworkConfig.getSwOutVersion();
+                    String swVersionInfo = this.context.getString(R.string.label_current_version) + NetworkConfig.getSwVersion();
+                    String sizeInfo = this.context.getString(R.string.label_package_size) + sizetemp;
+                    String outVersionInfo = this.context.getString(R.string.label_description) + "\n" + NetworkConfig.getSwOutVersion();
                     dialogMsg = String.format(dialogMsg2, new Object[]{swVersionInfo, sizeInfo, outVersionInfo});
                 } else {
-                    String sizeInfo = this.context.getString(2131361940) + sizetemp;
-                    String descriptionInfo = this.context.getString(2131361941) + ddDescription;
+                    String sizeInfo = this.context.getString(R.string.label_package_size) + sizetemp;
+                    String descriptionInfo = this.context.getString(R.string.label_description) + ddDescription;
                     dialogMsg = String.format(dialogMsg2, new Object[]{sizeInfo, descriptionInfo, ""});
                 }
                 Logger.debug(this, "showDownloadDiscriptionDialog()## " + dialogMsg);
@@ -434,25 +435,25 @@ public class DownloadUiController extends DmSessionAdapter {
         boolean cmcc = CustomConfig.isOperator("CMCC");
         if (this.stateMachine.isDlSessionRestarted() && cmcc) {
             Logger.debug(this, "DLSessionRestarted, not show showDownloadDiscriptionDialog");
-            dialogMsg = this.context.getString(2131361980);
+            dialogMsg = this.context.getString(R.string.download_restarted_message);
         }
         return dialogMsg;
     }
 
     private String buildAustraliaDescription(String sizetemp, String ddDescription) {
-        String dialogMsg = String.format(this.context.getString(2131361952), new Object[]{sizetemp});
+        String dialogMsg = String.format(this.context.getString(R.string.au_download_size_format), new Object[]{sizetemp});
         if (!ddDescription.equals("0")) {
             if (ddDescription.contains("/")) {
                 String strPhoneModel = Build.MODEL;
                 String release = Build.DISPLAY;
-                String swSubVersion = String.format(this.context.getString(2131361953), new Object[]{strPhoneModel, release, NetworkConfig.getSwVersion()});
-                String swOutVersion = String.format(this.context.getString(2131361954), new Object[]{NetworkConfig.getSwOutVersion()});
+                String swSubVersion = String.format(this.context.getString(R.string.au_version_format), new Object[]{strPhoneModel, release, NetworkConfig.getSwVersion()});
+                String swOutVersion = String.format(this.context.getString(R.string.au_new_version_format), new Object[]{NetworkConfig.getSwOutVersion()});
                 dialogMsg = dialogMsg + " " + swSubVersion + swOutVersion;
             } else {
-                dialogMsg = dialogMsg + "." + String.format(this.context.getString(2131361954), new Object[]{ddDescription});
+                dialogMsg = dialogMsg + "." + String.format(this.context.getString(R.string.au_new_version_format), new Object[]{ddDescription});
             }
         }
-        return dialogMsg + this.context.getString(2131361955);
+        return dialogMsg + this.context.getString(R.string.au_download_question);
     }
 
     @Override
@@ -479,26 +480,26 @@ public class DownloadUiController extends DmSessionAdapter {
     public void onEnd() {
         DialogTaskRunnable runnable;
         Logger.info(this, "showNetHasChanged");
-        String dialogTitle = this.context.getResources().getString(2131361973);
-        String dialogContent = this.context.getResources().getString(2131361858);
+        String dialogTitle = this.context.getResources().getString(R.string.network_changed_message);
+        String dialogContent = this.context.getResources().getString(R.string.app_name);
         boolean isWifiOnly = UserSettings.getInstance(this.context).loadConfig().wifiOnly;
         Logger.debug(this, "isWifiOnly=" + isWifiOnly);
         if (isWifiOnly) {
             this.pauseState.setPausedBy(0);
-            String[] btnStrings = {this.context.getString(2131361850)};
+            String[] btnStrings = {this.context.getString(R.string.ok)};
             Runnable[] btnActions = {new WifiOpenYesRunnable(this)};
-            dialogTitle = this.context.getString(2131361975);
+            dialogTitle = this.context.getString(R.string.network_changed_wifi_only_message);
             runnable = new DialogTaskRunnable(this, dialogTitle, null, null, null, 0L, dialogContent, 8);
             runnable.setOptions(btnStrings, btnActions);
         } else if (CustomConfig.isOperator("CMCC")) {
-            String[] btnstring2 = {this.context.getString(2131361850)};
+            String[] btnstring2 = {this.context.getString(R.string.ok)};
             Runnable[] btnRunnable = {new NoOpRunnable(this)};
             runnable = new DialogTaskRunnable(this, dialogTitle, null, null, null, 0L, dialogContent, 8);
             runnable.setOptions(btnstring2, btnRunnable);
         } else {
-            String[] btnstring = {this.context.getString(2131361926), this.context.getString(2131361927)};
+            String[] btnstring = {this.context.getString(R.string.continue_button), this.context.getString(R.string.settings_button)};
             Runnable[] btnactions = {new ChooseMobileRunnable(this), new UpdateSettingRunnable(this)};
-            dialogTitle = this.context.getString(2131361974);
+            dialogTitle = this.context.getString(R.string.network_changed_mobile_message);
             runnable = new DialogTaskRunnable(this, dialogTitle, null, null, null, 0L, dialogContent, 8);
             runnable.setOptions(btnstring, btnactions);
         }
@@ -512,20 +513,20 @@ public class DownloadUiController extends DmSessionAdapter {
 
     @Override
     public void onGather() {
-        String dialogContent = this.context.getString(2131361858);
-        String dialogTitle = this.context.getString(2131361979);
+        String dialogContent = this.context.getString(R.string.app_name);
+        String dialogTitle = this.context.getString(R.string.mobile_download_message);
         DialogTaskRunnable runnable = new DialogTaskRunnable(this, dialogTitle, null, null, null, 0L, dialogContent, 8);
-        runnable.setOptions(new String[]{this.context.getString(2131361926), this.context.getString(2131361927)},
+        runnable.setOptions(new String[]{this.context.getString(R.string.continue_button), this.context.getString(R.string.settings_button)},
                 new Runnable[]{new NoActionRunnable(this), new CancelRunnable(this)});
         ((Activity) this.screen.getData()).runOnUiThread(runnable);
     }
 
     @Override
     public void onHandshake() {
-        String dialogContent = this.context.getString(2131361858);
-        String dialogTitle = this.context.getString(2131361976);
+        String dialogContent = this.context.getString(R.string.app_name);
+        String dialogTitle = this.context.getString(R.string.turn_on_wifi_message);
         DialogTaskRunnable runnable = new DialogTaskRunnable(this, dialogTitle, null, null, null, 0L, dialogContent, 8);
-        runnable.setOptions(new String[]{this.context.getString(2131361925), this.context.getString(2131361816)},
+        runnable.setOptions(new String[]{this.context.getString(R.string.wifi_settings_button), this.context.getString(R.string.cancel)},
                 new Runnable[]{new WifiSettingsRunnable(this), new CancelRunnable(this)});
         ((Activity) this.screen.getData()).runOnUiThread(runnable);
     }
@@ -549,8 +550,8 @@ public class DownloadUiController extends DmSessionAdapter {
         Message msg = new Message();
         msg.arg1 = 100;
         this.screen.setData(msg);
-        String dialogTitle = this.context.getResources().getString(2131362073);
-        DialogTaskRunnable runnable = new DialogTaskRunnable(this, dialogTitle, new RetryRunnable(this), new CancelErrorRunnable(this), null, 0L, this.context.getResources().getString(2131362064), 1);
+        String dialogTitle = this.context.getResources().getString(R.string.dm_retry_message);
+        DialogTaskRunnable runnable = new DialogTaskRunnable(this, dialogTitle, new RetryRunnable(this), new CancelErrorRunnable(this), null, 0L, this.context.getResources().getString(R.string.dm_retry_title), 1);
         ((Activity) this.screen.getData()).runOnUiThread(runnable);
     }
 
@@ -573,10 +574,10 @@ public class DownloadUiController extends DmSessionAdapter {
 
     @Override
     public void onMessage() {
-        String dialogTitle = this.context.getString(2131362133);
-        String dialogContent = this.context.getString(2131361858);
+        String dialogTitle = this.context.getString(R.string.restart_session_message);
+        String dialogContent = this.context.getString(R.string.app_name);
         DialogTaskRunnable runnable = new DialogTaskRunnable(this, dialogTitle, null, null, null, 0L, dialogContent, 8);
-        runnable.setOptions(new String[]{this.context.getString(2131361850), this.context.getString(2131361816)},
+        runnable.setOptions(new String[]{this.context.getString(R.string.ok), this.context.getString(R.string.cancel)},
                 new Runnable[]{new EmptyRunnable(this), new RestartMainRunnable(this)});
         ((Activity) this.screen.getData()).runOnUiThread(runnable);
     }
@@ -609,8 +610,8 @@ public class DownloadUiController extends DmSessionAdapter {
         }
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
         Notification notification = new Notification();
-        String title = this.context.getString(2131361805);
-        String text = this.context.getString(2131362150);
+        String title = this.context.getString(R.string.update_notice_title);
+        String text = this.context.getString(R.string.update_postponed_notify_text);
         notification.icon = android.R.drawable.stat_sys_warning;
         notification.flags = 24;
         notification.defaults = 5;
@@ -728,7 +729,7 @@ public class DownloadUiController extends DmSessionAdapter {
             return;
         }
         this.screenManager.resetSpeedSamples();
-        this.progressTitle = this.context.getResources().getString(2131361810);
+        this.progressTitle = this.context.getResources().getString(R.string.download_progress_title);
         this.screenManager.setLastTimeMsg(this.progressTitle);
         onStatusChanged(this.downloadSize, totalSize);
     }
@@ -978,9 +979,9 @@ public class DownloadUiController extends DmSessionAdapter {
         Logger.debug(this, "isMandatory = " + this.mandatoryUpdate);
         if (MandatoryUpdateHelper.isMandatoryUpdate(this.context)) {
             int delayCount = MandatoryUpdateHelper.getStoredInt(this.context, "Delay_update_conut", 0);
-            dialogTitle = String.format(this.context.getResources().getString(2131361943), Integer.valueOf(MAX_DELAY_COUNT - delayCount));
+            dialogTitle = String.format(this.context.getResources().getString(R.string.install_delays_left_format), Integer.valueOf(MAX_DELAY_COUNT - delayCount));
             if (delayCount == 3) {
-                dialogTitle = String.format(this.context.getResources().getString(2131361946), Integer.valueOf(5));
+                dialogTitle = String.format(this.context.getResources().getString(R.string.install_final_delay_format), Integer.valueOf(5));
             }
             if (delayCount == 4) {
                 if (this.delayRequested) {
@@ -997,10 +998,10 @@ public class DownloadUiController extends DmSessionAdapter {
         if (!isActive() && this.screen != null || CustomConfig.isProject("Turkcell")) {
             createInstallScreen();
             if (CustomConfig.isProject("Australia")) {
-                dialogMsg = this.context.getString(2131361960);
-                String dialogTitle2 = this.context.getString(2131361819);
+                dialogMsg = this.context.getString(R.string.au_install_message);
+                String dialogTitle2 = this.context.getString(R.string.install_update_title);
                 DialogTaskRunnable runnable = new DialogTaskRunnable(this, dialogMsg, null, null, null, 0L, dialogTitle2, 8);
-                runnable.setOptions(new String[]{this.context.getString(2131361959), this.context.getString(2131361957)},
+                runnable.setOptions(new String[]{this.context.getString(R.string.install_now_button), this.context.getString(R.string.install_later_button)},
                         new Runnable[]{new StartWorkerRunnable(this), new ClearNoticeRunnable(this)});
                 ((Activity) this.screen.getData()).runOnUiThread(runnable);
             } else {
@@ -1125,7 +1126,7 @@ public class DownloadUiController extends DmSessionAdapter {
 
     @Override
     public void onNext() {
-        ((Activity) this.screen.getData()).runOnUiThread(new DialogTaskRunnable(this, this.context.getResources().getString(2131361928), new IdleRunnableJ(this), new IdleRunnableG(this), null, 0L, this.context.getResources().getString(2131361924), 3));
+        ((Activity) this.screen.getData()).runOnUiThread(new DialogTaskRunnable(this, this.context.getResources().getString(R.string.cancel_update_message), new IdleRunnableJ(this), new IdleRunnableG(this), null, 0L, this.context.getResources().getString(R.string.cancel_update_title), 3));
     }
 
     @Override
@@ -1146,20 +1147,20 @@ public class DownloadUiController extends DmSessionAdapter {
             String messageContent;
             switch (count) {
                 case 1:
-                    messageContent = String.format(this.context.getResources().getString(2131362066),
-                            this.context.getResources().getString(2131362067));
+                    messageContent = String.format(this.context.getResources().getString(R.string.mandatory_delay_format),
+                            this.context.getResources().getString(R.string.delay_one_hour));
                     break;
                 case 2:
-                    messageContent = String.format(this.context.getResources().getString(2131362066),
-                            this.context.getResources().getString(2131362068));
+                    messageContent = String.format(this.context.getResources().getString(R.string.mandatory_delay_format),
+                            this.context.getResources().getString(R.string.delay_four_hours));
                     break;
                 case 3:
-                    messageContent = String.format(this.context.getResources().getString(2131362070),
-                            this.context.getResources().getString(2131362069));
+                    messageContent = String.format(this.context.getResources().getString(R.string.mandatory_last_delay_format),
+                            this.context.getResources().getString(R.string.delay_eight_hours));
                     break;
                 default:
-                    messageContent = String.format(this.context.getResources().getString(2131362066),
-                            this.context.getResources().getString(2131362067));
+                    messageContent = String.format(this.context.getResources().getString(R.string.mandatory_delay_format),
+                            this.context.getResources().getString(R.string.delay_one_hour));
                     break;
             }
             MandatoryUpdateHelper.storeInt(this.context, "Delay_update_conut", count);
@@ -1207,15 +1208,15 @@ public class DownloadUiController extends DmSessionAdapter {
     @Override
     public void onQuit() {
         Logger.debug(this, "showDelayUI");
-        ((Activity) this.screen.getData()).runOnUiThread(new DialogTaskRunnable(this, this.delayContent, new ShowDelayRunnable(this), new IdleRunnableE(this), null, 0L, this.context.getResources().getString(2131361824), 3));
+        ((Activity) this.screen.getData()).runOnUiThread(new DialogTaskRunnable(this, this.delayContent, new ShowDelayRunnable(this), new IdleRunnableE(this), null, 0L, this.context.getResources().getString(R.string.delay_title), 3));
     }
 
     void showCopyFailed() {
         DialogTaskRunnable runnable;
-        String dialogTitle = this.context.getString(2131362162);
-        String dialogMsg = this.context.getString(2131361858);
+        String dialogTitle = this.context.getString(R.string.copy_failed_message);
+        String dialogMsg = this.context.getString(R.string.app_name);
         runnable = new DialogTaskRunnable(this, dialogTitle, null, null, null, 0L, dialogMsg, 8);
-        runnable.setOptions(new String[]{this.context.getString(2131361850)}, new Runnable[]{new ReturnToMainRunnable(this)});
+        runnable.setOptions(new String[]{this.context.getString(R.string.ok)}, new Runnable[]{new ReturnToMainRunnable(this)});
         createScreenIfFinished();
         ((Activity) this.screen.getData()).runOnUiThread(runnable);
     }
@@ -1232,11 +1233,11 @@ public class DownloadUiController extends DmSessionAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String dialogMessage = this.context.getResources().getString(2131361892);
+        String dialogMessage = this.context.getResources().getString(R.string.copying_package_message);
         if (CustomConfig.isProject("Orange") && "fr".equals(Locale.getDefault().getLanguage())) {
-            dialogMessage = this.context.getResources().getString(2131361893);
+            dialogMessage = this.context.getResources().getString(R.string.copying_package_message_orange);
         }
-        onTextEvent(dialogMessage, this.context.getResources().getString(2131361892));
+        onTextEvent(dialogMessage, this.context.getResources().getString(R.string.copying_package_message));
         new SignatureVerifier().verifySignature(this.context, "", storeOldFileURL);
         boolean isSDpkg = SdcardUpdateStore.getInstance().isSdcardUpdate(this.context);
         Logger.debug(this, "copyFileToCache() isSDpkg " + isSDpkg);
@@ -1299,11 +1300,11 @@ public class DownloadUiController extends DmSessionAdapter {
         String storeOldFileURL = AndroidFileService.getUpfileUrl();
         File new_File = new File(storeOldFileURL);
         String upFileURL = storeOldFileURL;
-        String dialogMessage = this.context.getResources().getString(2131361892);
+        String dialogMessage = this.context.getResources().getString(R.string.copying_package_message);
         if (CustomConfig.isProject("Orange") && "fr".equals(Locale.getDefault().getLanguage())) {
-            dialogMessage = this.context.getResources().getString(2131361893);
+            dialogMessage = this.context.getResources().getString(R.string.copying_package_message_orange);
         }
-        onTextEvent(dialogMessage, this.context.getResources().getString(2131361892));
+        onTextEvent(dialogMessage, this.context.getResources().getString(R.string.copying_package_message));
         boolean toSdcard = SdcardUpdateStore.getInstance().isSdcardUpdate(this.context);
         Logger.debug(this, "copyFileToSdCard() isSDpkg " + toSdcard);
         if (storeOldFileURL != null) {

@@ -2,6 +2,7 @@ package com.talletia.zdm.application.actions;
 
 import android.content.Context;
 
+import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.activities.AndroidDisplayManager;
 import com.talletia.zdm.dmcore.DmMessageBuilder;
@@ -75,13 +76,13 @@ public class NotificationController implements DmSessionCallback {
     @Override
     public void onSessionStart() {
         Logger.debug(this, "showNotificationforAlert");
-        this.lastNotification = DmMessageFactory.createMessage(10, 0, this.appContext.getResources().getString(2131361844), this.appContext.getResources().getString(2131361844), this.appContext.getResources().getString(2131361846), null, null);
+        this.lastNotification = DmMessageFactory.createMessage(10, 0, this.appContext.getResources().getString(R.string.notify_session_start_title), this.appContext.getResources().getString(R.string.notify_session_start_title), this.appContext.getResources().getString(R.string.notify_session_start_text), null, null);
         dispatchShow(this.lastNotification);
     }
 
     @Override
     public void onSessionEnd() {
-        this.lastNotification = DmMessageFactory.createMessage(12, 1, this.appContext.getResources().getString(2131361841), this.appContext.getResources().getString(2131361841), this.appContext.getResources().getString(2131361842), null, null);
+        this.lastNotification = DmMessageFactory.createMessage(12, 1, this.appContext.getResources().getString(R.string.notify_session_end_title), this.appContext.getResources().getString(R.string.notify_session_end_title), this.appContext.getResources().getString(R.string.notify_session_end_text), null, null);
         dispatchShow(this.lastNotification);
     }
 
@@ -91,7 +92,7 @@ public class NotificationController implements DmSessionCallback {
         // A new progress notification resets the percentage baseline to 0, so the next size update
         // is always shown.
         this.lastPercent = 0;
-        this.lastNotification = DmMessageFactory.createMessage(11, 3, this.appContext.getResources().getString(2131361837), this.appContext.getResources().getString(2131361837), this.appContext.getResources().getString(2131361838), null, new DmMessageHandler(value, totalWork));
+        this.lastNotification = DmMessageFactory.createMessage(11, 3, this.appContext.getResources().getString(R.string.notify_download_title), this.appContext.getResources().getString(R.string.notify_download_title), this.appContext.getResources().getString(R.string.notify_download_text), null, new DmMessageHandler(value, totalWork));
         dispatchShow(this.lastNotification);
         Logger.debug(this, "showNotificationforDownload lastNotification=" + this.lastNotification);
         Logger.debug(this, toString());
@@ -99,7 +100,7 @@ public class NotificationController implements DmSessionCallback {
 
     @Override
     public void onMessage(String message) {
-        this.lastNotification = DmMessageFactory.createMessage(12, 1, this.appContext.getResources().getString(2131361860), this.appContext.getResources().getString(2131361860), message, null, null);
+        this.lastNotification = DmMessageFactory.createMessage(12, 1, this.appContext.getResources().getString(R.string.notify_message_title), this.appContext.getResources().getString(R.string.notify_message_title), message, null, null);
         dispatchShow(this.lastNotification);
     }
 
@@ -109,14 +110,14 @@ public class NotificationController implements DmSessionCallback {
 
     @Override
     public void onComplete() {
-        this.lastNotification = DmMessageFactory.createMessage(12, 1, this.appContext.getResources().getString(2131361841), this.appContext.getResources().getString(2131361841), this.appContext.getResources().getString(2131361843), null, null);
+        this.lastNotification = DmMessageFactory.createMessage(12, 1, this.appContext.getResources().getString(R.string.notify_session_end_title), this.appContext.getResources().getString(R.string.notify_session_end_title), this.appContext.getResources().getString(R.string.notify_complete_text), null, null);
         dispatchShow(this.lastNotification);
     }
 
     @Override
     public void onRangeChanged(int value, int totalWork) {
         Logger.debug(this, "showNotificationforDownload currentSize = " + value + "total=" + totalWork);
-        this.lastNotification = DmMessageFactory.createMessage(11, 3, this.appContext.getResources().getString(2131361839), this.appContext.getResources().getString(2131361839), this.appContext.getResources().getString(2131361840), null, new DmMessageHandler(value, totalWork));
+        this.lastNotification = DmMessageFactory.createMessage(11, 3, this.appContext.getResources().getString(R.string.notify_resume_title), this.appContext.getResources().getString(R.string.notify_resume_title), this.appContext.getResources().getString(R.string.notify_resume_text), null, new DmMessageHandler(value, totalWork));
         dispatchShow(this.lastNotification);
         Logger.debug(this, "showNotificationforBackup lastNotification=" + this.lastNotification);
         Logger.debug(this, toString());
@@ -166,7 +167,7 @@ public class NotificationController implements DmSessionCallback {
     @Override
     public void onCancel() {
         // Cancel shows the same alert type and title as session start, with a different message.
-        this.lastNotification = DmMessageFactory.createMessage(10, 0, this.appContext.getResources().getString(2131361844), this.appContext.getResources().getString(2131361844), this.appContext.getResources().getString(2131361845), null, null);
+        this.lastNotification = DmMessageFactory.createMessage(10, 0, this.appContext.getResources().getString(R.string.notify_session_start_title), this.appContext.getResources().getString(R.string.notify_session_start_title), this.appContext.getResources().getString(R.string.notify_install_text), null, null);
         dispatchShow(this.lastNotification);
     }
 }

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.widget.CompoundButton;
 
+import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.activities.SystemUpdateTransparentActivity;
 import com.talletia.zdm.application.config.ZdmConfiguration;
@@ -93,9 +94,9 @@ public class PermissionDialogs {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
 		final String notiTitle = ctx
-				.getString(2131361805);
-		final String notiContent = ctx.getString(2131362186);
-		notification.icon = 2130837544;
+				.getString(R.string.update_notice_title);
+		final String notiContent = ctx.getString(R.string.permission_notify_text);
+		notification.icon = R.drawable.stat_notify_update;
 		// Ongoing plus auto-cancel: the notification can't be swiped away but is removed when
 		// tapped. ONLY_ALERT_ONCE keeps re-posts silent.
 		notification.flags = Notification.FLAG_ONGOING_EVENT

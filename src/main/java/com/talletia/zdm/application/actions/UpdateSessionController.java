@@ -116,14 +116,14 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 		if (isSdcardUpdate) {
 			if (!Environment.MEDIA_MOUNTED.equals(StorageHelper.getInstance(App.getInstance().getApplicationContext()).getStorageState())) {
 				showReleaseSpaceDialog(context.getResources().getString(R.string.downloadfail),
-						context.getResources().getString(2131361858));
+						context.getResources().getString(R.string.app_name));
 			} else {
 			    long sdcardAvailable = AndroidFileService.getExternalAvailableSize(App.getInstance().getApplicationContext());
 				Logger.debug(this, "AndroidFileService.getSDcardAvailSpace()=" + sdcardAvailable);
                 String size = formatSize(neededSize - sdcardAvailable);
                 showReleaseSpaceDialog(String.format(
                         context.getResources().getString(R.string.release_sdcard_space_message), size),
-                        context.getResources().getString(2131361860));
+                        context.getResources().getString(R.string.notify_message_title));
 			}
 		} else {
 			long dataNeeded =  neededSize - AndroidFileService.getDataAvailableSize();
@@ -131,7 +131,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 			String size = formatSize(dataNeeded);
 			showReleaseSpaceDialog(
 					String.format(context.getResources().getString(R.string.phone_space_too_small), size),
-					context.getResources().getString(2131361860));
+					context.getResources().getString(R.string.notify_message_title));
 		}
 	}
 
@@ -253,8 +253,8 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
                     ActivityType.HS_NETWORK_UPDATE_ACTIVITY);
         } else {
             this.uiCallback.onKill();
-            String cancel = context.getResources().getString(2131361814);
-            String downloadPackage = context.getResources().getString(2131361807);
+            String cancel = context.getResources().getString(R.string.download_cancelled_title);
+            String downloadPackage = context.getResources().getString(R.string.update_package_title);
             this.uiCallback.onTextUpdate(cancel, downloadPackage);
             Logger.debug(this, "onConfirmDownload() false");
         }
@@ -345,7 +345,7 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 		FeedbackManager2.getInstance(context).reportSearchEvent(context, "downloadCompleteTime");
 		App.getInstance().getEngine().getController().setDelayed(false);
 		this.uiCallback.onLoadEvent();
-		String cancel = context.getResources().getString(2131361820);
+		String cancel = context.getResources().getString(R.string.update_session_title);
         String devwnloadFinished = context.getResources().getString(R.string.download_finished);
         this.uiCallback.onTextHold(cancel, devwnloadFinished);
 		FumoTrigger.stopTrigger(this.context);
@@ -512,12 +512,12 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
                     .getInstance().sendFeedback(App.getInstance());
         } else if (SdcardUpdateStore.getInstance().isNeedSdcardUpdate(context)) {
             this.uiCallback.onKill();
-            String batteryLow = context.getResources().getString(2131362188);
+            String batteryLow = context.getResources().getString(R.string.no_update_sdcard_text);
             String phoneOrsdcardplugged = context.getResources().getString(R.string.phoneOrSdcardPlugged);
             this.uiCallback.onTextFail(batteryLow, phoneOrsdcardplugged);
         } else {
             this.uiCallback.onKill();
-            String batteryLow = context.getResources().getString(2131361895);
+            String batteryLow = context.getResources().getString(R.string.no_update_text);
             String phoneOrsdcardplugged = context.getResources().getString(R.string.phoneOrSdcardPlugged);
             this.uiCallback.onTextFail(batteryLow, phoneOrsdcardplugged);
         }
@@ -549,8 +549,8 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 
 	@Override
 	public void pauseDownload() {
-		String cance = context.getResources().getString(2131361815);
-		String downloadPackage = context.getResources().getString(2131361858);
+		String cance = context.getResources().getString(R.string.download_paused_title);
+		String downloadPackage = context.getResources().getString(R.string.app_name);
         this.uiCallback.onTextChange(cance, downloadPackage);
 	}
 
