@@ -25,6 +25,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talletia.zdm.application.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.dd.DdDescriptionParser;
@@ -452,14 +453,14 @@ public class AndroidDisplayManager implements DmOperations {
 
         if (seconds >= 3600) {
             return String.format(context.getResources().getString(
-                    2131296334), (long) (seconds / 3600));
+                    R.legacy_string.remaining_hours), (long) (seconds / 3600));
         } else if (seconds >= 60) {
 
-            return String.format(context.getResources().getString(2131296333),
+            return String.format(context.getResources().getString(R.legacy_string.remaining_minutes),
                     (long) (seconds / 60));
         } else {
             return String.format(
-                    context.getResources().getString(2131296332), seconds);
+                    context.getResources().getString(R.legacy_string.remaining_seconds), seconds);
 
         }
 
@@ -614,16 +615,16 @@ public class AndroidDisplayManager implements DmOperations {
         Activity activity = (Activity) screen.getActivity();
         int dialogId = nextDialogId();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(activity.getResources().getString(2131296319));
-        builder.setMessage(activity.getResources().getString(2131296279));
+        builder.setTitle(activity.getResources().getString(R.legacy_string.update_title));
+        builder.setMessage(activity.getResources().getString(R.legacy_string.cancel_confirm_message));
         builder.setCancelable(false);
 
         builder.setPositiveButton(
-                activity.getResources().getString(2131296381),
+                activity.getResources().getString(R.legacy_string.yes),
                 new RunClickListener(a1));
 
         builder.setNegativeButton(
-                activity.getResources().getString(2131296382),
+                activity.getResources().getString(R.legacy_string.no),
                 new CancelRunClickListener(a));
         dialogs.put(dialogId, builder);
         activity.showDialog(dialogId);
@@ -640,10 +641,10 @@ public class AndroidDisplayManager implements DmOperations {
         } else if (pauseController == null) {
             Logger.error(this, "dlPauseController is null but pauseAction not null");
         } else if (pauseController.isPausedByServer()) {
-            progressDialog.setButton3(currentActivity.getResources().getString(2131296421),
+            progressDialog.setButton3(currentActivity.getResources().getString(R.legacy_string.resume),
                     pauseButtonListener);
         } else {
-            progressDialog.setButton3(currentActivity.getResources().getString(2131296420),
+            progressDialog.setButton3(currentActivity.getResources().getString(R.legacy_string.pause),
                     pauseButtonListener);
         }
     }
@@ -677,19 +678,19 @@ public class AndroidDisplayManager implements DmOperations {
                 + "  total:" + progressTotal);
 
         RemoteViews rv = new RemoteViews(context.getPackageName(),
-                2130903056);
+                R.layout.notification_progress);
 
-        rv.setTextViewText(2131558461, nd.getTitle());
-        rv.setTextViewText(2131558463, formattedProgress);
-        rv.setProgressBar(2131558464, progressTotal, progressValue, false);
+        rv.setTextViewText(R.id.notify_title, nd.getTitle());
+        rv.setTextViewText(R.id.notify_percent, formattedProgress);
+        rv.setProgressBar(R.id.notify_progress, progressTotal, progressValue, false);
         if (pauseController != null) {
             if (!pauseController.isPausedByServer()) {
-                rv.setImageViewResource(2131558462,
+                rv.setImageViewResource(R.id.notify_pause,
                         android.R.drawable.ic_media_pause);
 
             } else {
-                rv.setTextViewText(2131558461, context.getString(2131296422));
-                rv.setImageViewResource(2131558462,
+                rv.setTextViewText(R.id.notify_title, context.getString(R.legacy_string.paused_by_server_title));
+                rv.setImageViewResource(R.id.notify_pause,
                         android.R.drawable.ic_media_play);
             }
         }
@@ -699,7 +700,7 @@ public class AndroidDisplayManager implements DmOperations {
         }
         // the notification button is hidden in every case
         Logger.debug(this, "notiButtonClickAction is null");
-        rv.setViewVisibility(2131558462, View.INVISIBLE);
+        rv.setViewVisibility(R.id.notify_pause, View.INVISIBLE);
 
         return rv;
     }
@@ -816,14 +817,14 @@ public class AndroidDisplayManager implements DmOperations {
             long timeoutMilliseconds, int defaultItem, String aTitle) {
         Activity activity = (Activity) screen.getActivity();
         CharSequence[] sel = {
-                activity.getResources().getString(2131296312),
-                activity.getResources().getString(2131296315)
+                activity.getResources().getString(R.legacy_string.download_choice_wifi),
+                activity.getResources().getString(R.legacy_string.download_choice_mobile)
         };
         // Only the labels change for Australia. The item order still matters because the chosen
         // index becomes the mode.
         if (CustomConfig.isOperator("Australia")) {
-            sel[0] = activity.getResources().getString(2131296313);
-            sel[1] = activity.getResources().getString(2131296314);
+            sel[0] = activity.getResources().getString(R.legacy_string.download_choice_wifi_au);
+            sel[1] = activity.getResources().getString(R.legacy_string.download_choice_mobile_au);
         }
         // This logging call queries the Wi-Fi state a first time; the branch below queries it
         // again.
@@ -864,9 +865,9 @@ public class AndroidDisplayManager implements DmOperations {
                 builder.setSingleChoiceItems(sel, defaultItem, new SelectionClickListener());
                 Logger.debug(this, "isWifiConnected = " + wifiConnected);
                 ButtonClickListener cancelButtonListener = new ButtonClickListener(stopAction);
-                builder.setNegativeButton(activity.getResources().getString(2131296280),
+                builder.setNegativeButton(activity.getResources().getString(R.legacy_string.cancel),
                         cancelButtonListener);
-                builder.setPositiveButton(2131296406,
+                builder.setPositiveButton(R.legacy_string.continue_button,
                         new ConfirmSelectionListener(activity, screen, continueAction, stopAction, dialogId));
                 // Reset to defaultItem because selectedItem is an instance field shared with
                 // earlier dialogs and only changes when the user taps an item.
@@ -893,8 +894,8 @@ public class AndroidDisplayManager implements DmOperations {
         builder.setOnKeyListener(new YesNoKeyListenerNinth());
         ButtonClickListener yesButtonListener = new ButtonClickListener(a1);
         ButtonClickListener noButtonListener = new ButtonClickListener(a);
-        builder.setPositiveButton(activity.getResources().getString(2131296311), yesButtonListener);
-        builder.setNegativeButton(activity.getResources().getString(2131296280), noButtonListener);
+        builder.setPositiveButton(activity.getResources().getString(R.legacy_string.ok), yesButtonListener);
+        builder.setNegativeButton(activity.getResources().getString(R.legacy_string.cancel), noButtonListener);
         dialogs.put(dialogId, builder);
         activity.showDialog(dialogId);
         return dialogId;
@@ -910,14 +911,14 @@ public class AndroidDisplayManager implements DmOperations {
         int dialogId = nextDialogId();
         Activity activity = (Activity) screen.getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(activity.getResources().getString(2131296305));
+        builder.setTitle(activity.getResources().getString(R.legacy_string.install_dialog_title));
         builder.setMessage(message);
         builder.setCancelable(false);
         builder.setOnKeyListener(new YesNoKeyListenerEleven());
         ButtonClickListener yesButtonListener1 = new ButtonClickListener(continueSessionRunnable);
         ButtonClickListener delayButtonListener = new ButtonClickListener(stopRunnable);
-        builder.setPositiveButton(activity.getResources().getString(2131296328), yesButtonListener1);
-        builder.setNeutralButton(activity.getResources().getString(2131296329), delayButtonListener);
+        builder.setPositiveButton(activity.getResources().getString(R.legacy_string.install_now), yesButtonListener1);
+        builder.setNeutralButton(activity.getResources().getString(R.legacy_string.install_later), delayButtonListener);
         dialogs.put(dialogId, builder);
         activity.showDialog(dialogId);
         return dialogId;
@@ -934,7 +935,7 @@ public class AndroidDisplayManager implements DmOperations {
         builder.setCancelable(false);
         builder.setOnKeyListener(new YesNoKeyListenerTenth());
         ButtonClickListener okButtonListener = new ButtonClickListener(okAction);
-        builder.setPositiveButton(activity.getResources().getString(2131296311), okButtonListener);
+        builder.setPositiveButton(activity.getResources().getString(R.legacy_string.ok), okButtonListener);
         dialogs.put(dialogId, builder);
         activity.showDialog(dialogId);
         return dialogId;
@@ -1011,7 +1012,7 @@ public class AndroidDisplayManager implements DmOperations {
                 } else {
                     // setButton fills the positive slot, which disableProgressDialogButton later
                     // disables.
-                    progressDialog.setButton(activity.getResources().getString(2131296280),
+                    progressDialog.setButton(activity.getResources().getString(R.legacy_string.cancel),
                             cancelButtonListener);
                 }
             } else {
@@ -1021,7 +1022,7 @@ public class AndroidDisplayManager implements DmOperations {
             if (backgroundAction != null) {
                 ButtonClickListener backgroundClickListener = new ButtonClickListener(backgroundAction);
                 // setButton2 fills the negative slot.
-                progressDialog.setButton2(activity.getResources().getString(2131296297),
+                progressDialog.setButton2(activity.getResources().getString(R.legacy_string.background),
                         backgroundClickListener);
             } else {
                 Logger.info(this, "warning:background action is null");
@@ -1085,12 +1086,12 @@ public class AndroidDisplayManager implements DmOperations {
                 // when cancelAction is not null.
                 if (pauseController != null && pauseController.isPausedByServer()) {
                     ButtonClickListener pauseButtonListener = new ButtonClickListener(resumeAction);
-                    progressDialog.setButton3(activity.getResources().getString(2131296421),
+                    progressDialog.setButton3(activity.getResources().getString(R.legacy_string.resume),
                             pauseButtonListener);
                 } else if (mandatoryUpdateFlag.equals("1")) {
                     Logger.debug(this, "MandatoryValue is:" + mandatoryUpdateFlag);
                 } else {
-                    progressDialog.setButton(activity.getResources().getString(2131296280),
+                    progressDialog.setButton(activity.getResources().getString(R.legacy_string.cancel),
                             cancelButtonListener);
                 }
             } else {
@@ -1099,7 +1100,7 @@ public class AndroidDisplayManager implements DmOperations {
 
             if (backgroundAction != null) {
                 ButtonClickListener backgroundClickListener = new ButtonClickListener(backgroundAction);
-                progressDialog.setButton2(activity.getResources().getString(2131296297),
+                progressDialog.setButton2(activity.getResources().getString(R.legacy_string.background),
                         backgroundClickListener);
             } else {
                 Logger.info(this, "warning:background action is null");
@@ -1212,15 +1213,15 @@ public class AndroidDisplayManager implements DmOperations {
     protected void showCancelDownloadDialog(Activity activity, DmPayload screen,
             Runnable actionBasicOpt, Runnable actionExtra1) {
         String message;
-        message = activity.getResources().getString(2131296377);
+        message = activity.getResources().getString(R.legacy_string.wifi_question_message);
         if (Build.MODEL.contains("TURKCELL")) {
-            message = activity.getResources().getString(2131296378);
+            message = activity.getResources().getString(R.legacy_string.wifi_question_message_turkcell);
         }
         showWifiSettingQuestion(screen,
                 message,
                 new WifiSettingsRunnable(screen),
                 new PostUpdateRunnable(screen, actionBasicOpt),
-                0L, activity.getResources().getString(2131296379), actionBasicOpt,
+                0L, activity.getResources().getString(R.legacy_string.wifi_question_title), actionBasicOpt,
                 actionExtra1);
     }
 
@@ -1311,22 +1312,22 @@ public class AndroidDisplayManager implements DmOperations {
         AskWifiListener negativeButtonListener = new AskWifiListener(negativeAction, false);
 
         builder.setPositiveButton(
-                activity.getResources().getString(2131296380),
+                activity.getResources().getString(R.legacy_string.settings),
                 positiveButtonListener);
         builder.setNegativeButton(
-                activity.getResources().getString(2131296406),
+                activity.getResources().getString(R.legacy_string.continue_button),
                 negativeButtonListener);
         // For Australia the two buttons are reversed, and a neutral button is added that dismisses
         // the pending dialog and runs stopAction.
         if (CustomConfig.isOperator("Australia")) {
             builder.setPositiveButton(
-                    activity.getResources().getString(2131296406),
+                    activity.getResources().getString(R.legacy_string.continue_button),
                     negativeButtonListener);
             builder.setNegativeButton(
-                    activity.getResources().getString(2131296380),
+                    activity.getResources().getString(R.legacy_string.settings),
                     positiveButtonListener);
             builder.setNeutralButton(
-                    activity.getResources().getString(2131296280),
+                    activity.getResources().getString(R.legacy_string.cancel),
                     new CancelClickListener(screen, stopAction, activity));
         }
         builder.setCancelable(false);
@@ -1462,8 +1463,8 @@ public class AndroidDisplayManager implements DmOperations {
         builder.setOnKeyListener(new AskKeyListener4());
         ButtonClickListener yesButtonListener = new ButtonClickListener(a1);
         ButtonClickListener noButtonListener = new ButtonClickListener(a);
-        builder.setPositiveButton(activity.getResources().getString(2131296381), yesButtonListener);
-        builder.setNegativeButton(activity.getResources().getString(2131296382), noButtonListener);
+        builder.setPositiveButton(activity.getResources().getString(R.legacy_string.yes), yesButtonListener);
+        builder.setNegativeButton(activity.getResources().getString(R.legacy_string.no), noButtonListener);
         dialogs.put(dialogId, builder);
         activity.showDialog(dialogId);
         return dialogId;
@@ -1533,18 +1534,18 @@ public class AndroidDisplayManager implements DmOperations {
         String formattedProgress = formatPercent((long) progressValue, (long) progressTotal);
         Logger.info(TAG, "updateNotification: current: " + progressValue + "total: " + progressTotal);
         Logger.info(TAG, "current percentage text: " + formattedProgress);
-        currentNotification.contentView.setTextViewText(2131558463, formattedProgress);
-        currentNotification.contentView.setProgressBar(2131558464, progressTotal, progressValue,
+        currentNotification.contentView.setTextViewText(R.id.notify_percent, formattedProgress);
+        currentNotification.contentView.setProgressBar(R.id.notify_progress, progressTotal, progressValue,
                 false);
         if (pauseController == null || !pauseController.isPausedByServer()) {
-            currentNotification.contentView.setTextViewText(2131558461, context
-                    .getString(2131296300));
-            currentNotification.contentView.setImageViewResource(2131558462,
+            currentNotification.contentView.setTextViewText(R.id.notify_title, context
+                    .getString(R.legacy_string.downloading_title));
+            currentNotification.contentView.setImageViewResource(R.id.notify_pause,
                     android.R.drawable.ic_media_pause);
         } else {
-            currentNotification.contentView.setTextViewText(2131558461, context
-                    .getString(2131296422));
-            currentNotification.contentView.setImageViewResource(2131558462,
+            currentNotification.contentView.setTextViewText(R.id.notify_title, context
+                    .getString(R.legacy_string.paused_by_server_title));
+            currentNotification.contentView.setImageViewResource(R.id.notify_pause,
                     android.R.drawable.ic_media_play);
         }
 
@@ -1684,9 +1685,9 @@ public class AndroidDisplayManager implements DmOperations {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Logger.info(TAG, "pauseNotification ");
-        currentNotification.contentView.setTextViewText(2131558461, context
-                .getString(2131296422));
-        currentNotification.contentView.setImageViewResource(2131558462,
+        currentNotification.contentView.setTextViewText(R.id.notify_title, context
+                .getString(R.legacy_string.paused_by_server_title));
+        currentNotification.contentView.setImageViewResource(R.id.notify_pause,
                 android.R.drawable.ic_media_play);
         notificationManager.notify(nd.getCode(), currentNotification);
 
@@ -1783,9 +1784,9 @@ public class AndroidDisplayManager implements DmOperations {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Logger.info(TAG, "resumeNotification ");
-        currentNotification.contentView.setTextViewText(2131558461, context
-                .getString(2131296300));
-        currentNotification.contentView.setImageViewResource(2131558462,
+        currentNotification.contentView.setTextViewText(R.id.notify_title, context
+                .getString(R.legacy_string.downloading_title));
+        currentNotification.contentView.setImageViewResource(R.id.notify_pause,
                 android.R.drawable.ic_media_pause);
         notificationManager.notify(nd.getCode(), currentNotification);
     }

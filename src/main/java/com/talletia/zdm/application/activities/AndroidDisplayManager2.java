@@ -21,6 +21,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talletia.zdm.application.R;
 import com.talletia.zdm.dmcore.DmPayload;
 import com.talletia.zdm.dmcore.DmMessageBuilder;
 import com.talletia.zdm.application.App;
@@ -250,13 +251,13 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     private String formatTime(long speedInSeconds) {
         String text;
         if (speedInSeconds >= 3600) {
-            text = String.format(context2.getResources().getString(2131296334),
+            text = String.format(context2.getResources().getString(R.legacy_string.remaining_hours),
                     speedInSeconds / 3600);
         } else if (speedInSeconds >= 60) {
-            text = String.format(context2.getResources().getString(2131296333),
+            text = String.format(context2.getResources().getString(R.legacy_string.remaining_minutes),
                     speedInSeconds / 60);
         } else {
-            text = String.format(context2.getResources().getString(2131296332),
+            text = String.format(context2.getResources().getString(R.legacy_string.remaining_seconds),
                     speedInSeconds);
         }
         return text;
@@ -347,18 +348,18 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
 
         nextRequestId();
         MaterialDialogBuilder builder = new MaterialDialogBuilder(activityForDlg);
-        title = activityForDlg.getResources().getString(2131296319);
-        message = activityForDlg.getResources().getString(2131296279);
+        title = activityForDlg.getResources().getString(R.legacy_string.update_title);
+        message = activityForDlg.getResources().getString(R.legacy_string.cancel_confirm_message);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(false);
 
         com.talletia.zdm.application.activities.RunClickListener dialogOnComfirmClickListener = new com.talletia.zdm.application.activities.RunClickListener(this, posAction);
-        builder.setPositiveButton(activityForDlg.getResources().getString(2131296381),
+        builder.setPositiveButton(activityForDlg.getResources().getString(R.legacy_string.yes),
                 dialogOnComfirmClickListener);
 
         RunClickListener2 dialogOnCancelClickListener = new RunClickListener2(this, negAction);
-        builder.setNegativeButton(activityForDlg.getResources().getString(2131296382),
+        builder.setNegativeButton(activityForDlg.getResources().getString(R.legacy_string.no),
                 dialogOnCancelClickListener);
         CustomDialog showAlertdialog = builder.create();
         showAlertdialog.show();
@@ -391,12 +392,12 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
             } else if (dlPauseController.isPausedByServer()) {
                 dialogProgressBar
                         .setButton3(
-                                activity.getResources().getString(2131296421),
+                                activity.getResources().getString(R.legacy_string.resume),
                                 listener);
 
             } else {
                 dialogProgressBar.setButton3(
-                        activity.getResources().getString(2131296420), listener);
+                        activity.getResources().getString(R.legacy_string.pause), listener);
 
             }
 
@@ -428,7 +429,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
      */
     private RemoteViews buildRemoteViews(DmMessageBuilder notification, Context context) {
         RemoteViews progressView = new RemoteViews(context.getPackageName(),
-                2130903056);
+                R.layout.notification_progress);
         // Progress must be non-null here; a null progress throws.
         int current = notification.getHandler().getCurrent();
         int total = notification.getHandler().getTotal();
@@ -436,26 +437,26 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         Logger.d(this, "the current progress:" + currentPercentage + "  current:" + current
                 + "  total:" + total);
 
-        progressView.setTextViewText(2131558461, notification.getTitle());
-        progressView.setTextViewText(2131558463, currentPercentage);
-        progressView.setProgressBar(2131558464, total, current, false);
+        progressView.setTextViewText(R.id.notify_title, notification.getTitle());
+        progressView.setTextViewText(R.id.notify_percent, currentPercentage);
+        progressView.setProgressBar(R.id.notify_progress, total, current, false);
         // With a controller, the pause icon is shown while the user has not paused. When paused,
         // the play icon is shown with one of two title strings, chosen by getPausedBy. A null
         // controller keeps the layout's default icon and title.
         if (dlPauseController != null) {
             if (!(dlPauseController.isPausedByUser() || dlPauseController.isPausedByServer())) {
-                progressView.setImageViewResource(2131558462, android.R.drawable.ic_media_pause);
+                progressView.setImageViewResource(R.id.notify_pause, android.R.drawable.ic_media_pause);
             } else {
                 if (dlPauseController != null
                         && SessionPauseController.PAUSED_BY_USER == dlPauseController.getPausedBy(-1)) {
-                    progressView.setTextViewText(2131558461,
-                            context.getString(2131296355));
-                    progressView.setImageViewResource(2131558462, android.R.drawable.ic_media_play);
+                    progressView.setTextViewText(R.id.notify_title,
+                            context.getString(R.legacy_string.paused_by_user_title));
+                    progressView.setImageViewResource(R.id.notify_pause, android.R.drawable.ic_media_play);
 
                 } else {
-                    progressView.setTextViewText(2131558461,
-                            context.getString(2131296422));
-                    progressView.setImageViewResource(2131558462, android.R.drawable.ic_media_play);
+                    progressView.setTextViewText(R.id.notify_title,
+                            context.getString(R.legacy_string.paused_by_server_title));
+                    progressView.setImageViewResource(R.id.notify_pause, android.R.drawable.ic_media_play);
                 }
 
             }
@@ -466,12 +467,12 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         if (notiButtonClickAction != null && dlPauseController != null
                 && !MandatoryValue.equals("1")) {
             // the pause/resume button runs the action through the status-bar cover click
-            progressView.setOnClickPendingIntent(2131558462,
+            progressView.setOnClickPendingIntent(R.id.notify_pause,
                     dlPauseController.createCoverClickIntent(context, notiButtonClickAction));
             return progressView;
         }
         Logger.d(this, "notiButtonClickAction is null");
-        progressView.setViewVisibility(2131558462, View.INVISIBLE);
+        progressView.setViewVisibility(R.id.notify_pause, View.INVISIBLE);
         return progressView;
     }
 
@@ -557,13 +558,13 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
 
         Activity activity = (Activity) screen.getActivity();
 
-        final CharSequence[] items = { activity.getResources().getString(2131296312),
-                activity.getResources().getString(2131296315) };
+        final CharSequence[] items = { activity.getResources().getString(R.legacy_string.download_choice_wifi),
+                activity.getResources().getString(R.legacy_string.download_choice_mobile) };
         // This region uses different texts for both choices; the order of the two entries stays
         // the same.
         if (CustomConfig.isOperator("Australia")) {
-            items[0] = activity.getResources().getString(2131296313);
-            items[1] = activity.getResources().getString(2131296314);
+            items[0] = activity.getResources().getString(R.legacy_string.download_choice_wifi_au);
+            items[1] = activity.getResources().getString(R.legacy_string.download_choice_mobile_au);
         }
 
         Logger.i(this, "isWifiConnected() = " + checkWifiConnected());
@@ -613,12 +614,12 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
 
                 ThreadStartClickListener negaListener = new ThreadStartClickListener(this,
                         thrdAction);
-                builder.setNegativeButton(activity.getResources().getString(2131296280), negaListener);
+                builder.setNegativeButton(activity.getResources().getString(R.legacy_string.cancel), negaListener);
 
                 RetryClickListener listener = new RetryClickListener(this, activity, screen,
                         secAction, thrdAction, requestId);
 
-                builder.setPositiveButton(2131296406, listener);
+                builder.setPositiveButton(R.legacy_string.continue_button, listener);
 
                 // Records actionIndex, the entry preselected in the list above.
                 selectedItem2 = actionIndex;
@@ -650,8 +651,8 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
                 secAction);
         ThreadStartClickListener listener2 = new ThreadStartClickListener(this,
                 thrdAction);
-        builder.setPositiveButton(activityForDlg.getResources().getString(2131296311), listener1);
-        builder.setNegativeButton(activityForDlg.getResources().getString(2131296280), listener2);
+        builder.setPositiveButton(activityForDlg.getResources().getString(R.legacy_string.ok), listener1);
+        builder.setNegativeButton(activityForDlg.getResources().getString(R.legacy_string.cancel), listener2);
 
         Logger.d(this, "==========screen = " + screen + "========");
         CustomDialog showAlertdialog = builder.create();
@@ -672,7 +673,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
 
         Activity activityForDlg = (Activity) screen.getActivity();
         MaterialDialogBuilder builder = new MaterialDialogBuilder(activityForDlg);
-        builder.setTitle(activityForDlg.getResources().getString(2131296305));
+        builder.setTitle(activityForDlg.getResources().getString(R.legacy_string.install_dialog_title));
         builder.setMessage(actionString);
         builder.setCancelable(false);
         builder.setOnKeyListener(new YesNoKeyListenerFourth(this));
@@ -680,10 +681,10 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
                 secAction);
         ThreadStartClickListener listener3 = new ThreadStartClickListener(this,
                 fouAction);
-        builder.setPositiveButton(activityForDlg.getResources().getString(2131296328),
+        builder.setPositiveButton(activityForDlg.getResources().getString(R.legacy_string.install_now),
                 listener1);
         builder.setNeutralButton(
-                activityForDlg.getResources().getString(2131296329),
+                activityForDlg.getResources().getString(R.legacy_string.install_later),
                 listener3);
         
         CustomDialog showAlertdialog = builder.create();
@@ -707,7 +708,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         builder.setOnKeyListener(new YesNoKeyListenerThird(this));
         ThreadStartClickListener listener1 = new ThreadStartClickListener(this,
                 secAction);
-        builder.setPositiveButton(activityForDlg.getResources().getString(2131296311),
+        builder.setPositiveButton(activityForDlg.getResources().getString(R.legacy_string.ok),
                 listener1);
         CustomDialog showAlertdialog = builder.create();
         showAlertdialog.show();
@@ -774,7 +775,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
                 }
                 else {
                     dialogProgressBar.setButton(
-                            activity.getResources().getString(2131296280), listener);
+                            activity.getResources().getString(R.legacy_string.cancel), listener);
 
                 }
 
@@ -786,7 +787,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
                 ThreadStartClickListener listener = new ThreadStartClickListener(this,
                         backgroundAction);
                 dialogProgressBar.setButton2(
-                        activity.getResources().getString(2131296297), listener);
+                        activity.getResources().getString(R.legacy_string.background), listener);
             } else {
                 Logger.i(this, "warning:background action is null");
             }
@@ -842,14 +843,14 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
                     ThreadStartClickListener pauseListener = new ThreadStartClickListener(this,
                             pauseAction);
                     dialogProgressBar.setButton3(
-                            activity.getResources().getString(2131296421), pauseListener);
+                            activity.getResources().getString(R.legacy_string.resume), pauseListener);
                 } else if (MandatoryValue.equals("1")) {
                     Logger.d(this, "MandatoryValue is:" + MandatoryValue);
                 }
                 else {
                     dialogProgressBar
                             .setButton(
-                                    activity.getResources().getString(2131296280),
+                                    activity.getResources().getString(R.legacy_string.cancel),
                                     listener);
 
                 }
@@ -861,7 +862,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
             if (backgroundAction != null) {
                 ThreadStartClickListener listener = new ThreadStartClickListener(this,
                         backgroundAction);
-                dialogProgressBar.setButton2(activity.getResources().getString(2131296297), listener);
+                dialogProgressBar.setButton2(activity.getResources().getString(R.legacy_string.background), listener);
             } else {
                 Logger.i(this, "warning:background action is null");
             }
@@ -922,7 +923,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         builder.setCancelable(cancelable);
         // The positive label always comes from the string resource; text2 labels the negative
         // button.
-        builder.setPositiveButton(activityForDlg.getResources().getString(2131296311),
+        builder.setPositiveButton(activityForDlg.getResources().getString(R.legacy_string.ok),
                 new RunClickListener3(this, runable1));
         builder.setNegativeButton(text2, new RunClickListener4(this, runable2));
 
@@ -938,7 +939,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         builder.setTitle(title);
         builder.setMessage(message);
 
-        builder.setPositiveButton(activityForDlg.getResources().getString(2131296311),
+        builder.setPositiveButton(activityForDlg.getResources().getString(R.legacy_string.ok),
                 new RunClickListener5(this, runnable));
 
         return builder.create();
@@ -1003,8 +1004,8 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         // runnable and myRun are passed on for the back key and the neutral button.
         com.talletia.zdm.application.activities.WifiSettingsRunnable action = new com.talletia.zdm.application.activities.WifiSettingsRunnable(this, screen);
         PostActionRunnable action2 = new PostActionRunnable(this, screen, runnable);
-        showWifiSettingQuestion(screen, activity.getResources().getString(2131296377),
-                action, action2, 0L, activity.getResources().getString(2131296379),
+        showWifiSettingQuestion(screen, activity.getResources().getString(R.legacy_string.wifi_question_message),
+                action, action2, 0L, activity.getResources().getString(R.legacy_string.wifi_question_title),
                 runnable, myRun);
     }
 
@@ -1100,16 +1101,16 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         ThreadStartConfirmListener listener2 = new ThreadStartConfirmListener(this, thrdAction,
                 false);
 
-        builder.setPositiveButton(activity.getResources().getString(2131296380), listener1);
-        builder.setNegativeButton(activity.getResources().getString(2131296406), listener2);
+        builder.setPositiveButton(activity.getResources().getString(R.legacy_string.settings), listener1);
+        builder.setNegativeButton(activity.getResources().getString(R.legacy_string.continue_button), listener2);
 
         // For this region the two main buttons are assigned again with labels and listeners
         // swapped. A neutral button is added that runs ShowDialogClickListener with myRun.
         if (CustomConfig.isOperator("Australia")) {
 
-            builder.setPositiveButton(activity.getResources().getString(2131296406), listener2);
-            builder.setNegativeButton(activity.getResources().getString(2131296380), listener1);
-            builder.setNeutralButton(activity.getResources().getString(2131296280),
+            builder.setPositiveButton(activity.getResources().getString(R.legacy_string.continue_button), listener2);
+            builder.setNegativeButton(activity.getResources().getString(R.legacy_string.settings), listener1);
+            builder.setNeutralButton(activity.getResources().getString(R.legacy_string.cancel),
                     new ShowDialogClickListener(this, screen, myRun, activity));
 
         }
@@ -1130,7 +1131,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         MaterialDialogBuilder builder = new MaterialDialogBuilder(activityForDlg);
         builder.setTitle(title);
         builder.setMessage(showText);
-        builder.setPositiveButton(activityForDlg.getResources().getString(2131296311), listener1);
+        builder.setPositiveButton(activityForDlg.getResources().getString(R.legacy_string.ok), listener1);
         builder.setCancelable(true);
         CustomDialog showAlertdialog = builder.create();
         showAlertdialog.show();
@@ -1337,8 +1338,8 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
                 secAction);
         ThreadStartClickListener listener2 = new ThreadStartClickListener(this,
                 thrdAction);
-        builder.setPositiveButton(activityForDlg.getResources().getString(2131296381), listener1);
-        builder.setNegativeButton(activityForDlg.getResources().getString(2131296382), listener2);
+        builder.setPositiveButton(activityForDlg.getResources().getString(R.legacy_string.yes), listener1);
+        builder.setNegativeButton(activityForDlg.getResources().getString(R.legacy_string.no), listener2);
 
         showingDialog = builder.create();
         showingDialog.show();
@@ -1392,25 +1393,25 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
 
             // Edits the stored view in place and re-posts it under the same id at the end; nothing
             // is rebuilt.
-            currentNotification2.contentView.setTextViewText(2131558463, currentPercentage);
-            currentNotification2.contentView.setProgressBar(2131558464, total, current, false);
+            currentNotification2.contentView.setTextViewText(R.id.notify_percent, currentPercentage);
+            currentNotification2.contentView.setProgressBar(R.id.notify_progress, total, current, false);
             // A server pause is checked first, then a pause by the user. Anything else shows
             // the running title and the pause icon.
             if (dlPauseController != null && dlPauseController.isPausedByServer()) {
-                currentNotification2.contentView.setTextViewText(2131558461,
-                        globalContext.getString(2131296422));
-                currentNotification2.contentView.setImageViewResource(2131558462,
+                currentNotification2.contentView.setTextViewText(R.id.notify_title,
+                        globalContext.getString(R.legacy_string.paused_by_server_title));
+                currentNotification2.contentView.setImageViewResource(R.id.notify_pause,
                         android.R.drawable.ic_media_play);
             } else if (dlPauseController != null
                     && SessionPauseController.PAUSED_BY_USER == dlPauseController.getPausedBy(-1)) {
-                currentNotification2.contentView.setTextViewText(2131558461,
-                        globalContext.getString(2131296355));
-                currentNotification2.contentView.setImageViewResource(2131558462,
+                currentNotification2.contentView.setTextViewText(R.id.notify_title,
+                        globalContext.getString(R.legacy_string.paused_by_user_title));
+                currentNotification2.contentView.setImageViewResource(R.id.notify_pause,
                         android.R.drawable.ic_media_play);
             } else {
-                currentNotification2.contentView.setTextViewText(2131558461,
-                        globalContext.getString(2131296300));
-                currentNotification2.contentView.setImageViewResource(2131558462,
+                currentNotification2.contentView.setTextViewText(R.id.notify_title,
+                        globalContext.getString(R.legacy_string.downloading_title));
+                currentNotification2.contentView.setImageViewResource(R.id.notify_pause,
                         android.R.drawable.ic_media_pause);
             }
 
@@ -1537,9 +1538,9 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
             NotificationManager notiticationManager = (NotificationManager) globalContext
                     .getSystemService(notificationServiceStr);
             Logger.i(TAG, "pauseNotification ");
-            currentNotification2.contentView.setTextViewText(2131558461,
-                    globalContext.getString(2131296422));
-            currentNotification2.contentView.setImageViewResource(2131558462,
+            currentNotification2.contentView.setTextViewText(R.id.notify_title,
+                    globalContext.getString(R.legacy_string.paused_by_server_title));
+            currentNotification2.contentView.setImageViewResource(R.id.notify_pause,
                     android.R.drawable.ic_media_play);
 
             notiticationManager.notify(notification.getCode(), currentNotification2);
@@ -1567,9 +1568,9 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
             NotificationManager notiticationManager = (NotificationManager) globalContext
                     .getSystemService(notificationServiceStr);
             Logger.i(TAG, "resumeNotification ");
-            currentNotification2.contentView.setTextViewText(2131558461,
-                    globalContext.getString(2131296300));
-            currentNotification2.contentView.setImageViewResource(2131558462,
+            currentNotification2.contentView.setTextViewText(R.id.notify_title,
+                    globalContext.getString(R.legacy_string.downloading_title));
+            currentNotification2.contentView.setImageViewResource(R.id.notify_pause,
                     android.R.drawable.ic_media_pause);
 
             notiticationManager.notify(notification.getCode(), currentNotification2);
