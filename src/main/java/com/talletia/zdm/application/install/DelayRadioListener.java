@@ -2,6 +2,7 @@ package com.talletia.zdm.application.install;
 
 import android.widget.RadioGroup;
 
+import com.talletia.zdm.R;
 import com.talletia.zdm.log.Logger;
 
 class DelayRadioListener implements RadioGroup.OnCheckedChangeListener {
@@ -17,16 +18,16 @@ class DelayRadioListener implements RadioGroup.OnCheckedChangeListener {
      */
     public void onCheckedChanged(RadioGroup arg0, int arg1) {
         Logger.debug(this, "radioGroup checked id is " + arg1);
-        if (arg1 == 2131558453) {
+        if (arg1 == R.id.delay_1h) {
             controller.delayOption = 1;
         }
-        if (arg1 == 2131558454) {
+        if (arg1 == R.id.delay_4h) {
             controller.delayOption = 4;
         }
-        if (arg1 == 2131558455) {
+        if (arg1 == R.id.delay_8h) {
             controller.delayOption = 8;
         }
-        if (arg1 == 2131558456) {
+        if (arg1 == R.id.delay_none) {
             controller.delayOption = 0;
         }
     }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.AppInitializer;
 import com.talletia.zdm.application.actions.DownloadUiController;
@@ -101,8 +102,8 @@ public class InstallController {
     private void showDelayDialog(Context applicationContext) {
         appState.getState().onPrepare();
         DeferConfirmRunnable action2confirm = new DeferConfirmRunnable(this);
-        Dialog dialog2 = dialogHelper.createOkDialog(appState.getState().getPayload(), applicationContext.getResources().getString(2131362065),
-                applicationContext.getResources().getString(2131362071), action2confirm);
+        Dialog dialog2 = dialogHelper.createOkDialog(appState.getState().getPayload(), applicationContext.getResources().getString(R.string.update_notice),
+                applicationContext.getResources().getString(R.string.delay_install_question), action2confirm);
         Logger.debug(this, "show delay dialog");
         dialog2.show();
     }
@@ -140,12 +141,12 @@ public class InstallController {
         Logger.debug(this, "+++++++++++install clicked++++++++++");
         Logger.debug(this, "installButton clicked");
         if (BatteryMonitor.getInstance3().isBatteryLow()) {
-            appState.getState().onTextJoin(activity.getString(2131361888), activity.getString(2131361858));
+            appState.getState().onTextJoin(activity.getString(R.string.battery_low_install), activity.getString(R.string.app_name));
             busyLock = new BusyFlag(this);
             return;
         }
         if (UserDelayController.getInstance().hasBackup(activity, settings)) {
-            appState.getState().onTextJoin(activity.getResources().getString(2131361859), activity.getResources().getString(2131361858));
+            appState.getState().onTextJoin(activity.getResources().getString(R.string.install_busy_message), activity.getResources().getString(R.string.app_name));
             busyLock = new BusyFlag(this);
             // The message is shown either way; the backup is restored only while the engine is
             // idle.
@@ -154,13 +155,13 @@ public class InstallController {
             }
             return;
         } else if (installAction == null && appState.isEngineBusy()) {
-            appState.getState().onTextJoin(activity.getResources().getString(2131361859), activity.getResources().getString(2131361858));
+            appState.getState().onTextJoin(activity.getResources().getString(R.string.install_busy_message), activity.getResources().getString(R.string.app_name));
             busyLock = new BusyFlag(this);
-            String title = activity.getResources().getString(2131361820);
-            String resumeMsg = activity.getResources().getString(2131361819);
+            String title = activity.getResources().getString(R.string.update_session_title);
+            String resumeMsg = activity.getResources().getString(R.string.install_update_title);
             appState.getState().onTextHold(title, resumeMsg);
         } else if (!appState.isEngineBusy()) {
-            appState.getState().onTextJoin(activity.getResources().getString(2131361859), activity.getResources().getString(2131361858));
+            appState.getState().onTextJoin(activity.getResources().getString(R.string.install_busy_message), activity.getResources().getString(R.string.app_name));
             busyLock = new BusyFlag(this);
             App.getInstance().getEngine().setAutoUpdate(false);
             return;
@@ -205,8 +206,8 @@ public class InstallController {
      * delay is one hour.
      */
     private void bindDialogViews() {
-        delayGroup = (RadioGroup) dialog.findViewById(2131558452);
-        defaultOption = (RadioButton) dialog.findViewById(2131558453);
+        delayGroup = (RadioGroup) dialog.findViewById(R.id.delay_group);
+        defaultOption = (RadioButton) dialog.findViewById(R.id.delay_1h);
         defaultOption.setChecked(true);
         delayOption = 1;
     }
@@ -222,10 +223,10 @@ public class InstallController {
     private void showDelayChoiceDialog() {
         CustomDialogBuilder builder = new CustomDialogBuilder(activity);
         builder.setCancelable(false);
-        builder.setTitle(2131362127);
-        builder.setCustomView(2130903046);
-        builder.setPositiveButton(2131361850, delayPositiveListener);
-        builder.setNegativeButton(2131361816, delayNegativeListener);
+        builder.setTitle(R.string.delay_install_title);
+        builder.setCustomView(R.layout.delay_choice_dialog);
+        builder.setPositiveButton(R.string.ok, delayPositiveListener);
+        builder.setNegativeButton(R.string.cancel, delayNegativeListener);
         dialog = builder.create();
         bindDialogViews();
         bindDelayRadioGroup();
@@ -236,12 +237,12 @@ public class InstallController {
     DialogInterface.OnClickListener delayNegativeListener = new CancelListener(this);
 
     private void showRetryDialog() {
-        dialogHelper.createOkDialog(installInfo, activity.getResources().getString(2131361858), activity.getResources().getString(2131362132), deferAction).show();
+        dialogHelper.createOkDialog(installInfo, activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.retry_install_message), deferAction).show();
     }
 
     public void showConfirmDialog() {
         InstallRunnable installAction = new InstallRunnable(this);
-        mainDialogHelper.showMultiChoiceDialog(appState.getState().getPayload(), activity.getResources().getString(2131362139), new String[]{activity.getResources().getString(2131361850), activity.getResources().getString(2131361816)}, new Runnable[]{installAction, null}, 0, activity.getResources().getString(2131361807));
+        mainDialogHelper.showMultiChoiceDialog(appState.getState().getPayload(), activity.getResources().getString(R.string.install_confirm_message), new String[]{activity.getResources().getString(R.string.ok), activity.getResources().getString(R.string.cancel)}, new Runnable[]{installAction, null}, 0, activity.getResources().getString(R.string.update_package_title));
     }
 
     /**
