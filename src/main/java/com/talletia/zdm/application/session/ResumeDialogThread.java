@@ -2,6 +2,7 @@ package com.talletia.zdm.application.session;
 
 import android.app.Activity;
 
+import com.talletia.zdm.R;
 import com.talletia.zdm.application.actions.DialogTaskRunnable;
 import com.talletia.zdm.application.actions.DownloadUiController;
 import com.talletia.zdm.application.actions.FumoSessionController;
@@ -22,13 +23,13 @@ class ResumeDialogThread extends Thread {
     }
 
     public void run() {
-        String sfrString = manager.context.getString(2131362167);
-        String zdmString = manager.context.getString(2131361858);
+        String sfrString = manager.context.getString(R.string.sfr_resume_message);
+        String zdmString = manager.context.getString(R.string.app_name);
         // A state of another type fails at the cast, and a null state fails at requireNonNull;
         // either ends this thread.
         DownloadUiController appState = (DownloadUiController) session.getState();
         DialogTaskRunnable dialogRunnable = new DialogTaskRunnable(Objects.requireNonNull(appState), sfrString, null, null, null, 0, zdmString, 8);
-        dialogRunnable.setOptions(new String[]{manager.context.getString(2131361850)}, new Runnable[]{new ResumeDialogListener(this)});
+        dialogRunnable.setOptions(new String[]{manager.context.getString(R.string.ok)}, new Runnable[]{new ResumeDialogListener(this)});
         // Must run before getScreen() below, since it blocks until a screen exists or an exception
         // ends the wait.
         manager.ensureScreenCreated(appState);

@@ -2,6 +2,7 @@ package com.talletia.zdm.application.session;
 
 import android.app.Activity;
 
+import com.talletia.zdm.R;
 import com.talletia.zdm.application.actions.DialogTaskRunnable;
 import com.talletia.zdm.application.actions.DownloadUiController;
 import com.talletia.zdm.application.actions.FumoSessionController;
@@ -23,13 +24,13 @@ class RetryDialogThread extends Thread {
     }
 
     public void run() {
-        String sfrString = manager.context.getString(2131362166);
-        String zdmString = manager.context.getString(2131361858);
+        String sfrString = manager.context.getString(R.string.sfr_retry_message);
+        String zdmString = manager.context.getString(R.string.app_name);
         // A state of another type fails at the cast, and a null state fails at requireNonNull;
         // either ends this thread.
         DownloadUiController appState = (DownloadUiController) session.getState();
         DialogTaskRunnable dialogRunnable = new DialogTaskRunnable(Objects.requireNonNull(appState), sfrString, null, null, null, 0, zdmString, 8);
-        dialogRunnable.setOptions(new String[]{manager.context.getString(2131361850)}, new Runnable[]{new RetryDialogListener(this)});
+        dialogRunnable.setOptions(new String[]{manager.context.getString(R.string.ok)}, new Runnable[]{new RetryDialogListener(this)});
         // Must run before getScreen() below, since it blocks until a screen exists or an exception
         // ends the wait.
         manager.ensureScreenCreated(appState);

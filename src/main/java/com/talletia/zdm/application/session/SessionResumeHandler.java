@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.talletia.zdm.R;
 import com.talletia.zdm.application.App;
 import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.actions.ApnNetworkUtils;
@@ -167,16 +168,16 @@ public class SessionResumeHandler {
         PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 134217728);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         Notification notification = new Notification();
-        notification.icon = 2130837544;
+        notification.icon = R.drawable.stat_notify_update;
         String title;
         String notifyText;
         if (CustomConfig.isProject("SFR")) {
-            title = context.getString(2131361964);
-            notifyText = context.getString(2131362168);
+            title = context.getString(R.string.sfr_resume_notify_title);
+            notifyText = context.getString(R.string.sfr_resume_notify_text);
             notification.setLatestEventInfo(context, title, notifyText, intent);
         } else {
-            title = context.getString(2131361807);
-            notifyText = context.getString(2131361856);
+            title = context.getString(R.string.update_package_title);
+            notifyText = context.getString(R.string.resume_download_notify_text);
             notification.setLatestEventInfo(context, title, notifyText, intent);
         }
         // 26 = FLAG_ONGOING_EVENT (2) | FLAG_ONLY_ALERT_ONCE (8) | FLAG_AUTO_CANCEL (16). The
