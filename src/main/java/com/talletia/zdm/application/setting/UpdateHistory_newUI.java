@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.ExpandableListView;
 
+import com.talletia.zdm.R;
 import com.talletia.zdm.application.misc.HomeScreenChecker;
 import com.talletia.zdm.application.storage2.UpdateHistoryDbHelper;
 import com.talletia.zdm.application.mmi.ProgressExpandListAdapter;
@@ -23,9 +24,9 @@ public class UpdateHistory_newUI extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger.info("UpdateHistory_newUI", "UpdateHistory_newUI onCreate");
-		setContentView(2130903077);
-		setTitle(2131362094);
-		expandList = (ExpandableListView) findViewById(2131558548);
+		setContentView(R.layout.update_history);
+		setTitle(R.string.update_history_title);
+		expandList = (ExpandableListView) findViewById(R.id.history_list);
 	}
 
 	private List updateResults=null;
@@ -48,7 +49,7 @@ public class UpdateHistory_newUI extends Activity {
 		// and item the same length. An empty list gives an adapter with no groups.
 		if (updateResults == null) {
 			Logger.debug(this, "updateResults has nothing");
-			String text = getResources().getString(2131362076);
+			String text = getResources().getString(R.string.no_update_hist);
 			group.add(text);
 			item.add(new ArrayList());
 			Logger.info("UpdateHistory_newUI", "ProgressExpandListAdapter");

@@ -10,6 +10,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 
 import com.talletia.feedback.sdk.FeedbackManager;
+import com.talletia.zdm.R;
 import com.talletia.zdm.application.CustomConfig;
 import com.talletia.zdm.application.misc.HomeScreenChecker;
 import com.talletia.zdm.application.mmi.AutoupdateSettingActivity;
@@ -39,13 +40,13 @@ public class UpdateSettings_newUI extends PreferenceActivity implements
 		// key missing from the chosen XML leaves its field null, and every later use checks for
 		// that.
 		if (CustomConfig.isOperator("CMCC")) {
-			addPreferencesFromResource(2131034119);
+			addPreferencesFromResource(R.xml.update_settings_cmcc);
 		} else {
 			// 判断 新的UI xml，是否是支持用户自定义 Feedback 界面
 			if (CustomConfig.hasCustom("UserFeedback"))
-				addPreferencesFromResource(2131034120);
+				addPreferencesFromResource(R.xml.update_settings_feedback);
 			else
-				addPreferencesFromResource(2131034118);
+				addPreferencesFromResource(R.xml.update_settings_default);
 		}
 		checkUpdatesPref = (ListPreference) findPreference(UPDATESETTINGS_CHECK_UPDATES_KEY);
 		cmccUpdatePref = findPreference(UPDATESETTINGS_CHECK_UPDATES_KEY_CMCC);
