@@ -122,11 +122,11 @@ public class AndroidDisplayManager implements DmOperations {
         private Runnable actionExtra1;
         private String title;
 
-        public BackKeyListener2(DmPayload screen, Runnable a, Runnable b,
+        public BackKeyListener2(DmPayload screen, Runnable continueAction, Runnable stopAction,
                 String title) {
             this.callback = screen;
-            actionBasicOpt = a;
-            actionExtra1 = b;
+            actionBasicOpt = continueAction;
+            actionExtra1 = stopAction;
             this.title = title;
         }
 
@@ -146,14 +146,14 @@ public class AndroidDisplayManager implements DmOperations {
      * Runs the action first, then dismisses the dialog.
      */
     private class CancelRunClickListener implements DialogInterface.OnClickListener {
-        private Runnable a;
+        private Runnable action;
 
-        public CancelRunClickListener(Runnable a) {
-            this.a = a;
+        public CancelRunClickListener(Runnable action) {
+            this.action = action;
         }
 
         public void onClick(DialogInterface dialog, int which) {
-            a.run();
+            action.run();
             dialog.dismiss();
             return;
         }
@@ -161,29 +161,29 @@ public class AndroidDisplayManager implements DmOperations {
 
     private class ButtonClickListener implements DialogInterface.OnClickListener {
 
-        private Runnable a;
+        private Runnable action;
 
-        public ButtonClickListener(Runnable a) {
-            this.a = a;
+        public ButtonClickListener(Runnable action) {
+            this.action = action;
         }
 
         public void onClick(DialogInterface dialog, int which) {
 
-            a.run();
+            action.run();
 
         }
     }
 
     private class RunClickListener implements DialogInterface.OnClickListener {
-        private Runnable a;
+        private Runnable action;
 
-        public RunClickListener(Runnable a) {
-            this.a = a;
+        public RunClickListener(Runnable action) {
+            this.action = action;
         }
 
         public void onClick(DialogInterface dialog, int which) {
 
-            a.run();
+            action.run();
 
         }
     }
@@ -193,21 +193,21 @@ public class AndroidDisplayManager implements DmOperations {
     }
 
     /**
-     * b only appears in the log. Both buttons just run their action when one is given.
+     * setting only appears in the log. Both buttons just run their action when one is given.
      */
     private class AskWifiListener implements DialogInterface.OnClickListener {
-        private Runnable a;
-        private boolean b = true;
+        private Runnable action;
+        private boolean setting = true;
 
-        public AskWifiListener(Runnable a, boolean setting) {
-            this.a = a;
-            this.b = setting;
+        public AskWifiListener(Runnable action, boolean setting) {
+            this.action = action;
+            this.setting = setting;
         }
 
         public void onClick(DialogInterface dialog, int which) {
-            Logger.debug(AndroidDisplayManager.this, "wifi setting choice: " + b);
-            if (a != null)
-                a.run();
+            Logger.debug(AndroidDisplayManager.this, "wifi setting choice: " + setting);
+            if (action != null)
+                action.run();
         }
     }
 
@@ -607,10 +607,10 @@ public class AndroidDisplayManager implements DmOperations {
     }
 
     /**
-     * a1 is bound to the positive button and a to the negative one. The negative listener also
-     * dismisses the dialog itself.
+     * positiveAction is bound to the positive button and negativeAction to the negative one. The
+     * negative listener also dismisses the dialog itself.
      */
-    void showCancelConfirmDialog(DmPayload screen, Runnable a1, Runnable a) {
+    void showCancelConfirmDialog(DmPayload screen, Runnable positiveAction, Runnable negativeAction) {
         Logger.debug(this, "askWetherCancelDialog");
         Activity activity = (Activity) screen.getActivity();
         int dialogId = nextDialogId();
@@ -621,11 +621,11 @@ public class AndroidDisplayManager implements DmOperations {
 
         builder.setPositiveButton(
                 activity.getResources().getString(R.legacy_string.yes),
-                new RunClickListener(a1));
+                new RunClickListener(positiveAction));
 
         builder.setNegativeButton(
                 activity.getResources().getString(R.legacy_string.no),
-                new CancelRunClickListener(a));
+                new CancelRunClickListener(negativeAction));
         dialogs.put(dialogId, builder);
         activity.showDialog(dialogId);
     }
@@ -881,7 +881,7 @@ public class AndroidDisplayManager implements DmOperations {
 
     @Override
     public int askYesNoQuestion(DmPayload screen, String message,
-            Runnable a1, Runnable a,
+            Runnable yesAction, Runnable noAction,
             long timeoutMilliseconds, String aTitle) {
         Logger.info(this,
                 "AlertDialogUIThread run() --> call askYesNoQuestion YES_NO_BUTTON_DIALOG");
@@ -892,8 +892,8 @@ public class AndroidDisplayManager implements DmOperations {
         builder.setMessage(message);
         builder.setCancelable(false);
         builder.setOnKeyListener(new YesNoKeyListenerNinth());
-        ButtonClickListener yesButtonListener = new ButtonClickListener(a1);
-        ButtonClickListener noButtonListener = new ButtonClickListener(a);
+        ButtonClickListener yesButtonListener = new ButtonClickListener(yesAction);
+        ButtonClickListener noButtonListener = new ButtonClickListener(noAction);
         builder.setPositiveButton(activity.getResources().getString(R.legacy_string.ok), yesButtonListener);
         builder.setNegativeButton(activity.getResources().getString(R.legacy_string.cancel), noButtonListener);
         dialogs.put(dialogId, builder);
@@ -904,7 +904,7 @@ public class AndroidDisplayManager implements DmOperations {
     @Override
     public int askYesDelayNoQuestion(DmPayload screen, String message,
             Runnable continueSessionRunnable,
-            Runnable showDialogRunnable, Runnable stopRunnable,
+            Runnable noRunnable, Runnable delayRunnable,
             long durationMilliseconds, String title) {
         Logger.info(this,
                 "AlertDialogUIThread run() call --> askYesNoQuestion case: YES_DELAY_NO_BUTTON_DIALOG");
@@ -916,7 +916,7 @@ public class AndroidDisplayManager implements DmOperations {
         builder.setCancelable(false);
         builder.setOnKeyListener(new YesNoKeyListenerEleven());
         ButtonClickListener yesButtonListener1 = new ButtonClickListener(continueSessionRunnable);
-        ButtonClickListener delayButtonListener = new ButtonClickListener(stopRunnable);
+        ButtonClickListener delayButtonListener = new ButtonClickListener(delayRunnable);
         builder.setPositiveButton(activity.getResources().getString(R.legacy_string.install_now), yesButtonListener1);
         builder.setNeutralButton(activity.getResources().getString(R.legacy_string.install_later), delayButtonListener);
         dialogs.put(dialogId, builder);
@@ -1449,8 +1449,8 @@ public class AndroidDisplayManager implements DmOperations {
         return true;
     }
 
-    public int showYesNoDialog(DmPayload screen, String msg, Runnable a1,
-            Runnable a,
+    public int showYesNoDialog(DmPayload screen, String msg, Runnable yesAction,
+            Runnable noAction,
             long timeoutMilliseconds, String aTitle) {
         Logger.info(this,
                 "AlertDialogUIThread run() --> call askYesNoQuestion YES_NO_BUTTON_DIALOG");
@@ -1461,8 +1461,8 @@ public class AndroidDisplayManager implements DmOperations {
         builder.setMessage(msg);
         builder.setCancelable(false);
         builder.setOnKeyListener(new AskKeyListener4());
-        ButtonClickListener yesButtonListener = new ButtonClickListener(a1);
-        ButtonClickListener noButtonListener = new ButtonClickListener(a);
+        ButtonClickListener yesButtonListener = new ButtonClickListener(yesAction);
+        ButtonClickListener noButtonListener = new ButtonClickListener(noAction);
         builder.setPositiveButton(activity.getResources().getString(R.legacy_string.yes), yesButtonListener);
         builder.setNegativeButton(activity.getResources().getString(R.legacy_string.no), noButtonListener);
         dialogs.put(dialogId, builder);
