@@ -339,12 +339,12 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         }
     }
 
-    void showCancelConfirmDialog(DmPayload screen_r, Runnable posAction,
+    void showCancelConfirmDialog(DmPayload screen, Runnable posAction,
             Runnable negAction) {
         String title;
         String message;
         Logger.d(this, "askWetherCancelDialog");
-        Activity activityForDlg = (Activity) screen_r.getActivity();
+        Activity activityForDlg = (Activity) screen.getActivity();
 
         nextRequestId();
         MaterialDialogBuilder builder = new MaterialDialogBuilder(activityForDlg);
@@ -367,8 +367,8 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int askOkQuestion(DmPayload screen, String cancelString, Runnable onHiddenRun,
-            long timeout, String reportState) {
+    public int askOkQuestion(DmPayload screen, String message, Runnable okAction,
+            long timeout, String title) {
         int requestId = 0;
         return requestId;
 
@@ -551,8 +551,8 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int askSelectionQuestion(DmPayload screen, String actionString, Runnable secAction,
-            Runnable thrdAction, long timeout, int actionIndex, String reportState) {
+    public int askSelectionQuestion(DmPayload screen, String message, Runnable continueAction,
+            Runnable stopAction, long timeout, int actionIndex, String title) {
 
         int requestId = -1;
 
@@ -574,7 +574,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         // none.
         if (checkWifiConnected()) {
             Logger.d(this, "directly continuesession isWifiConnected = " + wifiConnected2);
-            secAction.run();
+            continueAction.run();
             requestId = this.pendingRequestId;
 
         } else {
@@ -585,7 +585,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
                 if (Long.parseLong(ZdmConfiguration.getInstance(activity)
                         .loadStringKey(PreferenceStore.DD_SIZE_KEY, "0")) > 20 * 1024 * 1024) {
 
-                    handleDialogResult(0, activity, screen, secAction, thrdAction, -1);
+                    handleDialogResult(0, activity, screen, continueAction, stopAction, -1);
 
                     return 0;
                 }
@@ -598,13 +598,13 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
             // For this operator the choice list is never shown and the flow goes straight to the
             // Wi-Fi settings question. The id taken above is still returned.
             if (CustomConfig.isOperator("CMCC")) {
-                handleDialogResult(0, activity, screen, secAction, thrdAction, -1);
+                handleDialogResult(0, activity, screen, continueAction, stopAction, -1);
             }
 
             // mobile network, show a dialog to choose
             else {
                 MaterialDialogBuilder builder = new MaterialDialogBuilder(activity);
-                builder.setTitle(reportState);
+                builder.setTitle(title);
                 builder.setCancelable(false);
 
                 Logger.d(this, "defaultItem:" + actionIndex);
@@ -613,11 +613,11 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
                 Logger.d(this, "isWifiConnected = " + wifiConnected2);
 
                 ThreadStartClickListener negaListener = new ThreadStartClickListener(this,
-                        thrdAction);
+                        stopAction);
                 builder.setNegativeButton(activity.getResources().getString(R.legacy_string.cancel), negaListener);
 
                 RetryClickListener listener = new RetryClickListener(this, activity, screen,
-                        secAction, thrdAction, requestId);
+                        continueAction, stopAction, requestId);
 
                 builder.setPositiveButton(R.legacy_string.continue_button, listener);
 
@@ -633,24 +633,24 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int askYesNoQuestion(DmPayload screen, String actionString, Runnable secAction,
-            Runnable thrdAction, long timeout, String reportState) {
+    public int askYesNoQuestion(DmPayload screen, String message, Runnable yesAction,
+            Runnable noAction, long timeout, String title) {
         Logger.i(this, "CustomDialogUIThread run() --> call askYesNoQuestion YES_NO_BUTTON_DIALOG");
 
         int requestId = nextRequestId();
 
         Activity activityForDlg = (Activity) screen.getActivity();
         MaterialDialogBuilder builder = new MaterialDialogBuilder(activityForDlg);
-        builder.setTitle(reportState);
-        builder.setMessage(actionString);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
         builder.setCancelable(false);
         builder.setOnKeyListener(new YesNoKeyListenerAlt(this));
 
         ThreadStartClickListener listener1 = new ThreadStartClickListener(this,
-                secAction);
+                yesAction);
         ThreadStartClickListener listener2 = new ThreadStartClickListener(this,
-                thrdAction);
+                noAction);
         builder.setPositiveButton(activityForDlg.getResources().getString(R.legacy_string.ok), listener1);
         builder.setNegativeButton(activityForDlg.getResources().getString(R.legacy_string.cancel), listener2);
 
@@ -661,9 +661,9 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int askYesDelayNoQuestion(DmPayload screen, String actionString,
-            Runnable secAction, Runnable thrdAction, Runnable fouAction, long timeout,
-            String reportState) {
+    public int askYesDelayNoQuestion(DmPayload screen, String message,
+            Runnable yesAction, Runnable noAction, Runnable delayAction, long timeout,
+            String title) {
 
         Logger.i(
                 this,
@@ -674,13 +674,13 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
         Activity activityForDlg = (Activity) screen.getActivity();
         MaterialDialogBuilder builder = new MaterialDialogBuilder(activityForDlg);
         builder.setTitle(activityForDlg.getResources().getString(R.legacy_string.install_dialog_title));
-        builder.setMessage(actionString);
+        builder.setMessage(message);
         builder.setCancelable(false);
         builder.setOnKeyListener(new YesNoKeyListenerFourth(this));
         ThreadStartClickListener listener1 = new ThreadStartClickListener(this,
-                secAction);
+                yesAction);
         ThreadStartClickListener listener3 = new ThreadStartClickListener(this,
-                fouAction);
+                delayAction);
         builder.setPositiveButton(activityForDlg.getResources().getString(R.legacy_string.install_now),
                 listener1);
         builder.setNeutralButton(
@@ -694,20 +694,20 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int askYesQuestion(DmPayload screen, String actionString, Runnable secAction,
-            String reportState) {
+    public int askYesQuestion(DmPayload screen, String message, Runnable okAction,
+            String title) {
 
         Logger.i(this, "CustomDialogUIThread run() --> call askYesNoQuestion YES_BUTTON_DIALOG");
         int requestId = nextRequestId();
 
         Activity activityForDlg = (Activity) screen.getActivity();
         MaterialDialogBuilder builder = new MaterialDialogBuilder(activityForDlg);
-        builder.setTitle(reportState);
-        builder.setMessage(actionString);
+        builder.setTitle(title);
+        builder.setMessage(message);
         builder.setCancelable(false);
         builder.setOnKeyListener(new YesNoKeyListenerThird(this));
         ThreadStartClickListener listener1 = new ThreadStartClickListener(this,
-                secAction);
+                okAction);
         builder.setPositiveButton(activityForDlg.getResources().getString(R.legacy_string.ok),
                 listener1);
         CustomDialog showAlertdialog = builder.create();
@@ -722,7 +722,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int showMultiChoiceItemsDialog(DmPayload screen, String reportState, String msg,
+    public int showMultiChoiceItemsDialog(DmPayload screen, String message, String msg,
             String tag, String[] items, boolean[] checkedItems,
             DialogInterface.OnMultiChoiceClickListener multiChoiceClickListener,
             DialogInterface.OnClickListener positiveBtnClickListener,
@@ -966,19 +966,19 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void handleDialogResult(int value, Activity activity, DmPayload screen_r,
+    public void handleDialogResult(int value, Activity activity, DmPayload screen,
             Runnable runnable, Runnable myRun, int type) {
         // 0 asks the Wi-Fi settings question, and a type of -1 skips the onUnsupportedScreenAction
         // call. 1 runs runnable on the calling thread. Other values do nothing.
         switch (value) {
         case 0:
             if (type != -1) {
-                dismissDialog(screen_r, type);
+                dismissDialog(screen, type);
             }
-            showCancelDownloadDialog(activity, screen_r, runnable, myRun);
+            showCancelDownloadDialog(activity, screen, runnable, myRun);
             break;
         case 1:
-            dismissDialog(screen_r, type);
+            dismissDialog(screen, type);
             runnable.run();
             break;
         default:
@@ -1083,8 +1083,8 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void showWifiSettingQuestion(final DmPayload screen, String actionString,
-            Runnable secAction, Runnable thrdAction, long timeout, String reportState,
+    public void showWifiSettingQuestion(final DmPayload screen, String message,
+            Runnable positiveAction, Runnable negativeAction, long timeout, String title,
             Runnable runnable, Runnable myRun) {
         Logger.d(this, "askWifiSettingQuestion");
         // Stored in a static field, so the latest id is shared by all instances.
@@ -1092,13 +1092,13 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
 
         Activity activity = (Activity) screen.getActivity();
         MaterialDialogBuilder builder = new MaterialDialogBuilder(activity);
-        builder.setTitle(reportState);
-        builder.setMessage(actionString);
-        builder.setOnKeyListener(new BackKeyListener(this, screen, runnable, myRun, reportState));
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setOnKeyListener(new BackKeyListener(this, screen, runnable, myRun, title));
 
-        ThreadStartConfirmListener listener1 = new ThreadStartConfirmListener(this, secAction,
+        ThreadStartConfirmListener listener1 = new ThreadStartConfirmListener(this, positiveAction,
                 true);
-        ThreadStartConfirmListener listener2 = new ThreadStartConfirmListener(this, thrdAction,
+        ThreadStartConfirmListener listener2 = new ThreadStartConfirmListener(this, negativeAction,
                 false);
 
         builder.setPositiveButton(activity.getResources().getString(R.legacy_string.settings), listener1);
@@ -1138,10 +1138,10 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void showDialog(DmPayload screen_r, String message, String buttonText,
+    public void showDialog(DmPayload screen, String message, String buttonText,
     		Runnable showAction, boolean displayed) {
         nextRequestId();
-        Activity activityForDlg = (Activity) screen_r.getActivity();
+        Activity activityForDlg = (Activity) screen.getActivity();
         ThreadStartClickListener listener1 = null;
         if (showAction != null) {
             listener1 = new ThreadStartClickListener(this, showAction);
@@ -1155,39 +1155,39 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
 
     @Override
     public void showMultiChoiceDialog(DmPayload screen, String button, String[] buttonNames,
-            Runnable runNameNes[], long timeout, String reportState) {
+            Runnable buttonActions[], long timeout, String title) {
         Logger.i(this, "CustomDialogUIThread run() --> call askQuestionWithMultButton");
 
         // The button count is the shorter of the two array lengths; either array being null gives
         // 0. Only counts 1 to 3 add buttons; 0 or more than 3 leaves the dialog with none.
         int count = 0;
-        if (buttonNames != null && runNameNes != null) {
-            count = (buttonNames.length < runNameNes.length) ? buttonNames.length : runNameNes.length;
+        if (buttonNames != null && buttonActions != null) {
+            count = (buttonNames.length < buttonActions.length) ? buttonNames.length : buttonActions.length;
         }
 
         nextRequestId();
         Activity activityForDlg = (Activity) screen.getActivity();
         MaterialDialogBuilder builder = new MaterialDialogBuilder(activityForDlg);
-        builder.setTitle(reportState);
+        builder.setTitle(title);
         builder.setMessage(button);
         builder.setCancelable(false);
         builder.setOnKeyListener(new YesNoKeyListenerSecond(this));
         if (count == 1) {
 
-            ThreadStartClickListener listener1 = new ThreadStartClickListener(this, runNameNes[0]);
+            ThreadStartClickListener listener1 = new ThreadStartClickListener(this, buttonActions[0]);
             builder.setPositiveButton(buttonNames[0], listener1);
 
         } else if (count == 2) {
-            ThreadStartClickListener listener1 = new ThreadStartClickListener(this, runNameNes[0]);
-            ThreadStartClickListener listener2 = new ThreadStartClickListener(this, runNameNes[1]);
+            ThreadStartClickListener listener1 = new ThreadStartClickListener(this, buttonActions[0]);
+            ThreadStartClickListener listener2 = new ThreadStartClickListener(this, buttonActions[1]);
 
             builder.setPositiveButton(buttonNames[0], listener1);
             builder.setNegativeButton(buttonNames[1], listener2);
 
         } else if (count == 3) {
-            ThreadStartClickListener listener1 = new ThreadStartClickListener(this, runNameNes[0]);
-            ThreadStartClickListener listener2 = new ThreadStartClickListener(this, runNameNes[1]);
-            ThreadStartClickListener listener3 = new ThreadStartClickListener(this, runNameNes[2]);
+            ThreadStartClickListener listener1 = new ThreadStartClickListener(this, buttonActions[0]);
+            ThreadStartClickListener listener2 = new ThreadStartClickListener(this, buttonActions[1]);
+            ThreadStartClickListener listener3 = new ThreadStartClickListener(this, buttonActions[2]);
 
             // With three buttons, the middle entry goes to the neutral button and the last to the
             // negative one.
@@ -1209,53 +1209,53 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
      * @param screen
      * @param button
      * @param buttonNames
-     * @param runNameNes
+     * @param buttonActions
      * @param timeout
-     * @param reportState
+     * @param title
      * @param listener
      * @param checkTage
      */
     public void askQuestionWithCheckBox(DmPayload screen, String button,
-            String[] buttonNames, Runnable[] runNameNes, long timeout, String reportState,
+            String[] buttonNames, Runnable[] buttonActions, long timeout, String title,
             CompoundButton.OnCheckedChangeListener listener, String checkTage) {
-        askMultipleChoiceWithCheckBox(screen, button, buttonNames, runNameNes, timeout, reportState, listener, checkTage, false);
+        askMultipleChoiceWithCheckBox(screen, button, buttonNames, buttonActions, timeout, title, listener, checkTage, false);
     }
 
     /**
      * askQuestionWithCheckBox with the check box's starting state.
      */
     public void askMultipleChoiceWithCheckBox(DmPayload screen, String button,
-            String[] buttonNames, Runnable[] runNameNes, long timeout, String reportState,
+            String[] buttonNames, Runnable[] buttonActions, long timeout, String title,
             CompoundButton.OnCheckedChangeListener listener, String checkTage, boolean checked) {
         // Follows the same button rules as askQuestionWithButtons. It takes no request id and does
         // not record the dialog, so dismissAllDialogs cannot close it.
         Logger.i(this, "CustomDialogUIThread run() --> call askQuestionWithMultButton");
         int count = 0;
-        if (buttonNames != null && runNameNes != null) {
-            count = (buttonNames.length < runNameNes.length) ? buttonNames.length : runNameNes.length;
+        if (buttonNames != null && buttonActions != null) {
+            count = (buttonNames.length < buttonActions.length) ? buttonNames.length : buttonActions.length;
         }
         Activity activityForDlg = (Activity) screen.getActivity();
         MaterialDialogBuilder builder = new MaterialDialogBuilder(activityForDlg);
-        builder.setTitle(reportState);
+        builder.setTitle(title);
         builder.setMessage(button);
         builder.setCancelable(false);
         builder.setOnKeyListener(new YesNoKeyListener(this));
         if (count == 1) { // single button
 
-            ThreadStartClickListener listener1 = new ThreadStartClickListener(this, runNameNes[0]);
+            ThreadStartClickListener listener1 = new ThreadStartClickListener(this, buttonActions[0]);
             builder.setPositiveButton(buttonNames[0], listener1);
 
         } else if (count == 2) {// double button
-            ThreadStartClickListener listener1 = new ThreadStartClickListener(this, runNameNes[0]);
-            ThreadStartClickListener listener2 = new ThreadStartClickListener(this, runNameNes[1]);
+            ThreadStartClickListener listener1 = new ThreadStartClickListener(this, buttonActions[0]);
+            ThreadStartClickListener listener2 = new ThreadStartClickListener(this, buttonActions[1]);
 
             builder.setPositiveButton(buttonNames[0], listener1);
             builder.setNegativeButton(buttonNames[1], listener2);
 
         } else if (count == 3) {// triples button
-            ThreadStartClickListener listener1 = new ThreadStartClickListener(this, runNameNes[0]);
-            ThreadStartClickListener listener2 = new ThreadStartClickListener(this, runNameNes[1]);
-            ThreadStartClickListener listener3 = new ThreadStartClickListener(this, runNameNes[2]);
+            ThreadStartClickListener listener1 = new ThreadStartClickListener(this, buttonActions[0]);
+            ThreadStartClickListener listener2 = new ThreadStartClickListener(this, buttonActions[1]);
+            ThreadStartClickListener listener3 = new ThreadStartClickListener(this, buttonActions[2]);
 
             builder.setPositiveButton(buttonNames[0], listener1);
             builder.setNeutralButton(buttonNames[1], listener2);
@@ -1310,8 +1310,8 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public void showDialogNoAction(DmPayload screen_r, String title, String showText) {
-        showDialogWithOk(screen_r, title, showText, null);
+    public void showDialogNoAction(DmPayload screen, String title, String showText) {
+        showDialogWithOk(screen, title, showText, null);
     }
 
     @Override
@@ -1321,23 +1321,23 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     }
 
     @Override
-    public int showYesNoDialog(DmPayload screen, String actionString, Runnable secAction,
-            Runnable thrdAction, long timeout, String reportState) {
+    public int showYesNoDialog(DmPayload screen, String message, Runnable yesAction,
+            Runnable noAction, long timeout, String title) {
         Logger.i(this, "CustomDialogUIThread run() --> call askYesNoQuestion YES_NO_BUTTON_DIALOG");
 
         int requestId = nextRequestId();
         Activity activityForDlg = (Activity) screen.getActivity();
         MaterialDialogBuilder builder = new MaterialDialogBuilder(activityForDlg);
-        builder.setTitle(reportState);
-        builder.setMessage(actionString);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
         builder.setCancelable(false);
         builder.setOnKeyListener(new YesNoKeyListenerFifth(this));
 
         ThreadStartClickListener listener1 = new ThreadStartClickListener(this,
-                secAction);
+                yesAction);
         ThreadStartClickListener listener2 = new ThreadStartClickListener(this,
-                thrdAction);
+                noAction);
         builder.setPositiveButton(activityForDlg.getResources().getString(R.legacy_string.yes), listener1);
         builder.setNegativeButton(activityForDlg.getResources().getString(R.legacy_string.no), listener2);
 
@@ -1646,8 +1646,8 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
 
     /** The controllers' and screens' name for showMultiChoiceDialog (up to three buttons). */
     public void askMultipleChoice(DmPayload screen, String button, String[] buttonNames,
-            Runnable[] runNameNes, long timeout, String reportState) {
-        showMultiChoiceDialog(screen, button, buttonNames, runNameNes, timeout, reportState);
+            Runnable[] buttonActions, long timeout, String title) {
+        showMultiChoiceDialog(screen, button, buttonNames, buttonActions, timeout, title);
     }
 
     /** The install controller's name for createOkDialog. */
