@@ -21,7 +21,7 @@ public interface DmOperations {
      */
     long NO_TIMEOUT = -1;
 
-    int showHoldingDialog(DmPayload payload, String tag, String label);
+    int showHoldingDialog(DmPayload payload, String message, String title);
 
     void showStatus(String key);
 
@@ -29,7 +29,7 @@ public interface DmOperations {
 
     void showScreen(DmPayload payload, int status);
 
-    int askYesDelayNoQuestion(DmPayload payload, String tag, Runnable onSuccess, Runnable onSuccessCallback, Runnable onComplete, long interval, String label);
+    int askYesDelayNoQuestion(DmPayload payload, String message, Runnable yesAction, Runnable noAction, Runnable delayAction, long interval, String title);
 
     void removeDismissAction(int errorCode);
 
@@ -39,13 +39,13 @@ public interface DmOperations {
 
     void dismissDialog(DmPayload payload, int state);
 
-    int askOkQuestion(DmPayload payload, String tag, Runnable runnable, long interval, String label);
+    int askOkQuestion(DmPayload payload, String message, Runnable okAction, long interval, String title);
 
     /**
-     * maxRetries bounds the retries; retryHandler runs alongside the main runnable.
+     * defaultItem is the choice selected when the dialog opens.
      */
-    int askSelectionQuestion(DmPayload payload, String tag, Runnable runnable,
-                                Runnable retryHandler, long interval, int maxRetries, String label);
+    int askSelectionQuestion(DmPayload payload, String message, Runnable continueAction,
+                                Runnable stopAction, long interval, int defaultItem, String title);
 
     void cleanUp();
 
@@ -61,8 +61,8 @@ public interface DmOperations {
 
     void addDismissAction(int code, Runnable task);
 
-    int askYesNoQuestion(DmPayload payload, String tag, Runnable runnable, Runnable onComplete, long interval, String label);
+    int askYesNoQuestion(DmPayload payload, String message, Runnable yesAction, Runnable noAction, long interval, String title);
 
-    int askYesQuestion(DmPayload payload, String tag, Runnable runnable, String label);
+    int askYesQuestion(DmPayload payload, String message, Runnable okAction, String title);
 
 }
