@@ -17,7 +17,7 @@ class DismissCancelListener implements DialogInterface.OnCancelListener
     this.id = id;
   }
 
-  public void onCancel(DialogInterface arg0)
+  public void onCancel(DialogInterface dialog)
   {
     // The result code is set before any follow-up action starts.
     owner.dismissSelectionDialog(id);

@@ -16,7 +16,7 @@ class RunnableClickListener implements DialogInterface.OnClickListener, View.OnC
   }
 
   @Override
-  public void onClick(DialogInterface arg0, int arg1)
+  public void onClick(DialogInterface dialog, int which)
   {
     if (this.action != null)
     {

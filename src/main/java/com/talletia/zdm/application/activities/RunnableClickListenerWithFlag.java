@@ -20,7 +20,7 @@ class RunnableClickListenerWithFlag implements DialogInterface.OnClickListener, 
   }
 
   @Override
-  public void onClick(DialogInterface arg0, int arg1)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Set before the action thread starts, even when the action is null; view clicks leave it
     // unchanged.

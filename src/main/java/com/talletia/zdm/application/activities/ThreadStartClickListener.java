@@ -26,7 +26,7 @@ class ThreadStartClickListener implements DialogInterface.OnClickListener, andro
     }
 
     @Override
-    public void onClick(final View arg0) {
+    public void onClick(final View v) {
         if (this.callback != null) {
             new Thread(this.callback).start();
         }

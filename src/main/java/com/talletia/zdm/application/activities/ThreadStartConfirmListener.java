@@ -25,7 +25,7 @@ class ThreadStartConfirmListener implements DialogInterface.OnClickListener, and
     }
 
     @Override
-    public void onClick(final View arg0) {
+    public void onClick(final View v) {
         if (this.callback != null) {
             new Thread(this.callback).start();
         }

@@ -26,7 +26,7 @@ class WifiBackKeyListener implements DialogInterface.OnKeyListener
   }
 
   @Override
-  public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent keyEvent)
+  public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent)
   {
     Logger.info(this,"keyCode:" + keyCode + "KeyEventAction:" + keyEvent.getAction());
     // Only the first back press acts; repeats from a held key have a repeat count above zero and
@@ -34,8 +34,8 @@ class WifiBackKeyListener implements DialogInterface.OnKeyListener
     if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP && keyEvent.getRepeatCount() == 0)
     {
       Logger.info(this,"current id: " + AndroidDisplayManager2.requestCounter + "alert back to :" + owner.pendingRequestId);
-      arg0.dismiss();
-      arg0.cancel();
+      dialog.dismiss();
+      dialog.cancel();
       // Restarts with the same request, actions and tag, passing null, 0L and 0 for the rest.
       owner.askSelectionQuestion(request, null, confirmAction, cancelAction, 0L, 0, tag);
     }

@@ -12,8 +12,8 @@ class CancelListener implements DialogInterface.OnClickListener {
     /**
      * Clears the flag in place, so the install and defer buttons respond again.
      */
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         controller.busyLock.setBusy(false);
-        arg0.dismiss();
+        dialog.dismiss();
     }
 }

@@ -12,7 +12,7 @@ class DeferClickListener implements View.OnClickListener {
         controller = controller2;
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         controller.onDeferClicked();
     }
 }

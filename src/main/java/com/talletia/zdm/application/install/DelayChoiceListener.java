@@ -32,7 +32,7 @@ class DelayChoiceListener implements DialogInterface.OnClickListener {
         }
     }
 
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Cancels the old delay alarm first, so at most one remains.
         AutoUpdateAlarm.cancelDMAlarmByAction("android.action.delayInstall");
         if (controller.delayOption == 1) {
@@ -44,7 +44,7 @@ class DelayChoiceListener implements DialogInterface.OnClickListener {
         } else {
             controller.onCancelInstall();
         }
-        arg0.dismiss();
+        dialog.dismiss();
         InstallController.activity.finish();
         // Cleared after finish, so InstallController.activity needs a new getInstance call before
         // it is used again.

@@ -12,7 +12,7 @@ class InstallClickListener implements View.OnClickListener {
     /**
      * Install button; double taps are filtered in onInstallClicked.
      */
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         controller.onInstallClicked();
     }
 }

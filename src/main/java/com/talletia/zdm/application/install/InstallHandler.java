@@ -13,8 +13,8 @@ class InstallHandler extends Handler {
         controller = controller2;
     }
 
-    public void handleMessage(Message arg0) {
-        super.handleMessage(arg0);
-        controller.handleDialogMessage(arg0);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        controller.handleDialogMessage(msg);
     }
 }

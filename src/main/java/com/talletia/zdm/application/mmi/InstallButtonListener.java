@@ -15,7 +15,7 @@ class InstallButtonListener implements View.OnClickListener {
 
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.positiveAction.run();
 	}
 }

@@ -144,7 +144,7 @@ public class ProgressExpandListAdapter extends BaseExpandableListAdapter{
 	/** 
 	 * 子元素是否可选中 
 	 */
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 

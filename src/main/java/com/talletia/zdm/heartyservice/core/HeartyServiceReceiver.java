@@ -30,8 +30,8 @@ public class HeartyServiceReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context context, Intent paramIntent) {
-		String action = paramIntent.getAction();
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		Log.d(TAG, "onReceive: " + action);
 		if (ACTION_CHECK_SERVER_FEEDBACK.equals(action)) {
 			Log.d(TAG, "onReceive: ACTION_CHECK_SERVER_FEEDBACK");
@@ -44,7 +44,7 @@ public class HeartyServiceReceiver extends BroadcastReceiver {
 		}
 		if (ACTION_RECOVERY_REBOOT.equals(action)) {
 			Log.d(TAG, "onReceive: " + ACTION_RECOVERY_REBOOT);
-			String path = paramIntent.getStringExtra(EXTRA_DELTA_FILE);
+			String path = intent.getStringExtra(EXTRA_DELTA_FILE);
 			Log.d(TAG, "onReceive: path = " + path);
 			HeartyServiceCommonBusiness.getInstance().startTCardUpdate(path);
 		}

@@ -174,7 +174,7 @@ public class NiaSession extends BaseSession implements CommandExecutor {
 	}
 
 	@Override
-	public void setUserDecision(boolean paramBoolean) {
+	public void setUserDecision(boolean accept) {
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import com.talletia.zdm.http.ConnectionListener;
 public interface NiaTreeProfile extends FumoListener {
 	public static final int INITIAL_STATE = 0;
 
-	public abstract boolean isUiModeAllowed(int paramInt);
+	public abstract boolean isUiModeAllowed(int mode);
 
-	public abstract boolean handleEvent(int paramInt);
+	public abstract boolean handleEvent(int result);
 
 	public abstract boolean onSessionCompleted();
 
