@@ -661,9 +661,7 @@ public class VersionInfo3G  extends VersionInfo
     
     private String getRemarkFromXmlInfo(Context cx)
     {
-        String backupRemark = "";
-        
-        return backupRemark;
+        return "";
     }
     
     /**

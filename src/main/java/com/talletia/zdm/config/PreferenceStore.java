@@ -183,8 +183,7 @@ public abstract class PreferenceStore
         {
             if (s1 != null)
             {
-                l1 = Long.parseLong(s1);
-                l = l1;
+                l = Long.parseLong(s1);
             }
         }
         catch (Exception e)
@@ -273,8 +272,7 @@ public abstract class PreferenceStore
         {
             if (s1 != null)
             {
-                i = Integer.parseInt(s1);
-                j = i;
+                j = Integer.parseInt(s1);
             }
         }
         catch (Exception e)

@@ -369,8 +369,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
     @Override
     public int askOkQuestion(DmPayload screen, String message, Runnable okAction,
             long timeout, String title) {
-        int requestId = 0;
-        return requestId;
+        return 0;
 
     }
 
@@ -728,8 +727,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
             DialogInterface.OnClickListener positiveBtnClickListener,
             DialogInterface.OnClickListener negativeBtnClickListener) {
 
-        int requestId = nextRequestId();
-        return requestId;
+        return nextRequestId();
     }
 
     @Override
@@ -1316,8 +1314,7 @@ public class AndroidDisplayManager2 extends AndroidDisplayManager {
 
     @Override
     public boolean showMessage(String msgData) {
-        boolean isOk = true;
-        return isOk;
+        return true;
     }
 
     @Override

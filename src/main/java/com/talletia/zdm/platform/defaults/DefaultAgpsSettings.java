@@ -16,14 +16,12 @@ public class DefaultAgpsSettings implements AgpsInterface {
 	@Override
 	public int readServerAddr(int addrType, byte[] buffer, Context context) {
 		Logger.error("do not implement this function");
-		int result = 1;
-		return result;
+		return 1;
 	}
 
 	@Override
 	public int writeServerAddr(int addrType, byte[] buffer, Context context) {
 		Logger.error("do not implement this function");
-		int result = 1;
-		return result;
+		return 1;
 	}
 }
