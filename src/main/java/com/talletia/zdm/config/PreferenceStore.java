@@ -175,44 +175,44 @@ public abstract class PreferenceStore
      * Returns the default when the key is absent or its text is not a long; e.g. "12x" with
      * default 30 gives 30.
      */
-    public long loadLongKey(String s, long l1)
+    public long loadLongKey(String key, long defaultValue)
     {
-        long l = l1;
-        String s1 = getValue(s);
+        long result = defaultValue;
+        String value = getValue(key);
         try
         {
-            if (s1 != null)
+            if (value != null)
             {
-                l = Long.parseLong(s1);
+                result = Long.parseLong(value);
             }
         }
         catch (Exception e)
         {
             // unparsable values fall back to the default
-            l = l1;
+            result = defaultValue;
         }
-        Logger.debug(this, "zcc_loadLongKey : " + s + " = " + l);
-        return l;
+        Logger.debug(this, "zcc_loadLongKey : " + key + " = " + result);
+        return result;
     }
 
-    protected abstract String getValue(String s);
+    protected abstract String getValue(String key);
 
-    protected abstract void putInt(String s,int i);
-    protected abstract void putBoolean(String s,Boolean b);
-    protected abstract void putString(String s,String s2);
-    protected abstract void putBytes(String s,byte[] abyte0);
-    protected abstract String getRaw(String s);
+    protected abstract void putInt(String key,int value);
+    protected abstract void putBoolean(String key,Boolean value);
+    protected abstract void putString(String key,String value);
+    protected abstract void putBytes(String key,byte[] value);
+    protected abstract String getRaw(String key);
 
     /**
      * Stored as decimal text so loadLongKey can parse it back.
      */
-    public void saveLongKey(String s, long l)
+    public void saveLongKey(String key, long value)
     {
-        Logger.debug(this, "zcc_saveLongKey key = " + s + "; value = " + l);
-        putString(s, String.valueOf(l));
+        Logger.debug(this, "zcc_saveLongKey key = " + key + "; value = " + value);
+        putString(key, String.valueOf(value));
     }
 
-    protected abstract void putRaw(String s,String ss);
+    protected abstract void putRaw(String key,String value);
 
     protected abstract boolean isReady();
 
@@ -220,16 +220,16 @@ public abstract class PreferenceStore
      * An absent key keeps the default, but any stored text other than "true" (case ignored) reads
      * as false; e.g. "TRUE" gives true, "yes" gives false.
      */
-    public boolean loadBooleanKey(String s, boolean flag)
+    public boolean loadBooleanKey(String key, boolean flag)
     {
-        String s1 = getValue(s);
-        if (s1 != null)
-            flag = s1.toLowerCase().equals("true");
-        Logger.debug(this, "zcc_loadbooleankey : " + s + " = " + flag);
+        String value = getValue(key);
+        if (value != null)
+            flag = value.toLowerCase().equals("true");
+        Logger.debug(this, "zcc_loadbooleankey : " + key + " = " + flag);
         return flag;
     }
 
-    protected abstract byte[] getBytes(String s,byte abyte0[]);
+    protected abstract byte[] getBytes(String key,byte defaultValue[]);
 
     /**
      * Only the first call does any work; later calls return STATUS_SUCCESS even when the first
@@ -258,69 +258,69 @@ public abstract class PreferenceStore
         return i;
     }
 
-    protected abstract int getIntValue(String s);
+    protected abstract int getIntValue(String key);
 
     /**
      * Falls back to the default when the key is absent or its text is not an int, which also
      * covers out-of-range text such as "3000000000".
      */
-    public int loadIntKey(String s, int i)
+    public int loadIntKey(String key, int defaultValue)
     {
-        int j = i;
-        String s1 = getValue(s);
+        int result = defaultValue;
+        String value = getValue(key);
         try
         {
-            if (s1 != null)
+            if (value != null)
             {
-                j = Integer.parseInt(s1);
+                result = Integer.parseInt(value);
             }
         }
         catch (Exception e)
         {
             // unparsable values fall back to the default
-            j = i;
+            result = defaultValue;
         }
-        Logger.debug(this, "zcc_loadIntKey : " + s + " = " + j);
-        return j;
+        Logger.debug(this, "zcc_loadIntKey : " + key + " = " + result);
+        return result;
     }
 
     /**
      * Only an absent value falls back to the default; any stored string is returned unchanged.
      */
-    public String loadStringKey(String s, String s1)
+    public String loadStringKey(String key, String defaultValue)
     {
-        String s2 = s1;
-        String s3 = getValue(s);
-        if (s3 != null)
-            s2 = s3;
-        Logger.debug(this, "zcc_loadStringKey : " + s + " = " + s2);
-        return s2;
+        String result = defaultValue;
+        String value = getValue(key);
+        if (value != null)
+            result = value;
+        Logger.debug(this, "zcc_loadStringKey : " + key + " = " + result);
+        return result;
     }
 
     /**
      * Stored as "true" or "false", the form loadBooleanKey recognises.
      */
-    public void saveBooleanKey(String s, boolean flag)
+    public void saveBooleanKey(String key, boolean flag)
     {
-        Logger.debug(this, "zcc_savebooleankey key = " + s + "; value = " + flag);
-        putString(s, String.valueOf(flag));
+        Logger.debug(this, "zcc_savebooleankey key = " + key + "; value = " + flag);
+        putString(key, String.valueOf(flag));
     }
 
-public void saveIntKey(String s, int i)
+public void saveIntKey(String key, int value)
 {
-    Logger.debug(this, "zcc_saveIntKey key = " + s + "; value = " + i);
-    putString(s, String.valueOf(i));
+    Logger.debug(this, "zcc_saveIntKey key = " + key + "; value = " + value);
+    putString(key, String.valueOf(value));
 }
 
-public void saveStringKey(String s, String s1)
+public void saveStringKey(String key, String value)
 {
-    Logger.debug(this, "zcc_saveStringKey key = " + s + "; value = " + s1);
-    putString(s, s1);
+    Logger.debug(this, "zcc_saveStringKey key = " + key + "; value = " + value);
+    putString(key, value);
 }
 
-protected abstract boolean containsKey(String s);
+protected abstract boolean containsKey(String key);
 
-protected abstract void removeKey(String s);
+protected abstract void removeKey(String key);
 
 /**
  * Both writes happen regardless of readiness; isReady() decides only whether STATUS_SUCCESS or
