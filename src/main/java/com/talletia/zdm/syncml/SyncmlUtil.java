@@ -34,9 +34,9 @@ public class SyncmlUtil
 {
     /**
      * Returns null for elements that are not AuthCheckElement, and when no item's source LocURI
-     * equals s. Every item scanned must have a source.
+     * equals uri. Every item scanned must have a source.
      */
-    public static SyncItem findItemByName(SyncElement syncElement, String s)
+    public static SyncItem findItemByName(SyncElement syncElement, String uri)
     {
         if (!(syncElement instanceof AuthCheckElement))
             return null;
@@ -47,19 +47,19 @@ public class SyncmlUtil
             if (!iterator.hasNext())
                 return null;
             syncItem = iterator.next();
-        } while (!syncItem.getSource().getLocUri().equals(s));
+        } while (!syncItem.getSource().getLocUri().equals(uri));
         return syncItem;
     }
 
     /**
-     * Item with source URI s and data s1 in "chr" format, with no target.
+     * Item with source URI uri and data in "chr" format, with no target.
      */
-    public static SyncItem createChrItem(String s, String s1)
+    public static SyncItem createChrItem(String uri, String data)
     {
-        ItemData itemData = new ItemData(s1);
+        ItemData itemData = new ItemData(data);
         ItemMeta itemMeta = new ItemMeta();
         itemMeta.setFormat("chr");
-        SyncLocation syncLocation = new SyncLocation(s);
+        SyncLocation syncLocation = new SyncLocation(uri);
         SyncItem syncItem = new SyncItem(null, syncLocation, itemMeta, itemData, false);
         return syncItem;
     }
@@ -107,71 +107,71 @@ public class SyncmlUtil
     }
 
     /**
-     * Builds a 1226 alert with one item: s is the meta type, s1 the data, s2 the correlator and s3
+     * Builds a 1226 alert with one item: type is the meta type, then the data, the correlator and
      * an optional source URI.
      */
-    public static AlertCommand createIndeterminateCommand(Session session, String s, String s1, String s2, String s3)
+    public static AlertCommand createIndeterminateCommand(Session session, String type, String data, String correlator, String sourceUri)
     {
         SyncItem[] syncItems = new SyncItem[1];
         ItemMeta itemMeta = new ItemMeta();
         itemMeta.setFormat("int");
-        itemMeta.setType(s);
+        itemMeta.setType(type);
         itemMeta.setMark("indeterminate");
-        SyncLocation syncLocation = s3 != null ? new SyncLocation(s3) : null;
-        ItemData itemData = new ItemData(s1);
+        SyncLocation syncLocation = sourceUri != null ? new SyncLocation(sourceUri) : null;
+        ItemData itemData = new ItemData(data);
         syncItems[0] = new SyncItem(null, syncLocation, itemMeta, itemData, false);
         AlertCommand alertCommand = new AlertCommand(session, false, null, 1226, syncItems);
-        alertCommand.setCorrelator(s2);
+        alertCommand.setCorrelator(correlator);
         return alertCommand;
     }
 
-    public static AlertCommand createCommand(Session session, boolean flag, Credential credential, int i)
+    public static AlertCommand createCommand(Session session, boolean noResp, Credential credential, int code)
     {
-        return new AlertCommand(session, flag, credential, i, null);
+        return new AlertCommand(session, noResp, credential, code, null);
     }
 
     /**
-     * Returns null when there is no challenge. s and s1 are joined as "s:s1"; basic auth sends
-     * that pair Base64-encoded, and md5 hashes it as the next comment shows.
+     * Returns null when there is no challenge. name and secret are joined as "name:secret"; basic
+     * auth sends that pair Base64-encoded, and md5 hashes it as the next comment shows.
      */
-    public static Credential buildAuthHeader(AuthElement authElement, String s, String s1)
+    public static Credential buildAuthHeader(AuthElement authElement, String name, String secret)
     {
         if (authElement == null)
             return null;
-        String s2 = authElement.getType();
-        String s3 = s + ":" + s1;
-        if ("syncml:auth-basic".equals(s2))
+        String authType = authElement.getType();
+        String credential = name + ":" + secret;
+        if ("syncml:auth-basic".equals(authType))
         {
-            s3 = new String(Base64Codec.encode(s3.getBytes()));
-        } else if ("syncml:auth-md5".equals(s2))
+            credential = new String(Base64Codec.encode(credential.getBytes()));
+        } else if ("syncml:auth-md5".equals(authType))
         {
-            byte abyte2[] = authElement.getNextNonce().getValue();
-            byte abyte3[];
+            byte nonce[] = authElement.getNextNonce().getValue();
+            byte hash[];
             // A null or empty nonce adds nothing, so the hashed input then ends with the ':'
             // separator.
-            if (abyte2 == null || abyte2.length == 0)
-                abyte2 = new byte[0];
+            if (nonce == null || nonce.length == 0)
+                nonce = new byte[0];
             else if ("b64".equals(authElement.getFormat()))
-                abyte2 = Base64Codec.decode(abyte2);
+                nonce = Base64Codec.decode(nonce);
             // digest = b64(md5(b64(md5(user:password)) + ":" + nonce))
-            abyte3 = Base64Codec.encode(SecurityUtils.md5(s3.getBytes()));
-            byte abyte4[] = new byte[abyte3.length + 1 + abyte2.length];
-            System.arraycopy(abyte3, 0, abyte4, 0, abyte3.length);
+            hash = Base64Codec.encode(SecurityUtils.md5(credential.getBytes()));
+            byte hashInput[] = new byte[hash.length + 1 + nonce.length];
+            System.arraycopy(hash, 0, hashInput, 0, hash.length);
             // ASCII ':' separating the encoded hash from the nonce bytes.
-            abyte4[abyte3.length] = 58;
-            System.arraycopy(abyte2, 0, abyte4, abyte3.length + 1, abyte2.length);
-            byte abyte5[] = SecurityUtils.md5(abyte4);
-            s3 = new String(Base64Codec.encode(abyte5));
-        } else if ("syncml:auth-MAC".equals(s2))
+            hashInput[hash.length] = 58;
+            System.arraycopy(nonce, 0, hashInput, hash.length + 1, nonce.length);
+            byte digest[] = SecurityUtils.md5(hashInput);
+            credential = new String(Base64Codec.encode(digest));
+        } else if ("syncml:auth-MAC".equals(authType))
         {
             // MAC credentials are passed on unchanged
         }
 
         // The outgoing meta carries only the auth type; the nonce is cleared.
         ItemMeta itemMeta = new ItemMeta();
-        itemMeta.setType(s2);
+        itemMeta.setType(authType);
         itemMeta.setNextNonce((NextNonce) null);
-        return new Credential(new AuthHeader(itemMeta, s3));
+        return new Credential(new AuthHeader(itemMeta, credential));
     }
 
     /**
@@ -199,11 +199,11 @@ public class SyncmlUtil
         return arrayList;
     }
 
-    public static ArrayList filterByClass(SyncElement syncElement[], Class class1)
+    public static ArrayList filterByClass(SyncElement syncElement[], Class type)
     {
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < syncElement.length; i++)
-            if (class1.isInstance(syncElement[i]))
+            if (type.isInstance(syncElement[i]))
                 arrayList.add(syncElement[i]);
 
         return arrayList;
@@ -212,25 +212,25 @@ public class SyncmlUtil
     /**
      * Filters by session first and then by class; input order is kept.
      */
-    public static ArrayList filterByClassAndTarget(SyncElement syncElement[], Class class1, Session session)
+    public static ArrayList filterByClassAndTarget(SyncElement syncElement[], Class type, Session session)
     {
         ArrayList arrayList = filterByTarget(syncElement, session);
         SyncElement syncElement1[] = new SyncElement[arrayList.size()];
         for (int i = 0; i < syncElement1.length; i++)
             syncElement1[i] = (SyncElement) arrayList.get(i);
 
-        return filterByClass(syncElement1, class1);
+        return filterByClass(syncElement1, type);
     }
 
     /**
      * Keeps elements whose name exactly matches one entry; e.g. {"Get","Add"} builds ",Get,Add,"
      * so "Ge" does not match. A null or empty array keeps nothing.
      */
-    public static List filterByNames(List list, String as[])
+    public static List filterByNames(List list, String names[])
     {
         StringBuffer stringbuffer = new StringBuffer(",");
-        for (int i = 0; as != null && i < as.length; i++)
-            stringbuffer.append(as[i]).append(',');
+        for (int i = 0; names != null && i < names.length; i++)
+            stringbuffer.append(names[i]).append(',');
 
         ArrayList arraylist = new ArrayList();
         for (Iterator<SyncElement> iterator = list.iterator(); iterator.hasNext();)
