@@ -413,7 +413,7 @@ public class AndroidUserDataBackUpActivity extends Activity implements
 		context = this;
 		appCore = App.getInstance().getEngine().getController();
 		appCore.getMmiController().setActivityCallback(this);
-		dialogHelper = (AndroidDisplayManager) appCore.getDisplayManager();
+		dialogHelper = appCore.getDisplayManager();
 
 		// 标记MMI操作开始
 		setRunning(true);

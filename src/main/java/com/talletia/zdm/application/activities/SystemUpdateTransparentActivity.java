@@ -50,7 +50,7 @@ public class SystemUpdateTransparentActivity extends Activity implements DmPaylo
         }
         
         this.androidController.getMmi().setScreen(this);
-        this.displayManager = (AndroidDisplayManager) this.androidController
+        this.displayManager = this.androidController
                 .getDisplayManager();
     }
 

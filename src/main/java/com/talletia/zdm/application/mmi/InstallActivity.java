@@ -92,7 +92,7 @@ public class InstallActivity extends Activity implements DmPayload {
                 deferDialog.dismiss();
             }
             Logger.info(this, "showDeferDialog");
-            deferDialog = (Dialog) engine.getUiCallback().showDeferDialog();
+            deferDialog = engine.getUiCallback().showDeferDialog();
             if (deferDialog != null) {
                 deferDialog.show();
             }
@@ -265,7 +265,7 @@ public class InstallActivity extends Activity implements DmPayload {
                 deferDialog.dismiss();
             }
             Logger.info(this, "showDeferDialog");
-            deferDialog = (Dialog) engine.getUiCallback().showDeferDialog();
+            deferDialog = engine.getUiCallback().showDeferDialog();
             if (deferDialog != null) {
                 Logger.info(this, "show dialog of delay in install activity");
                 deferDialog.show();

@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
     }
 
     private void startInstallActivity() {
-        App action = (App) App.getInstance();
+        App action = App.getInstance();
         AppInitializer appCompontent = action.getEngine();
         FumoSessionController engine = appCompontent.getController();
         // Rechecked here, so a stored MODE_INSTALL with no pending install opens the main UI.
@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         Logger.info(this, "MainActivity onCreate");
         super.onCreate(savedInstanceState);
-        App stateHolder = (App) App.getInstance();
+        App stateHolder = App.getInstance();
         AppInitializer appCompontent = stateHolder.getEngine();
         FumoSessionController engine = appCompontent.getController();
         DownloadUiController uiCallback = engine.getUiCallback();

@@ -528,7 +528,7 @@ public class UIProjectActivity extends Activity implements DmPayload {
 		return;
 	}
 	protected void initPopup() {
-		View contentView = ((LayoutInflater) getLayoutInflater()).inflate(R.layout.main_popup_window_content, null, false);
+		View contentView = getLayoutInflater().inflate(R.layout.main_popup_window_content, null, false);
 		popupWindow = createPopupWindow(contentView);
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		contentView.setOnTouchListener(new PopupTouchListener(this));
@@ -545,13 +545,13 @@ public class UIProjectActivity extends Activity implements DmPayload {
 		HashMap<String, Runnable> userApproved = (HashMap<String, Runnable>) object;
 		
 
-		Runnable positiveAction = (Runnable) userApproved.get("POSITIVE_RUNABLE");
-		Runnable neutralAction = (Runnable) userApproved.get("NEUTRAL_RUNABLE");
+		Runnable positiveAction = userApproved.get("POSITIVE_RUNABLE");
+		Runnable neutralAction = userApproved.get("NEUTRAL_RUNABLE");
 		Runnable wrapPosAction = new ConnectionCheckRunnable(this, neutralAction, positiveAction);
 		if (ApnNetworkUtils.isWifiConnected(this)) {
 			wrapPosAction.run();
 		} else {
-			Runnable negativeAction = (Runnable) userApproved.get("NEGATIVE_RUNABLE");
+			Runnable negativeAction = userApproved.get("NEGATIVE_RUNABLE");
 			String dialogContent = getResources().getString(R.string.wifi_setting_suggestion);
 			// Wi-Fi-only packages get a different dialog text. The buttons and actions stay the
 			// same.

@@ -495,7 +495,7 @@ public class UpdateHistoryDbHelper extends SQLiteOpenHelper
       while (cursor.moveToNext())
       {
         String result = cursor
-            .getString((int) cursor.getColumnIndex(COL_RESULT));
+            .getString(cursor.getColumnIndex(COL_RESULT));
         if (result.trim().equals(RESULT_SUCCESS))
         {
           result = App.getInstance().getApplicationContext().getResources()
@@ -507,7 +507,7 @@ public class UpdateHistoryDbHelper extends SQLiteOpenHelper
               .getString(R.string.update_fail);
         }
 
-        results[i] = cursor.getString((int) cursor
+        results[i] = cursor.getString(cursor
             .getColumnIndex(COL_UPDATE_TIME)) + "\n" + result;
         i++;
       }
@@ -535,8 +535,8 @@ public class UpdateHistoryDbHelper extends SQLiteOpenHelper
       {
         cursor.moveToFirst();
         updateTime = cursor
-            .getString((int) cursor.getColumnIndex(COL_UPDATE_TIME));
-        result = cursor.getString((int) cursor.getColumnIndex(COL_RESULT));
+            .getString(cursor.getColumnIndex(COL_UPDATE_TIME));
+        result = cursor.getString(cursor.getColumnIndex(COL_RESULT));
         Logger.debug(this, "getUpdateSuccessTime updateTime=" + updateTime);
         String updateTimeInDB = formatUpdateTime(updateTime);
         // A row counts only when its RESULT is SUCCESS. Returns null for an empty table or when
@@ -554,10 +554,10 @@ public class UpdateHistoryDbHelper extends SQLiteOpenHelper
         {
           while (cursor.moveToNext())
           {
-            updateTime = cursor.getString((int) cursor
+            updateTime = cursor.getString(cursor
                 .getColumnIndex(COL_UPDATE_TIME));
             String updateTimeSuccess = formatUpdateTime(updateTime);
-            result = cursor.getString((int) cursor.getColumnIndex(COL_RESULT));
+            result = cursor.getString(cursor.getColumnIndex(COL_RESULT));
             if (result.trim().equals(RESULT_SUCCESS))
             {
               result = App.getInstance().getApplicationContext().getResources()

@@ -5,7 +5,6 @@ import com.talletia.zdm.config.PreferenceStore;
 import com.talletia.zdm.session.BaseSession;
 import com.talletia.zdm.download.session.DownloadSession;
 import com.talletia.zdm.sync.session2.SyncSession;
-import com.talletia.zdm.tree.access.TreePerformer;
 import com.talletia.zdm.mos.CommandExecutor;
 import com.talletia.zdm.http.HttpTransportAgent;
 import com.talletia.zdm.http.ProxyConfig;
@@ -224,7 +223,7 @@ public class FumoSession extends BaseSession implements CommandExecutor {
         
         state.addListener(sessionContext.getTree());
         
-        ((TreePerformer) sessionContext.getTree()).close();
+        sessionContext.getTree().close();
     }
     
     /**

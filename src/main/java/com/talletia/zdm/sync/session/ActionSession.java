@@ -107,7 +107,7 @@ public class ActionSession extends AbstractSyncSession {
      * Flag 3 decides whether the reply body is marked final.
      */
     private SyncBody createBody(ArrayList<SyncElement> responseCommandList) {
-        SyncBody body = new SyncBody((SyncElement[]) responseCommandList.toArray(new SyncElement[] {}),
+        SyncBody body = new SyncBody(responseCommandList.toArray(new SyncElement[] {}),
                 isFlag(3));
 
         if (!isFlag(7)) {

@@ -42,7 +42,7 @@ public class AttributeSession extends AbstractSyncSession {
      * Flag 3 decides whether the reply body is marked final.
      */
     private SyncBody wrapCommands(ArrayList<SyncElement> responseCommandList) {
-        SyncBody body = new SyncBody((SyncElement[]) responseCommandList.toArray(new SyncElement[] {}), isFlag(3));
+        SyncBody body = new SyncBody(responseCommandList.toArray(new SyncElement[] {}), isFlag(3));
 
         if (!isFlag(7)) {
         }

@@ -67,7 +67,7 @@ public class PrepareSession {
                 new VerDtd(sessionContext.getSessionId()), msgId, target, source, null, false,
                 createCredential(account), null);
         return new ResponseElement(header, new SyncBody(
-                (SyncElement[]) commands.toArray(new SyncElement[0]), true));
+                commands.toArray(new SyncElement[0]), true));
     }
 
     /**
