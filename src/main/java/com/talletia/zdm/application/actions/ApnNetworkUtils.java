@@ -104,8 +104,8 @@ public class ApnNetworkUtils {
     }
 
     /**
-     * Types 0 and 1 are TYPE_MOBILE and TYPE_WIFI. Returns true if either is CONNECTED; a missing
-     * manager or missing info counts as not connected.
+     * Returns true if TYPE_MOBILE or TYPE_WIFI is CONNECTED; a missing manager or missing info
+     * counts as not connected.
      */
     public static boolean isNetworkConnected(Context context) {
         NetworkInfo.State connected = null;
@@ -113,9 +113,9 @@ public class ApnNetworkUtils {
         ConnectivityManager mgr = (ConnectivityManager) context.getSystemService("connectivity");
         NetworkInfo.State mobile = null;
         if (mgr != null) {
-            mobile = mgr.getNetworkInfo(0) != null ? mgr.getNetworkInfo(0).getState() : null;
-            if (mgr.getNetworkInfo(1) != null) {
-                connected = mgr.getNetworkInfo(1).getState();
+            mobile = mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null ? mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : null;
+            if (mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
+                connected = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             }
         }
         if (mobile == NetworkInfo.State.CONNECTED || connected == NetworkInfo.State.CONNECTED) {
@@ -131,8 +131,8 @@ public class ApnNetworkUtils {
     public static boolean isWifiEnabled(Context context) {
         boolean isWifiEnable = false;
         ConnectivityManager conn = (ConnectivityManager) context.getSystemService("connectivity");
-        if (conn.getNetworkInfo(1) != null) {
-            NetworkInfo.State state = conn.getNetworkInfo(1).getState();
+        if (conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
+            NetworkInfo.State state = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             Logger.info("AndroidNetwork.getWifiEnable() State : " + state);
             isWifiEnable = state == NetworkInfo.State.CONNECTED;
         }
@@ -142,7 +142,7 @@ public class ApnNetworkUtils {
     public static boolean isWifiConnected(Context context) {
         // Gets the service through the application context instead of the given context.
         ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext().getSystemService("connectivity");
-        NetworkInfo wifiInfo = manager.getNetworkInfo(1);
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
             return true;
         }

@@ -55,17 +55,16 @@ public class AlarmReceiver extends BroadcastReceiver {
    private boolean isConnected() {
       ConnectivityManager connectivity = (ConnectivityManager)App.getInstance().getApplicationContext()
             .getSystemService("connectivity");
-      // Index 0 is TYPE_MOBILE and 1 is TYPE_WIFI.
-      NetworkInfo mobileInfo = connectivity.getNetworkInfo(0);
+      NetworkInfo mobileInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
       NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
-      NetworkInfo wifiInfo = connectivity.getNetworkInfo(1);
+      NetworkInfo wifiInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
       NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
       return mobileState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTED;
    }
 
    private boolean isWifiConnected() {
       NetworkInfo wifiInfo = ((ConnectivityManager)App.getInstance().getApplicationContext().getSystemService("connectivity"))
-            .getNetworkInfo(1);
+            .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
       return wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED;
    }
 
