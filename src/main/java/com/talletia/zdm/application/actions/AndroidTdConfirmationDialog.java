@@ -58,7 +58,7 @@ public class AndroidTdConfirmationDialog extends AbstractTimedTask implements Re
                 if (!startActivity) {
                     Context context = App.getInstance().getApplicationContext();
                     Intent transIntent = new Intent("android.intent.action.SystemUpdateTransparentActivity");
-                    transIntent.setFlags(268435456);
+                    transIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(transIntent);
                     startActivity = true;
                 }

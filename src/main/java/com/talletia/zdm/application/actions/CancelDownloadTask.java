@@ -44,7 +44,7 @@ class CancelDownloadTask extends TimerTask {
         if (owner.screen != null) {
             // Skipped when no screen is attached; the session is still finished.
             Intent intent = new Intent(owner.context.getApplicationContext(), MainActivity.class);
-            intent.setFlags(268566528);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             owner.context.getApplicationContext().startActivity(intent);
         }
     }

@@ -202,7 +202,7 @@ public class DownloadUiController extends DmSessionAdapter {
     private void openMainActivity() {
         UIProjectActivity.closeInstance();
         Intent mainIntent = new Intent(this.context.getApplicationContext(), MainActivity.class);
-        mainIntent.setFlags(268566528);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.context.getApplicationContext().startActivity(mainIntent);
     }
 
@@ -249,7 +249,7 @@ public class DownloadUiController extends DmSessionAdapter {
                     Logger.info(this, "createScreenIfFinished : screen = " + this.screen);
                     Context tempContext = App.getInstance().getApplicationContext();
                     Intent mainIntent = new Intent(tempContext, MainActivity.class);
-                    mainIntent.setFlags(268468224);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     tempContext.startActivity(mainIntent);
                     Thread.sleep(1000L);
                     if (this.screen != null) {
@@ -632,7 +632,7 @@ public class DownloadUiController extends DmSessionAdapter {
                 ZdmConfiguration.getInstance2(this.context).setInt("running_activity", 1);
                 Intent i = new Intent(this.context, DownloadActivity.class);
                 i.putExtra("backupORrestore", "");
-                i.setFlags(268435456);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 UserDelayController.getInstance().setDelayTimes(ZdmConfiguration.getInstance2(this.context), 0);
                 this.context.getApplicationContext().startActivity(i);
             }

@@ -31,7 +31,7 @@ class ReturnToMainRunnable implements Runnable {
         ZdmConfiguration.getInstance2(owner.context).putInt("running_activity", 0);
         // 跳转到主界面
         Intent intent = new Intent(owner.context, MainActivity.class);
-        intent.setFlags(268566528);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         owner.context.startActivity(intent);
     }
 }

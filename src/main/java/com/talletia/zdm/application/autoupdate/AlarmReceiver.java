@@ -94,7 +94,7 @@ public class AlarmReceiver extends BroadcastReceiver {
    private void startDelayInstall(Context context) {
       Intent intent = new Intent(context, LauncherActivityResolver.findLauncherActivity(context));
       // FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a non-activity context.
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setAction("android.intent.action.MAIN");
       intent.addCategory("android.intent.category.LAUNCHER");
       intent.putExtra("nextlaunch", 3);
@@ -295,12 +295,12 @@ public class AlarmReceiver extends BroadcastReceiver {
          this.startUpdateNoWifiCheck(App.getInstance().getApplicationContext());
       } else if(action.equals("android.action.reminder.me.later")) {
          Intent launchIntent = new Intent(context, LauncherActivityResolver.findLauncherActivity(context));
-         launchIntent.setFlags(270532608);
+         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
          launchIntent.putExtra("nextlaunch", 5);
          context.startActivity(launchIntent);
       } else if(action.equals("android.action.dd.reminder") || action.equals("android.action.delayDownLoad")) {
          Intent launchIntent = new Intent(context, LauncherActivityResolver.findLauncherActivity(context));
-         launchIntent.setFlags(270532608);
+         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
          launchIntent.putExtra("nextlaunch", 7);
          context.startActivity(launchIntent);
       } else if(action.equals("android.action.alarm.check.update")) {
@@ -317,8 +317,7 @@ public class AlarmReceiver extends BroadcastReceiver {
          // is notified.
          if(delayCount <= 3) {
             Intent installIntent = new Intent("android.action.reminder.start.installActivity");
-            // FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-            installIntent.setFlags(270532608);
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             context.startActivity(installIntent);
          } else {
             UserDelayController.getInstance().reportDelayInstall(context, App.getInstance().getAppComponent().getController(), ZdmConfiguration.getInstance2(context));

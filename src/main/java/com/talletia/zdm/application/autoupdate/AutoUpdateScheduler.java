@@ -79,9 +79,9 @@ public class AutoUpdateScheduler {
       Logger.debug(context, "AutoUpdate verifyConfigFile startAlarm");
       Logger.debug(context, "context = " + context);
       Intent intent = new Intent("android.action.alarm.start");
-      // 268435456 is FLAG_UPDATE_CURRENT, so re-arming reuses the same broadcast intent with
-      // request code 0.
-      alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 268435456);
+      // FLAG_CANCEL_CURRENT: re-arming cancels the broadcast intent with request code 0 and makes a
+      // new one.
+      alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
       AlarmManager alarms = (AlarmManager)context.getSystemService("alarm");
       // Type 0 is RTC_WAKEUP. 604800000 ms is 7 × 24 × 3600 × 1000, one week, so the alarm repeats
       // weekly from cal.
@@ -115,7 +115,7 @@ public class AutoUpdateScheduler {
       Logger.debug(context, "context = " + context);
       Logger.debug(context, "pIntent is: " + alarmIntent);
       if(alarmIntent == null) {
-         alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent("android.action.alarm.start"), 268435456);
+         alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent("android.action.alarm.start"), PendingIntent.FLAG_CANCEL_CURRENT);
       }
       if(alarmIntent != null) {
          AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");

@@ -197,7 +197,7 @@ public class InstallController {
         Intent backToCmcc = new Intent(activity, MainActivity.class);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_REORDER_TO_FRONT: an existing MainActivity is
         // brought forward instead of a new one being created.
-        backToCmcc.setFlags(268566528);
+        backToCmcc.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(backToCmcc);
     }
 

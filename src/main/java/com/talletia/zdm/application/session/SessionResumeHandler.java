@@ -60,7 +60,7 @@ public class SessionResumeHandler {
                         Intent intent1 = new Intent("android.intent.action.zdm.LAUNCHER");
                         // FLAG_ACTIVITY_NEW_TASK. It is required because the activity is started
                         // from the application context.
-                        intent1.setFlags(268435456);
+                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         comapp.startActivity(intent1);
                         screenCreated = MODE_RESUME;
                     }
@@ -159,13 +159,13 @@ public class SessionResumeHandler {
         FumoSessionController session = App.getInstance().getEngine().getController();
         Intent notificationIntent = new Intent(context, LauncherActivityResolver.findLauncherActivity(context));
         // FLAG_ACTIVITY_SINGLE_TOP: a launcher activity already on top is reused, not stacked.
-        notificationIntent.addFlags(536870912);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notificationIntent.putExtra("intentFromNotify", true);
         session.isEngineBusy();
         Logger.debug(this, "putExtra SHOW_DOWNLOAD_NOW");
         // FLAG_UPDATE_CURRENT with request code 0: a pending intent already posted gets this
         // intent's extras.
-        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 134217728);
+        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         Notification notification = new Notification();
         notification.icon = R.drawable.stat_notify_update;
