@@ -346,7 +346,7 @@ public class DmConectionManager {
 
 		Logger.debug(this, "oldApnId = " + oldApnId);
 
-		SharedPreferences.Editor prefsEditor = App.getInstance().getApplicationContext().getSharedPreferences(prefsName, 0).edit();
+		SharedPreferences.Editor prefsEditor = App.getInstance().getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 		prefsEditor.putInt("OldApnId", oldApnId);
 		prefsEditor.commit();
 		

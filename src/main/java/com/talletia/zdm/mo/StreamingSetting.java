@@ -60,7 +60,7 @@ public class StreamingSetting implements FotaReader, FotaWriter {
     protected int readMaxUdpPort(int available, byte[] dataArray) {
         // A missing MaxPort makes the size query return -1. Call with a buffer only after a
         // non-negative length, because a null value has no bytes to copy.
-        String udpmaxport = App.getInstance().getApplicationContext().getSharedPreferences(portPrefsName, 0).getString("MaxPort", null);
+        String udpmaxport = App.getInstance().getApplicationContext().getSharedPreferences(portPrefsName, Context.MODE_PRIVATE).getString("MaxPort", null);
         int rc = -1;
         if (udpmaxport != null) {
             rc = udpmaxport.length();
@@ -76,7 +76,7 @@ public class StreamingSetting implements FotaReader, FotaWriter {
 
     protected int readMinUdpPort(int available, byte[] dataArray) {
         // Same protocol as readMaxUdpPort, for the MinPort key.
-        String udpminport = App.getInstance().getApplicationContext().getSharedPreferences(portPrefsName, 0).getString("MinPort", null);
+        String udpminport = App.getInstance().getApplicationContext().getSharedPreferences(portPrefsName, Context.MODE_PRIVATE).getString("MinPort", null);
         int rc = -1;
         if (udpminport != null) {
             rc = udpminport.length();
@@ -96,7 +96,7 @@ public class StreamingSetting implements FotaReader, FotaWriter {
      */
     public void writeMaxUdpPort(int valueType, byte[] dataArray) {
         String udpmaxport = new String(dataArray);
-        SharedPreferences.Editor preEdt = App.getInstance().getApplicationContext().getSharedPreferences(portPrefsName, 0).edit();
+        SharedPreferences.Editor preEdt = App.getInstance().getApplicationContext().getSharedPreferences(portPrefsName, Context.MODE_PRIVATE).edit();
         preEdt.putString("MaxPort", udpmaxport);
         preEdt.commit();
         Logger.debug(this, "writeMinUdpPort: " + udpmaxport);
@@ -104,7 +104,7 @@ public class StreamingSetting implements FotaReader, FotaWriter {
 
     public void writeMinUdpPort(int valueType, byte[] dataArray) {
         String udpminport = new String(dataArray);
-        SharedPreferences.Editor preEdt = App.getInstance().getApplicationContext().getSharedPreferences(portPrefsName, 0).edit();
+        SharedPreferences.Editor preEdt = App.getInstance().getApplicationContext().getSharedPreferences(portPrefsName, Context.MODE_PRIVATE).edit();
         preEdt.putString("MinPort", udpminport);
         preEdt.commit();
         Logger.debug(this, "writeMinUdpPort: " + udpminport);
@@ -157,7 +157,7 @@ public class StreamingSetting implements FotaReader, FotaWriter {
 
     public String readStreamingApn() {
         // OldApnId is written by writeStreamApn. With no stored id the result is "".
-        int oldApnid = App.getInstance().getApplicationContext().getSharedPreferences(prefsName, 0).getInt("OldApnId", -1);
+        int oldApnid = App.getInstance().getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt("OldApnId", -1);
         String StreamAPN = "";
         if (oldApnid != -1) {
             Uri uri = ContentUris.withAppendedId(Telephony.Carriers.CONTENT_URI, (long) oldApnid);
@@ -261,7 +261,7 @@ public class StreamingSetting implements FotaReader, FotaWriter {
                 App.getInstance().getApplicationContext().getContentResolver().update(wapuri, wapvalues, null, null);
                 brewApnId = findApnId(apnName, "default");
             }
-            SharedPreferences.Editor preEdt = App.getInstance().getApplicationContext().getSharedPreferences(prefsName, 0).edit();
+            SharedPreferences.Editor preEdt = App.getInstance().getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
             preEdt.putInt("OldApnId", brewApnId.intValue());
             preEdt.commit();
             Logger.info(this, "after set stream , oldApnid = " + brewApnId);

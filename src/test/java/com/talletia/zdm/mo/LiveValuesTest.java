@@ -83,7 +83,7 @@ public class LiveValuesTest {
 
     @Test
     public void dmApnIsReadFromTheSettingsAndWrittenBack() {
-        App.getInstance().getSharedPreferences("zdm", 0).edit().putString("APN", "cmdm").commit();
+        App.getInstance().getSharedPreferences("zdm", Context.MODE_PRIVATE).edit().putString("APN", "cmdm").commit();
         assertEquals("cmdm", get("./Settings/DM/APN"));
 
         ItemMeta meta = new ItemMeta();
@@ -91,7 +91,7 @@ public class LiveValuesTest {
         tree.replace("zxmdmp", new SyncItem(new SyncLocation("./Settings/DM/APN", null), null, meta,
                 new ItemData("cmdm2"), false), callback);
         new DmApnSetting().replaceDmApnSetting();
-        assertEquals("cmdm2", App.getInstance().getSharedPreferences("zdm", 0).getString("APN", null));
+        assertEquals("cmdm2", App.getInstance().getSharedPreferences("zdm", Context.MODE_PRIVATE).getString("APN", null));
         assertEquals("cmdm2", get("./Settings/DM/APN"));
     }
 }

@@ -177,7 +177,7 @@ public class ZdmConfiguration extends PreferenceStore {
         // Returns null when the key is absent. getBytes relies on that null to fall back to its
         // default.
         // Typed entries (putInt, putBoolean, <int> in zdm.xml) read back as their text.
-        preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Object value = preferences.getAll().get(key);
         return value == null ? null : String.valueOf(value);
     }
@@ -186,7 +186,7 @@ public class ZdmConfiguration extends PreferenceStore {
     public void putInt(String key, int value) {
 
         // commit() writes synchronously, so the value is on disk when this returns.
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.commit();
         Logger.debug(this, "zcc_putInt : key = " + key + "; value = " + value);
@@ -194,7 +194,7 @@ public class ZdmConfiguration extends PreferenceStore {
 
     @Override
     public void putBoolean(String key, Boolean value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         editor.commit();
         Logger.debug(this, "zcc_putString : key = " + key + "; value = " + value);
@@ -205,7 +205,7 @@ public class ZdmConfiguration extends PreferenceStore {
      */
     @Override
     public void putString(String key, String value) {
-        preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         pendingEditor = preferences.edit();
         pendingEditor.putString(key, value);
         pendingEditor.commit();
@@ -229,7 +229,7 @@ public class ZdmConfiguration extends PreferenceStore {
 
     @Override
     public String getRaw(String key) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Logger.debug(sp.getAll().toString());
         String result = getValue(key);
         Logger.debug(this, "zcc_dmconfiguration getString : key = " + key + "; result = " + result);
@@ -238,7 +238,7 @@ public class ZdmConfiguration extends PreferenceStore {
 
     @Override
     public void putRaw(String key, String value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(key,value);
         editor.commit();
         Logger.debug(this, "zcc_putString : key = " + key + "; value = " + value);
@@ -300,7 +300,7 @@ public class ZdmConfiguration extends PreferenceStore {
 
     @Override
     public int getIntValue(String key) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns -1 for an absent key, so a stored -1 cannot be told apart from a missing one.
         int result = loadIntKey(key, -1);
         Logger.debug(this, "zcc_dmconfiguration getInt : key = " + key + "; result = " + result);
@@ -321,7 +321,7 @@ public class ZdmConfiguration extends PreferenceStore {
 
     @Override
     public boolean containsKey(String key) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         boolean result = loadBooleanKey(key, false);
         Logger.debug(this, "zcc_dmconfiguration getBoolean : key = " + key + "; result = " + result);
         return result;
@@ -348,7 +348,7 @@ public class ZdmConfiguration extends PreferenceStore {
     @Override
     public void removeKey(String key) {
         Logger.debug(this, "zcc_dmconfiguration remove " + key);
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.remove(key);
         editor.commit();
     }
