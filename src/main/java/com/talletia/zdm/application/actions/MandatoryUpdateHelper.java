@@ -51,9 +51,9 @@ public class MandatoryUpdateHelper {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         Calendar reminderTime = Calendar.getInstance();
         reminderTime.setTimeInMillis(System.currentTimeMillis());
-        // Field 13 is Calendar.SECOND, and the lenient calendar carries any overflow. For example,
-        // 12:00:50 plus 30 gives second 80, which becomes 12:01:20.
-        reminderTime.set(13, reminderTime.get(13) + delaySeconds);
+        // The lenient calendar carries any overflow. For example, 12:00:50 plus 30 gives second
+        // 80, which becomes 12:01:20.
+        reminderTime.set(Calendar.SECOND, reminderTime.get(Calendar.SECOND) + delaySeconds);
         // Request code 0 with FLAG_CANCEL_CURRENT keeps one pending alarm per action name. Calling
         // this again replaces the earlier alarm.
         PendingIntent reminderIntent = PendingIntent.getBroadcast(context, 0, new Intent(actionName), PendingIntent.FLAG_CANCEL_CURRENT);

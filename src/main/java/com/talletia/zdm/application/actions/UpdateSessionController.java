@@ -381,12 +381,12 @@ public class UpdateSessionController implements NiaTreeProfile, FumoSessionCallb
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(currentTime);
 
-		int year = cal.get(1);
-		int month = cal.get(2) + 1;
-		int day = cal.get(5);
-		int hour = cal.get(11);
-		int minute = cal.get(12);
-		int second = cal.get(13);
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(Calendar.MONTH) + 1;
+		int day = cal.get(Calendar.DAY_OF_MONTH);
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
+		int minute = cal.get(Calendar.MINUTE);
+		int second = cal.get(Calendar.SECOND);
 		String timeString = new StringBuilder()
 				.append(year)
 				.append("-")

@@ -19,12 +19,12 @@ public class AutoUpdateAlarm {
 	private static String lastAlarmName = "";
 
 	/**
-	 * Field 7 is Calendar.DAY_OF_WEEK (Sunday 1 to Saturday 7); the %7 maps Saturday to 0. The +8
+	 * DAY_OF_WEEK runs from Sunday 1 to Saturday 7; the %7 maps Saturday to 0. The +8
 	 * keeps the sum positive, so the result is always 0 to 6. For example, dayOfWeek 3 on a
 	 * calendar at day 2 gives (3-2+8)%7 = 2, and the same day gives 1.
 	 */
 	static int getDayOffset(Calendar animationTarget, int dayOfWeek) {
-		return ((dayOfWeek % 7) - (animationTarget.get(7) % 7) + 8) % 7;
+		return ((dayOfWeek % 7) - (animationTarget.get(Calendar.DAY_OF_WEEK) % 7) + 8) % 7;
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class AutoUpdateScheduler {
     * to today gives 1.
     */
    static int daysUntilWeekday(Calendar cal, int targetDayOfWeek) {
-      int currentDay = cal.get(7) % 7;
+      int currentDay = cal.get(Calendar.DAY_OF_WEEK) % 7;
       int target = targetDayOfWeek % 7;
       return (target - currentDay + 8) % 7;
    }
@@ -54,23 +54,23 @@ public class AutoUpdateScheduler {
 
    static void alignToWeekTime(Calendar cal, int week, int hour, int minutes) {
       // Read before the set calls below overwrite these fields.
-      int currentHour = cal.get(11);
-      int currentMinute = cal.get(12);
+      int currentHour = cal.get(Calendar.HOUR_OF_DAY);
+      int currentMinute = cal.get(Calendar.MINUTE);
       advanceIfPast(cal, hour, minutes, currentHour, currentMinute);
-      cal.set(11, hour);
-      cal.set(12, minutes);
-      cal.set(13, 0);
-      cal.set(14, 0);
+      cal.set(Calendar.HOUR_OF_DAY, hour);
+      cal.set(Calendar.MINUTE, minutes);
+      cal.set(Calendar.SECOND, 0);
+      cal.set(Calendar.MILLISECOND, 0);
       // The weekday offset is taken after any one-day rollover, so it counts from the following
       // day when today's time has passed.
       int daysUntilTarget = daysUntilWeekday(cal, week);
-      cal.add(7, daysUntilTarget);
+      cal.add(Calendar.DAY_OF_WEEK, daysUntilTarget);
    }
 
    static void advanceIfPast(Calendar cal, int targetHour, int targetMinute, int currentHour, int currentMinute) {
       // A target equal to the current minute counts as passed and moves the date one day forward.
       if(targetHour < currentHour || targetHour == currentHour && targetMinute <= currentMinute) {
-         cal.add(6, 1);
+         cal.add(Calendar.DAY_OF_YEAR, 1);
       }
 
    }
