@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.talletia.zdm.application.App;
@@ -54,11 +55,11 @@ public class InputPromptDialog extends AbstractTimedTask implements StatusListen
         Activity activity = (Activity) dmPayload.getData();
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
         final EditText editInput = new EditText(activity);
-        // Gravity 3 is Gravity.LEFT.
-        editInput.setGravity(3);
+        editInput.setGravity(Gravity.LEFT);
         FrameLayout editInputLayout = new FrameLayout(activity);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the field spans the dialog width.
-        editInputLayout.addView(editInput, new FrameLayout.LayoutParams(-1, -2));
+        // The field spans the dialog width.
+        editInputLayout.addView(editInput, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         editInput.setText(this.defaultText);
         // 'P' marks a password entry, so the typed text is masked
         if (((char) maxNonXmlLength) == 'P') {

@@ -18,8 +18,8 @@ class AskKeyListener1 implements DialogInterface.OnKeyListener {
 
    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       boolean consumed = false;
-      // 84 is the search key; swallow it while the question is shown
-      if(keyCode == 84) {
+      // swallow the search key while the question is shown
+      if(keyCode == KeyEvent.KEYCODE_SEARCH) {
          Logger.error(this, "askYesNoQuestion onKeyListener!");
          consumed = true;
       }

@@ -20,8 +20,7 @@ class TimedToastRunnable implements Runnable {
             final int loops = this.owner.duration / 1850;
             final int left = this.owner.duration % 1850;
 
-            // Length 0 is Toast.LENGTH_SHORT.
-            final Toast tsst = Toast.makeText(this.owner.activity, this.owner.message, 0); // use only SHORT intervals
+            final Toast tsst = Toast.makeText(this.owner.activity, this.owner.message, Toast.LENGTH_SHORT); // use only SHORT intervals
             this.owner.owner.showToastRepeatedly(loops, tsst, left);
 
         } catch (final Exception e) {

@@ -17,7 +17,7 @@ class ToastRunnable implements Runnable {
          int repeatCount = this.owner.duration / 1850;
          int remainder = this.owner.duration % 1850;
          // Built once with the short length and reused for every repetition.
-         Toast toast = Toast.makeText(this.owner.activity, this.owner.message, 0);
+         Toast toast = Toast.makeText(this.owner.activity, this.owner.message, Toast.LENGTH_SHORT);
          this.owner.owner.showToastRepeatedly(repeatCount, toast, remainder);
       } catch (Exception e) {
          Logger.error(this, "Cannot show the " + this.owner.duration + " custom timed toast because of " + e);
