@@ -613,8 +613,8 @@ public class DownloadUiController extends DmSessionAdapter {
         String title = this.context.getString(R.string.update_notice_title);
         String text = this.context.getString(R.string.update_postponed_notify_text);
         notification.icon = android.R.drawable.stat_sys_warning;
-        notification.flags = 24;
-        notification.defaults = 5;
+        notification.flags = Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_AUTO_CANCEL;
+        notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
         notification.setLatestEventInfo(this.context, title, text, null);
         notificationManager.notify(1234, notification);
     }

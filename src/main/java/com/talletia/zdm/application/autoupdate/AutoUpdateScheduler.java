@@ -83,9 +83,8 @@ public class AutoUpdateScheduler {
       // new one.
       alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
       AlarmManager alarms = (AlarmManager)context.getSystemService("alarm");
-      // Type 0 is RTC_WAKEUP. 604800000 ms is 7 × 24 × 3600 × 1000, one week, so the alarm repeats
-      // weekly from cal.
-      alarms.setRepeating(0, cal.getTimeInMillis(), 604800000L, alarmIntent);
+      // 604800000 ms is 7 × 24 × 3600 × 1000, one week, so the alarm repeats weekly from cal.
+      alarms.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 604800000L, alarmIntent);
       UpdateCheckHelper.recordUpdateTime(cal.getTime().getTime(), context);
    }
 

@@ -180,11 +180,11 @@ public class SessionResumeHandler {
             notifyText = context.getString(R.string.resume_download_notify_text);
             notification.setLatestEventInfo(context, title, notifyText, intent);
         }
-        // 26 = FLAG_ONGOING_EVENT (2) | FLAG_ONLY_ALERT_ONCE (8) | FLAG_AUTO_CANCEL (16). The
-        // notification stays pinned, alerts once and is removed when tapped.
-        notification.flags = 26;
-        // 5 = DEFAULT_SOUND (1) | DEFAULT_LIGHTS (4), with no default vibration.
-        notification.defaults = 5;
+        // The notification stays pinned, alerts once and is removed when tapped.
+        notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_ONLY_ALERT_ONCE
+                | Notification.FLAG_AUTO_CANCEL;
+        // No default vibration.
+        notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
         notificationManager.notify(NOTIFY_ID, notification);
     }
 
