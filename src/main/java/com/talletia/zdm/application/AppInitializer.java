@@ -26,6 +26,7 @@ import com.talletia.zdm.config.PreferenceStore;
 import com.talletia.zdm.dmcore.DmSessionAdapter;
 import com.talletia.zdm.feedback.FeedbackManager2;
 import com.talletia.zdm.task.TaskFactory;
+import com.talletia.zdm.log.LogLevel;
 import com.talletia.zdm.log.Logger;
 
 /**
@@ -162,7 +163,7 @@ public class AppInitializer {
     }
 
     private void initCrashReporting() {
-        Logger.attachListener(new ZdmLogger(), 3);
+        Logger.attachListener(new ZdmLogger(), LogLevel.DEBUG);
     }
 
     /**

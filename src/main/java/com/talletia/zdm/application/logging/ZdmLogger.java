@@ -3,6 +3,7 @@ package com.talletia.zdm.application.logging;
 import android.util.Log;
 
 import com.talletia.zdm.application.App;
+import com.talletia.zdm.log.LogLevel;
 import com.talletia.zdm.log.LogListener;
 
 import java.io.OutputStreamWriter;
@@ -76,22 +77,22 @@ public class ZdmLogger implements LogListener {
     @Override
     public void onLog(int level, String message) {
         int priority;
-        // Levels 0 to 3 map to ERROR, WARN, INFO and DEBUG; any other value, including negatives,
-        // becomes VERBOSE.
+        // Each LogLevel maps to the Log priority of the same name; any other value, including
+        // negatives, becomes VERBOSE.
         switch (level) {
-            case 0:
+            case LogLevel.ERROR:
                 priority = Log.ERROR;
                 break;
 
-            case 1:
+            case LogLevel.WARN:
                 priority = Log.WARN;
                 break;
 
-            case 2:
+            case LogLevel.INFO:
                 priority = Log.INFO;
                 break;
 
-            case 3:
+            case LogLevel.DEBUG:
                 priority = Log.DEBUG;
                 break;
 
