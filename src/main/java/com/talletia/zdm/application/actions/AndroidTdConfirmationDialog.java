@@ -122,7 +122,8 @@ public class AndroidTdConfirmationDialog extends AbstractTimedTask implements Re
         Looper.prepare();
         Logger.error(this, "after Looper.prepare() into dialog.show");
         PowerManager pm = (PowerManager) App.getInstance().getApplicationContext().getSystemService("power");
-        PowerManager.WakeLock wakeLock = pm.newWakeLock(805306394, "dm");
+        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
+                | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "dm");
         // Not reference counted, so one release frees the lock however many times it was acquired.
         wakeLock.setReferenceCounted(false);
         Logger.debug(this, "tdconfirmation: isScreenOn = " + pm.isScreenOn());
