@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -13,6 +12,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 public class ContainerParser {
 
@@ -166,17 +167,8 @@ public class ContainerParser {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(out);
+            IOUtils.closeQuietly(out);
             deleteFile(path);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
@@ -212,8 +204,8 @@ public class ContainerParser {
             Log.e("DMC4", "copyJAR#copy Jar failed" + e.toString());
             deleteFile(copy_path);
         } finally {
-            closeQuietly(is);
-            closeQuietly(fos);
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(fos);
         }
     }
     /**

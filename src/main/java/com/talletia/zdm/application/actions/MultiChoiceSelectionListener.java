@@ -22,13 +22,10 @@ class MultiChoiceSelectionListener implements DialogInterface.OnMultiChoiceClick
 
     private int indexOfChoice(int which) {
         for (int i = 0; i < this.choiceDialog.selectedItems.size(); i++) {
-            try {
-                if (Integer.parseInt(String.valueOf(this.choiceDialog.selectedItems.get(i))) == which) {
-                    return i;
-                }
-            } catch (NumberFormatException ignored) {
+            if (Integer.parseInt(String.valueOf(this.choiceDialog.selectedItems.get(i))) == which) {
+                return i;
             }
         }
-        return this.choiceDialog.selectedItems.indexOf(String.valueOf(which));
+        return -1;
     }
 }

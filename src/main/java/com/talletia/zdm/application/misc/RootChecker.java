@@ -2,6 +2,8 @@ package com.talletia.zdm.application.misc;
 
 import com.talletia.zdm.log.Logger;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -109,8 +111,8 @@ public class RootChecker
 		}
 		finally
 		{
-			closeQuietly(localBufferedReader);
-			closeQuietly(debuggableinput);
+			IOUtils.closeQuietly(localBufferedReader);
+			IOUtils.closeQuietly(debuggableinput);
 			if (localProcess != null)
 			{
 				localProcess.destroy();
@@ -121,20 +123,6 @@ public class RootChecker
 			}
 		}
 		return false;
-	}
-
-	private static void closeQuietly(BufferedReader reader)
-	{
-		if (reader != null)
-		{
-			try
-			{
-				reader.close();
-			}
-			catch (IOException ignored)
-			{
-			}
-		}
 	}
 
 	// Being able to create a file under /data is taken as a sign of root access
