@@ -18,6 +18,9 @@ public class ChangeConnectionReceiver extends BroadcastReceiver {
 
     private static final String ZDM_SETTING_INFO_ACTION = "android.intent.action.ZDM_SETTING_INFO";
 
+    /** Only apps signed as this one may read the setting that GET_ZDM_SETTING returns. */
+    private static final String ZDM_SETTING_PERMISSION = "com.talletia.zdm.permission.ZDM_SETTING";
+
     private static final String KEY_EXTRA = "KEY";
 
     private static final String VALUE_EXTRA = "VALUE";
@@ -93,7 +96,7 @@ public class ChangeConnectionReceiver extends BroadcastReceiver {
                 Intent returnIntent = new Intent(ZDM_SETTING_INFO_ACTION);
                 returnIntent.putExtra(KEY_EXTRA, key);
                 returnIntent.putExtra(VALUE_EXTRA, value);
-                context.sendBroadcast(returnIntent);
+                context.sendBroadcast(returnIntent, ZDM_SETTING_PERMISSION);
             }
         }
     }
