@@ -125,12 +125,13 @@ public class RootChecker
 		return false;
 	}
 
-	// Being able to create a file under /data is taken as a sign of root access
+	// Being able to create a file under /data is taken as a sign of root access. The chmod gives
+	// /data its usual mode (rwxrwx--x), which opens it to no other app.
 	private static boolean canWriteData()
 	{
 		boolean writable = false;
 		String place = "/data";
-		CommandRunner.runCommand("chmod 777 " + place);
+		CommandRunner.runCommand("chmod 771 " + place);
 
 		try
 		{
