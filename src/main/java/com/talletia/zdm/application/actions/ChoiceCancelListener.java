@@ -17,6 +17,8 @@ class ChoiceCancelListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        // The timer is cancelled first so the timeout cannot answer after this choice.
+        owner.cancelTimer();
         // 清除当前会话状态
         owner.session.clearState();
         owner.session.save();

@@ -17,6 +17,8 @@ class ChoiceConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        // The timer is cancelled first so the timeout cannot answer after this choice.
+        owner.cancelTimer();
         // 将选中的索引设置到会话中
         owner.session.setRetryCount(owner.selectedIndex.intValue());
         owner.session.save();

@@ -13,6 +13,8 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		// The timer is cancelled first so the timeout cannot answer after this choice.
+		owner.cancelTimer();
 		// finishSession records status 113 and the report flag before acceptInstall runs.
 		owner.session.finishSession(true);
 		owner.session.acceptInstall();

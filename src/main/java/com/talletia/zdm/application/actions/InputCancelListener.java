@@ -12,7 +12,8 @@ class InputCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Cancel clears the session state instead of storing any value, then persists the cleared
-        // state.
+        // state. The timer is cancelled first so the timeout cannot answer after this choice.
+        this.promptDialog.cancelTimer();
         this.promptDialog.session.clearState();
         this.promptDialog.session.save();
     }

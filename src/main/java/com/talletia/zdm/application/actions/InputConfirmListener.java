@@ -15,7 +15,9 @@ class InputConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Stores the typed text, which is an empty string if the field was cleared, then saves.
-        // Unlike the timeout path, this does not call finish.
+        // Unlike the timeout path, this does not call finish. The timer is cancelled first so the
+        // timeout cannot answer after this choice.
+        this.promptDialog.cancelTimer();
         this.promptDialog.session.setImsi(this.editInput.getText().toString());
         this.promptDialog.session.save();
     }

@@ -12,6 +12,8 @@ class MultiChoiceConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Stores the selection as the user left it and persists it. No finish call is made here.
+        // The timer is cancelled first so the timeout cannot answer after this choice.
+        this.choiceDialog.cancelTimer();
         this.choiceDialog.session.setImsiList(this.choiceDialog.selectedItems);
         this.choiceDialog.session.save();
     }
