@@ -15,6 +15,7 @@ public class RingTimeStats {
 	private static final String LAST_RING_START_TIME_KEY = "last_ring_start_time";
 	private static final String TOTAL_RING_TIME_KEY = "total_ring_time";
 	private static final String TOTAL_SYS_ELAPSED_TIME_KEY = "total_sys_elapsed_time";
+	private static final String LAST_BOOT_TIME_KEY = "last_sys_boot_time";
 	
 	private static long getAllBytes() {
 		long allBytes = 0;
@@ -97,20 +98,24 @@ public class RingTimeStats {
 	}
 
 	/**
-	 * Adds the stored total to the current uptime only when the stored value is not smaller. For
-	 * example, stored 5 h with uptime 1 h gives 6 h, while stored 1 h with uptime 2 h gives 2 h.
-	 * The result is saved on every call.
+	 * Adds to the stored total the uptime since the last call: all of it after a reboot (the
+	 * uptime is below the one last seen), else only the part since that call. For example, stored
+	 * 5 h with uptime 1 h after a reboot gives 6 h, and stored 1 h seen at 1 h with uptime 2 h
+	 * gives 2 h. The result and the uptime are saved on every call.
 	 */
 	private static long updateElapsedTime(Context context) {
 		
 		ZdmConfiguration config = ZdmConfiguration.getInstance(context);
 		
 		long elapsedTime = config.getLongOrDefault(TOTAL_SYS_ELAPSED_TIME_KEY, 0);
+		long lastBootTime = config.getLongOrDefault(LAST_BOOT_TIME_KEY, 0);
 		long bootTime = getBootTime();
+		config.setLong(LAST_BOOT_TIME_KEY, bootTime);
 		
-		if (elapsedTime >= bootTime) {
-			bootTime += elapsedTime;
+		if (bootTime >= lastBootTime) {
+			bootTime -= lastBootTime;
 		}
+		bootTime += elapsedTime;
 
 		setTotalSysElapsedTime(context, bootTime);
 		return bootTime;
