@@ -21,8 +21,6 @@ public class CommandRunner {
             // Runtime.exec splits the string on whitespace and starts the program directly,
             // without a shell, so quotes and pipes are not interpreted.
             Process proc = Runtime.getRuntime().exec(strCMD);
-            // Output is read only after the process has exited.
-            status = proc.waitFor();
 
             ins = new InputStreamReader(proc.getInputStream());
 
@@ -42,6 +40,8 @@ public class CommandRunner {
                 }
             }
             ins.close();
+            // Waited for once the output is read, so a child that fills the pipe is not left blocked.
+            status = proc.waitFor();
             Logger.debug("DMC","runCMD#"+strCMD+" status = " + status + " res = "+res.toString());
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,6 @@ public class CommandRunner
 		try
 		{
 			Process p = Runtime.getRuntime().exec(cmd);
-			int status = p.waitFor();
 			InputStreamReader error = new InputStreamReader(p.getInputStream());
 			for(;;)
 			{
@@ -36,6 +35,8 @@ public class CommandRunner
 					sb.append(buffer, 0, rsz);
 			}
 			error.close();
+			// Waited for once the output is read, so a child that fills the pipe is not left blocked.
+			int status = p.waitFor();
 
 			Logger.info("DMC", "runCMD#" + cmd + " status = " + status + " res = " + sb.toString());
 		}
@@ -53,7 +54,6 @@ public class CommandRunner
 		try
 		{
 			Process p = Runtime.getRuntime().exec(cmd);
-			int status = p.waitFor();
 			InputStreamReader r = new InputStreamReader(p.getInputStream());
 			BufferedReader br = new BufferedReader(r);
 			String line = null;
@@ -62,6 +62,7 @@ public class CommandRunner
 				ssb.append(line).append("\n");
 			}
 			br.close();
+			int status = p.waitFor();
 			Logger.debug("DMC", "runCMD#" + cmd + " status = " + status);
 			return ssb.toString();
 		}
