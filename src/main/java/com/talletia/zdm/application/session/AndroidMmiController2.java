@@ -1119,7 +1119,7 @@ extends DmUiCallback {
         this.showServiceUnavailableDialog(this.context.getResources().getString(2131296355),this.context.getResources().getString(2131296285));
     }
 
-    // Keeps starting the resume activity until a screen has been set
+    // Keeps starting the resume activity, a second apart, until a screen has been set
     private void createScreenIfFinished() {
         Logger.verbose(this, "screen = " + this.screen);
         try{
@@ -1130,6 +1130,7 @@ extends DmUiCallback {
                 Intent intent = new Intent("com.android.customer.SHOW_DL_RESUME");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                Thread.sleep(1000L);
             }
         } catch (Exception e) {
             Logger.info(this, "unknown exception", e);
