@@ -163,8 +163,8 @@ public class SyncMLWriter {
         writeTextElement("VerProto", m.getVerProto().getValue());
         writeTextElement("SessionID", m.getSessionId().getValue());
         writeTextElement("MsgID", m.getMsgId());
-        writeSource(m.getSource());
         writeTarget(m.getTarget());
+        writeSource(m.getSource());
         writeTextElement("RespURI", m.getRespUri());
 
         writeBooleanElement("NoResp", m.getNoResp());

@@ -138,4 +138,12 @@ public class SyncMLWriterTest {
             assertEquals("http://127.0.0.1/dd?a=1&b=2", node.getData());
         }
     }
+
+    @Test
+    public void theHeaderGivesItsTargetBeforeItsSourceAsSyncMlOrdersThem() throws Exception {
+        String xml = new String(SyncMLWriter.serialize(clientMessage(), false), "UTF-8");
+        String header = xml.substring(0, xml.indexOf("</SyncHdr>"));
+        int target = header.indexOf("<Target>");
+        assertTrue(header, target > 0 && target < header.indexOf("<Source>"));
+    }
 }
