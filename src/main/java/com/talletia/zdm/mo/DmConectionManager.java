@@ -271,8 +271,8 @@ public class DmConectionManager {
 
 	
 	/**
-	 * Blocks until startDmConnection succeeds, releasing the feature and waiting 1 s between
-	 * attempts.
+	 * Retries startDmConnection until it succeeds, releasing the feature and waiting 1 s between
+	 * attempts; it gives up after the sixth failed attempt.
 	 */
 	public void startDmConnectionWithRetry()
 	{
@@ -293,6 +293,7 @@ public class DmConectionManager {
 			if(count > 5)
 			{
 				Logger.error(this, "startDMConnection failed, cancell session");
+				return;
 			}
 		}
 		Logger.info("startdmConnection sucess");
