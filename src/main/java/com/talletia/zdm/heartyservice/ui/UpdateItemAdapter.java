@@ -41,10 +41,10 @@ public class UpdateItemAdapter extends BaseAdapter {
 		View view = convertView;
 		if (view == null) {
 			view = inflater.inflate(R.layout.hearty_service_dropdown_item, null);
-			TextView textview = (TextView) view.findViewById(R.id.item_dropdown);
-			textview.setText(getItemText(position));
-			textview.setGravity(Gravity.CENTER);
 		}
+		TextView textview = (TextView) view.findViewById(R.id.item_dropdown);
+		textview.setText(getItemText(position));
+		textview.setGravity(Gravity.CENTER);
 		return view;
 	}
 

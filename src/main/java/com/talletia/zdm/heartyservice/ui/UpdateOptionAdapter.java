@@ -41,10 +41,10 @@ public class UpdateOptionAdapter extends BaseAdapter {
 		View view = convertView;
 		if (view == null) {
 			view = inflater.inflate(R.layout.hearty_service_options_item, null);
-			TextView textview = (TextView) view.findViewById(R.id.item_option);
-			textview.setText(getItemText(position));
-			textview.setGravity(Gravity.CENTER);
 		}
+		TextView textview = (TextView) view.findViewById(R.id.item_option);
+		textview.setText(getItemText(position));
+		textview.setGravity(Gravity.CENTER);
 		return view;
 	}
 
