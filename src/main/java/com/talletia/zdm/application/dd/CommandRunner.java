@@ -18,9 +18,10 @@ public class CommandRunner {
 
         res = new StringBuilder();
         try {
-            // Runtime.exec splits the string on whitespace and starts the program directly,
-            // without a shell, so quotes and pipes are not interpreted.
-            Process proc = Runtime.getRuntime().exec(strCMD);
+            // The string is split on whitespace and the program started directly, without a
+            // shell, so quotes and pipes are not interpreted. Standard error is merged into
+            // standard output, so a child that fills either pipe is read.
+            Process proc = new ProcessBuilder(strCMD.split("\\s+")).redirectErrorStream(true).start();
 
             ins = new InputStreamReader(proc.getInputStream());
 
@@ -31,7 +32,7 @@ public class CommandRunner {
             }
             ins.close();
 
-            // Standard error is appended after standard output in the same buffer.
+            // Standard error is already in standard output, so this stream is empty.
             ins = new InputStreamReader(proc.getErrorStream());
 
             while ((reads = ins.read(chars)) != -1) {

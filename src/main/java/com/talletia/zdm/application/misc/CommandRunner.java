@@ -3,6 +3,7 @@ package com.talletia.zdm.application.misc;
 import com.talletia.zdm.log.Logger;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class CommandRunner
@@ -13,7 +14,8 @@ public class CommandRunner
 		StringBuilder sb = new StringBuilder();
 		try
 		{
-			Process p = Runtime.getRuntime().exec(cmd);
+			// Standard error is merged into standard output, so a child that fills either pipe is read.
+			Process p = new ProcessBuilder(cmd.split("\\s+")).redirectErrorStream(true).start();
 			InputStreamReader error = new InputStreamReader(p.getInputStream());
 			for(;;)
 			{
@@ -53,7 +55,22 @@ public class CommandRunner
 		StringBuilder ssb = new StringBuilder();
 		try
 		{
-			Process p = Runtime.getRuntime().exec(cmd);
+			final Process p = Runtime.getRuntime().exec(cmd);
+			// Standard error is not returned; it is drained so a child that fills it is not blocked.
+			new Thread()
+			{
+				public void run()
+				{
+					try
+					{
+						while (p.getErrorStream().read() >= 0)
+							;
+					}
+					catch (IOException e)
+					{
+					}
+				}
+			}.start();
 			InputStreamReader r = new InputStreamReader(p.getInputStream());
 			BufferedReader br = new BufferedReader(r);
 			String line = null;
